@@ -1,0 +1,16 @@
+package app.hub.session;
+
+public enum ConnectionState {
+    DISCONNECTED,
+    CONNECTING,
+    HANDSHAKING,
+    CONNECTED,
+    BRIDGE_NORMAL,
+    LOGGING_IN,
+    LOGGING_OUT,
+    AUTHENTICATED,
+    NORMAL,
+    RENEW_KEY_PROGRESS,
+    DISCONNECT_RENEW_KEYS,
+    DISCONNECT_RENEW_IP
+}

@@ -1,0 +1,22 @@
+package app.hvac;
+
+import app.codec.ByteReader;
+import app.protocol.KeyBundle;
+
+public class Snapshot {
+    public int serviceId;
+    public long createTimeEpoch;
+    public RecordBlock recordBlock;
+    public TimedRecord timedRecord;
+
+    /**
+     * Copies the header fields from s. Each key array is parsed by its own reader, starting at
+     * offset 0.
+     */
+    public Snapshot(KeyBundle s) {
+        serviceId = s.version;
+        createTimeEpoch = s.timestamp;
+        recordBlock = RecordBlock.parseBlock(new ByteReader(s.publicKey));
+        timedRecord = TimedRecord.parseRecord(new ByteReader(s.publicKeyBackup));
+    }
+}

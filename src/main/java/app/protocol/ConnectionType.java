@@ -1,0 +1,7 @@
+package app.protocol;
+
+public enum ConnectionType {
+    LibreBridge,
+    LibrePortForwarding,
+    LibreStaticIp
+}

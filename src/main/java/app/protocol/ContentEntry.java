@@ -1,0 +1,22 @@
+package app.protocol;
+
+import base.ByteReader;
+
+public class ContentEntry {
+    public LocaleDescriptor meta;
+    public String contents;
+
+    public void readFrom(ByteReader in) {
+        this.meta = new LocaleDescriptor();
+        this.meta.readFrom(in);
+        this.contents = in.readString();
+    }
+
+    public void writeTo(ByteReader out) {
+        this.meta.writeTo(out);
+        if (this.contents == null) {
+            throw new RuntimeException("String contents cannot be null.");
+        }
+        out.writeString(this.contents, Integer.MAX_VALUE);
+    }
+}

@@ -1,0 +1,24 @@
+package app.protocol;
+
+import wire.ByteReader;
+import wire.HubMessage;
+
+public class CountValue extends HubMessage {
+  public int count;
+
+  @Override
+  public int getTypeId() {
+    return 10652;
+  }
+
+  public void readFields(ByteReader byteReader) {
+    readHeader(byteReader);
+    this.count = byteReader.readInt();
+  }
+
+  public void writeFields(ByteReader byteReader) {
+    writeHeader(byteReader);
+    byteReader.writeInt(this.count);
+  }
+
+}

@@ -1,0 +1,7 @@
+package app.protocol;
+
+public enum Direction
+{
+    Incoming,
+    Outgoing,
+}

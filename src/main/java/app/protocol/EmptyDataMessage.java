@@ -1,0 +1,21 @@
+package app.protocol;
+
+import base.ByteReader;
+
+public class EmptyDataMessage extends LogMessage {
+
+    @Override
+    public int id() {
+        return 15010;
+    }
+
+    public void readFrom(ByteReader in) {
+        this.readHeader(in);
+        this.readBase(in);
+    }
+
+    public void writeTo(ByteReader out) {
+        this.writeHeader(out);
+        this.writeBase(out);
+    }
+}

@@ -1,0 +1,25 @@
+package app.protocol;
+
+import wire.ByteReader;
+
+/**
+ 2: ExchangeMessage(LogMessage)
+ * Adds no fields of its own.
+*/
+public class ExchangeMessage extends LogMessage {
+
+  @Override
+  public int getTypeId() {
+    return 2;
+  }
+
+  public void readExtra(ByteReader stream) {
+    readHeader(stream);
+    readBody(stream);
+  }
+
+  public void writeExtra(ByteReader stream) {
+    writeHeader(stream);
+    writeBody(stream);
+  }
+}

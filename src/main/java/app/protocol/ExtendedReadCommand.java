@@ -1,0 +1,23 @@
+package app.protocol;
+
+import transport.ByteReader;
+
+public class ExtendedReadCommand extends LogMessage {
+
+    @Override
+    public int typeId() {
+        return ID;
+    }
+
+    public void readPayload(ByteReader reader) {
+        readHeader(reader);
+        readFields(reader);
+    }
+
+    public void writePayload(ByteReader writer) {
+        writeHeader(writer);
+        writeFields(writer);
+    }
+
+    public static final int ID = 15005;
+}

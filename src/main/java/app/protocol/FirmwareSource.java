@@ -1,0 +1,41 @@
+package app.protocol;
+
+import app.io.ByteReader;
+import app.io.HubMessage;
+
+public class FirmwareSource extends HubMessage {
+
+	public String githubUser;
+	public String repoName;
+	public String shaCommit;
+	public String developer;
+	public String file;
+
+	@Override
+	public int getMessageType() {
+		return 10726;
+	}
+
+	public void decode( ByteReader reader) {
+		decodeHeader(reader);
+		githubUser = reader.readString();
+		repoName = reader.readString();
+		shaCommit = reader.readString();
+		developer = reader.readString();
+		file = reader.readString();
+	}
+
+	public void encode(ByteReader writer) {
+		encodeHeader(writer);
+		if (githubUser == null) throw new RuntimeException("String _githubUser cannot be null.");
+		writer.writeString(githubUser, 255);
+		if (repoName == null) throw new RuntimeException("String _repoName cannot be null.");
+		writer.writeString(repoName, 255);
+		if (shaCommit == null) throw new RuntimeException("String _shaCommit cannot be null.");
+		writer.writeString(shaCommit, 64);
+		if (developer == null) throw new RuntimeException("String _developer cannot be null.");
+		writer.writeString(developer, 128);
+		if (file == null) throw new RuntimeException("String _file cannot be null.");
+		writer.writeString(file, 128);
+	}
+}

@@ -1,0 +1,24 @@
+package app.protocol;
+
+import transport.ByteReader;
+import transport.HubMessage;
+
+public class GroupMessage extends HubMessage {
+  @Override public int getMessageId() { return 10402; }
+
+  public Credentials group;
+
+  public void deserialize(ByteReader buf) {
+    readHeader(buf);
+
+    group = new Credentials();
+    group.readFrom(buf);
+  }
+
+  public void serialize(ByteReader buf) {
+    writeHeader(buf);
+
+    group.writeTo(buf);
+  }
+
+}

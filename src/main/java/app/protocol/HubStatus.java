@@ -1,0 +1,12 @@
+package app.protocol;
+
+public enum HubStatus {
+    HUB_NORMAL,
+    HUB_SETUP_READY,
+    HUB_SD_ERROR,
+    HUB_SD_MISSING,
+    HUB_SD_NEED_REPLACE,
+    HUB_RECOVERY_READY,
+    HUB_RECOVERY_CONFLICT,
+    HUB_CRASH_RECOVERY
+}

@@ -1,0 +1,30 @@
+package app.protocol;
+
+import codec.ByteReader;
+import codec.HubMessage;
+
+public class IndexMessage extends HubMessage {
+    public int index;
+
+    public IndexMessage() {
+    }
+
+    public IndexMessage(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public int messageId() {
+        return 16101;
+    }
+
+    public void readFrom(ByteReader r) {
+        readHeader(r);
+        index = r.readPackedInt();
+    }
+
+    public void writeTo(ByteReader w) {
+        writeHeader(w);
+        w.writePackedInt(index);
+    }
+}

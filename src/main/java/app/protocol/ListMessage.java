@@ -1,0 +1,37 @@
+package app.protocol;
+
+import codec.ByteReader;
+import codec.HubMessage;
+
+public class ListMessage extends HubMessage {
+    public NamedIntEntry[] items;
+
+    @Override
+    public int messageId() {
+        return 10027;
+    }
+
+    public void readFrom(ByteReader r) {
+        readHeader(r);
+        int len = r.readPackedInt();
+        if (len < 0) throw new RuntimeException("Array cannot be null.");
+        if (len > 65536) throw new RuntimeException("Array _list length over limit.");
+        items = new NamedIntEntry[len];
+        for (int i = 0; i < len; i++) {
+            items[i] = new NamedIntEntry();
+            items[i].read(r);
+        }
+    }
+
+    public void writeTo(ByteReader w) {
+        writeHeader(w);
+        int len = items != null ? items.length : -1;
+        if (len < 0) throw new RuntimeException("_list can not be null.");
+        if (len > 65536) throw new RuntimeException("Array _list length over limit.");
+        w.writePackedInt(len);
+        for (int i = 0; i < len; i++) {
+            if (items[i] == null) throw new RuntimeException("_list array has null element.");
+            items[i].write(w);
+        }
+    }
+}

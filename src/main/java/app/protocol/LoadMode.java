@@ -1,0 +1,6 @@
+package app.protocol;
+
+public enum LoadMode {
+
+  LOAD_NON, LOAD, LOAD_ANY,
+}

@@ -1,0 +1,40 @@
+package app.protocol;
+
+import transport.ByteReader;
+import transport.HubMessage;
+
+public class NamedCountMessage extends HubMessage {
+
+    public int count;
+
+    /** Name */
+    public String _name;
+
+    public NamedCountMessage() {
+    }
+
+    public NamedCountMessage(int count, String _name) {
+        this.count = count;
+        this._name = _name;
+    }
+
+    @Override
+    public int typeId() {
+        return ID;
+    }
+
+    public void read(ByteReader reader) {
+        readHeader(reader);
+        count = reader.readVarInt();
+        _name = reader.readString();
+    }
+
+    public void write(ByteReader writer) {
+        writeHeader(writer);
+        writer.writeVarInt(count);
+        if (_name == null) throw new RuntimeException("String _name cannot be null.");
+        writer.writeString(_name, 256);
+    }
+
+    public static final int ID = 16100;
+}

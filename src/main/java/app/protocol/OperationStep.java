@@ -1,0 +1,14 @@
+package app.protocol;
+
+public enum OperationStep {
+    Done,
+    NA,
+    User,
+    RepoHead,
+    RepoCreate,
+    Blobs,
+    TreeCreate,
+    CommitWrite,
+    HeadUpdate,
+    ReleaseCreate;
+}

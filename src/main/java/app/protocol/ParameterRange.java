@@ -1,0 +1,35 @@
+package app.protocol;
+
+import codec.ByteReader;
+
+/**
+ * 15003
+ */
+public class ParameterRange extends DialogUtils
+{
+    public int start;
+
+    public int end;
+
+    @Override
+    public int messageId()
+    {
+        return 15003;
+    }
+
+    public void readFields(ByteReader buffer)
+    {
+        readHeader(buffer);
+        readBody(buffer);
+        start = buffer.readRawInt();
+        end = buffer.readRawInt();
+    }
+
+    public void writeFields(ByteReader buffer)
+    {
+        writeHeader(buffer);
+        writeBody(buffer);
+        buffer.writeRawInt(start);
+        buffer.writeRawInt(end);
+    }
+}

@@ -1,0 +1,23 @@
+package app.protocol;
+
+import wire.ByteReader;
+import wire.HubMessage;
+
+public class PingRequest extends HubMessage {
+  public PingRequest() {
+  }
+
+  @Override
+  public int getTypeId() {
+    return 30000;
+  }
+
+  public void readFields(ByteReader byteReader) {
+    readHeader(byteReader);
+  }
+
+  public void writeFields(ByteReader byteReader) {
+    writeHeader(byteReader);
+  }
+
+}

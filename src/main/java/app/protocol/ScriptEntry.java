@@ -1,0 +1,30 @@
+package app.protocol;
+
+import base.ByteReader;
+
+public class ScriptEntry {
+    public long timestamp;
+    public RecordKind pluginType;
+    public String developer;
+    public String file;
+
+    public void readFrom(ByteReader in) {
+        this.timestamp = in.readVarLong();
+        this.pluginType = RecordKind.values()[in.readVarInt()];
+        this.developer = in.readString();
+        this.file = in.readString();
+    }
+
+    public void writeTo(ByteReader out) {
+        out.writeVarLong(this.timestamp);
+        out.writeVarInt(this.pluginType.ordinal());
+        if (this.developer == null) {
+            throw new RuntimeException("String developer cannot be null.");
+        }
+        out.writeString(this.developer, 128);
+        if (this.file == null) {
+            throw new RuntimeException("String file cannot be null.");
+        }
+        out.writeString(this.file, 128);
+    }
+}

@@ -1,0 +1,38 @@
+package app.protocol;
+
+import codec.ByteReader;
+
+/**
+ * 15004
+ */
+public class ScriptMessage extends DialogUtils
+{
+    public String script;
+
+    @Override
+    public int messageId()
+    {
+        return 15004;
+    }
+
+    public void readFields(ByteReader buffer)
+    {
+        readHeader(buffer);
+        readBody(buffer);
+        script = buffer.readString();
+    }
+
+    public void writeFields(ByteReader buffer)
+    {
+        writeHeader(buffer);
+        writeBody(buffer);
+        int strLen = 254;
+        if (script != null)
+        {
+            buffer.writeString(script, strLen);
+        } else
+        {
+            throw new RuntimeException("String _script cannot be null.");
+        }
+    }
+}

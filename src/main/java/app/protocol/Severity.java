@@ -1,0 +1,12 @@
+package app.protocol;
+
+public enum Severity {
+    Clear,
+    Debug,
+    Info,
+    AlertLow,
+    AlertGuarded,
+    AlertElevated,
+    AlertHigh,
+    AlertSevere;
+}

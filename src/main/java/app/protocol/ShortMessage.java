@@ -1,0 +1,26 @@
+package app.protocol;
+
+import transport.ByteReader;
+import transport.HubMessage;
+
+public class ShortMessage extends HubMessage {
+
+    public short level;
+
+    @Override
+    public int typeId() {
+        return ID;
+    }
+
+    public void read(ByteReader reader) {
+        readHeader(reader);
+        level = reader.readShort();
+    }
+
+    public void write(ByteReader writer) {
+        writeHeader(writer);
+        writer.writeShort(level);
+    }
+
+    public static final int ID = 16008;
+}

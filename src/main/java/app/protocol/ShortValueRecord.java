@@ -1,0 +1,24 @@
+package app.protocol;
+
+import wire.ByteReader;
+
+/**
+ ShortValueRecord
+ * NodeInfo2 followed by one short value.
+*/
+public class ShortValueRecord extends NodeInfo2 {
+  public short shortValue;
+
+  public ShortValueRecord() {
+  }
+
+  public void readFields(ByteReader stream) {
+    read(stream);
+    shortValue = stream.readVarShort();
+  }
+
+  public void writeFields(ByteReader stream) {
+    write(stream);
+    stream.writeVarShort(shortValue);
+  }
+}

@@ -1,0 +1,53 @@
+package app.protocol;
+
+import app.time.Version;
+import transport.ByteReader;
+import transport.HubMessage;
+
+public class SignedDescriptor extends HubMessage {
+
+    public ProjectInfo info;
+
+    public boolean verified;
+
+    public boolean trusted;
+
+    /** Signature */
+    public String signature;
+
+    public Version certificate;
+
+    /** Description */
+    public String description;
+
+    @Override
+    public int typeId() {
+        return ID;
+    }
+
+    public void read(ByteReader reader) {
+        readHeader(reader);
+        info = new ProjectInfo();
+        info.readFrom(reader);
+        verified = reader.readBoolean();
+        trusted = reader.readBoolean();
+        signature = reader.readString();
+        certificate = new Version();
+        certificate.readFrom(reader);
+        description = reader.readString();
+    }
+
+    public void write(ByteReader writer) {
+        writeHeader(writer);
+        info.writeTo(writer);
+        writer.writeBoolean(verified);
+        writer.writeBoolean(trusted);
+        if (signature == null) throw new RuntimeException("String signature cannot be null.");
+        writer.writeString(signature, 2147483647);
+        certificate.writeTo(writer);
+        if (description == null) throw new RuntimeException("String description cannot be null.");
+        writer.writeString(description, 2147483647);
+    }
+
+    public static final int ID = 10730;
+}

@@ -1,0 +1,47 @@
+package app.protocol;
+
+import transport.ByteReader;
+import transport.HubMessage;
+
+public class SignedEntry extends HubMessage {
+
+    public ProjectInfo info;
+
+    public boolean verified;
+
+    public boolean trusted;
+
+    /** Signature */
+    public String signature;
+
+    /** Description */
+    public String description;
+
+    @Override
+    public int typeId() {
+        return ID;
+    }
+
+    public void read(ByteReader reader) {
+        readHeader(reader);
+        info = new ProjectInfo();
+        info.readFrom(reader);
+        verified = reader.readBoolean();
+        trusted = reader.readBoolean();
+        signature = reader.readString();
+        description = reader.readString();
+    }
+
+    public void write(ByteReader writer) {
+        writeHeader(writer);
+        info.writeTo(writer);
+        writer.writeBoolean(verified);
+        writer.writeBoolean(trusted);
+        if (signature == null) throw new RuntimeException("String signature cannot be null.");
+        writer.writeString(signature, 2147483647);
+        if (description == null) throw new RuntimeException("String description cannot be null.");
+        writer.writeString(description, 2147483647);
+    }
+
+    public static final int ID = 10699;
+}

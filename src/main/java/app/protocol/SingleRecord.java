@@ -1,0 +1,24 @@
+package app.protocol;
+
+import app.transport.ByteReader;
+import app.transport.HubMessage;
+
+public class SingleRecord extends HubMessage {
+    public ClientInfoEntry clientInfo;
+
+    @Override
+    public int getTypeId() {
+        return 16067;
+    }
+
+    public void readFrom(ByteReader data) {
+        readHeader(data);
+        clientInfo = new ClientInfoEntry();
+        clientInfo.read(data);
+    }
+
+    public void writeTo(ByteReader data) {
+        writeHeader(data);
+        clientInfo.write(data);
+    }
+}

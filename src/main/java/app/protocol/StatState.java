@@ -1,0 +1,9 @@
+package app.protocol;
+
+public enum StatState {
+    StatProduction,
+    StatDevelopment,
+    StatDisabled,
+    StatError,
+    StatStopped;
+}

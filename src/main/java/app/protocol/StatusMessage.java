@@ -1,0 +1,26 @@
+package app.protocol;
+
+import transport.ByteReader;
+import transport.HubMessage;
+
+public class StatusMessage extends HubMessage {
+
+    public int status;
+
+    @Override
+    public int typeId() {
+        return ID;
+    }
+
+    public void read(ByteReader reader) {
+        readHeader(reader);
+        status = reader.readVarInt();
+    }
+
+    public void write(ByteReader writer) {
+        writeHeader(writer);
+        writer.writeVarInt(status);
+    }
+
+    public static final int ID = 1035;
+}

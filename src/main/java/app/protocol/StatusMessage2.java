@@ -1,0 +1,24 @@
+package app.protocol;
+
+import wire.ByteReader;
+import wire.HubMessage;
+
+/**
+ 10651: StatusMessage2(HubMessage)
+ * HubMessage with no additional fields.
+*/
+public class StatusMessage2 extends HubMessage {
+
+  @Override
+  public int getTypeId() {
+    return 10651;
+  }
+
+  public void readBody(ByteReader stream) {
+    readHeader(stream);
+  }
+
+  public void writeBody(ByteReader stream) {
+    writeHeader(stream);
+  }
+}

@@ -1,0 +1,35 @@
+package app.protocol;
+
+import transport.ByteReader;
+import transport.HubMessage;
+
+public class StringMessage extends HubMessage {
+
+    /** User */
+    public String text;
+
+    public StringMessage() {
+    }
+
+    public StringMessage(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public int typeId() {
+        return ID;
+    }
+
+    public void read(ByteReader reader) {
+        readHeader(reader);
+        text = reader.readString();
+    }
+
+    public void write(ByteReader writer) {
+        writeHeader(writer);
+        if (text == null) throw new RuntimeException("String user cannot be null.");
+        writer.writeString(text, 254);
+    }
+
+    public static final int ID = 1011;
+}

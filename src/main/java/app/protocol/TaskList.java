@@ -1,0 +1,59 @@
+package app.protocol;
+
+import app.wire.ByteReader;
+import app.wire.HubMessage;
+
+public class TaskList extends HubMessage {
+    public ProcedureDefinition[] tasks;
+
+    public TaskList() {
+    }
+
+    public TaskList(ProcedureDefinition[] tasks) {
+        this.tasks = tasks;
+    }
+
+    @Override
+    public int typeId() {
+        return 10808;
+    }
+
+    public void readFrom(ByteReader byteReader) {
+        super.readHeader(byteReader);
+        int count = byteReader.readInt();
+        if (count < 0) {
+            throw new RuntimeException("Array cannot be null.");
+        } else if (count > 2048) {
+            throw new RuntimeException("Array _tasks length over limit.");
+        } else {
+            this.tasks = new ProcedureDefinition[count];
+
+            for (int i = 0; i < count; ++i) {
+                this.tasks[i] = new ProcedureDefinition();
+                this.tasks[i].readFrom(byteReader);
+            }
+
+        }
+    }
+
+    public void writeTo(ByteReader byteReader) {
+        super.writeHeader(byteReader);
+        int length = this.tasks != null ? this.tasks.length : -1;
+        if (length < 0) {
+            throw new RuntimeException("_tasks can not be null.");
+        } else if (length > 2048) {
+            throw new RuntimeException("Array _tasks length over limit.");
+        } else {
+            byteReader.writeInt(length);
+
+            for (int i = 0; i < length; ++i) {
+                if (this.tasks[i] == null) {
+                    throw new RuntimeException("_tasks array has null element.");
+                }
+
+                this.tasks[i].writeTo(byteReader);
+            }
+
+        }
+    }
+}

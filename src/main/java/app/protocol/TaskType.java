@@ -1,0 +1,6 @@
+package app.protocol;
+
+public enum TaskType {
+    TaskStartup,
+    TaskDynamic;
+}

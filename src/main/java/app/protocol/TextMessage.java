@@ -1,0 +1,24 @@
+package app.protocol;
+
+import app.transport.ByteReader;
+import app.transport.HubMessage;
+
+public class TextMessage extends HubMessage {
+    public String text;
+
+    @Override
+    public int getTypeId() {
+        return 10009;
+    }
+
+    public void readFrom(ByteReader data) {
+        readHeader(data);
+        text = data.readString();
+    }
+
+    public void writeTo(ByteReader data) {
+        writeHeader(data);
+        if (text == null) throw new RuntimeException("String Data cannot be null.");
+        data.writeString(text, 65534);
+    }
+}

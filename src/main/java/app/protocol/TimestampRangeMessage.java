@@ -1,0 +1,26 @@
+package app.protocol;
+
+import transport.ByteReader;
+import transport.HubMessage;
+
+public class TimestampRangeMessage extends HubMessage {
+  @Override public int getMessageId() { return 10683; }
+
+  public long startTime;
+  public long endTime;
+
+  public void deserialize(ByteReader buf) {
+    readHeader(buf);
+    startTime = buf.readLong();
+    endTime = buf.readLong();
+
+  }
+
+  public void serialize(ByteReader buf) {
+    writeHeader(buf);
+    buf.writeLong(startTime);
+    buf.writeLong(endTime);
+
+  }
+
+}

@@ -1,0 +1,24 @@
+package app.protocol;
+
+import transport.ByteReader;
+import transport.HubMessage;
+
+public class UserNameMessage extends HubMessage {
+  @Override public int getMessageId() { return 16083; }
+
+  public String user;
+
+  public void deserialize(ByteReader buf) {
+    readHeader(buf);
+    user = (String) buf.readString();
+
+  }
+
+  public void serialize(ByteReader buf) {
+    writeHeader(buf);
+    if (null == user) { throw new RuntimeException("String _user cannot be null."); }
+    buf.writeString(user, 128);
+
+  }
+
+}

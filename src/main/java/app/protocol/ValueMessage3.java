@@ -1,0 +1,30 @@
+package app.protocol;
+
+import transport.ByteReader;
+import transport.HubMessage;
+
+public class ValueMessage3 extends HubMessage {
+  public ValueMessage3() {} // empty constructor
+
+  /** constructor with all params */
+  public ValueMessage3(int value) {
+    this.value = value;
+  }
+
+  @Override public int getMessageId() { return 30001; }
+
+  public int value;
+
+  public void deserialize(ByteReader buf) {
+    readHeader(buf);
+    value = buf.readInt();
+
+  }
+
+  public void serialize(ByteReader buf) {
+    writeHeader(buf);
+    buf.writeInt((int) value);
+
+  }
+
+}

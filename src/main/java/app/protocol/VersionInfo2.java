@@ -1,0 +1,33 @@
+package app.protocol;
+
+import app.wire.ByteReader;
+import app.wire.HubMessage;
+
+public class VersionInfo2 extends HubMessage {
+    public String name;
+    public int major;
+    public int minor;
+
+    @Override
+    public int typeId() {
+        return 432;
+    }
+
+    public void readFrom(ByteReader byteReader) {
+        super.readHeader(byteReader);
+        this.name = byteReader.readString();
+        this.major = byteReader.readVarInt();
+        this.minor = byteReader.readVarInt();
+    }
+
+    public void writeTo(ByteReader byteReader) {
+        super.writeHeader(byteReader);
+        if (this.name == null) {
+            throw new RuntimeException("String name cannot be null.");
+        } else {
+            byteReader.writeString(this.name, 2147483647);
+            byteReader.writeVarInt(this.major);
+            byteReader.writeVarInt(this.minor);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.protocol;
+
+import transport.ByteReader;
+import transport.HubMessage;
+
+public class ZigbeeConfigMessage extends HubMessage {
+  @Override public int getMessageId() { return 10405; }
+
+  public UserCredentials config;
+
+  public void deserialize(ByteReader buf) {
+    readHeader(buf);
+
+    config = new UserCredentials();
+    config.readFrom(buf);
+  }
+
+  public void serialize(ByteReader buf) {
+    writeHeader(buf);
+
+    config.writeTo(buf);
+  }
+
+}

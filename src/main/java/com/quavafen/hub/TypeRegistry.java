@@ -1,0 +1,92 @@
+package com.quavafen.hub;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps each category name to a table from type number to TypeInfo. Only types with at least one
+ * enum name are stored.
+ */
+public final class TypeRegistry {
+
+    private int version;
+    private HashMap<String, HashMap<Integer, TypeInfo>> typeMap;
+    
+    /**
+     * The xml argument is parsed as JSON text.
+     */
+    public TypeRegistry(int version, String xml) {
+        this.version = version;
+        typeMap = new HashMap<>();
+        parse(xml);
+    }
+
+    /**
+     * "List" is required and "Types" is optional. On a JSON error parsing stops, the exception is
+     * only printed, and the categories read so far are kept.
+     */
+    private void parse(final String json) {
+        try {
+            JSONObject discoveryReport = new JSONObject(json);
+            int k;
+            JSONArray arr = discoveryReport.getJSONArray("List");
+            for (k = 0; k < arr.length(); k++) {
+                parseType((JSONObject) arr.get(k));
+            }
+            if (discoveryReport.has("Types")) {
+                arr = discoveryReport.getJSONArray("Types");
+                for (k = 0; k < arr.length(); k++) {
+                    parseType((JSONObject) arr.get(k));
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A category in which no type has enum names is not stored. A repeated category name replaces
+     * the earlier table, and a repeated type number keeps the last entry.
+     */
+    private void parseType(JSONObject deviceList) {
+        String list;
+        JSONArray arr;
+        HashMap<Integer, TypeInfo> map = new HashMap<>();
+        try {
+            list = deviceList.getString("Name");
+            arr = deviceList.getJSONArray("List");
+            for (int i = 0; i < arr.length(); i++) {
+                TypeInfo info = new TypeInfo((JSONObject)arr.getJSONObject(i));
+                if (info.getValues().length > 0) {
+                    map.put(info.getType(), info);
+                }
+            }
+            if (map.size() > 0) {
+                typeMap.put(list, map);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * Returns null for an unknown category or type, and never an empty array, since empty types
+     * are not stored.
+     */
+    public String[] getEnumNames(String category, int type) {
+        String[] ret = null;
+        HashMap<Integer, TypeInfo> map = typeMap.get(category);
+        if (map != null) {
+            TypeInfo info = map.get(type);
+            if (info != null) {
+                ret = info.getValues();
+            }
+        }
+        return ret;
+    }
+
+}
