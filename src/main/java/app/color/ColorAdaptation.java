@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import colors.ColorHelper;
-import resources.AttrResolver;
-import styles.Attrs;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ColorAdaptation
 {
@@ -23,7 +23,7 @@ public class ColorAdaptation
 	private final float density;
 	
 	public ColorAdaptation(Context context) {
-		this(AttrResolver.resolveBoolean(context, Attrs.overlayEnabled, false), ColorHelper.resolveColor(context, Attrs.overlayTint, 0), ColorHelper.resolveColor(context, Attrs.overlayAccent, 0), ColorHelper.resolveColor(context, Attrs.surfaceColor, 0), context.getResources().getDisplayMetrics().density);
+		this(MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false), MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0), MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0), MaterialColors.getColor(context, R.attr.colorSurface, 0), context.getResources().getDisplayMetrics().density);
 	}
 	
 	public ColorAdaptation(boolean enabled, int tint, int overlayColor, int targetAlpha, float density) {
@@ -59,11 +59,11 @@ public class ColorAdaptation
 		// Blending runs on an opaque copy, and the original alpha is put back at the end.
 		int currentAlpha = Color.alpha(color);
 		color = ColorUtils.setAlphaComponent(color, 0xFF);
-		int tinted = ColorHelper.blend(color, tint, factor);
+		int tinted = MaterialColors.layer(color, tint, factor);
 		
 		// The overlay is skipped when there is no tint factor, or when overlayColor is 0.
 		if(factor>0 && overlayColor!=0) {
-			tinted = ColorHelper.overlay(tinted, ColorUtils.setAlphaComponent(overlayColor, roundedDefault));
+			tinted = MaterialColors.layer(tinted, ColorUtils.setAlphaComponent(overlayColor, roundedDefault));
 		}
 		return ColorUtils.setAlphaComponent(tinted, currentAlpha);
 	}

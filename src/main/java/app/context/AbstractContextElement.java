@@ -1,5 +1,6 @@
 package app.context;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -10,42 +11,42 @@ import kotlin.jvm.internal.Intrinsics;
  * 实现参数化元素的基本功能，
  * 包括键管理和默认方法。
  */
-public abstract class AbstractContextElement implements ParamContext.Element {
+public abstract class AbstractContextElement implements CoroutineContext.Element {
 
-    private final ParamContext.Key<?> key;
+    private final CoroutineContext.Key<?> key;
 
     /**
      * 构造函数
      * @param key 参数化键
      */
-    public AbstractContextElement(ParamContext.Key<?> key) {
+    public AbstractContextElement(CoroutineContext.Key<?> key) {
         // key must be non-null; a null key throws at construction.
         Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
     }
 
     @Override
-    public <R> R fold(R initial, Function2<? super R, ? super ParamContext.Element, ? extends R> operation) {
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
         // fold, get, minusKey and plus all go to DefaultImpls; this class only holds the key.
         return DefaultImpls.fold(this, initial, operation);
     }
 
     @Override
-    public <E extends ParamContext.Element> E get(ParamContext.Key<E> key) {
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
         return DefaultImpls.get(this, key);
     }
 
     @Override
-    public ParamContext.Key<?> getKey() {
+    public CoroutineContext.Key<?> getKey() {
         return this.key;
     }
 
     @Override
-    public ParamContext minusKey(ParamContext.Key<?> key) {
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
         return DefaultImpls.minusKey(this, key);
     }
 
-    public ParamContext plus(ParamContext other) {
+    public CoroutineContext plus(CoroutineContext other) {
         return DefaultImpls.plus(this, other);
     }
 }

@@ -1,5 +1,6 @@
 package app.context;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -13,18 +14,18 @@ import kotlin.jvm.internal.Intrinsics;
  * @param <B> 基础元素类型
  * @param <E> 扩展元素类型
  */
-public abstract class AbstractContextKey<B extends ParamContext.Element, E extends B> implements ParamContext.Key<E> {
+public abstract class AbstractContextKey<B extends CoroutineContext.Element, E extends B> implements CoroutineContext.Key<E> {
 
-    private final Function1<ParamContext.Element, E> safeCast;
+    private final Function1<CoroutineContext.Element, E> safeCast;
 
-    private final ParamContext.Key<?> topmostKey;
+    private final CoroutineContext.Key<?> topmostKey;
 
     /**
      * 构造函数
      * @param baseKey 基础键
      * @param safeCast 安全转换函数
      */
-    public AbstractContextKey(ParamContext.Key<B> baseKey, Function1<? super ParamContext.Element, ? extends E> safeCast) {
+    public AbstractContextKey(CoroutineContext.Key<B> baseKey, Function1<? super CoroutineContext.Element, ? extends E> safeCast) {
         Intrinsics.checkNotNullParameter(baseKey, "baseKey");
         Intrinsics.checkNotNullParameter(safeCast, "safeCast");
         this.safeCast = (Function1) safeCast;
@@ -38,7 +39,7 @@ public abstract class AbstractContextKey<B extends ParamContext.Element, E exten
      * @param key 参数化键
      * @return 是否为子键
      */
-    public final boolean isSubKey(ParamContext.Key<?> key) {
+    public final boolean isSubKey(CoroutineContext.Key<?> key) {
         Intrinsics.checkNotNullParameter(key, "key");
         // True only for this key itself or its root base key; a sibling key derived from the same
         // root is not a match.
@@ -50,7 +51,7 @@ public abstract class AbstractContextKey<B extends ParamContext.Element, E exten
      * @param element 元素
      * @return 转换后的元素
      */
-    public final E tryCast(ParamContext.Element element) {
+    public final E tryCast(CoroutineContext.Element element) {
         Intrinsics.checkNotNullParameter(element, "element");
         // safeCast decides the match; its result, including null, is returned through an unchecked
         // cast to E.

@@ -1,5 +1,6 @@
 package app.context;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,7 +13,7 @@ import java.io.Serializable;
  * 不包含任何参数化的空上下文实现，
  * 用作上下文链的终结节点（单例）。
  */
-public final class EmptyContext implements ParamContext, Serializable {
+public final class EmptyContext implements CoroutineContext, Serializable {
 
     /**
      * The single shared instance; the private constructor blocks others.
@@ -23,7 +24,7 @@ public final class EmptyContext implements ParamContext, Serializable {
     }
 
     @Override
-    public <E extends ParamContext.Element> E get(ParamContext.Key<E> key) {
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
         Intrinsics.checkNotNullParameter(key, "key");
         // The empty end of a chain: get always returns null, fold returns initial unchanged, and
         // minusKey returns this.
@@ -31,15 +32,21 @@ public final class EmptyContext implements ParamContext, Serializable {
     }
 
     @Override
-    public <R> R fold(R initial, Function2<? super R, ? super ParamContext.Element, ? extends R> operation) {
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
         Intrinsics.checkNotNullParameter(operation, "operation");
         return initial;
     }
 
     @Override
-    public ParamContext minusKey(ParamContext.Key<?> key) {
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
         Intrinsics.checkNotNullParameter(key, "key");
         return this;
+    }
+
+    @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        return context;
     }
 
     /**

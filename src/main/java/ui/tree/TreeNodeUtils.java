@@ -1,7 +1,7 @@
 package ui.tree;
 
 import com.quavafen.hub.R;
-import ui.group.GroupItem;
+import app.ui.group.GroupItem;
 
 import java.util.List;
 
