@@ -18,7 +18,7 @@ import app.device.lookup.HubState;
 import app.hvac.ThermostatHelper;
 import app.icon.DeviceIconRenderer;
 import app.icon.JsonCodec;
-import app.io.ByteReader;
+import codec.ByteReader;
 import app.protocol.AccessControlList;
 import app.protocol.AccessEntry;
 import app.protocol.IconSize;

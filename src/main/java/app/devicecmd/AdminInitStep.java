@@ -32,7 +32,7 @@ import app.protocol.NamedItem;
 import app.protocol.ObjectInfo;
 import app.protocol.Permission;
 import app.protocol.RecordHeader;
-import protocol.RecordKind;
+import app.protocol.RecordKind;
 import app.protocol.ScriptBundle;
 import app.protocol.ScriptEntry;
 import app.protocol.ScriptListResponse;
@@ -47,7 +47,7 @@ import com.quavafen.hub.IconLoader;
 import com.quavafen.hub.ProtocolMapper;
 import com.quavafen.hub.QWHASettings;
 import com.quavafen.hub.R;
-import messaging.HubMessage;
+import codec.HubMessage;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public class AdminInitStep implements ReaderCallback {
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
         try {
-            int msgId = message.getMessageId();
+            int msgId = message.getTypeId();
             if (state == Stage.GET_SERVER_STATUS) {
                 if (msgId == 10002)
                 {

@@ -7,7 +7,7 @@ import app.protocol.KeyMessage;
 import app.protocol.ShortValueMessage2;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.IconLoader;
-import messaging.HubMessage;
+import codec.HubMessage;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -44,7 +44,7 @@ public final class BatchReadStep implements ReaderCallback {
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
-        int msgId = message.getMessageId();
+        int msgId = message.getTypeId();
 
         if (msgId == 1010) {
             // The 1010 value becomes the status. Entries read before the error are still passed to

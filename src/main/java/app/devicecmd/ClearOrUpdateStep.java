@@ -11,7 +11,7 @@ import app.protocol.IdResponse;
 import app.protocol.KeyAttributeListMessage;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.IconLoader;
-import messaging.HubMessage;
+import codec.HubMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public final class ClearOrUpdateStep implements ReaderCallback {
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
-        int msgId = message.getMessageId();
+        int msgId = message.getTypeId();
 
         if (msgId == 1010) {
             IdResponse errMessage = (IdResponse) message;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.device.lookup.EventBroadcaster;
 import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
-import app.message.HubMessage;
+import codec.HubMessage;
 import app.protocol.PairingState;
 import app.protocol.SignedDescriptor;
 import app.protocol.SignedEntry;
@@ -42,7 +42,7 @@ public final class CommandBatch implements ReaderCallback {
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage response) {
-        int refType = response.getType();
+        int refType = response.getTypeId();
         // Only these two reply types move the batch forward. Any other message returns false and
         // leaves index unchanged, so the batch keeps waiting for a matching reply.
         if (refType == 10699 || refType == 10730) {

@@ -6,7 +6,7 @@ import app.protocol.NamedIntEntry;
 import app.protocol.ResetMessage;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.IconLoader;
-import messaging.HubMessage;
+import codec.HubMessage;
 
 /**
  * Sends a ResetMessage and waits for 10027. There is no error path, so only that reply ends the
@@ -30,7 +30,7 @@ public class DataCallbackStep implements ReaderCallback {
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
-        if (message.getMessageId() == 10027) {
+        if (message.getTypeId() == 10027) {
             // The step is removed before the listener runs. The listener gets the items array
             // exactly as received.
             IconLoader.removePendingTask(this, true);

@@ -5,7 +5,7 @@ import app.device.lookup.ReaderCallback.ProgressListener;
 import app.protocol.IdResponse;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.IconLoader;
-import messaging.HubMessage;
+import codec.HubMessage;
 
 /**
  * Sends the given message and waits only for 1010. Any value, including 0, ends the step.
@@ -26,7 +26,7 @@ public final class ForwardReplyStep implements ReaderCallback {
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
-        if (message.getMessageId() == 1010) {
+        if (message.getTypeId() == 1010) {
             IconLoader.removePendingTask(this, true);
             IdResponse errMessage = (IdResponse) message;
             // The callback is optional. NetworkSetupStep passes null, and then the reply is

@@ -6,7 +6,7 @@ import app.protocol.CountMessage;
 import app.protocol.IdResponse;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.IconLoader;
-import messaging.HubMessage;
+import codec.HubMessage;
 
 /**
  * Sends a CountMessage for the address and finishes on 1010 or 16061. Either reply removes the
@@ -32,14 +32,14 @@ public final class IndexedRequestStep implements ReaderCallback {
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
-        if (message.getMessageId() == 1010) {
+        if (message.getTypeId() == 1010) {
             IconLoader.removePendingTask(this, true);
             IdResponse errMessage = (IdResponse) message;
             // On error the listener gets the 1010 value and a null list, so it must accept null.
             listener.onResult(errMessage.value, null);
             return true;
         }
-        else if (message.getMessageId() == 16061) {
+        else if (message.getTypeId() == 16061) {
             IconLoader.removePendingTask(this, true);
             ClientListMessage listMessage = (ClientListMessage)message;
             listener.onResult(0, listMessage);

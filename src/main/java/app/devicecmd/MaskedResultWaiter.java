@@ -4,7 +4,7 @@ import com.quavafen.hub.AppManager;
 import com.quavafen.hub.HubConnection;
 
 import app.device.lookup.ReaderCallback;
-import app.message.HubMessage;
+import codec.HubMessage;
 import app.protocol.ShortStatusMessage;
 import app.protocol.VersionInfo;
 
@@ -47,7 +47,7 @@ public final class MaskedResultWaiter implements ReaderCallback {
     public boolean onCheck(HubConnection connection, HubMessage response) {
         // Only type 16025 ends the wait. Type 1010 is not handled here, so this task stays pending
         // until a 16025 reply arrives.
-        if (response.getType() == 16025){
+        if (response.getTypeId() == 16025){
             // values reply
             VersionInfo descriptor = (VersionInfo) response;
 

@@ -12,7 +12,7 @@ import app.device.UnitState;
 import app.device.lookup.EventBroadcaster;
 import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
-import app.message.HubMessage;
+import codec.HubMessage;
 import app.node.DeviceState;
 import app.protocol.AccessControlMessage;
 import app.protocol.AclSetRequest;
@@ -90,7 +90,7 @@ public class MessageDispatcher implements ReaderCallback {
         if (!AppManager.isAdminActive())
             return false;
 
-        int type = result.getType();
+        int type = result.getTypeId();
 
         // Returning true with no action marks these notification types as handled.
         if (type == 10590) {

@@ -13,7 +13,7 @@ import app.protocol.ResultMessage;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.IconLoader;
 import com.quavafen.hub.R;
-import messaging.HubMessage;
+import codec.HubMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,11 +41,11 @@ public final class NetworkSetupStep implements ReaderCallback {
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
-        int msgId = message.getMessageId();
+        int msgId = message.getTypeId();
         if (msgId == 16003) {
             // A 16003 reply counts only while the last request sent had id 16002. Otherwise it is
             // still consumed, but ignored.
-            if (lastRequest.getMessageId() == 16002) {
+            if (lastRequest.getTypeId() == 16002) {
                 ResultMessage scanMsg = (ResultMessage) message;
                 if (scanMsg.status == 0) {
                     // A channel whose score is 1000.0 or more can never be chosen.
@@ -78,7 +78,7 @@ public final class NetworkSetupStep implements ReaderCallback {
             }
         }
         else if (msgId == 16005) {
-            if (lastRequest.getMessageId() == 16004) {
+            if (lastRequest.getTypeId() == 16004) {
                 Message16005 dbInfoMsg = (Message16005) message;
                 if (dbInfoMsg.status == 0) {
                     int availableAddr;

@@ -6,7 +6,7 @@ import app.protocol.Message16069;
 import app.protocol.Value;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.IconLoader;
-import messaging.HubMessage;
+import codec.HubMessage;
 
 /**
  * Sends one request and finishes on the first of two replies: 1010 or 16069. Either reply removes
@@ -32,14 +32,14 @@ public final class RecordRequestStep implements ReaderCallback {
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
-        if (message.getMessageId() == 1010) {
+        if (message.getTypeId() == 1010) {
             IconLoader.removePendingTask(this, true);
             IdResponse errMessage = (IdResponse) message;
             // On error the listener gets the 1010 value and a null object, so it must accept null.
             listener.onResult(errMessage.value, null);
             return true;
         }
-        else if (message.getMessageId() == 16069) {
+        else if (message.getTypeId() == 16069) {
             IconLoader.removePendingTask(this, true);
             Message16069 arcMessage = (Message16069)message;
             listener.onResult(0, arcMessage);

@@ -4,7 +4,7 @@ import com.quavafen.hub.AppManager;
 import com.quavafen.hub.HubConnection;
 
 import app.device.lookup.ReaderCallback;
-import app.message.HubMessage;
+import codec.HubMessage;
 import app.protocol.IdResponse;
 
 /**
@@ -39,7 +39,7 @@ public class ResponseWaiter implements ReaderCallback {
     public boolean onCheck(HubConnection connection, HubMessage response) {
         // Type 1010 is treated as the error reply to whatever was sent. The task is removed before
         // the callback runs.
-        if (response.getType()  == 1010){
+        if (response.getTypeId()  == 1010){
             // stop listening
             AppManager.removePendingTask(this, true);
 
@@ -51,7 +51,7 @@ public class ResponseWaiter implements ReaderCallback {
         }
 
         // Any message of the expected type matches, with no check that it answers this request.
-        if (response.getType()  == expectedType) {
+        if (response.getTypeId()  == expectedType) {
             // expected reply, stop listening
             AppManager.removePendingTask(this, true);
             // Success is reported as error 0 with the reply. An error reply whose value is 0

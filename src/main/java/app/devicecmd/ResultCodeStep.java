@@ -7,7 +7,7 @@ import app.protocol.SequenceMessage;
 import app.protocol.StatusMessage;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.IconLoader;
-import messaging.HubMessage;
+import codec.HubMessage;
 
 /**
  * Sends a SequenceMessage carrying the argument. The callback always gets exactly one value, and
@@ -29,7 +29,7 @@ public final class ResultCodeStep implements ReaderCallback {
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
-        int msgId = message.getMessageId();
+        int msgId = message.getTypeId();
 
         if (msgId == 1035) {
             IconLoader.removePendingTask(this, true);

@@ -11,7 +11,7 @@ import app.data.NamespaceState;
 import app.device.lookup.EventBroadcaster;
 import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
-import app.message.HubMessage;
+import codec.HubMessage;
 import app.protocol.DescriptorMessage;
 import app.protocol.ExtendedDescriptorMessage;
 import app.protocol.KeyedReferenceMessage;
@@ -142,14 +142,14 @@ public final class SignatureFetcher implements ReaderCallback {
     public boolean onCheck(HubConnection connection, HubMessage response) {
         // Type 1010 is handled in either phase. It skips whichever step is current and moves on to
         // the next request.
-        if (response.getType() == 1010) {
+        if (response.getTypeId() == 1010) {
             // skip this entry, process next one
             index++;
             sendNextStep(connection);
             return true;
         }
 
-        int refType = response.getType();
+        int refType = response.getTypeId();
 
         // signature replies
         if (phase == Phase.GetSignature) {

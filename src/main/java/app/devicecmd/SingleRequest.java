@@ -6,7 +6,7 @@ import com.quavafen.hub.ProtocolMapper;
 
 import app.device.lookup.EventBroadcaster;
 import app.device.lookup.ReaderCallback;
-import app.message.HubMessage;
+import codec.HubMessage;
 import app.protocol.LongValueMessage;
 import app.protocol.SignedDescriptor2;
 import app.protocol.DescriptorMessage;
@@ -34,7 +34,7 @@ public final class SingleRequest implements ReaderCallback {
     public boolean onCheck(HubConnection connection, HubMessage result) {
         // Type 1010 ends the task as a success without any broadcast, so listeners hear nothing
         // for this endpoint.
-        if (result.getType() == 1010){
+        if (result.getTypeId() == 1010){
             // no response, exit handler
             AppManager.removePendingTask(this, true);
             return true;
@@ -42,11 +42,11 @@ public final class SingleRequest implements ReaderCallback {
 
         // Any reply of these three types ends the task, even one that is not for this endpoint.
         // The two older forms are converted before they are broadcast.
-        if (result.getType() == 10802){
+        if (result.getTypeId() == 10802){
             EventBroadcaster.broadcastSignatureReply((SignedDescriptor2) result);
-        } else if (result.getType() == 10706){
+        } else if (result.getTypeId() == 10706){
             EventBroadcaster.broadcastSignatureAck(ProtocolMapper.toSignedDescriptorMessage((ExtendedDescriptorMessage) result));
-        } else if (result.getType() == 10731){
+        } else if (result.getTypeId() == 10731){
             EventBroadcaster.broadcastSignatureReply(ProtocolMapper.toSignedDescriptor2((DescriptorMessage) result));
         } else {
             // ignore response

@@ -1,6 +1,6 @@
 package app.hvac;
 
-import stream.ByteReader;
+import codec.ByteReader;
 
 public class CapabilityFlags {
 

@@ -1,6 +1,6 @@
 package app.hvac;
 
-import stream.ByteReader;
+import codec.ByteReader;
 
 public final class NodeDescriptor {
     public byte logicalType;

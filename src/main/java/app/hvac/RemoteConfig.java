@@ -1,6 +1,6 @@
 package app.hvac;
 
-import app.codec.ByteReader;
+import codec.ByteReader;
 import app.protocol.NodeInfo2;
 import app.protocol.ShortValueRecord;
 

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import wire.ByteReader;
+import codec.ByteReader;
 
 public class AccessEntry {
   public short id;

@@ -6,7 +6,7 @@ import codec.HubMessage;
 public class AckMessage extends HubMessage {
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 16007;
     }
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class AclMessage extends HubMessage {
 
@@ -9,12 +9,12 @@ public class AclMessage extends HubMessage {
 	public RangeEntry[] acl;
 
 	@Override
-	public int getMessageType() {
+	public int getTypeId() {
 		return 10729;
 	}
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
 		header = new PluginDescriptor();
 		header.readFrom(reader);
 		int _aclLength = reader.readInt();
@@ -30,7 +30,7 @@ public class AclMessage extends HubMessage {
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
 		header.writeTo(writer);
 		int _aclLength = (acl != null ? acl.length : -1);
 		if (_aclLength < 0) throw new RuntimeException("_acl can not be null.");

@@ -1,10 +1,10 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class AddressListMessage extends HubMessage {
-  @Override public int getMessageId() { return 16107; }
+  @Override public int getTypeId() { return 16107; }
 
   public PortStatus[] addresses;
 

@@ -3,7 +3,7 @@ package app.protocol;
 import app.protocol.DeveloperType;
 import app.protocol.StatState;
 import app.time.Version;
-import wire.ByteReader;
+import codec.ByteReader;
 
 /**
  AppDescriptor

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.transport.ByteReader;
+import codec.ByteReader;
 
 public class AttributeList {
     public byte flags;

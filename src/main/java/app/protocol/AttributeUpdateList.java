@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.codec.ByteReader;
-import app.codec.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  * Message type 16030: three length-prefixed arrays, each capped at 254 entries on both read and

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import base.ByteReader;
-import base.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class AttributesMessage extends HubMessage {
     public int id;
@@ -9,7 +9,7 @@ public class AttributesMessage extends HubMessage {
     public Attribute[] attributes;
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 11015;
     }
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class AttributesMessage2 extends HubMessage {
 
@@ -9,12 +9,12 @@ public class AttributesMessage2 extends HubMessage {
 	public AccessEntry[] attributes;
 
 	@Override
-	public int getMessageType() {
+	public int getTypeId() {
 		return 10606;
 	}
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
 		flags = reader.readInt();
 		int attributesLength = reader.readInt();
 		if (attributesLength < 0) throw new RuntimeException("Array cannot be null.");
@@ -29,7 +29,7 @@ public class AttributesMessage2 extends HubMessage {
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
 		writer.writeInt(flags);
 		int attributesLength = (attributes != null ? attributes.length : -1);
 		if (attributesLength < 0) throw new RuntimeException("_attributes can not be null.");

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import base.ByteReader;
-import base.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class AuthRequest extends HubMessage {
     public long sessionId;
@@ -19,7 +19,7 @@ public class AuthRequest extends HubMessage {
     }
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 1001;
     }
 

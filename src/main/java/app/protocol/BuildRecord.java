@@ -1,8 +1,8 @@
 package app.protocol;
 
 import app.time.Version;
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class BuildRecord extends HubMessage {
     public long startedAt;
@@ -13,7 +13,7 @@ public class BuildRecord extends HubMessage {
     public Version meta;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 10713;
     }
 

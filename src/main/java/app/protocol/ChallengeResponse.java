@@ -1,7 +1,7 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class ChallengeResponse extends HubMessage {
 
@@ -14,7 +14,7 @@ public class ChallengeResponse extends HubMessage {
     public int serverCounter;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

@@ -26,7 +26,7 @@ public class ClientDeviceKey extends HubMessage
     }
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 1055;
     }

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class ClientInfo extends HubMessage {
     public ClientPlatform platform;
@@ -20,7 +20,7 @@ public class ClientInfo extends HubMessage {
     }
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 1007;
     }
 

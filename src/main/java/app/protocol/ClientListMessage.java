@@ -10,7 +10,7 @@ public class ClientListMessage extends HubMessage
     public ClientInfoEntry[] clients;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 16061;
     }

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.codec.ByteReader;
+import codec.ByteReader;
 
 /**
  * Embedded record: a one-byte LoadMode ordinal, a short of flags, then up to 254 short cluster

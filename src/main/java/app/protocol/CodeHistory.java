@@ -15,7 +15,7 @@ public class CodeHistory extends HubMessage
     public byte[] history;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 10811;
     }

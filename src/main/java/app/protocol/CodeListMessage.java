@@ -13,7 +13,7 @@ public class CodeListMessage extends HubMessage
     public CodeEntry[] codes;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 10695;
     }

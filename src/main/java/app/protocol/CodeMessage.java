@@ -14,7 +14,7 @@ public class CodeMessage extends HubMessage {
     }
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 16052;
     }
 

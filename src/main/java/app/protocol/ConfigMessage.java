@@ -11,7 +11,7 @@ public class ConfigMessage extends HubMessage
     public AppDescriptor config;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 10810;
     }

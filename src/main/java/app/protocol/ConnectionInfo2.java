@@ -10,7 +10,7 @@ public class ConnectionInfo2 extends LogMessage {
     public ConnectionState state;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 4;
     }
 

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.codec.ByteReader;
+import codec.ByteReader;
 
 /**
  * Log entry type 3. The header and the LogMessage fields come first, then three strings and a

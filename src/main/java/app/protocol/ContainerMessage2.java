@@ -1,25 +1,25 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class ContainerMessage2 extends HubMessage {
 
   public RecordHeader payload;
 
   @Override
-  public int getMessageType() {
+  public int getTypeId() {
     return 10712;
   }
 
   public void decode(ByteReader reader) {
-    decodeHeader(reader);
+    readHeader(reader);
     payload = new RecordHeader();
     payload.read(reader);
   }
 
   public void encode(ByteReader writer) {
-    encodeHeader(writer);
+    writeHeader(writer);
     payload.write(writer);
   }
 }

@@ -21,7 +21,7 @@ public class CountMessage extends HubMessage
 
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 16060;
     }

@@ -7,7 +7,7 @@ public class CountMessage3 extends HubMessage {
     public int count;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 1050;
     }
 

@@ -1,24 +1,24 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class CountMessage4 extends HubMessage {
 
 	public int count;
 
 	@Override
-	public int getMessageType() {
+	public int getTypeId() {
 		return 10605;
 	}
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
 		count = reader.readCompactInt();
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
 		writer.writeCompactInt(count);
 	}
 }

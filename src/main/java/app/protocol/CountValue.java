@@ -1,7 +1,7 @@
 package app.protocol;
 
-import wire.ByteReader;
-import wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class CountValue extends HubMessage {
   public int count;

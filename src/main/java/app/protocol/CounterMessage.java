@@ -1,14 +1,14 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class CounterMessage extends HubMessage {
 
     public int counter;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

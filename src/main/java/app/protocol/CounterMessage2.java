@@ -7,7 +7,7 @@ public class CounterMessage2 extends HubMessage {
     public int counter;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 10504;
     }
 

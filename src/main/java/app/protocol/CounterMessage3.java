@@ -1,10 +1,10 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class CounterMessage3 extends HubMessage {
-  @Override public int getMessageId() { return 16031; }
+  @Override public int getTypeId() { return 16031; }
 
   public int timeout;
   public int retryCount;

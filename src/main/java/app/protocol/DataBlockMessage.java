@@ -7,7 +7,7 @@ public class DataBlockMessage extends HubMessage {
     public byte[] data;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 40053;
     }
 

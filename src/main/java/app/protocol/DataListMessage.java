@@ -1,14 +1,14 @@
 package app.protocol;
 
-import base.ByteReader;
-import base.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class DataListMessage extends HubMessage {
     public IconSize type;
     public NameDataPair[] data;
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 16043;
     }
 

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import transport.ByteReader;
+import codec.ByteReader;
 
 public class DataPacket extends LogMessage {
 
@@ -12,7 +12,7 @@ public class DataPacket extends LogMessage {
     public byte[] data;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

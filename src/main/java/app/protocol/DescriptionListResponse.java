@@ -1,14 +1,14 @@
 package app.protocol;
 
-import base.ByteReader;
-import base.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class DescriptionListResponse extends HubMessage {
     public AppDescriptor header;
     public LocaleDescriptor[] descList;
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 10684;
     }
 

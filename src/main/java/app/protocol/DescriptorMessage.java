@@ -1,8 +1,8 @@
 package app.protocol;
 
 import app.time.Version;
-import app.transport.ByteReader;
-import app.transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class DescriptorMessage extends HubMessage {
     public ScriptEntry status;

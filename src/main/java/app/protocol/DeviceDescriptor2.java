@@ -1,8 +1,8 @@
 package app.protocol;
 
 import app.time.Version;
-import wire.ByteReader;
-import wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class DeviceDescriptor2 extends HubMessage {
   public long id;

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import base.ByteReader;
-import base.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class DeviceKeyMessage extends HubMessage {
     public ClientPlatform deviceType;
@@ -17,7 +17,7 @@ public class DeviceKeyMessage extends HubMessage {
     }
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 1038;
     }
 

@@ -1,13 +1,13 @@
 package app.protocol;
 
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class DeviceList2 extends HubMessage {
     public DiscoveryRecord[] devices;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 10020;
     }
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class DeviceListMessage extends HubMessage {
 
@@ -11,7 +11,7 @@ public class DeviceListMessage extends HubMessage {
     public ClusterInfo[] devices;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

@@ -14,7 +14,7 @@ public class DeviceListMessage2 extends HubMessage {
     }
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 11001;
     }
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.codec.ByteReader;
-import app.codec.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  * Message type 10506 carrying one timeout as a fixed 4-byte int, not a varint.

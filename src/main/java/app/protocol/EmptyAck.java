@@ -9,7 +9,7 @@ import codec.HubMessage;
 public class EmptyAck extends HubMessage
 {
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 11005;
     }

@@ -1,11 +1,11 @@
 package app.protocol;
 
-import base.ByteReader;
+import codec.ByteReader;
 
 public class EmptyDataMessage extends LogMessage {
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 15010;
     }
 

@@ -1,12 +1,12 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class EmptyMessage extends HubMessage {
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

@@ -1,10 +1,10 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class EmptyMessage4 extends HubMessage {
-  @Override public int getMessageId() { return 10017; }
+  @Override public int getTypeId() { return 10017; }
 
 
   public void deserialize(ByteReader buf) {

@@ -1,11 +1,11 @@
 package app.protocol;
 
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class EmptyMessage6 extends HubMessage {
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 10019;
     }
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.transport.ByteReader;
-import app.transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class EmptyNotice extends HubMessage {
     @Override

@@ -9,7 +9,7 @@ import codec.HubMessage;
 public class EmptyQuery extends HubMessage
 {
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 1044;
     }

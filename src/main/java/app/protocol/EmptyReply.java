@@ -1,20 +1,20 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class EmptyReply extends HubMessage {
 
 	@Override
-	public int getMessageType() {
+	public int getTypeId() {
 		return 16080;
 	}
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
 	}
 }

@@ -9,7 +9,7 @@ import codec.HubMessage;
 public class EmptyRequest extends HubMessage
 {
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 16002;
     }

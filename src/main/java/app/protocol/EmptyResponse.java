@@ -9,7 +9,7 @@ import codec.HubMessage;
 public class EmptyResponse extends HubMessage
 {
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 16091;
     }

@@ -1,12 +1,12 @@
 package app.protocol;
 
-import base.ByteReader;
-import base.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class EmptyResponse2 extends HubMessage {
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 10590;
     }
 

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import transport.ByteReader;
+import codec.ByteReader;
 
 public class EndPointInfo {
   public short shortAddress;

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.codec.ByteReader;
-import app.codec.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  * Message type 16012: a NodeInfo2 source, then up to 254 endpoint descriptors.

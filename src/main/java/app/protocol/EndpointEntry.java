@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.transport.ByteReader;
+import codec.ByteReader;
 
 public class EndpointEntry {
     public byte flags;

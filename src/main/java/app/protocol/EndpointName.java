@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.codec.ByteReader;
-import app.codec.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  * Message type 16011: a varint endpoint id followed by a name string, read in the order they are

@@ -9,7 +9,7 @@ public class EntityInfoMessage extends HubMessage {
     public String label;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 20009;
     }
 

@@ -1,13 +1,13 @@
 package app.protocol;
 
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class Envelope extends HubMessage {
     public Credentials body;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 10404;
     }
 

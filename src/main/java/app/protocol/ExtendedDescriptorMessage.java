@@ -3,8 +3,8 @@ package app.protocol;
 import app.protocol.LocaleDescriptor;
 import app.protocol.ScriptEntry;
 import app.protocol.TimeSync;
-import wire.ByteReader;
-import wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  10706: ExtendedDescriptorMessage(HubMessage)

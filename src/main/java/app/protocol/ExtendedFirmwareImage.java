@@ -1,7 +1,7 @@
 package app.protocol;
 
 import app.protocol.CodeEntry;
-import wire.ByteReader;
+import codec.ByteReader;
 
 /**
  10809: ExtendedFirmwareImage(FirmwareImage2)

@@ -1,11 +1,11 @@
 package app.protocol;
 
-import transport.ByteReader;
+import codec.ByteReader;
 
 public class ExtendedReadCommand extends LogMessage {
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

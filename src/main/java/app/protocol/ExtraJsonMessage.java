@@ -1,12 +1,12 @@
 package app.protocol;
 
-import base.ByteReader;
+import codec.ByteReader;
 
 public class ExtraJsonMessage extends BaseMessage {
     public byte[] extraJson;
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 1013;
     }
 

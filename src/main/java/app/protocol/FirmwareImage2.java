@@ -5,8 +5,8 @@ import app.protocol.DeveloperType;
 import app.protocol.RangeEntry;
 import app.protocol.StatState;
 import app.time.Version;
-import wire.ByteReader;
-import wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  10723: FirmwareImage2(HubMessage)

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class FirmwareSource extends HubMessage {
 
@@ -12,12 +12,12 @@ public class FirmwareSource extends HubMessage {
 	public String file;
 
 	@Override
-	public int getMessageType() {
+	public int getTypeId() {
 		return 10726;
 	}
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
 		githubUser = reader.readString();
 		repoName = reader.readString();
 		shaCommit = reader.readString();
@@ -26,7 +26,7 @@ public class FirmwareSource extends HubMessage {
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
 		if (githubUser == null) throw new RuntimeException("String _githubUser cannot be null.");
 		writer.writeString(githubUser, 255);
 		if (repoName == null) throw new RuntimeException("String _repoName cannot be null.");

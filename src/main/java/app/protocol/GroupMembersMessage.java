@@ -1,7 +1,7 @@
 package app.protocol;
 
-import base.ByteReader;
-import base.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class GroupMembersMessage extends HubMessage {
     public int groupId;
@@ -15,7 +15,7 @@ public class GroupMembersMessage extends HubMessage {
     }
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 16073;
     }
 

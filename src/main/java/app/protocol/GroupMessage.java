@@ -1,10 +1,10 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class GroupMessage extends HubMessage {
-  @Override public int getMessageId() { return 10402; }
+  @Override public int getTypeId() { return 10402; }
 
   public Credentials group;
 

@@ -2,8 +2,8 @@ package app.protocol;
 
 import app.protocol.ConnectionInfo;
 import app.protocol.NetworkAddress2;
-import wire.ByteReader;
-import wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  10002: HelloRequest(HubMessage)

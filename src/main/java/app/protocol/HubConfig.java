@@ -1,13 +1,13 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  * Whole current configuration of Hub.
  */
 public class HubConfig extends HubMessage {
-  @Override public int getMessageId() { return 16109; }
+  @Override public int getTypeId() { return 16109; }
 
   public NamedChannel[] hvacUnits;
   public ShortValueRecord[] zigbeeDevices;

@@ -16,7 +16,7 @@ public class IdentifiedRecordMessage extends HubMessage {
     }
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 10807;
     }
 

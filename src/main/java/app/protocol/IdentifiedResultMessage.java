@@ -16,7 +16,7 @@ public class IdentifiedResultMessage extends HubMessage {
     }
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 10714;
     }
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.codec.ByteReader;
-import app.codec.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  * Message type 16019 with one short, which travels as 16 bits and is signed in Java.

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class IndexedSize extends HubMessage {
     public int index;
@@ -16,7 +16,7 @@ public class IndexedSize extends HubMessage {
     }
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 1031;
     }
 

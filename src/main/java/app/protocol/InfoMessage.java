@@ -7,7 +7,7 @@ public class InfoMessage extends HubMessage {
     public ReportEntry info;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 20003;
     }
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class IntValueMessage extends HubMessage {
 
@@ -16,7 +16,7 @@ public class IntValueMessage extends HubMessage {
     }
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

@@ -23,7 +23,7 @@ public class KeyExchange extends HubMessage
     public byte[] publicKey;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 1041;
     }

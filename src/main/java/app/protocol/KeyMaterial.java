@@ -1,7 +1,7 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class KeyMaterial extends HubMessage {
 
@@ -15,7 +15,7 @@ public class KeyMaterial extends HubMessage {
     public byte[] bridgeSecret;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

@@ -16,7 +16,7 @@ public class LevelIndexMessage extends HubMessage {
     }
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 16006;
     }
 

@@ -7,7 +7,7 @@ public class ListMessage extends HubMessage {
     public NamedIntEntry[] items;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 10027;
     }
 

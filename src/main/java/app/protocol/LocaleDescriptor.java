@@ -1,6 +1,6 @@
 package app.protocol;
 
-import base.ByteReader;
+import codec.ByteReader;
 import app.time.Version;
 
 public class LocaleDescriptor {

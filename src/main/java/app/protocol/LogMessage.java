@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 import app.time.DateTime;
 
 public abstract class LogMessage extends HubMessage {
@@ -13,7 +13,7 @@ public abstract class LogMessage extends HubMessage {
 	public String message;
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
 		header = new DateTime();
 		header.readFrom(reader);
 		level = LogLevel.fromCode(reader.readByte());
@@ -23,7 +23,7 @@ public abstract class LogMessage extends HubMessage {
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
 		header.writeTo(writer);
 		writer.writeByte(level.getCode());
 		if (thread == null) throw new RuntimeException("String thread cannot be null.");

@@ -20,7 +20,7 @@ public class LogicalDeviceIcons extends HubMessage
     }
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 10111;
     }

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class LogicalDeviceListMessage extends HubMessage {
 
@@ -10,7 +10,7 @@ public class LogicalDeviceListMessage extends HubMessage {
     public ClusterNode[] devices;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

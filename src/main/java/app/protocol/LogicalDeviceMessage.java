@@ -1,10 +1,10 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class LogicalDeviceMessage extends HubMessage {
-  @Override public int getMessageId() { return 16013; }
+  @Override public int getTypeId() { return 16013; }
 
   public AttributeSet2 logicalDevice;
 

@@ -20,7 +20,7 @@ public class LogicalDeviceNames extends HubMessage
     }
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 10110;
     }

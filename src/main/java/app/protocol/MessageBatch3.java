@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.wire.ByteReader;
+import codec.ByteReader;
 
 public class MessageBatch3 {
     public long sequence;

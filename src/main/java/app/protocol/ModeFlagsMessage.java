@@ -8,7 +8,7 @@ public class ModeFlagsMessage extends HubMessage {
     public boolean enabled;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 11012;
     }
 

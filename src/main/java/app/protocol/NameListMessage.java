@@ -1,7 +1,7 @@
 package app.protocol;
 
-import base.ByteReader;
-import base.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class NameListMessage extends HubMessage {
     public IconSize type;
@@ -15,7 +15,7 @@ public class NameListMessage extends HubMessage {
     }
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 16042;
     }
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class NamedCountMessage extends HubMessage {
 
@@ -19,7 +19,7 @@ public class NamedCountMessage extends HubMessage {
     }
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

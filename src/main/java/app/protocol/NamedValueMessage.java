@@ -13,7 +13,7 @@ public class NamedValueMessage extends HubMessage
     public String content;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 11018;
     }

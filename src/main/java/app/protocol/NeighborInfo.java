@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class NeighborInfo extends HubMessage {
 
@@ -12,12 +12,12 @@ public class NeighborInfo extends HubMessage {
 	public short[] neighbors;
 
 	@Override
-	public int getMessageType() {
+	public int getTypeId() {
 		return 16108;
 	}
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
 		nodeId = reader.readShort();
 		type = reader.readByte();
 		status = reader.readByte();
@@ -34,7 +34,7 @@ public class NeighborInfo extends HubMessage {
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
 		writer.writeShort(nodeId);
 		writer.writeByte(type);
 		writer.writeByte(status);

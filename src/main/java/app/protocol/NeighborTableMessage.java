@@ -1,7 +1,7 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class NeighborTableMessage extends HubMessage {
 
@@ -13,7 +13,7 @@ public class NeighborTableMessage extends HubMessage {
     public EndPointInfo[] neighbors;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.codec.ByteReader;
+import codec.ByteReader;
 
 import java.util.Arrays;
 

@@ -1,10 +1,10 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class NetworkConfigMessage extends HubMessage {
-  @Override public int getMessageId() { return 10021; }
+  @Override public int getTypeId() { return 10021; }
 
   public DiscoveryRecord config;
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
 import app.protocol.NamedIcon;
-import wire.ByteReader;
+import codec.ByteReader;
 
 /**
  NodeInfo

@@ -3,7 +3,7 @@ package app.protocol;
 import app.protocol.DataBlock;
 import app.protocol.AddressTextEntry;
 import app.protocol.DeviceLabelEntry;
-import wire.ByteReader;
+import codec.ByteReader;
 
 /**
  PageSet

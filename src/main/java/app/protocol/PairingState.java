@@ -23,7 +23,7 @@ public class PairingState extends HubMessage
     }
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 10698;
     }

@@ -12,7 +12,7 @@ public class ParameterRange extends DialogUtils
     public int end;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 15003;
     }

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.io.ByteReader;
+import codec.ByteReader;
 
 public class Permission {
 

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import base.ByteReader;
+import codec.ByteReader;
 
 public class PortStatus {
     public short code;

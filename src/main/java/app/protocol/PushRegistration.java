@@ -1,8 +1,8 @@
 package app.protocol;
 
 import app.protocol.ClientPlatform;
-import wire.ByteReader;
-import wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  1009: PushRegistration(HubMessage)

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import base.ByteReader;
+import codec.ByteReader;
 
 public class RawDataMessage extends LogMessage {
     public Direction messageType;
@@ -8,7 +8,7 @@ public class RawDataMessage extends LogMessage {
     public byte[] rawData;
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 15000;
     }
 

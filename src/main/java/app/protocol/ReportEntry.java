@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.wire.ByteReader;
+import codec.ByteReader;
 
 public class ReportEntry {
     public double timestamp;

@@ -15,7 +15,7 @@ public class ResultMessage extends HubMessage
     public byte[] result;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 16003;
     }

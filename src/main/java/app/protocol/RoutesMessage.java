@@ -1,7 +1,7 @@
 package app.protocol;
 
-import base.ByteReader;
-import base.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class RoutesMessage extends HubMessage {
     public short priority;
@@ -10,7 +10,7 @@ public class RoutesMessage extends HubMessage {
     public ShortTriple[] routes;
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 16047;
     }
 

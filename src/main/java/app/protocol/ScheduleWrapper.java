@@ -11,7 +11,7 @@ public class ScheduleWrapper extends HubMessage
     public AppDescriptor schedule;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 10694;
     }

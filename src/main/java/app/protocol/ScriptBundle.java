@@ -3,8 +3,8 @@ package app.protocol;
 import java.util.ArrayList;
 import java.util.List;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class ScriptBundle extends HubMessage {
 
@@ -21,7 +21,7 @@ public class ScriptBundle extends HubMessage {
     public LocaleDescriptor[] scriptDescriptions;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import base.ByteReader;
-import base.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class ScriptListResponse extends HubMessage {
     public boolean enabled;
@@ -10,7 +10,7 @@ public class ScriptListResponse extends HubMessage {
     public LocaleDescriptor[] scriptDescriptionList;
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 10681;
     }
 

@@ -10,7 +10,7 @@ public class ScriptMessage extends DialogUtils
     public String script;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 15004;
     }

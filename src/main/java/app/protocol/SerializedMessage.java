@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class SerializedMessage extends HubMessage {
 
@@ -10,12 +10,12 @@ public class SerializedMessage extends HubMessage {
 	public byte[] serializedData;
 
 	@Override
-	public int getMessageType() {
+	public int getTypeId() {
 		return 434;
 	}
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
 		messageId = reader.readCompactInt();
 		chunkIndex = reader.readCompactInt();
 		int messageSerializedDataLength = reader.readInt();
@@ -25,7 +25,7 @@ public class SerializedMessage extends HubMessage {
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
 		writer.writeCompactInt(messageId);
 		writer.writeCompactInt(chunkIndex);
 		int messageSerializedDataLength = (serializedData != null ? serializedData.length : -1);

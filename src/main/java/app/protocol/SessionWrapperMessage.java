@@ -1,8 +1,8 @@
 package app.protocol;
 
 import app.protocol.Permission;
-import wire.ByteReader;
-import wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  16085: SessionWrapperMessage(HubMessage)

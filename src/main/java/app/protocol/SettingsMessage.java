@@ -17,7 +17,7 @@ public class SettingsMessage extends HubMessage
     }
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 1046;
     }

@@ -1,14 +1,14 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class ShortMessage extends HubMessage {
 
     public short level;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

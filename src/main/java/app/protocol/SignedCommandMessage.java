@@ -25,7 +25,7 @@ public class SignedCommandMessage extends HubMessage {
     }
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 10806;
     }
 

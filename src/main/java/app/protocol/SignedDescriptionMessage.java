@@ -1,10 +1,10 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class SignedDescriptionMessage extends HubMessage {
-  @Override public int getMessageId() { return 10687; }
+  @Override public int getTypeId() { return 10687; }
 
   public boolean enabled;
   public byte[] signature;

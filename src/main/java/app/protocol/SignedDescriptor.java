@@ -1,8 +1,8 @@
 package app.protocol;
 
 import app.time.Version;
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class SignedDescriptor extends HubMessage {
 
@@ -21,7 +21,7 @@ public class SignedDescriptor extends HubMessage {
     public String description;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

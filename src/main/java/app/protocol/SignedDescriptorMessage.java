@@ -3,8 +3,8 @@ package app.protocol;
 import app.protocol.FileEntry;
 import app.protocol.LocaleDescriptor;
 import app.protocol.RecordHeader;
-import wire.ByteReader;
-import wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 /**
  10801: SignedDescriptorMessage(HubMessage)

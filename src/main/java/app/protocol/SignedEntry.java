@@ -1,7 +1,7 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class SignedEntry extends HubMessage {
 
@@ -18,7 +18,7 @@ public class SignedEntry extends HubMessage {
     public String description;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

@@ -13,7 +13,7 @@ public class SignedResponseMessage extends HubMessage {
     public String description;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 10722;
     }
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class SingleValue extends HubMessage {
 
@@ -16,17 +16,17 @@ public class SingleValue extends HubMessage {
 	}
 
 	@Override
-	public int getMessageType() {
+	public int getTypeId() {
 		return 10403;
 	}
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
 		value = reader.readInt();
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
 		writer.writeInt(value);
 	}
 }

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class StateChange extends HubMessage {
 
@@ -10,12 +10,12 @@ public class StateChange extends HubMessage {
   public ValueCategory toState;
 
   @Override
-  public int getMessageType() {
+  public int getTypeId() {
     return 10690;
   }
 
   public void decode(ByteReader reader) {
-    decodeHeader(reader);
+    readHeader(reader);
     timestamp = reader.readCompactLong();
     int value = reader.readCompactInt();
     fromState = ValueCategory.values()[value];
@@ -24,7 +24,7 @@ public class StateChange extends HubMessage {
   }
 
   public void encode(ByteReader writer) {
-    encodeHeader(writer);
+    writeHeader(writer);
     writer.writeCompactLong(timestamp);
     writer.writeCompactInt(fromState.ordinal());
     writer.writeCompactInt(toState.ordinal());

@@ -7,7 +7,7 @@ public class StateNotifyMessage extends HubMessage {
     public BridgeSessionState state;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 40051;
     }
 

@@ -1,14 +1,14 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class StatusMessage extends HubMessage {
 
     public int status;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class SystemSnapshot extends HubMessage {
 
@@ -21,12 +21,12 @@ public class SystemSnapshot extends HubMessage {
 	public Permission[] permissions;
 
 	@Override
-	public int getMessageType() {
+	public int getTypeId() {
 		return 10018;
 	}
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
 		int hvacUnitsLength = reader.readInt();
 		if (hvacUnitsLength < 0) throw new RuntimeException("Array cannot be null.");
 		if (hvacUnitsLength > 65534) throw new RuntimeException("Array hvacUnits length over limit.");
@@ -170,7 +170,7 @@ public class SystemSnapshot extends HubMessage {
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
 		int hvacUnitsLength = (hvacUnits != null ? hvacUnits.length : -1);
 		if (hvacUnitsLength < 0) throw new RuntimeException("hvacUnits can not be null.");
 		if (hvacUnitsLength > 65534) throw new RuntimeException("Array hvacUnits length over limit.");

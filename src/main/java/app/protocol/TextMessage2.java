@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class TextMessage2 extends HubMessage {
     public TextKind kind;
@@ -9,7 +9,7 @@ public class TextMessage2 extends HubMessage {
     public PluginDescriptor format;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 10727;
     }
 

@@ -15,7 +15,7 @@ public class TimeEntryList extends HubMessage
     public RecordHeader[] entries;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 10689;
     }

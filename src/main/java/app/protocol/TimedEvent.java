@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class TimedEvent extends HubMessage {
 
@@ -12,12 +12,12 @@ public class TimedEvent extends HubMessage {
 	public int endIndex;
 
 	@Override
-	public int getMessageType() {
+	public int getTypeId() {
 		return 16029;
 	}
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
 		timestamp = reader.readLong();
 		type = reader.readByte();
 		eventStatus = reader.readByte();
@@ -26,7 +26,7 @@ public class TimedEvent extends HubMessage {
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
 		writer.writeLong(timestamp);
 		writer.writeByte(type);
 		writer.writeByte(eventStatus);

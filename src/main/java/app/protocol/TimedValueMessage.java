@@ -16,7 +16,7 @@ public class TimedValueMessage extends HubMessage {
     }
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 11016;
     }
 

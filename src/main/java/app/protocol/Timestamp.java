@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class Timestamp extends HubMessage {
     public long time;
@@ -18,7 +18,7 @@ public class Timestamp extends HubMessage {
     }
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 16026;
     }
 

@@ -14,7 +14,7 @@ public class TimestampMessage extends HubMessage {
     }
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 20005;
     }
 

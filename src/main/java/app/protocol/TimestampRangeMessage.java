@@ -1,10 +1,10 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class TimestampRangeMessage extends HubMessage {
-  @Override public int getMessageId() { return 10683; }
+  @Override public int getTypeId() { return 10683; }
 
   public long startTime;
   public long endTime;

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class TypeDescriptor extends HubMessage {
     public int kind;
@@ -9,7 +9,7 @@ public class TypeDescriptor extends HubMessage {
     public String typeName;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 433;
     }
 

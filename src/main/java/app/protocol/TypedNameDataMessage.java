@@ -8,7 +8,7 @@ public class TypedNameDataMessage extends HubMessage {
     public NameDataPair entry;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 16045;
     }
 

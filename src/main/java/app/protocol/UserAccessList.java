@@ -16,7 +16,7 @@ public class UserAccessList extends HubMessage
     public String[] users;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 1030;
     }

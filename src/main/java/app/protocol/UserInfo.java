@@ -15,7 +15,7 @@ public class UserInfo extends HubMessage
     public int count;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 1033;
     }

@@ -1,14 +1,14 @@
 package app.protocol;
 
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class UserList extends HubMessage {
     public int version;
     public NamedCounter[] users;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 16081;
     }
 

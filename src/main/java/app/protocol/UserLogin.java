@@ -12,7 +12,7 @@ public class UserLogin extends HubMessage
     public AccessLevel accessLevel;
 
     @Override
-    public int messageId()
+    public int getTypeId()
     {
         return 1032;
     }

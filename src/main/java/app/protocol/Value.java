@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class Value extends HubMessage {
     public int value;
@@ -14,7 +14,7 @@ public class Value extends HubMessage {
     }
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 16068;
     }
 

@@ -1,13 +1,13 @@
 package app.protocol;
 
-import base.ByteReader;
-import base.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class ValueMessage extends HubMessage {
     public short value;
 
     @Override
-    public int id() {
+    public int getTypeId() {
         return 16046;
     }
 

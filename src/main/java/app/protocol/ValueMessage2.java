@@ -7,7 +7,7 @@ public class ValueMessage2 extends HubMessage {
     public int value;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 1004;
     }
 

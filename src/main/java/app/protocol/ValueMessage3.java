@@ -1,7 +1,7 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class ValueMessage3 extends HubMessage {
   public ValueMessage3() {} // empty constructor
@@ -11,7 +11,7 @@ public class ValueMessage3 extends HubMessage {
     this.value = value;
   }
 
-  @Override public int getMessageId() { return 30001; }
+  @Override public int getTypeId() { return 30001; }
 
   public int value;
 

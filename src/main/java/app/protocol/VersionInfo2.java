@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.wire.ByteReader;
-import app.wire.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class VersionInfo2 extends HubMessage {
     public String name;
@@ -9,7 +9,7 @@ public class VersionInfo2 extends HubMessage {
     public int minor;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return 432;
     }
 

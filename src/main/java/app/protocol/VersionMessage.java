@@ -9,7 +9,7 @@ public class VersionMessage extends HubMessage {
     public boolean valid;
 
     @Override
-    public int messageId() {
+    public int getTypeId() {
         return 16033;
     }
 

@@ -1,10 +1,10 @@
 package app.protocol;
 
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class ZigbeeConfigMessage extends HubMessage {
-  @Override public int getMessageId() { return 10405; }
+  @Override public int getTypeId() { return 10405; }
 
   public UserCredentials config;
 

@@ -1,6 +1,6 @@
 package app.time;
 
-import app.codec.HexCodec;
+import codec.HexCodec;
 
 public final class ByteUtil
 {

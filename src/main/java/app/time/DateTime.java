@@ -1,6 +1,6 @@
 package app.time;
 
-import app.io.ByteReader;
+import codec.ByteReader;
 
 /**
  * Ticks count 100 ns units. The kind sits in bits 62-63 and is ignored by compareTo, equals and

@@ -1,6 +1,6 @@
 package app.time;
 
-import app.io.ByteReader;
+import codec.ByteReader;
 
 /**
  * Parts that are not set (build, revision) are -1, so they compare lower than any set value: 1.0

@@ -20,7 +20,7 @@ import app.device.NumberHelper;
 import app.device.lookup.HubState;
 import app.dialog.LevelDialog;
 import app.icon.DeviceIconRenderer;
-import protocol.Attribute;
+import app.protocol.Attribute;
 import app.protocol.NamedChannel;
 
 public class AttributeEditor {

@@ -22,7 +22,7 @@ import app.data.ParamBinder;
 import app.data.ParamBinding;
 import app.data.ScriptDescriptor;
 import app.icon.XmlLookup;
-import app.stream.ByteReader;
+import codec.ByteReader;
 
 import app.protocol.AccessEntry;
 import app.protocol.AclSetRequest;

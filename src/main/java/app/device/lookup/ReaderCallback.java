@@ -2,7 +2,7 @@ package app.device.lookup;
 
 import com.quavafen.hub.HubConnection;
 
-import app.message.HubMessage;
+import codec.HubMessage;
 
 /**
  * Hook set for a HubConnection: start, connect and a per-message check.

@@ -18,7 +18,7 @@ import app.protocol.ClientDeviceKey;
 import app.protocol.ClientPlatform;
 import app.protocol.ConnectionInfo;
 import app.protocol.KeyMaterial;
-import message.HubMessage;
+import codec.HubMessage;
 import crypto.KeyExchangeUtil;
 import app.device.DeviceIdStore;
 

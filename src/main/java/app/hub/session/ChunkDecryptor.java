@@ -10,7 +10,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.ShortBufferException;
 import javax.crypto.spec.IvParameterSpec;
 
-import app.message.ByteReader;
+import codec.ByteReader;
 
 /**
  * Reads the stream ChunkEncryptor writes. Each chunk is up to blockCount 16-byte blocks, then the

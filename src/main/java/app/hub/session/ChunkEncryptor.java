@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.ShortBufferException;
 import javax.crypto.spec.IvParameterSpec;
 
-import app.message.ByteReader;
+import codec.ByteReader;
 
 /**
  * Cipher and MAC chaining carry across calls, so messages must be decrypted in the order they were

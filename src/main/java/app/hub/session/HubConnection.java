@@ -8,9 +8,9 @@ import android.util.Log;
 import app.callback.ErrorCallback;
 import app.callback.ErrorWithResultCallback;
 import app.callback.ResultCallback;
-import app.codec.ByteReader;
-import app.codec.HubMessage;
-import app.codec.MessageCodec;
+import codec.ByteReader;
+import codec.HubMessage;
+import codec.MessageCodec;
 import app.device.DeviceIdStore;
 import app.net.AsyncChannel;
 import app.net.AsyncSocket;
@@ -229,12 +229,12 @@ public class HubConnection extends BaseHubSession {
                         HubMessage msg = MessageCodec.decode(reader);
                         // Renewed key material ends the session with DISCONNECT_RENEW_KEYS; any
                         // messages left in this chunk are not processed.
-                        if (msg.getMessageId() == 1056) {
+                        if (msg.getTypeId() == 1056) {
                             KeyMaterial km = (KeyMaterial) msg;
                             applyRenewedKeys(settings, km);
                             changeState(ConnectionState.DISCONNECT_RENEW_KEYS);
                             return;
-                        } else if (msg.getMessageId() == 40054) {
+                        } else if (msg.getTypeId() == 40054) {
                             StateReplyMessage state = (StateReplyMessage) msg;
                             if (state.sessionState != BridgeSessionState.BridgeSessionAccepted) {
                                 failSession(BridgeSession.this, ErrorReason.Connection, "Bridge reject");
@@ -245,13 +245,13 @@ public class HubConnection extends BaseHubSession {
                             // Only logon replies and connection info are handled before NORMAL;
                             // other messages during login are dropped.
                             SequenceVersion seq = null;
-                            if (msg.getMessageId() == 1002) {
+                            if (msg.getTypeId() == 1002) {
                                 seq = (SequenceVersion) msg;
-                            } else if (msg.getMessageId() == 1013) {
+                            } else if (msg.getTypeId() == 1013) {
                                 ExtraJsonMessage extra = (ExtraJsonMessage) msg;
                                 seq = extra;
                                 extraInfo = QWHAHubExtraInfo.deserializeMsgPack(extra.extraJson);
-                            } else if (msg.getMessageId() == 1005) {
+                            } else if (msg.getTypeId() == 1005) {
                                 ConnectionInfoMessage conn = (ConnectionInfoMessage) msg;
                                 hubInfo = conn.info;
                                 getListener().onPacket(conn.info);
@@ -383,10 +383,10 @@ public class HubConnection extends BaseHubSession {
                 while (reader.getPosition() < reader.getLength()) {
                     try {
                         HubMessage msg = MessageCodec.decode(reader);
-                        if (msg.getMessageId() == 40053) {
+                        if (msg.getTypeId() == 40053) {
                             DataBlockMessage dbm = (DataBlockMessage) msg;
                             onHandshakeBytes(dbm.data);
-                        } else if (msg.getMessageId() == 40051) {
+                        } else if (msg.getTypeId() == 40051) {
                             StateNotifyMessage state = (StateNotifyMessage) msg;
                             if (state.sessionState != BridgeSessionState.BridgeSessionAccepted) {
                                 // Rejection ends the session without reportError, so no error
@@ -399,10 +399,10 @@ public class HubConnection extends BaseHubSession {
                                 s.nextBytes(clientNonce);
                                 sendPacket(new BinaryPayload(clientNonce));
                             }
-                        } else if (msg.getMessageId() == 40054) {
+                        } else if (msg.getTypeId() == 40054) {
                             StateReplyMessage state = (StateReplyMessage) msg;
                             failSession(BridgeSession.this, ErrorReason.Session, "");
-                        } else if (msg.getMessageId() == 40301) {
+                        } else if (msg.getTypeId() == 40301) {
                             // Gives the hub handshake and login 10 s; once in NORMAL, the next
                             // queued write or drained queue cancels it.
                             setState(ConnectionState.BRIDGE_NORMAL);

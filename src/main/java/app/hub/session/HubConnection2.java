@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.codec.ByteReader;
-import app.codec.HubMessage;
-import app.codec.MessageCodec;
+import codec.ByteReader;
+import codec.HubMessage;
+import codec.MessageCodec;
 import app.device.DeviceIdStore;
 import app.protocol.Ack;
 import app.protocol.ClientPlatform;
@@ -175,15 +175,15 @@ public class HubConnection2 extends BaseHubSession {
                         if (getState() == ConnectionState.NORMAL) {
                             reportMessage(msg);
                         } else if (getState() == ConnectionState.LOGGING_IN) {
-                            if (msg.getType() == 1002) {
+                            if (msg.getTypeId() == 1002) {
                                 handleLogonResponse((SequenceVersion) msg);
-                            } else if (msg.getType() == 1013) {
+                            } else if (msg.getTypeId() == 1013) {
                                 ExtraJsonMessage extra = (ExtraJsonMessage) msg;
                                 // The extra info is stored before the logon result is handled, so
                                 // it is set even when the logon is rejected.
                                 extraInfo = QWHAHubExtraInfo.deserializeMsgPack(extra.extraJson);
                                 handleLogonResponse(extra);
-                            } else if (msg.getType() == 1005) {
+                            } else if (msg.getTypeId() == 1005) {
                                 // This message ends the login exchange. The hub info reaches the
                                 // listener first, and only then does the session either continue
                                 // with key renewal or become NORMAL.
@@ -196,7 +196,7 @@ public class HubConnection2 extends BaseHubSession {
                                 }
                             }
                         } else if (getState() == ConnectionState.RENEW_KEY_PROGRESS) {
-                            if (msg.getType() == 1056) {
+                            if (msg.getTypeId() == 1056) {
                                 KeyMaterial keys = (KeyMaterial) msg;
                                 applyRenewedKeys(settings, keys);
                                 changeState(ConnectionState.DISCONNECT_RENEW_KEYS);

@@ -6,7 +6,7 @@ import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.QWHAHubExtraInfo;
 
 import app.protocol.ConnectionInfo;
-import message.HubMessage;
+import codec.HubMessage;
 
 public class HubConnectionManager implements HubConnection, SessionListener {
 

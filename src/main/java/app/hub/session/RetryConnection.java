@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.quavafen.hub.QWHAHubSettings;
 
-import app.message.HubMessage;
+import codec.HubMessage;
 import app.protocol.ConnectionInfo;
 
 /**

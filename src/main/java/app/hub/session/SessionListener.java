@@ -1,6 +1,6 @@
 package app.hub.session;
 
-import app.message.HubMessage;
+import codec.HubMessage;
 import app.protocol.ConnectionInfo;
 
 /**

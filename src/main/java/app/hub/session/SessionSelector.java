@@ -7,7 +7,7 @@ import com.quavafen.hub.HubConfigStore;
 import com.quavafen.hub.QWHAHubSettings;
 
 import app.icon.ByteUtils;
-import app.message.HubMessage;
+import codec.HubMessage;
 import app.protocol.ConnectionInfo;
 import app.protocol.ConnectionType;
 import app.protocol.HubRequestResult;
@@ -172,7 +172,7 @@ public final class SessionSelector extends BaseHubSession
 				{
 					getListener().onResponse(SessionSelector.this, packet);
 				}
-				else if (packet.getType() == 40301)
+				else if (packet.getTypeId() == 40301)
 				{
 					TypedRecord typedRecord = (TypedRecord) packet;
 					if (activeSession == baseHubSession)

@@ -14,9 +14,9 @@ import javax.net.ssl.X509TrustManager;
 
 import app.protocol.ConnectionInfo;
 import app.protocol.Message1005;
-import message.ByteReader;
-import message.HubMessage;
-import message.MessageCodec;
+import codec.ByteReader;
+import codec.HubMessage;
+import codec.MessageCodec;
 import net.AsyncChannel;
 import net.AsyncConnection;
 import net.AsyncSocket;
@@ -257,7 +257,7 @@ public class SslHubConnection extends BaseHubSession {
                                                     readBuffer.seek(4);
                                                     try {
                                                         HubMessage msg = MessageCodec.decode(readBuffer);
-                                                        if (msg.getType() == 1005) {
+                                                        if (msg.getTypeId() == 1005) {
                                                             Message1005 sessionPacket = (Message1005) msg;
                                                             sessionInfo = sessionPacket.info;
                                                         } else {

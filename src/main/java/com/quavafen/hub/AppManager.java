@@ -49,7 +49,7 @@ import request.IconRequest;
 import app.icon.DeviceIconRenderer;
 import icon.IconItem;
 
-import message.HubMessage;
+import codec.HubMessage;
 
 public class AppManager
 {

@@ -1,6 +1,6 @@
 package com.quavafen.hub;
 
-import protocol.Attribute;
+import app.protocol.Attribute;
 import app.protocol.AttributeType;
 import app.time.ByteUtil;
 

@@ -1,6 +1,6 @@
 package com.quavafen.hub;
 
-import messaging.HubMessage;
+import codec.HubMessage;
 
 import app.protocol.ConnectionInfo;
 

@@ -52,7 +52,7 @@ import app.dialog.ListChooserDialog;
 import app.dialog.UserAccountDialog;
 import app.device.lookup.ReaderCallback;
 import app.device.lookup.ResultListener;
-import message.HubMessage;
+import codec.HubMessage;
 import network.NetworkHelper;
 import app.protocol.AccessLevel;
 import app.protocol.AuthRequest;
@@ -60,7 +60,7 @@ import app.protocol.ChallengeResponse;
 import app.protocol.ClientInfo;
 import app.protocol.ClientPlatform;
 import app.protocol.ConnectionConfig;
-import protocol.ConnectionState;
+import app.protocol.ConnectionState;
 import app.protocol.ConnectionType;
 import app.protocol.CountMessage3;
 import app.protocol.CounterMessage;
@@ -721,7 +721,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
 
         @Override
         public boolean onCheck(HubConnection connection, HubMessage msg) {
-            int msgType = msg.getType();
+            int msgType = msg.getTypeId();
             // 1037 ends the recovery exchange. The step removes itself and login continues in
             // recovery mode.
             if (msgType == 1037) {
@@ -764,7 +764,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
 
         @Override
         public boolean onCheck(HubConnection connection, HubMessage msg) {
-            int msgType = msg.getType();
+            int msgType = msg.getTypeId();
             if (msgType == 1012) {
                 final ChallengeResponse response = (ChallengeResponse) msg;
                 // Compared against the ordinal of ConnectionState.LogonAccepted, so the hub's
@@ -895,7 +895,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
 
         @Override
         public boolean onCheck(HubConnection connection, HubMessage msg) {
-            int msgType = msg.getType();
+            int msgType = msg.getTypeId();
             if (msgType == 1002) {
                 onLogonResult((SequenceVersion) msg);
                 return true;
@@ -1246,7 +1246,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
 
         @Override
         public boolean onCheck(HubConnection connection, HubMessage msg) {
-            int msgType = msg.getType();
+            int msgType = msg.getTypeId();
             // On 1041 the step removes itself first. Any later reply goes to whatever step
             // follows.
             if (msgType == 1041) {

@@ -27,7 +27,7 @@ import app.hub.session.ConnectionState;
 import app.hub.session.ErrorReason;
 import app.hub.session.HubConnectionManager;
 import app.hub.session.RetryConnection;
-import app.message.HubMessage;
+import codec.HubMessage;
 import app.protocol.AccessControlList;
 import app.protocol.AccessEntry;
 import app.protocol.AttributeMessage;
@@ -519,7 +519,7 @@ public class QWHAClientActivity extends BaseHubActivity {
     }
 
     public void handleMessage(HubMessage msg) {
-        switch (msg.getType()) {
+        switch (msg.getTypeId()) {
             case 11015: {
                     AttributesMessage attributes = (AttributesMessage)msg;
 					ObjectState state = DeviceState.getObject(attributes.id);

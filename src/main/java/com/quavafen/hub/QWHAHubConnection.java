@@ -2,7 +2,7 @@ package com.quavafen.hub;
 
 import android.content.Context;
 
-import messaging.HubMessage;
+import codec.HubMessage;
 
 import app.protocol.ConnectionInfo;
 

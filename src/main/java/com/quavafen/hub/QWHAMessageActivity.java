@@ -69,8 +69,8 @@ import app.hub.session.ConnectionState;
 import app.hub.session.ErrorReason;
 import app.hub.session.RetryConnection;
 import app.hub.session.SessionListener;
-import transport.ByteReader;
-import transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 import app.storage.MenuItems;
 
 public final class QWHAMessageActivity extends BaseHubActivity {
@@ -558,7 +558,7 @@ public final class QWHAMessageActivity extends BaseHubActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.getType() == 20006) {
+                        if (response.getTypeId() == 20006) {
                             long oldSeq = lastSeq;
                             boolean active = false;
                             boolean update = false;
@@ -613,7 +613,7 @@ public final class QWHAMessageActivity extends BaseHubActivity {
                             }
 
                             scheduleSync();
-                        } else if (response.getType() == 20009) {
+                        } else if (response.getTypeId() == 20009) {
                             EntityInfoMessage info = (EntityInfoMessage)response;
                             ObjectId objectId = new ObjectId(info.info);
                             // A zero id carries the label. Any other id is kept as an Integer,
@@ -626,7 +626,7 @@ public final class QWHAMessageActivity extends BaseHubActivity {
 
                             // Once answered, the object is no longer re-requested on reconnect.
                             pendingObjects.remove(objectId);
-                        } else if (response.getType() == 20011) {
+                        } else if (response.getTypeId() == 20011) {
                             JsonPayload2 payload = (JsonPayload2)response;
                             // Sequence 0 carries a string bundle. A nonzero sequence is kept as an
                             // Integer error code, and a bundle that fails to parse is stored as 1.
@@ -645,12 +645,12 @@ public final class QWHAMessageActivity extends BaseHubActivity {
 
                             pendingInts.remove(payload.entryCount);
                         } else {
-                            if (response.getType() == 20004) {
+                            if (response.getTypeId() == 20004) {
                                 InfoMessage2 infoMessage = (InfoMessage2)response;
                                 return;
                             }
 
-                            if (response.getType() != 20007) {
+                            if (response.getTypeId() != 20007) {
                                 return;
                             }
 

@@ -28,7 +28,7 @@ import app.device.DeviceTypes;
 import app.device.UnitState;
 import app.device.ZigbeeDevice;
 import app.icon.DeviceIconRenderer;
-import protocol.Attribute;
+import app.protocol.Attribute;
 import app.protocol.DeviceAdvertisement;
 import app.hvac.RemoteConfig;
 import app.device.lookup.HubState;

@@ -44,7 +44,7 @@ import app.dialog.PasswordDialog;
 import app.hvac.ConfigFlags;
 import app.hvac.RemoteConfig;
 import app.icon.DeviceIconRenderer;
-import protocol.Attribute;
+import app.protocol.Attribute;
 import app.protocol.DeviceAdvertisement;
 import app.protocol.LongCountMessage;
 import app.protocol.LoginRequest;

@@ -58,7 +58,7 @@ import app.protocol.AccessEntry;
 import app.protocol.DeviceAdvertisement;
 import app.protocol.DeviceEntry;
 import app.protocol.EndpointEntry;
-import protocol.EndpointIcon;
+import app.protocol.EndpointIcon;
 import app.protocol.IconSize;
 import app.protocol.LogicalDeviceIcons;
 import app.protocol.NamedItem;

@@ -36,7 +36,7 @@ import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
 import app.device.lookup.ResultListener;
 import app.device.lookup.StateListener;
-import message.HubMessage;
+import codec.HubMessage;
 import app.protocol.AccessControlMessage;
 import app.protocol.CounterMessage2;
 import app.protocol.Duration;

@@ -30,7 +30,7 @@ import app.device.ObjectIcons;
 import app.device.lookup.EventBroadcaster;
 import app.device.lookup.HubState;
 
-import message.HubMessage;
+import codec.HubMessage;
 
 import app.protocol.AclSetRequest;
 import app.protocol.DeviceList;
@@ -39,7 +39,7 @@ import app.protocol.NamedItem;
 import app.protocol.ProcedureDefinition;
 import app.protocol.RangeEntry;
 import app.protocol.SecObjectType;
-import protocol.ValueCategory;
+import app.protocol.ValueCategory;
 
 /**
  * Last step of the task wizard: name, description and enable state of the task

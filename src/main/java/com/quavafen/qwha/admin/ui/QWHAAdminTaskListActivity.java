@@ -46,7 +46,7 @@ import app.protocol.FirmwareImage2;
 import app.protocol.HeaderRecordPair;
 import app.protocol.IdentifiedRecordMessage;
 import app.protocol.KeyedSignatureMessage;
-import protocol.MethodKind;
+import app.protocol.MethodKind;
 import app.protocol.Message10711;
 import app.protocol.ModeRequest;
 import app.protocol.ModuleUploadMessage;
@@ -57,7 +57,7 @@ import app.protocol.SignedCommandMessage;
 import app.protocol.SignedDescriptor2;
 import app.protocol.SignedDescriptorMessage;
 import app.protocol.StateChange;
-import protocol.ValueCategory;
+import app.protocol.ValueCategory;
 
 import app.device.lookup.DeviceListener;
 import app.device.lookup.EventBroadcaster;

@@ -46,7 +46,7 @@ import app.protocol.SingleValue;
 import app.protocol.UserGroupList;
 import app.protocol.UserRecord;
 import app.storage.MenuItems;
-import message.HubMessage;
+import codec.HubMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -35,7 +35,7 @@ import app.protocol.ClientInfoEntry;
 import app.protocol.ClientNameMessage;
 import app.protocol.ClientNameRequest;
 import app.protocol.ClientPlatform;
-import protocol.ClientSettingsReply;
+import app.protocol.ClientSettingsReply;
 import app.protocol.IntValueMessage;
 import app.protocol.SingleRecord;
 import app.protocol.UserRecord;
