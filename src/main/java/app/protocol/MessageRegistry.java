@@ -53,13 +53,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 DeviceListMessage2 message = new DeviceListMessage2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((DeviceListMessage2) message).write(buffer);
+                ((DeviceListMessage2) message).writeTo(buffer);
             }
         });
         // Ping is under 11002. PingMessage (16110) and PingRequest (30000) are separate classes
@@ -94,26 +94,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ModeFlagsMessage message = new ModeFlagsMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ModeFlagsMessage) message).write(buffer);
+                ((ModeFlagsMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(11015, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 AttributesMessage message = new AttributesMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((AttributesMessage) message).write(buffer);
+                ((AttributesMessage) message).writeTo(buffer);
             }
         });
         // 11013 and 11014 are registered after 11015. Nothing in this method depends on call
@@ -150,13 +150,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TimedValueMessage message = new TimedValueMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TimedValueMessage) message).write(buffer);
+                ((TimedValueMessage) message).writeTo(buffer);
             }
         });
         // 11003 comes after 11016 in call order. Ids 11003 to 11006 are registered back to back
@@ -219,7 +219,7 @@ public final class MessageRegistry {
                 ((LogicalDeviceListMessage) message).write(buffer);
             }
         });
-        // This is the first of the 15xxx ids, and every one of them uses readFrom and writeTo.
+        // This is the first of the 15xxx ids; each calls the body pair its class declares.
         // They keep the same shape as the other factories: construct, fill from the buffer,
         // return.
         MessageCodec.register(15000, new MessageFactory() {
@@ -246,13 +246,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ParameterRange message = new ParameterRange();
-                message.readFrom(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ParameterRange) message).writeTo(buffer);
+                ((ParameterRange) message).writeFields(buffer);
             }
         });
         MessageCodec.register(15002, new MessageFactory() {
@@ -274,42 +274,42 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 // ScriptMessage (15004), ScriptListResponse (10681) and ScriptBundle (10800) are
-                // three separate classes. Only ScriptMessage goes through readFrom and writeTo.
+                // three separate classes. Only ScriptMessage goes through readFields and writeFields.
                 ScriptMessage message = new ScriptMessage();
-                message.readFrom(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ScriptMessage) message).writeTo(buffer);
+                ((ScriptMessage) message).writeFields(buffer);
             }
         });
         MessageCodec.register(15005, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ExtendedReadCommand message = new ExtendedReadCommand();
-                message.readFrom(buffer);
+                message.readPayload(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ExtendedReadCommand) message).writeTo(buffer);
+                ((ExtendedReadCommand) message).writePayload(buffer);
             }
         });
         MessageCodec.register(15006, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
-                // DataPacket uses readFrom and writeTo like the rest of the 15xxx group.
+                // DataPacket uses readPayload and writePayload, as ExtendedReadCommand does.
                 DataPacket message = new DataPacket();
-                message.readFrom(buffer);
+                message.readPayload(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((DataPacket) message).writeTo(buffer);
+                ((DataPacket) message).writePayload(buffer);
             }
         });
         MessageCodec.register(15010, new MessageFactory() {
@@ -333,13 +333,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 IdResponse message = new IdResponse();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((IdResponse) message).write(buffer);
+                ((IdResponse) message).writeTo(buffer);
             }
         });
         // AuthRequest at 1001 and AuthRequest2 at 40041 are distinct classes. A message built as
@@ -348,13 +348,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 AuthRequest message = new AuthRequest();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((AuthRequest) message).write(buffer);
+                ((AuthRequest) message).writeTo(buffer);
             }
         });
         // StringMessage (1011) and StringMessage2 (10029) are separate types under separate ids.
@@ -390,26 +390,26 @@ public final class MessageRegistry {
                 // AckMessage2 is at 1020, AckMessage at 16007 and Ack at 204. The three are
                 // separate classes with unrelated ids.
                 AckMessage2 message = new AckMessage2();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((AckMessage2) message).write(buffer);
+                ((AckMessage2) message).writeBody(buffer);
             }
         });
         MessageCodec.register(1021, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SingleIntMessage message = new SingleIntMessage();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SingleIntMessage) message).write(buffer);
+                ((SingleIntMessage) message).writeBody(buffer);
             }
         });
         MessageCodec.register(1030, new MessageFactory() {
@@ -446,13 +446,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 IndexedSize message = new IndexedSize();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((IndexedSize) message).write(buffer);
+                ((IndexedSize) message).writeTo(buffer);
             }
         });
         MessageCodec.register(1032, new MessageFactory() {
@@ -539,13 +539,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 DeviceKeyMessage message = new DeviceKeyMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((DeviceKeyMessage) message).write(buffer);
+                ((DeviceKeyMessage) message).writeTo(buffer);
             }
         });
         // 1009 and then 1002 follow 1038 in call order. The 1001 to 1013 range is spread over
@@ -554,13 +554,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 PushRegistration message = new PushRegistration();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((PushRegistration) message).write(buffer);
+                ((PushRegistration) message).writeBody(buffer);
             }
         });
         MessageCodec.register(1002, new MessageFactory() {
@@ -611,13 +611,13 @@ public final class MessageRegistry {
             public HubMessage create(ByteReader buffer) {
                 // ValueMessage2 is at 1004, ValueMessage at 16046 and ValueMessage3 at 30001.
                 ValueMessage2 message = new ValueMessage2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ValueMessage2) message).write(buffer);
+                ((ValueMessage2) message).writeTo(buffer);
             }
         });
         MessageCodec.register(1005, new MessageFactory() {
@@ -638,13 +638,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ClientInfo message = new ClientInfo();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ClientInfo) message).write(buffer);
+                ((ClientInfo) message).writeTo(buffer);
             }
         });
         MessageCodec.register(1008, new MessageFactory() {
@@ -668,13 +668,13 @@ public final class MessageRegistry {
                 // EmptyRequest3 (10001), EmptyRequest2 (1054) and EmptyRequest (16002) are
                 // separate classes with no shared id.
                 EmptyRequest3 message = new EmptyRequest3();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((EmptyRequest3) message).write(buffer);
+                ((EmptyRequest3) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10008, new MessageFactory() {
@@ -698,39 +698,39 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TextMessage message = new TextMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TextMessage) message).write(buffer);
+                ((TextMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10026, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ResetMessage message = new ResetMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ResetMessage) message).write(buffer);
+                ((ResetMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10027, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ListMessage message = new ListMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ListMessage) message).write(buffer);
+                ((ListMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10029, new MessageFactory() {
@@ -750,66 +750,66 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 HelloRequest message = new HelloRequest();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((HelloRequest) message).write(buffer);
+                ((HelloRequest) message).writeBody(buffer);
             }
         });
         MessageCodec.register(10017, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 EmptyMessage4 message = new EmptyMessage4();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((EmptyMessage4) message).write(buffer);
+                ((EmptyMessage4) message).serialize(buffer);
             }
         });
         MessageCodec.register(10023, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 EmptyMessage3 message = new EmptyMessage3();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((EmptyMessage3) message).write(buffer);
+                ((EmptyMessage3) message).writeBody(buffer);
             }
         });
         MessageCodec.register(10018, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SystemSnapshot message = new SystemSnapshot();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SystemSnapshot) message).write(buffer);
+                ((SystemSnapshot) message).encode(buffer);
             }
         });
-        // 10024 uses readFrom and writeTo, unlike the 10xxx ids around it.
+        // 10024 uses readFields and writeFields, unlike the 10xxx ids around it.
         MessageCodec.register(10024, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 DeviceIconList message = new DeviceIconList();
-                message.readFrom(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((DeviceIconList) message).writeTo(buffer);
+                ((DeviceIconList) message).writeFields(buffer);
             }
         });
         // 16109 sits among the 10xxx ids in call order. It is the only 161xx id in this stretch;
@@ -818,26 +818,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 HubConfig message = new HubConfig();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((HubConfig) message).write(buffer);
+                ((HubConfig) message).serialize(buffer);
             }
         });
         MessageCodec.register(10019, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 EmptyMessage6 message = new EmptyMessage6();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((EmptyMessage6) message).write(buffer);
+                ((EmptyMessage6) message).writeTo(buffer);
             }
         });
         // DeviceList2 (10020) and DeviceList (10703) are separate from DeviceListMessage and
@@ -846,104 +846,104 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 DeviceList2 message = new DeviceList2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((DeviceList2) message).write(buffer);
+                ((DeviceList2) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10021, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 NetworkConfigMessage message = new NetworkConfigMessage();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((NetworkConfigMessage) message).write(buffer);
+                ((NetworkConfigMessage) message).serialize(buffer);
             }
         });
         MessageCodec.register(10022, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 LoginRequest message = new LoginRequest();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((LoginRequest) message).write(buffer);
+                ((LoginRequest) message).writeBody(buffer);
             }
         });
         MessageCodec.register(10303, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 NameRequest message = new NameRequest();
-                message.read(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((NameRequest) message).write(buffer);
+                ((NameRequest) message).writeFields(buffer);
             }
         });
         MessageCodec.register(10402, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 GroupMessage message = new GroupMessage();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((GroupMessage) message).write(buffer);
+                ((GroupMessage) message).serialize(buffer);
             }
         });
         MessageCodec.register(10403, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SingleValue message = new SingleValue();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SingleValue) message).write(buffer);
+                ((SingleValue) message).encode(buffer);
             }
         });
         MessageCodec.register(10404, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 Envelope message = new Envelope();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((Envelope) message).write(buffer);
+                ((Envelope) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10405, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ZigbeeConfigMessage message = new ZigbeeConfigMessage();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ZigbeeConfigMessage) message).write(buffer);
+                ((ZigbeeConfigMessage) message).serialize(buffer);
             }
         });
         // 1040 to 1054 are registered in this block, away from 1001 to 1038. Their place in the
@@ -992,13 +992,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 EmptyAckMessage2 message = new EmptyAckMessage2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((EmptyAckMessage2) message).write(buffer);
+                ((EmptyAckMessage2) message).writeTo(buffer);
             }
         });
         MessageCodec.register(1053, new MessageFactory() {
@@ -1018,13 +1018,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 EmptyRequest2 message = new EmptyRequest2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((EmptyRequest2) message).write(buffer);
+                ((EmptyRequest2) message).writeTo(buffer);
             }
         });
         MessageCodec.register(1046, new MessageFactory() {
@@ -1086,13 +1086,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 CountMessage3 message = new CountMessage3();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((CountMessage3) message).write(buffer);
+                ((CountMessage3) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10410, new MessageFactory() {
@@ -1116,65 +1116,65 @@ public final class MessageRegistry {
                 // VersionInfo2 at 432 and VersionInfo at 16025 are different classes.
                 // VersionMessage at 16033 is a third.
                 VersionInfo2 message = new VersionInfo2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((VersionInfo2) message).write(buffer);
+                ((VersionInfo2) message).writeTo(buffer);
             }
         });
         MessageCodec.register(433, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TypeDescriptor message = new TypeDescriptor();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TypeDescriptor) message).write(buffer);
+                ((TypeDescriptor) message).writeTo(buffer);
             }
         });
         MessageCodec.register(434, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SerializedMessage message = new SerializedMessage();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SerializedMessage) message).write(buffer);
+                ((SerializedMessage) message).encode(buffer);
             }
         });
         MessageCodec.register(10503, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 AccessControlMessage message = new AccessControlMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((AccessControlMessage) message).write(buffer);
+                ((AccessControlMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10504, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 CounterMessage2 message = new CounterMessage2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((CounterMessage2) message).write(buffer);
+                ((CounterMessage2) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10505, new MessageFactory() {
@@ -1208,26 +1208,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 EmptyResponse2 message = new EmptyResponse2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((EmptyResponse2) message).write(buffer);
+                ((EmptyResponse2) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10605, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 CountMessage4 message = new CountMessage4();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((CountMessage4) message).write(buffer);
+                ((CountMessage4) message).encode(buffer);
             }
         });
         // HeartbeatMessage2 (10650) and HeartbeatMessage (16000) each keep their own id.
@@ -1235,39 +1235,39 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 HeartbeatMessage2 message = new HeartbeatMessage2();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((HeartbeatMessage2) message).write(buffer);
+                ((HeartbeatMessage2) message).writeBody(buffer);
             }
         });
         MessageCodec.register(10651, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 StatusMessage2 message = new StatusMessage2();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((StatusMessage2) message).write(buffer);
+                ((StatusMessage2) message).writeBody(buffer);
             }
         });
         MessageCodec.register(10653, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 PairMessage message = new PairMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((PairMessage) message).write(buffer);
+                ((PairMessage) message).writeTo(buffer);
             }
         });
         // 10652 is registered after 10653. Swapping the call order does not swap the classes.
@@ -1275,26 +1275,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 CountValue message = new CountValue();
-                message.read(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((CountValue) message).write(buffer);
+                ((CountValue) message).writeFields(buffer);
             }
         });
         MessageCodec.register(10654, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ProductInfoRequest message = new ProductInfoRequest();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ProductInfoRequest) message).write(buffer);
+                ((ProductInfoRequest) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10680, new MessageFactory() {
@@ -1315,13 +1315,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ScriptListResponse message = new ScriptListResponse();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ScriptListResponse) message).write(buffer);
+                ((ScriptListResponse) message).writeTo(buffer);
             }
         });
         // 10800 is placed between 10681 and 10682. The 108xx ids are scattered through the 107xx
@@ -1344,69 +1344,68 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 DeviceDescriptor2 message = new DeviceDescriptor2();
-                message.read(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((DeviceDescriptor2) message).write(buffer);
+                ((DeviceDescriptor2) message).writeFields(buffer);
             }
         });
         // FirmwareImage2 (10723), FirmwareImage (10696) and ExtendedFirmwareImage (10809) are
-        // three classes. Only ExtendedFirmwareImage uses readFrom and writeTo.
+        // three classes. Only ExtendedFirmwareImage uses readExtra and writeExtra.
         MessageCodec.register(10723, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 FirmwareImage2 message = new FirmwareImage2();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((FirmwareImage2) message).write(buffer);
+                ((FirmwareImage2) message).writeBody(buffer);
             }
         });
-        // 10809 is decoded through readFrom and encoded through writeTo, the same method naming as
-        // the 15xxx group.
+        // 10809 is decoded through readExtra and encoded through writeExtra.
         MessageCodec.register(10809, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ExtendedFirmwareImage message = new ExtendedFirmwareImage();
-                message.readFrom(buffer);
+                message.readExtra(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ExtendedFirmwareImage) message).writeTo(buffer);
+                ((ExtendedFirmwareImage) message).writeExtra(buffer);
             }
         });
         MessageCodec.register(10683, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TimestampRangeMessage message = new TimestampRangeMessage();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TimestampRangeMessage) message).write(buffer);
+                ((TimestampRangeMessage) message).serialize(buffer);
             }
         });
         MessageCodec.register(10684, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 DescriptionListResponse message = new DescriptionListResponse();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((DescriptionListResponse) message).write(buffer);
+                ((DescriptionListResponse) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10685, new MessageFactory() {
@@ -1426,26 +1425,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ObjectInfoRequest message = new ObjectInfoRequest();
-                message.read(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ObjectInfoRequest) message).write(buffer);
+                ((ObjectInfoRequest) message).writeFields(buffer);
             }
         });
         MessageCodec.register(10687, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SignedDescriptionMessage message = new SignedDescriptionMessage();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SignedDescriptionMessage) message).write(buffer);
+                ((SignedDescriptionMessage) message).serialize(buffer);
             }
         });
         MessageCodec.register(10688, new MessageFactory() {
@@ -1479,13 +1478,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 StateChange message = new StateChange();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((StateChange) message).write(buffer);
+                ((StateChange) message).encode(buffer);
             }
         });
         MessageCodec.register(10691, new MessageFactory() {
@@ -1559,13 +1558,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ByteValue message = new ByteValue();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ByteValue) message).write(buffer);
+                ((ByteValue) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16005, new MessageFactory() {
@@ -1586,26 +1585,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 LevelIndexMessage message = new LevelIndexMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((LevelIndexMessage) message).write(buffer);
+                ((LevelIndexMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16007, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 AckMessage message = new AckMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((AckMessage) message).write(buffer);
+                ((AckMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16008, new MessageFactory() {
@@ -1638,26 +1637,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ValueMessage message = new ValueMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ValueMessage) message).write(buffer);
+                ((ValueMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16047, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 RoutesMessage message = new RoutesMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((RoutesMessage) message).write(buffer);
+                ((RoutesMessage) message).writeTo(buffer);
             }
         });
         // 10692 resumes the 106xx run after the 16xxx block. Call order across these groups can
@@ -1812,26 +1811,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 EmptyMessage5 message = new EmptyMessage5();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((EmptyMessage5) message).write(buffer);
+                ((EmptyMessage5) message).encode(buffer);
             }
         });
         MessageCodec.register(10702, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TaskQueue message = new TaskQueue();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TaskQueue) message).write(buffer);
+                ((TaskQueue) message).writeTo(buffer);
             }
         });
         // TaskQueue at 10702 and TaskList at 10808 are registered one after the other despite the
@@ -1840,26 +1839,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TaskList message = new TaskList();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TaskList) message).write(buffer);
+                ((TaskList) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10703, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 DeviceList message = new DeviceList();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((DeviceList) message).write(buffer);
+                ((DeviceList) message).writeTo(buffer);
             }
         });
         // 10720 falls between 10703 and 10704. From here on, 107xx and 108xx ids alternate in call
@@ -1868,13 +1867,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 FlagWithDevice message = new FlagWithDevice();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((FlagWithDevice) message).write(buffer);
+                ((FlagWithDevice) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10704, new MessageFactory() {
@@ -1907,52 +1906,52 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ExtendedDescriptorMessage message = new ExtendedDescriptorMessage();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ExtendedDescriptorMessage) message).write(buffer);
+                ((ExtendedDescriptorMessage) message).writeBody(buffer);
             }
         });
         MessageCodec.register(10801, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SignedDescriptorMessage message = new SignedDescriptorMessage();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SignedDescriptorMessage) message).write(buffer);
+                ((SignedDescriptorMessage) message).writeBody(buffer);
             }
         });
         MessageCodec.register(10731, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 DescriptorMessage message = new DescriptorMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((DescriptorMessage) message).write(buffer);
+                ((DescriptorMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10802, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SignedDescriptor2 message = new SignedDescriptor2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SignedDescriptor2) message).write(buffer);
+                ((SignedDescriptor2) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10707, new MessageFactory() {
@@ -2037,26 +2036,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SignedResponseMessage message = new SignedResponseMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SignedResponseMessage) message).write(buffer);
+                ((SignedResponseMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10806, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SignedCommandMessage message = new SignedCommandMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SignedCommandMessage) message).write(buffer);
+                ((SignedCommandMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10709, new MessageFactory() {
@@ -2104,52 +2103,52 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ContainerMessage2 message = new ContainerMessage2();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ContainerMessage2) message).write(buffer);
+                ((ContainerMessage2) message).encode(buffer);
             }
         });
         MessageCodec.register(10713, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 BuildRecord message = new BuildRecord();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((BuildRecord) message).write(buffer);
+                ((BuildRecord) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10714, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 IdentifiedResultMessage message = new IdentifiedResultMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((IdentifiedResultMessage) message).write(buffer);
+                ((IdentifiedResultMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10807, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 IdentifiedRecordMessage message = new IdentifiedRecordMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((IdentifiedRecordMessage) message).write(buffer);
+                ((IdentifiedRecordMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10715, new MessageFactory() {
@@ -2171,13 +2170,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ShortValueMessage message = new ShortValueMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ShortValueMessage) message).write(buffer);
+                ((ShortValueMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16011, new MessageFactory() {
@@ -2210,13 +2209,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 IndexMessage message = new IndexMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((IndexMessage) message).write(buffer);
+                ((IndexMessage) message).writeTo(buffer);
             }
         });
         // TimestampMessage3 is at 16020, TimestampMessage2 at 16102 and TimestampMessage at 20005.
@@ -2225,13 +2224,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TimestampMessage3 message = new TimestampMessage3();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TimestampMessage3) message).write(buffer);
+                ((TimestampMessage3) message).writeBody(buffer);
             }
         });
         // ShortMessage2 is at 16021 and ShortMessage at 16008.
@@ -2239,13 +2238,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ShortMessage2 message = new ShortMessage2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ShortMessage2) message).write(buffer);
+                ((ShortMessage2) message).writeTo(buffer);
             }
         });
         // 10110 and 10111 sit among the 160xx ids in call order.
@@ -2292,13 +2291,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 LogicalDeviceMessage message = new LogicalDeviceMessage();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((LogicalDeviceMessage) message).write(buffer);
+                ((LogicalDeviceMessage) message).serialize(buffer);
             }
         });
         MessageCodec.register(16030, new MessageFactory() {
@@ -2318,13 +2317,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 CounterMessage3 message = new CounterMessage3();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((CounterMessage3) message).write(buffer);
+                ((CounterMessage3) message).serialize(buffer);
             }
         });
         MessageCodec.register(16014, new MessageFactory() {
@@ -2384,26 +2383,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TimestampedRecord message = new TimestampedRecord();
-                message.read(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TimestampedRecord) message).write(buffer);
+                ((TimestampedRecord) message).writeFields(buffer);
             }
         });
         MessageCodec.register(16018, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 LongByteRecord message = new LongByteRecord();
-                message.read(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((LongByteRecord) message).write(buffer);
+                ((LongByteRecord) message).writeFields(buffer);
             }
         });
         MessageCodec.register(16040, new MessageFactory() {
@@ -2437,52 +2436,52 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 NameListMessage message = new NameListMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((NameListMessage) message).write(buffer);
+                ((NameListMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16043, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 DataListMessage message = new DataListMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((DataListMessage) message).write(buffer);
+                ((DataListMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16044, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 NamedTypeMessage message = new NamedTypeMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((NamedTypeMessage) message).write(buffer);
+                ((NamedTypeMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16045, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TypedNameDataMessage message = new TypedNameDataMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TypedNameDataMessage) message).write(buffer);
+                ((TypedNameDataMessage) message).writeTo(buffer);
             }
         });
         // 11020 is registered far from 11000 to 11018. Its place here has no effect on its lookup.
@@ -2503,13 +2502,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SkuInfo message = new SkuInfo();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SkuInfo) message).write(buffer);
+                ((SkuInfo) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16028, new MessageFactory() {
@@ -2529,26 +2528,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TimedEvent message = new TimedEvent();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TimedEvent) message).write(buffer);
+                ((TimedEvent) message).encode(buffer);
             }
         });
         MessageCodec.register(16023, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ClientConfig message = new ClientConfig();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ClientConfig) message).write(buffer);
+                ((ClientConfig) message).writeTo(buffer);
             }
         });
         // AttributesMessage2 at 10606 sits among the 160xx ids.
@@ -2556,13 +2555,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 AttributesMessage2 message = new AttributesMessage2();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((AttributesMessage2) message).write(buffer);
+                ((AttributesMessage2) message).encode(buffer);
             }
         });
         MessageCodec.register(16050, new MessageFactory() {
@@ -2596,13 +2595,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 CodeMessage message = new CodeMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((CodeMessage) message).write(buffer);
+                ((CodeMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16024, new MessageFactory() {
@@ -2622,39 +2621,39 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 VersionInfo message = new VersionInfo();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((VersionInfo) message).write(buffer);
+                ((VersionInfo) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16026, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 Timestamp message = new Timestamp();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((Timestamp) message).write(buffer);
+                ((Timestamp) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16027, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SlotMessage message = new SlotMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SlotMessage) message).write(buffer);
+                ((SlotMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16060, new MessageFactory() {
@@ -2713,39 +2712,39 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ClientNameRequest message = new ClientNameRequest();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ClientNameRequest) message).write(buffer);
+                ((ClientNameRequest) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16067, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SingleRecord message = new SingleRecord();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SingleRecord) message).write(buffer);
+                ((SingleRecord) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16068, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 Value message = new Value();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((Value) message).write(buffer);
+                ((Value) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16069, new MessageFactory() {
@@ -2766,26 +2765,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 UserGroupList message = new UserGroupList();
-                message.read(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((UserGroupList) message).write(buffer);
+                ((UserGroupList) message).writeFields(buffer);
             }
         });
         MessageCodec.register(16073, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 GroupMembersMessage message = new GroupMembersMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((GroupMembersMessage) message).write(buffer);
+                ((GroupMembersMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16074, new MessageFactory() {
@@ -2807,39 +2806,39 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 CountRecord message = new CountRecord();
-                message.read(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((CountRecord) message).write(buffer);
+                ((CountRecord) message).writeFields(buffer);
             }
         });
         MessageCodec.register(16080, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 EmptyReply message = new EmptyReply();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((EmptyReply) message).write(buffer);
+                ((EmptyReply) message).encode(buffer);
             }
         });
         MessageCodec.register(16081, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 UserList message = new UserList();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((UserList) message).write(buffer);
+                ((UserList) message).writeTo(buffer);
             }
         });
         // SessionMessage2 (16082) and SessionMessage (16086) are separate classes, with
@@ -2861,39 +2860,39 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 UserNameMessage message = new UserNameMessage();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((UserNameMessage) message).write(buffer);
+                ((UserNameMessage) message).serialize(buffer);
             }
         });
         MessageCodec.register(16084, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 NestedRequest message = new NestedRequest();
-                message.read(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((NestedRequest) message).write(buffer);
+                ((NestedRequest) message).writeFields(buffer);
             }
         });
         MessageCodec.register(16085, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 SessionWrapperMessage message = new SessionWrapperMessage();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((SessionWrapperMessage) message).write(buffer);
+                ((SessionWrapperMessage) message).writeBody(buffer);
             }
         });
         MessageCodec.register(16086, new MessageFactory() {
@@ -2981,13 +2980,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 InfoMessage message = new InfoMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((InfoMessage) message).write(buffer);
+                ((InfoMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(20004, new MessageFactory() {
@@ -3007,13 +3006,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TimestampMessage message = new TimestampMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TimestampMessage) message).write(buffer);
+                ((TimestampMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(20006, new MessageFactory() {
@@ -3046,39 +3045,39 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 EntityInfoMessage message = new EntityInfoMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((EntityInfoMessage) message).write(buffer);
+                ((EntityInfoMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(20010, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 LanguageSettings message = new LanguageSettings();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((LanguageSettings) message).write(buffer);
+                ((LanguageSettings) message).writeTo(buffer);
             }
         });
         MessageCodec.register(20011, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 JsonPayload2 message = new JsonPayload2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((JsonPayload2) message).write(buffer);
+                ((JsonPayload2) message).writeTo(buffer);
             }
         });
         // After the 200xx group, the ids go back to 16090 and 16091, then to 16032 and 16033.
@@ -3112,26 +3111,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 NoopMessage message = new NoopMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((NoopMessage) message).write(buffer);
+                ((NoopMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16033, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 VersionMessage message = new VersionMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((VersionMessage) message).write(buffer);
+                ((VersionMessage) message).writeTo(buffer);
             }
         });
         // 1055 and 1056 are registered here, far from 1054 earlier in the method.
@@ -3192,39 +3191,39 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 FirmwareSource message = new FirmwareSource();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((FirmwareSource) message).write(buffer);
+                ((FirmwareSource) message).encode(buffer);
             }
         });
         MessageCodec.register(10727, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TextMessage2 message = new TextMessage2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TextMessage2) message).write(buffer);
+                ((TextMessage2) message).writeTo(buffer);
             }
         });
         MessageCodec.register(10729, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 AclMessage message = new AclMessage();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((AclMessage) message).write(buffer);
+                ((AclMessage) message).encode(buffer);
             }
         });
         // 11017 and 11018 come after 10729. The 110xx ids are registered in several separate
@@ -3286,52 +3285,52 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 TimestampMessage2 message = new TimestampMessage2();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((TimestampMessage2) message).write(buffer);
+                ((TimestampMessage2) message).writeTo(buffer);
             }
         });
         MessageCodec.register(16103, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 BindingsMessage message = new BindingsMessage();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((BindingsMessage) message).write(buffer);
+                ((BindingsMessage) message).writeBody(buffer);
             }
         });
         MessageCodec.register(16104, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 LongBoolMessage message = new LongBoolMessage();
-                message.read(buffer);
+                message.readBody(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((LongBoolMessage) message).write(buffer);
+                ((LongBoolMessage) message).writeBody(buffer);
             }
         });
         MessageCodec.register(16105, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 FlagRecord message = new FlagRecord();
-                message.read(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((FlagRecord) message).write(buffer);
+                ((FlagRecord) message).writeFields(buffer);
             }
         });
         MessageCodec.register(16106, new MessageFactory() {
@@ -3351,26 +3350,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 AddressListMessage message = new AddressListMessage();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((AddressListMessage) message).write(buffer);
+                ((AddressListMessage) message).serialize(buffer);
             }
         });
         MessageCodec.register(16108, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 NeighborInfo message = new NeighborInfo();
-                message.read(buffer);
+                message.decode(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((NeighborInfo) message).write(buffer);
+                ((NeighborInfo) message).encode(buffer);
             }
         });
         MessageCodec.register(16110, new MessageFactory() {
@@ -3379,13 +3378,13 @@ public final class MessageRegistry {
                 // PingMessage at 16110 is separate from Ping at 11002 and from PingRequest at
                 // 30000.
                 PingMessage message = new PingMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((PingMessage) message).write(buffer);
+                ((PingMessage) message).writeTo(buffer);
             }
         });
         // 30000 and 30001 are the only 300xx ids.
@@ -3393,26 +3392,26 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 PingRequest message = new PingRequest();
-                message.read(buffer);
+                message.readFields(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((PingRequest) message).write(buffer);
+                ((PingRequest) message).writeFields(buffer);
             }
         });
         MessageCodec.register(30001, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ValueMessage3 message = new ValueMessage3();
-                message.read(buffer);
+                message.deserialize(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ValueMessage3) message).write(buffer);
+                ((ValueMessage3) message).serialize(buffer);
             }
         });
         // 40300 and 40301 come before 40040. Call order across the 400xx ids has no effect on
@@ -3500,65 +3499,65 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 EmptyNotice message = new EmptyNotice();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((EmptyNotice) message).write(buffer);
+                ((EmptyNotice) message).writeTo(buffer);
             }
         });
         MessageCodec.register(40051, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 StateNotifyMessage message = new StateNotifyMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((StateNotifyMessage) message).write(buffer);
+                ((StateNotifyMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(40052, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 BinaryPayload message = new BinaryPayload();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((BinaryPayload) message).write(buffer);
+                ((BinaryPayload) message).writeTo(buffer);
             }
         });
         MessageCodec.register(40053, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 DataBlockMessage message = new DataBlockMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((DataBlockMessage) message).write(buffer);
+                ((DataBlockMessage) message).writeTo(buffer);
             }
         });
         MessageCodec.register(40054, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
                 StateReplyMessage message = new StateReplyMessage();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((StateReplyMessage) message).write(buffer);
+                ((StateReplyMessage) message).writeTo(buffer);
             }
         });
         // 80 and 204 are registered near the end, after all the larger ids.
@@ -3580,16 +3579,16 @@ public final class MessageRegistry {
             public HubMessage create(ByteReader buffer) {
                 // Ack at 204 is a different class from AckMessage (16007) and AckMessage2 (1020).
                 Ack message = new Ack();
-                message.read(buffer);
+                message.readFrom(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((Ack) message).write(buffer);
+                ((Ack) message).writeTo(buffer);
             }
         });
-        // The smallest ids, 1 to 4, come last and use readFrom and writeTo. They are registered in
+        // The smallest ids, 1 to 4, come last. They are registered in
         // the order 1, 3, 4, 2.
         MessageCodec.register(1, new MessageFactory() {
             @Override
@@ -3613,13 +3612,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ConnectionInfo3 message = new ConnectionInfo3();
-                message.readFrom(buffer);
+                message.read(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ConnectionInfo3) message).writeTo(buffer);
+                ((ConnectionInfo3) message).write(buffer);
             }
         });
         MessageCodec.register(4, new MessageFactory() {
@@ -3641,13 +3640,13 @@ public final class MessageRegistry {
             @Override
             public HubMessage create(ByteReader buffer) {
                 ExchangeMessage message = new ExchangeMessage();
-                message.readFrom(buffer);
+                message.readExtra(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((ExchangeMessage) message).writeTo(buffer);
+                ((ExchangeMessage) message).writeExtra(buffer);
             }
         });
     }
