@@ -2,7 +2,7 @@ package app.data;
 
 import android.content.res.Resources;
 
-import com.quavafen.hub.Environment;
+import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class ValueNode {
 		for (ValueType value : values) {
 			typeNames[value.ordinal()] = value.toString();
 		}
-		Resources res = Environment.getContext().getResources();
+		Resources res = AppManager.getContext().getResources();
 		displayNames = res.getString(R.string.E_SCRIPT_QWHA_TYPES).split(",");
 		// With 16 constants the resource must split into exactly 16 names.
 		if (displayNames.length != values.length) {

@@ -11,7 +11,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.JsonObject;
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.AttributeValue;
-import com.quavafen.hub.BaseActivity;
+import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.R;
 
 import app.device.lookup.HubState;
@@ -214,7 +214,7 @@ public class SceneAction {
         return new SceneAction(id, event, extra);
     }
 
-    private ImageView createIcon(BaseActivity activity, LinearLayout.LayoutParams params, int resId) {
+    private ImageView createIcon(BaseHubActivity activity, LinearLayout.LayoutParams params, int resId) {
         ImageView image = new ImageView(activity);
 
         image.setImageResource(resId);
@@ -351,7 +351,7 @@ public class SceneAction {
      * The optional views may be null. progress and valueText are always used and must not be null,
      * even when the device is unknown.
      */
-    public void bindView(BaseActivity activity, LinearLayout.LayoutParams params, ImageView smallImage, ImageView largeImage, TextView nameText, TextView valueText, LinearLayout progressBox, NumberProgressBar progress) {
+    public void bindView(BaseHubActivity activity, LinearLayout.LayoutParams params, ImageView smallImage, ImageView largeImage, TextView nameText, TextView valueText, LinearLayout progressBox, NumberProgressBar progress) {
         BaseDevice device = HubState.getEndpointById(deviceId);
 
         if (device != null) {
@@ -361,7 +361,7 @@ public class SceneAction {
 
             if (largeImage != null) {
                 String iconName = HubState.getIconName(device);
-                Bitmap bitmap = AppManager.loadIcon(IconSize.QWHAIcon64, iconName);
+                Bitmap bitmap = AppManager.getOrFetchIcon(IconSize.QWHAIcon64, iconName);
 
                 if (bitmap != null) {
                     largeImage.setImageBitmap(bitmap);

@@ -43,7 +43,7 @@ import app.protocol.TextMessage;
 import app.protocol.TimeSync;
 import app.protocol.UserRecord;
 import com.quavafen.hub.HubConnection;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import com.quavafen.hub.ProtocolMapper;
 import com.quavafen.hub.QWHASettings;
 import com.quavafen.hub.R;
@@ -116,8 +116,8 @@ public class AdminInitStep implements ReaderCallback {
     private boolean initHubIfMissing() {
         Snapshot networkInfo = HubState.getNetworkInfo();
         if (networkInfo == null || networkInfo.trailerRecord.value == -1) {
-            IconLoader.setLoadingMessage(R.string.STATUS_INIT_HUB);
-            IconLoader.addPendingTask(new NetworkSetupStep());
+            AppManager.setLoadingMessage(R.string.STATUS_INIT_HUB);
+            AppManager.addPendingTask(new NetworkSetupStep());
             return true;
         }
         return false;
@@ -125,7 +125,7 @@ public class AdminInitStep implements ReaderCallback {
 
     @Override
     public void onStart(HubConnection connection) {
-        IconLoader.setLoadingMessage(R.string.STATUS_ADMIN_INIT_SETTINGS);
+        AppManager.setLoadingMessage(R.string.STATUS_ADMIN_INIT_SETTINGS);
         // The chain always starts with the server status request. Every later request is sent from
         // onCheck.
         state = Stage.GET_SERVER_STATUS;
@@ -160,7 +160,7 @@ public class AdminInitStep implements ReaderCallback {
                         settings = new QWHASettings();
                     }
                     state = Stage.GET_DEVICES;
-                    IconLoader.setLoadingMessage(R.string.STATUS_ADMIN_INIT_DEVICES);
+                    AppManager.setLoadingMessage(R.string.STATUS_ADMIN_INIT_DEVICES);
                     // The request form depends on the connection id threshold. GET_DEVICES accepts
                     // all three reply ids (10018, 10024, 16109), whichever request was sent.
                     connection.send((connection.getId() >= 20200606000000L) ? new EmptyMessage3() : new EmptyMessage4());
@@ -287,7 +287,7 @@ public class AdminInitStep implements ReaderCallback {
                     // The hub's network info replaces HubState's before scripts are requested.
                     HubState.setNetworkInfo(networkResponse);
                     state = Stage.GET_SCRIPTS;
-                    IconLoader.setLoadingMessage(R.string.STATUS_ADMIN_INIT_APPS);
+                    AppManager.setLoadingMessage(R.string.STATUS_ADMIN_INIT_APPS);
                     connection.send(new EmptyMessage());
                     return true;
                 }
@@ -354,8 +354,8 @@ public class AdminInitStep implements ReaderCallback {
         if (this.initHubIfMissing())
             return;
 
-        IconLoader.removePendingTask(this, true);
-        IconLoader.enterAdminMode();
+        AppManager.removePendingTask(this, true);
+        AppManager.enterAdminMode();
         HubState.openSettingsIfIncomplete();
     }
 }

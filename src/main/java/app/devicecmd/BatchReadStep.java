@@ -6,7 +6,7 @@ import app.protocol.IdResponse;
 import app.protocol.KeyMessage;
 import app.protocol.ShortValueMessage2;
 import com.quavafen.hub.HubConnection;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import messaging.HubMessage;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class BatchReadStep implements ReaderCallback {
             // The 1010 value becomes the status. Entries read before the error are still passed to
             // the listener.
             IdResponse errMessage = (IdResponse) message;
-            IconLoader.removePendingTask(this, true);
+            AppManager.removePendingTask(this, true);
             listener.onComplete(errMessage.value, results);
             return true;
         }
@@ -61,7 +61,7 @@ public final class BatchReadStep implements ReaderCallback {
             index++;
 
             if (index >= ids.length) {
-                IconLoader.removePendingTask(this, true);
+                AppManager.removePendingTask(this, true);
                 listener.onComplete(0, results);
             } else {
                 connection.send(new ShortValueMessage2(ids[index]));

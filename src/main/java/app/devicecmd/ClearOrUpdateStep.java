@@ -10,7 +10,7 @@ import app.protocol.Identifier;
 import app.protocol.IdResponse;
 import app.protocol.KeyAttributeListMessage;
 import com.quavafen.hub.HubConnection;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import messaging.HubMessage;
 
 import java.util.ArrayList;
@@ -86,11 +86,11 @@ public final class ClearOrUpdateStep implements ReaderCallback {
      * lookup. Without one, the callback gets 0 directly.
      */
     private void notifyDone(HubConnection connection) {
-        IconLoader.removePendingTask(ClearOrUpdateStep.this, true);
+        AppManager.removePendingTask(ClearOrUpdateStep.this, true);
         if (device != null) {
             ReaderCallback pipeline = device.lookup(callback);
             if (pipeline != null)
-                IconLoader.addPendingTask(pipeline);
+                AppManager.addPendingTask(pipeline);
         }
         else {
             callback.onProgress(0);
@@ -121,7 +121,7 @@ public final class ClearOrUpdateStep implements ReaderCallback {
             // are sent.
             if (errMessage.value != 0) {
                 ClearOrUpdateStep.this.callback.onProgress(errMessage.value);
-                IconLoader.removePendingTask(ClearOrUpdateStep.this, true);
+                AppManager.removePendingTask(ClearOrUpdateStep.this, true);
                 return true;
             }
 

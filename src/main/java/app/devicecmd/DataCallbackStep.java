@@ -5,7 +5,7 @@ import app.protocol.ListMessage;
 import app.protocol.NamedIntEntry;
 import app.protocol.ResetMessage;
 import com.quavafen.hub.HubConnection;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import messaging.HubMessage;
 
 /**
@@ -33,7 +33,7 @@ public class DataCallbackStep implements ReaderCallback {
         if (message.getMessageId() == 10027) {
             // The step is removed before the listener runs. The listener gets the items array
             // exactly as received.
-            IconLoader.removePendingTask(this, true);
+            AppManager.removePendingTask(this, true);
             ListMessage callbackMessage = (ListMessage) message;
             listener.onData(callbackMessage.items);
         }

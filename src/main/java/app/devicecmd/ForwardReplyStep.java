@@ -4,7 +4,7 @@ import app.device.lookup.ReaderCallback;
 import app.device.lookup.ReaderCallback.ProgressListener;
 import app.protocol.IdResponse;
 import com.quavafen.hub.HubConnection;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import messaging.HubMessage;
 
 /**
@@ -27,7 +27,7 @@ public final class ForwardReplyStep implements ReaderCallback {
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
         if (message.getMessageId() == 1010) {
-            IconLoader.removePendingTask(this, true);
+            AppManager.removePendingTask(this, true);
             IdResponse errMessage = (IdResponse) message;
             // The callback is optional. NetworkSetupStep passes null, and then the reply is
             // consumed silently.

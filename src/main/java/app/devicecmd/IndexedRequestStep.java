@@ -5,7 +5,7 @@ import app.protocol.ClientListMessage;
 import app.protocol.CountMessage;
 import app.protocol.IdResponse;
 import com.quavafen.hub.HubConnection;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import messaging.HubMessage;
 
 /**
@@ -33,14 +33,14 @@ public final class IndexedRequestStep implements ReaderCallback {
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
         if (message.getMessageId() == 1010) {
-            IconLoader.removePendingTask(this, true);
+            AppManager.removePendingTask(this, true);
             IdResponse errMessage = (IdResponse) message;
             // On error the listener gets the 1010 value and a null list, so it must accept null.
             listener.onResult(errMessage.value, null);
             return true;
         }
         else if (message.getMessageId() == 16061) {
-            IconLoader.removePendingTask(this, true);
+            AppManager.removePendingTask(this, true);
             ClientListMessage listMessage = (ClientListMessage)message;
             listener.onResult(0, listMessage);
             return true;

@@ -11,7 +11,7 @@ import app.protocol.LevelIndexMessage;
 import app.protocol.Message16005;
 import app.protocol.ResultMessage;
 import com.quavafen.hub.HubConnection;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 import messaging.HubMessage;
 
@@ -128,11 +128,11 @@ public final class NetworkSetupStep implements ReaderCallback {
             KeyBundle networkResponse = (KeyBundle) message;
             Snapshot networkInfo = HubState.setNetworkInfo(networkResponse);
 
-            IconLoader.removePendingTask(this, (networkInfo.trailerRecord.value != -1));
+            AppManager.removePendingTask(this, (networkInfo.trailerRecord.value != -1));
             // Queues a message naming endpoint 0 with the hub name. Its reply is consumed with no
             // callback.
-            EndpointName targetDevice = new EndpointName(0, IconLoader.getStringById(R.string.SETUP_NAME_HUB));
-            IconLoader.addPendingTask(new ForwardReplyStep(targetDevice, null));
+            EndpointName targetDevice = new EndpointName(0, AppManager.getStringById(R.string.SETUP_NAME_HUB));
+            AppManager.addPendingTask(new ForwardReplyStep(targetDevice, null));
             return true;
         }
 

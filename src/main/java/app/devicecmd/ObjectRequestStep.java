@@ -5,7 +5,7 @@ import app.protocol.ClientNameRequest;
 import app.protocol.IdResponse;
 import app.protocol.SingleRecord;
 import com.quavafen.hub.HubConnection;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import messaging.HubMessage;
 
 /**
@@ -33,14 +33,14 @@ public final class ObjectRequestStep implements ReaderCallback {
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
         if (message.getMessageId() == 1010) {
-            IconLoader.removePendingTask(this, true);
+            AppManager.removePendingTask(this, true);
             IdResponse errMessage = (IdResponse) message;
             // On error the listener gets the 1010 value and a null object, so it must accept null.
             listener.onResult(errMessage.value, null);
             return true;
         }
         else if (message.getMessageId() == 16067) {
-            IconLoader.removePendingTask(this, true);
+            AppManager.removePendingTask(this, true);
             SingleRecord objectMessage = (SingleRecord)message;
             // On success the status is always 0.
             listener.onResult(0, objectMessage);

@@ -6,7 +6,7 @@ import app.protocol.IdResponse;
 import app.protocol.SequenceMessage;
 import app.protocol.StatusMessage;
 import com.quavafen.hub.HubConnection;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import messaging.HubMessage;
 
 /**
@@ -32,14 +32,14 @@ public final class ResultCodeStep implements ReaderCallback {
         int msgId = message.getMessageId();
 
         if (msgId == 1035) {
-            IconLoader.removePendingTask(this, true);
+            AppManager.removePendingTask(this, true);
             StatusMessage command = (StatusMessage) message;
             // Status 0 reports 6 to the callback. Any other status reports 0.
             callback.onProgress((command.status == 0) ? 6 : 0);
             return true;
         }
         else if (msgId == 1010) {
-            IconLoader.removePendingTask(this, true);
+            AppManager.removePendingTask(this, true);
             IdResponse errMessage = (IdResponse) message;
             // An error reply passes its value through unchanged.
             callback.onProgress(errMessage.value);

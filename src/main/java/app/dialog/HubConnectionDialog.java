@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.DialogHelper;
+import com.quavafen.hub.DialogUtils;
 import com.quavafen.hub.QWHAHubSettings;
 import com.quavafen.hub.R;
 
@@ -31,7 +31,7 @@ public final class HubConnectionDialog
 		int i = spinner.getSelectedItemPosition();
 		if(i < 0 || i >= ConnectionType.values().length)
 		{
-			DialogHelper.showErrorResource(baseHubActivity, R.string.ERR_HUB_CONNECTION_TYPE);
+			DialogUtils.showErrorResource(baseHubActivity, R.string.ERR_HUB_CONNECTION_TYPE);
 			return null;
 		}
 		ConnectionType connectiontype = ConnectionType.values()[i];
@@ -53,7 +53,7 @@ public final class HubConnectionDialog
 			String host = hostField.getText().toString().trim();
 			if(host.length() == 0)
 			{
-				DialogHelper.showErrorResource(baseHubActivity, R.string.ERR_HUB_IP);
+				DialogUtils.showErrorResource(baseHubActivity, R.string.ERR_HUB_IP);
 				return null;
 			}
 			// Static IP stores host, colon and port. The host is trimmed and must not be empty.
@@ -69,7 +69,7 @@ public final class HubConnectionDialog
 	{
 		int i = parsePort(s);
 		if(i == 0)
-			DialogHelper.showErrorResource(baseHubActivity, R.string.ERR_HUB_PORT);
+			DialogUtils.showErrorResource(baseHubActivity, R.string.ERR_HUB_PORT);
 		return i;
 	}
 

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.quavafen.hub.AppManager;
-import com.quavafen.hub.BaseActivity;
+import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.R;
 
 import app.device.lookup.ModuleListener;
@@ -24,7 +24,7 @@ public final class OtaProgressDialog
      * The listener is registered here rather than on show. It stays live until a finish event or
      * the button removes it.
      */
-    public static final AlertDialog createProgressDialog(final BaseActivity activity, final long token)
+    public static final AlertDialog createProgressDialog(final BaseHubActivity activity, final long token)
     {
         final View customLayout = activity.getLayoutInflater().inflate(R.layout.dialog_progress, null);
 

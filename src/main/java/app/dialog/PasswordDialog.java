@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.quavafen.hub.BaseActivity;
+import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.R;
 
 /**
@@ -22,7 +22,7 @@ public final class PasswordDialog {
 		public void onPasswordEntered(String userName, String password); 
 	}
 
-	public static void showPasswordDialog(final BaseActivity activity, final PasswordListener listener, int title, int description, boolean cancelable)
+	public static void showPasswordDialog(final BaseHubActivity activity, final PasswordListener listener, int title, int description, boolean cancelable)
 	{
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppTheme_PopupOverlay));
         builder.setTitle(title);

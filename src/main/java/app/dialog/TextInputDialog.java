@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.quavafen.hub.BaseActivity;
+import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.R;
 
 /**
@@ -27,7 +27,7 @@ public final class TextInputDialog {
         Toast.makeText(activity, messageId, Toast.LENGTH_LONG).show();
     }
 
-    public static final void showTextInput(final BaseActivity activity, final TextResultListener listener, String title, String hint, String verb) {
+    public static final void showTextInput(final BaseHubActivity activity, final TextResultListener listener, String title, String hint, String verb) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppTheme));
         builder.setTitle(title);
 

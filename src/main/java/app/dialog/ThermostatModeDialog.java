@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.quavafen.hub.BaseActivity;
+import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.R;
 
 /**
@@ -23,7 +23,7 @@ public class ThermostatModeDialog
 		public void onModeSelected(int mode);
 	}
 	
-	public static void showThermostatMode(BaseActivity activity, final ModeSelectedListener listener)
+	public static void showThermostatMode(BaseHubActivity activity, final ModeSelectedListener listener)
 	{
 		LayoutInflater inflater = activity.getLayoutInflater();
 		

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.quavafen.hub.BaseActivity;
-import com.quavafen.hub.DialogHelper;
+import com.quavafen.hub.BaseHubActivity;
+import com.quavafen.hub.DialogUtils;
 import com.quavafen.hub.R;
 
 public class UserAccountDialog {
@@ -26,16 +26,16 @@ public class UserAccountDialog {
 	 * least 8 chars long, and include one char outside a-z and A-Z. Example: "abcdefgh" fails,
 	 * "abcdefg1" passes.
 	 */
-	public static boolean isPasswordValid(final BaseActivity activity, String password, String password2)
+	public static boolean isPasswordValid(final BaseHubActivity activity, String password, String password2)
 	{
 		if (!password.equals(password2))
 		{
-			DialogHelper.showErrorResource(activity, R.string.ACCOUNT_ERR_PASSWORD_MISMATCH);
+			DialogUtils.showErrorResource(activity, R.string.ACCOUNT_ERR_PASSWORD_MISMATCH);
 			return false;
 		}
 		if (password.length() < 8)
 		{
-			DialogHelper.showErrorResource(activity, R.string.ACCOUNT_ERR_PASSWORD_RULE);
+			DialogUtils.showErrorResource(activity, R.string.ACCOUNT_ERR_PASSWORD_RULE);
 			return false;
 		}
 		// The password must contain at least one character that is not a Latin letter
@@ -52,7 +52,7 @@ public class UserAccountDialog {
 		}
 		if (!problem)
 		{
-			DialogHelper.showErrorResource(activity, R.string.ACCOUNT_ERR_PASSWORD_RULE);
+			DialogUtils.showErrorResource(activity, R.string.ACCOUNT_ERR_PASSWORD_RULE);
 			return false;
 		}
 		return true;
@@ -62,7 +62,7 @@ public class UserAccountDialog {
 	 * passwordOnly hides the user name and confirmation fields and skips every check, so any
 	 * password, even an empty one, is accepted.
 	 */
-	public static void showAccountDialog(final BaseActivity activity, final AccountListener listener, int title, int description, boolean cancelable, final boolean passwordOnly)
+	public static void showAccountDialog(final BaseHubActivity activity, final AccountListener listener, int title, int description, boolean cancelable, final boolean passwordOnly)
 	{
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppTheme_PopupOverlay));
         builder.setTitle(title);
@@ -110,7 +110,7 @@ public class UserAccountDialog {
                     	{
                             if(userName.length() == 0)
                             {
-                            	DialogHelper.showErrorResource(activity, R.string.ACCOUNT_ERR_USERNAME);
+                            	DialogUtils.showErrorResource(activity, R.string.ACCOUNT_ERR_USERNAME);
                             	return;
                             }
                             if(!isPasswordValid(activity,password,password2))

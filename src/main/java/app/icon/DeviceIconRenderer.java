@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextPaint;
 
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import com.quavafen.hub.QWHAHubExtraInfo;
 import com.quavafen.hub.R;
 
@@ -197,7 +197,7 @@ public final class DeviceIconRenderer {
      * Draw a centered icon scaled to (w, h) within the given rect.
      */
     private static void drawCenteredIcon(Canvas c, Rect imgRect, int rDrawableID, int w, int h) {
-        Bitmap b = IconLoader.getBitmapById(rDrawableID);
+        Bitmap b = AppManager.getBitmapById(rDrawableID);
         if (b != null) {
             // Integer halving. An icon larger than the rect gets a negative offset and overhangs
             // both sides evenly. A missing drawable draws nothing.
@@ -218,7 +218,7 @@ public final class DeviceIconRenderer {
         String colName = colorNames[dc.channel] + "_";
 
         // Draw device background (f_m)
-        Bitmap f_mBmp = IconLoader.getBitmapByName(colName + "f_m");
+        Bitmap f_mBmp = AppManager.getBitmapByName(colName + "f_m");
         // The frame is drawn first so the tile assets overlay it, stretched to 257x494 at x offset
         // left.
         c.drawBitmap(f_mBmp, new Rect(0, 0, f_mBmp.getWidth(), f_mBmp.getHeight()),
@@ -259,7 +259,7 @@ public final class DeviceIconRenderer {
             }
 
             Slot ts = slotSpecs[he.getShape()];
-            Bitmap segBmp = IconLoader.getBitmapByName(colName + he.layoutName());
+            Bitmap segBmp = AppManager.getBitmapByName(colName + he.layoutName());
             Point pt = slotPositions[slot];
             int x = pt.x + left;
             int y = pt.y;
@@ -457,7 +457,7 @@ public final class DeviceIconRenderer {
         Bitmap b;
         try {
             // Start with the base remote background
-            b = IconLoader.getBitmapById(R.drawable.icon_remotecontrol_bg);
+            b = AppManager.getBitmapById(R.drawable.icon_remotecontrol_bg);
 
             // The dial is drawn only for endpoint ids that RemoteMapper.inRange accepts; others
             // get the plain background.
@@ -502,7 +502,7 @@ public final class DeviceIconRenderer {
             } else if (DeviceTypes.isRemote(deviceType)) {
                 resId = R.drawable.icon_remotecontrol_bg;
             } else if (DeviceTypes.isHub(deviceType)) {
-                QWHAHubExtraInfo info = IconLoader.getHubExtraInfo();
+                QWHAHubExtraInfo info = AppManager.getHubExtraInfo();
                 resId = info != null && info.getMachine().startsWith("raspberrypi") ? R.drawable.hubrpi512
                         : R.drawable.hub512;
             } else if (DeviceTypes.isLanDevice(deviceType)) {
@@ -517,7 +517,7 @@ public final class DeviceIconRenderer {
                 // Unknown types return null without scaling, and renderIcon passes that null on.
                 return null;
             }
-            b = IconLoader.getBitmapById(resId);
+            b = AppManager.getBitmapById(resId);
         }
 
         // Stretch height to fit
@@ -613,11 +613,11 @@ public final class DeviceIconRenderer {
             return DeviceIconRenderer.renderIcon(HubState.getZigbeeNode(zd.getNodeId()).deviceType, zd);
         } else if (d instanceof TaskDevice) {
             // Task and config devices share one icon; other device types get null.
-            return IconLoader.getBitmapById(R.drawable.icon_obj_task);
+            return AppManager.getBitmapById(R.drawable.icon_obj_task);
         }  else if (d instanceof ConfigDevice) {
-            return IconLoader.getBitmapById(R.drawable.icon_obj_task);
+            return AppManager.getBitmapById(R.drawable.icon_obj_task);
         } else if (d instanceof Scene) {
-            return IconLoader.getBitmapById(R.drawable.icon_obj_scene);
+            return AppManager.getBitmapById(R.drawable.icon_obj_scene);
         }
         return null;
     }
@@ -634,9 +634,9 @@ public final class DeviceIconRenderer {
             if (dc.type == EncodedSwitchConfig.SwitchType.Dimmer || dc.type == EncodedSwitchConfig.SwitchType.Relay) {
                 String colName = colorNames[dc.channel] + "_";
 
-                // Returned as IconLoader supplies it, so its size follows the asset rather than
+                // Returned as AppManager supplies it, so its size follows the asset rather than
                 // the 257x494 canvas.
-                return IconLoader.getBitmapByName(colName + "single");
+                return AppManager.getBitmapByName(colName + "single");
             } else {
                 Bitmap b = Bitmap.createBitmap(257, 494, Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
@@ -666,7 +666,7 @@ public final class DeviceIconRenderer {
             if (dc.type == EncodedSwitchConfig.SwitchType.Dimmer || dc.type == EncodedSwitchConfig.SwitchType.Relay) {
                 String colName = colorNames[dc.channel] + "_";
 
-                return IconLoader.getBitmapByName(colName + "single");
+                return AppManager.getBitmapByName(colName + "single");
             } else {
                 Bitmap b = Bitmap.createBitmap(257, 494, Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
@@ -707,7 +707,7 @@ public final class DeviceIconRenderer {
 
                 // Draw the single image in the device color
                 String colName = colorNames[dc.channel] + "_";
-                c.drawBitmap(IconLoader.getBitmapByName(colName + "single"), null, new Rect(0, 0, 257, 494), null);
+                c.drawBitmap(AppManager.getBitmapByName(colName + "single"), null, new Rect(0, 0, 257, 494), null);
 
                 if (device.isLoad()) {
                     drawCenteredIcon(c, bounds, R.drawable.icon_308, 90, 90);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 import com.quavafen.qwha.admin.ui.QWHAAdminDeviceAttributesEditorActivity;
 import com.quavafen.qwha.admin.ui.widget.SwitchView;
@@ -505,7 +505,7 @@ public class AttributeEditor {
 				// up become negative shorts.
 				Integer errorCodeStringId = ClusterRegistry.getClusterNameRes((short) (id & 0xFFFF));
 				if(errorCodeStringId != null) {
-					res = IconLoader.getStringById(errorCodeStringId);
+					res = AppManager.getStringById(errorCodeStringId);
 				}
 				return res;
 			} catch(Exception ex){
@@ -545,7 +545,7 @@ public class AttributeEditor {
 					return method.name;
 				}
 				// An id with no matching profile shows the not-available text.
-				return IconLoader.getStringById(R.string.HVAC_TYPE_NA);
+				return AppManager.getStringById(R.string.HVAC_TYPE_NA);
 			} catch(Exception ex){
 				return "Error";
 			}
@@ -565,9 +565,9 @@ public class AttributeEditor {
 				// Chosen by parity only. A negative odd id gives a remainder of -1 and so shows
 				// the HI text.
 				if (id % 2 == 0)
-					return IconLoader.getStringById(R.string.OTA_IMAGE_LO);
+					return AppManager.getStringById(R.string.OTA_IMAGE_LO);
 				else
-					return IconLoader.getStringById(R.string.OTA_IMAGE_HI);
+					return AppManager.getStringById(R.string.OTA_IMAGE_HI);
 			} catch(Exception ex){
 				return "Error";
 			}
@@ -586,13 +586,13 @@ public class AttributeEditor {
 				int id = AttributeUtils.getInt(attribute);
 				// 0 is toggle, 1 momentary, 2 rocker; any other value shows not-available.
 				if (id == 2)
-					return IconLoader.getStringById(R.string.QWHA_SWITCH_TYPE_ROCKER);
+					return AppManager.getStringById(R.string.QWHA_SWITCH_TYPE_ROCKER);
 				else if (id == 0)
-					return IconLoader.getStringById(R.string.QWHA_SWITCH_TYPE_TOGGLE);
+					return AppManager.getStringById(R.string.QWHA_SWITCH_TYPE_TOGGLE);
 				else if (id == 1)
-					return IconLoader.getStringById(R.string.QWHA_SWITCH_TYPE_MOMENTARY);
+					return AppManager.getStringById(R.string.QWHA_SWITCH_TYPE_MOMENTARY);
 				else
-					return IconLoader.getStringById(R.string.QWHA_SWITCH_TYPE_NA);
+					return AppManager.getStringById(R.string.QWHA_SWITCH_TYPE_NA);
 
 			} catch (Exception ex) {
 				return "Error";

@@ -124,7 +124,7 @@ public final class EventBroadcaster {
     }
     public static void broadcastTags(DeviceGroup[] codes, int[] nodes) {
         HubState.updateGroupDescriptors(codes, nodes);
-        for (TagListener listener : AppManager.getCardItems()) listener.onTagsFound(codes, nodes);
+        for (TagListener listener : AppManager.getTagItems()) listener.onTagsFound(codes, nodes);
     }
     public static void broadcastRemoteDevice(DeviceAdvertisement status) {
         HubState.putRemoteDevice(status);

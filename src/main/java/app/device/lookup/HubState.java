@@ -1157,7 +1157,7 @@ public final class HubState {
 	}
 
 	public static UserRecord getCurrentUserGroup() {
-		return getUserGroups().get(AppManager.session.getUserId());
+		return getUserGroups().get(AppManager.hubSettings.getUserId());
 	}
 
 	public static UserRecord findUserGroupByName(String name) {

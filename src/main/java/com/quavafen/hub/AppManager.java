@@ -41,7 +41,7 @@ import app.device.lookup.RecordListener;
 import app.device.lookup.StateListener;
 import app.device.lookup.SystemListener;
 import app.device.lookup.TagListener;
-import listener.TypeDef;
+import app.device.lookup.LinkManager;
 
 import request.HubListRequest;
 import request.IconRequest;
@@ -96,7 +96,7 @@ public class AppManager
     public static ArrayList <IconItem> cachedItems = new ArrayList <>();
     public static DeviceFilter pendingRequest = null;
 
-    public static TypeDef typeDef;
+    public static LinkManager session;
     public static QWHAHubSettings hubSettings;
 
     /**
@@ -393,7 +393,7 @@ public class AppManager
         pendingData = null;
         cachedItems.clear();
         pendingRequest = null;
-        typeDef = null;
+        session = null;
         pendingTag = null;
         DeviceIconRenderer.clearCaches();
         dismissLoading();

@@ -40,7 +40,7 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 	private boolean canStartActivity = true;
 	private boolean active = false;
 	/**
-	 * Set by either finish overload so teardown runs once. It also tells onDestroy that IconLoader
+	 * Set by either finish overload so teardown runs once. It also tells onDestroy that AppManager
 	 * was already notified.
 	 */
 	private boolean finishing = false;
@@ -173,12 +173,12 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 	}
 
 	private void notifyFinished(boolean resume) {
-		IconLoader.replaceTopActivity(BaseHubActivity.this, resume);
+		AppManager.replaceTopActivity(BaseHubActivity.this, resume);
 	}
 
 	@Override
 	public void finish() {
-		// Only the first call pauses fragments and notifies IconLoader. Repeated calls do nothing.
+		// Only the first call pauses fragments and notifies AppManager. Repeated calls do nothing.
 		if (!finishing) {
 			finishing = true;
 			super.finish();
@@ -189,7 +189,7 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 	}
 
 	/**
-	 * Skips the finishing flag, fragment pausing and IconLoader notification.
+	 * Skips the finishing flag, fragment pausing and AppManager notification.
 	 */
 	public void finishInternal() {
 		super.finish();
@@ -202,8 +202,8 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 
 			pauseFragments();
 			// Data is stored before notifyFinished(true), so it is already in place when
-			// IconLoader is told.
-			IconLoader.pendingData = data;
+			// AppManager is told.
+			AppManager.pendingData = data;
 
 			notifyFinished(true);
 		}
@@ -216,7 +216,7 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 		canStartActivity = true;
 		if (this instanceof ResultListener) {
 			final ResultListener activity = (ResultListener) BaseHubActivity.this;
-			final IconLoader.PendingTransition pending = IconLoader.takePendingTransition();
+			final AppManager.PendingTransition pending = AppManager.takePendingTransition();
 			// Passes the pending transition's activity and replace flag. When there is no pending
 			// transition, it passes null and false.
 			if (pending != null) {
@@ -248,9 +248,9 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 		super.onCreate(savedInstanceState);
 
 		// A restored instance is finished at once. So is a second copy when shouldFinishOnCreate()
-		// is true and one is already registered. Neither is pushed onto IconLoader nor has its
+		// is true and one is already registered. Neither is pushed onto AppManager nor has its
 		// views bound.
-		if (savedInstanceState != null || (shouldFinishOnCreate() && IconLoader.findActivity(getClass()) != null)) {
+		if (savedInstanceState != null || (shouldFinishOnCreate() && AppManager.findActivity(getClass()) != null)) {
 			super.finish();
 			return;
 		}
@@ -259,7 +259,7 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 		// order bind, content, listeners.
 		setContentView(getLayoutResId());
 
-		IconLoader.pushActivity(this);
+		AppManager.pushActivity(this);
 
 		bindViews();
 		setupContent();
@@ -270,10 +270,10 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// finish() has already notified IconLoader. Only activities destroyed without finish() are
+		// finish() has already notified AppManager. Only activities destroyed without finish() are
 		// removed here.
 		if (!finishing) {
-			IconLoader.removeActivity(this);
+			AppManager.removeActivity(this);
 		}
 	}
 
@@ -428,7 +428,7 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						IconLoader.sendRequest(new EmptyQuery());
+						AppManager.sendRequest(new EmptyQuery());
 					}
 				});
 	}
@@ -438,7 +438,7 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						IconLoader.sendRequest(new StatusQuery());
+						AppManager.sendRequest(new StatusQuery());
 					}
 				});
 	}
@@ -448,7 +448,7 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						IconLoader.sendRequest(new EmptyRequest2());
+						AppManager.sendRequest(new EmptyRequest2());
 					}
 				});
 	}
@@ -458,7 +458,7 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						IconLoader.sendRequest(new EmptyAckMessage2());
+						AppManager.sendRequest(new EmptyAckMessage2());
 					}
 				});
 	}

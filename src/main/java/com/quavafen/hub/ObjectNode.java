@@ -52,7 +52,7 @@ public class ObjectNode {
      */
     public String getText()
     {
-        var mainForm = IconLoader.findActivity(QWHAClientActivity.class);
+        var mainForm = AppManager.findActivity(QWHAClientActivity.class);
         return mainForm != null ? mainForm.getDeviceName(this) : "";
     }
 
@@ -63,7 +63,7 @@ public class ObjectNode {
 
     public String getDescription()
     {
-        var mainForm = IconLoader.findActivity(QWHAClientActivity.class);
+        var mainForm = AppManager.findActivity(QWHAClientActivity.class);
         return mainForm != null ? mainForm.getNodeLabel(this) : "";
     }
 

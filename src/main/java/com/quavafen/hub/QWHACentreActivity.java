@@ -53,14 +53,14 @@ import app.dialog.UserAccountDialog;
 import app.device.lookup.ReaderCallback;
 import app.device.lookup.ResultListener;
 import message.HubMessage;
-import network.NetworkHelper;
+import app.icon.ByteUtils;
 import app.protocol.AccessLevel;
 import app.protocol.AuthRequest;
 import app.protocol.ChallengeResponse;
 import app.protocol.ClientInfo;
 import app.protocol.ClientPlatform;
 import app.protocol.ConnectionConfig;
-import protocol.ConnectionState;
+import app.protocol.ConnectionState;
 import app.protocol.ConnectionType;
 import app.protocol.CountMessage3;
 import app.protocol.CounterMessage;
@@ -86,7 +86,6 @@ import app.protocol.UserCredentials;
 import app.hub.session.DiscoveredHub;
 import app.hub.session.ErrorReason;
 import app.hub.session.HubConnectionManager;
-import session.LinkState;
 import app.hub.session.SslHubConnection;
 
 import com.quavafen.qwha.admin.ui.QWHAAdminMainActivity;
@@ -100,7 +99,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 
-public class QWHACentreActivity extends BaseActivity implements ResultListener, HubSettingsListener {
+public class QWHACentreActivity extends BaseHubActivity implements ResultListener, HubSettingsListener {
 
     /**
      * Static, and holds the activity only through a WeakReference, so queued messages do not keep
@@ -155,7 +154,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
 
         private static void refreshAfterSync(QWHACentreActivity activity) {
             // Hub list changed, reload and show changes
-            HubServiceCalls.loadSettings(activity.getApplicationContext());
+            HubConfigStore.loadSettings(activity.getApplicationContext());
             activity.hubAdapter.notifyDataSetChanged();
         }
     }
@@ -197,7 +196,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
     @Override
     protected void setupListeners() {
         // Make sure app settings are loaded
-        HubServiceCalls.getSettings(getApplicationContext());
+        HubConfigStore.getSettings(getApplicationContext());
 
         hubAdapter = new HubListAdapter();
         binding.centreView.setAdapter(hubAdapter);
@@ -206,7 +205,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
 
         // A pending message session takes priority. Its screen opens and the battery prompt is
         // skipped.
-        if (QWHAMessageActivity.pendingSession != null) {
+        if (QWHAMessageActivity.pendingLaunch != null) {
             startActivity(QWHAMessageActivity.class);
         } else if (!DeviceIdStore.isBatteryUnrestricted(this)) {
             AlertDialog.Builder d = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
@@ -332,7 +331,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AlertHelper.showErrorText(QWHACentreActivity.this, e.getMessage());
+                    DialogUtils.showErrorText(QWHACentreActivity.this, e.getMessage());
                 }
             }
         });
@@ -369,7 +368,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    AlertHelper.showErrorText(QWHACentreActivity.this, e.getMessage());
+                    DialogUtils.showErrorText(QWHACentreActivity.this, e.getMessage());
                 }
             }
         });
@@ -404,11 +403,11 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
         hubAddress = ip;
         hubPort = port;
 
-        HubConnectionManager session = new HubConnectionManager(new SessionListener() {
+        HubConnectionManager session = new HubConnectionManager(new ConnectionListener() {
             @Override
-            public void onStateChanged(HubConnectionManager group, LinkState state) {
-                if (state == LinkState.CONNECTED) {
-                    group.setState(LinkState.NORMAL);
+            public void onStateChanged(HubConnectionManager group, app.hub.session.ConnectionState state) {
+                if (state == app.hub.session.ConnectionState.CONNECTED) {
+                    group.setState(app.hub.session.ConnectionState.NORMAL);
                 }
             }
 
@@ -497,7 +496,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
     }
 
     @Override
-    public void onResult(BaseActivity activity, boolean startedByMe) {
+    public void onResult(BaseHubActivity activity, boolean startedByMe) {
         // The type of AppManager.pendingData decides the follow-up. Unknown types are ignored.
         if (startedByMe) {
             Object pending = AppManager.pendingData;
@@ -513,7 +512,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
 
             } else if (pending instanceof AlertInfo) {
                 AlertInfo info = (AlertInfo) pending;
-                AlertHelper.showContinueDialog(this, info.title, info.message, null);
+                DialogUtils.showContinueDialog(this, info.title, info.message, null);
             }
 
         } else {
@@ -1011,7 +1010,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
                     resetWithRecoveryPassword();
                     
                 } else if (hubSession.role == HubStatus.HUB_RECOVERY_CONFLICT) {
-                    AlertHelper.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_CONFLICT, new DialogInterface.OnClickListener() {
+                    DialogUtils.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_CONFLICT, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String[] choices = new String[]{
@@ -1034,7 +1033,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
                     });
 
                 } else if (hubSession.role == HubStatus.HUB_SD_MISSING) {
-                    AlertHelper.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_SD_MISSING, new DialogInterface.OnClickListener() {
+                    DialogUtils.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_SD_MISSING, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String[] choices = new String[]{
@@ -1061,7 +1060,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
                     });
 
                 } else if (hubSession.role == HubStatus.HUB_SD_ERROR) {
-                    AlertHelper.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_SD_ERROR, new DialogInterface.OnClickListener() {
+                    DialogUtils.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_SD_ERROR, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AppManager.sendRequest(new EmptyAckMessage2());
@@ -1069,7 +1068,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
                     });
 
                 } else if (hubSession.role == HubStatus.HUB_SD_NEED_REPLACE) {
-                    AlertHelper.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_SD_NEED_REPLACE, new DialogInterface.OnClickListener() {
+                    DialogUtils.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_SD_NEED_REPLACE, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AppManager.sendRequest(new EmptyAckMessage2());
@@ -1077,7 +1076,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
                     });
 
                 } else if (hubSession.role == HubStatus.HUB_CRASH_RECOVERY) {
-                    AlertHelper.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_TOO_MANY_CRASHES, new DialogInterface.OnClickListener() {
+                    DialogUtils.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_TOO_MANY_CRASHES, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The null entry is a gap in the menu. Only index 2 is acted on.
@@ -1216,7 +1215,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
         }
 
         private void confirmRestartSetup() {
-            AlertHelper.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_UNFINISH_RESTART, new DialogInterface.OnClickListener() {
+            DialogUtils.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_UNFINISH_RESTART, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AppManager.sendRequest(new EmptyAckMessage2());
@@ -1262,10 +1261,10 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
                     AppManager.updateHubSettings(settings);
 
                     // Set hub IP to use
-                    HubServiceCalls.setHubAddress(getApplicationContext(), settings.getMac(), 0, NetworkHelper.addressToInt(hubAddress.getAddress()));
-                    int index = NetworkHelper.getBoardIndex(getApplicationContext());
+                    HubConfigStore.updateHostKeys(getApplicationContext(), settings.getMac(), 0, ByteUtils.bytesToInt(hubAddress.getAddress()));
+                    int index = ByteUtils.getWifiNetworkId(getApplicationContext());
                     if (index >= 0) {
-                        HubServiceCalls.assignBoard(getApplicationContext(), index, settings.getMac());
+                        HubConfigStore.addWifi(getApplicationContext(), index, settings.getMac());
                     }
 
                     // The hub is acknowledged before the rename dialog opens, so the rename does
@@ -1273,7 +1272,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
                     AppManager.sendRequest(new EmptyAckMessage2());
 
                     // Show settings dialog to rename hub
-                    AlertHelper.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_UNFINISH_RESTART, new DialogInterface.OnClickListener() {
+                    DialogUtils.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_UNFINISH_RESTART, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showHubSettingsDialog(settings, new Runnable() {
@@ -1488,7 +1487,7 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
         if (state != null) {
             if (startActivity(QWHAMessageActivity.class)) {
                 // The session is built from the service's state: hub, start and the newest index.
-                QWHAMessageActivity.pendingSession = new MessageSession(state.hub, state.start, state.unread.maxIndex);
+                QWHAMessageActivity.pendingLaunch = new LaunchInfo(state.hub, state.start, state.unread.sequence);
             }
         }
     }

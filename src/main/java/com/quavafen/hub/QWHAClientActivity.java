@@ -447,7 +447,7 @@ public class QWHAClientActivity extends BaseHubActivity {
         	String iconName=child.getText();
         	// Empty text means the child has no icon.
         	if (iconName.length() > 0) {
-        		if (null == IconLoader.loadCachedBitmap(iconName)) {
+        		if (null == AppManager.loadCachedBitmap(iconName)) {
         			iconNames.add(iconName);
         		}
             }
@@ -546,7 +546,7 @@ public class QWHAClientActivity extends BaseHubActivity {
                 break;
             case 16043: 
 				for(NameDataPair pair : ((DataListMessage)msg).data){
-					IconLoader.saveBitmapToCache(pair.name,pair.data);
+					AppManager.saveBitmapToCache(pair.name,pair.data);
 				}
                 refreshAdapter();
                 break;
@@ -622,7 +622,7 @@ public class QWHAClientActivity extends BaseHubActivity {
             // If setup fails, the activity closes.
             RetryConnection dataSource=new RetryConnection(this.getApplicationContext(),Looper.getMainLooper(),hubSettings,session,"RemoteCtrl",60);
             session.setConnection(dataSource);
-            IconLoader.startSession(session, new ReaderCallback() {
+            AppManager.startSession(session, new ReaderCallback() {
                 @Override
         		public void onStart(HubConnection source) {
         		}
@@ -677,9 +677,9 @@ public class QWHAClientActivity extends BaseHubActivity {
 		binding=(RecyclerPageBindingBase)DataBindingUtil.setContentView(this,getLayoutResId());
 		binding.deviceList.setLayoutManager(new LinearLayoutManager(this));
 		binding.deviceList.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-		// hubSettings comes from IconLoader.pendingData, which must hold a QWHAHubSettings before
+		// hubSettings comes from AppManager.pendingData, which must hold a QWHAHubSettings before
 		// this activity starts.
-		IconLoader.currentSettings = hubSettings = (QWHAHubSettings)IconLoader.pendingData;
+		AppManager.hubSettings = hubSettings = (QWHAHubSettings)AppManager.pendingData;
         toolbar = (Toolbar)binding.toolbar;
 		progressBar=toolbar.findViewById(R.id.toolbar_progress_bar);
 		toolbar.setTitle(hubSettings.getHubName());

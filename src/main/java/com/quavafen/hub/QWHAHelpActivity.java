@@ -29,7 +29,7 @@ import app.storage.MenuItems;
  * Help screen showing helpUrl in a WebView, with back and forward menu items that follow the page
  * history.
  */
-public class QWHAHelpActivity extends BaseActivity {
+public class QWHAHelpActivity extends BaseHubActivity {
     /**
      * Must be set before this activity starts, because setupListeners loads it unchanged.
      */

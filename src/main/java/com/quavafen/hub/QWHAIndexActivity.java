@@ -20,7 +20,7 @@ import com.quavafen.qwha.ui.dialogs.AcceptDialog;
  * Launch entry that installs a crash handler, ensures device data, asks for EULA and privacy
  * acceptance, then opens QWHACentreActivity.
  */
-public class QWHAIndexActivity extends BaseActivity implements ResultListener{
+public class QWHAIndexActivity extends BaseHubActivity implements ResultListener{
 
     private RelativeLayout startButton;
 
@@ -98,14 +98,14 @@ public class QWHAIndexActivity extends BaseActivity implements ResultListener{
     @Override
     public void onCreate(Bundle bundle)
     {
-        System.out.println("QWHAIndexActivity.onCreate " + IconLoader.getActivityCount());
+        System.out.println("QWHAIndexActivity.onCreate " + AppManager.getActivityCount());
         // The intent is checked before branching, so a message launch is queued on both cold and
         // warm starts.
         checkIntent();
         // A count of 0 means this is the first activity in the process, so icon state is reset and
         // the cache directory is prepared.
-        if (IconLoader.getActivityCount() == 0) {
-            IconLoader.resetState();
+        if (AppManager.getActivityCount() == 0) {
+            AppManager.resetState();
             super.onCreate(bundle);
             String cacheDirPath = getFilesDir().getPath() + "/ClientIcons";
             File cacheDir = new File(cacheDirPath);
@@ -116,11 +116,11 @@ public class QWHAIndexActivity extends BaseActivity implements ResultListener{
             if (!cacheDir.exists() ) {
                 cacheDir.mkdir();
             }
-            IconLoader.setCacheDir(cacheDirPath);
+            AppManager.setCacheDir(cacheDirPath);
             ensureSetup();
         } else {
             super.onCreate(bundle);
-            if (QWHAMessageActivity.pendingMessage != null) {
+            if (QWHAMessageActivity.pendingLaunch != null) {
                 startActivity(QWHAMessageActivity.class);
             }
        }
@@ -135,7 +135,7 @@ public class QWHAIndexActivity extends BaseActivity implements ResultListener{
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         checkIntent();
-        if (QWHAMessageActivity.pendingMessage != null) {
+        if (QWHAMessageActivity.pendingLaunch != null) {
             startActivity(QWHAMessageActivity.class);
         }
     }
@@ -193,7 +193,7 @@ public class QWHAIndexActivity extends BaseActivity implements ResultListener{
             long hubId = intent.getLongExtra("Hub", -1);
             long start = intent.getLongExtra("Start", -1);
             long last = intent.getLongExtra("Last", -1);
-            QWHAMessageActivity.pendingMessage = new MessageSession(hubId, start, last);
+            QWHAMessageActivity.pendingLaunch = new LaunchInfo(hubId, start, last);
         }
     }
 
@@ -240,7 +240,7 @@ public class QWHAIndexActivity extends BaseActivity implements ResultListener{
     }
 
     @Override
-    public void onResult(BaseActivity activity, boolean isAccepted) {
+    public void onResult(BaseHubActivity activity, boolean isAccepted) {
         finish();
     }
 

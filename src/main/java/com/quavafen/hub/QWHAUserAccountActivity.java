@@ -69,7 +69,7 @@ public final class QWHAUserAccountActivity
      * with the credentials happen on the UI thread.
      */
     private void submitAccount() {
-        IconLoader.showLoadingDialog(R.string.DIALOG_WAIT_PASSWORD, null);
+        AppManager.showLoadingDialog(R.string.DIALOG_WAIT_PASSWORD, null);
         new Thread(
             new Runnable() {
 
@@ -83,7 +83,7 @@ public final class QWHAUserAccountActivity
 
                             @Override
                             public void run() {
-                                IconLoader.dismissLoadingDialog();
+                                AppManager.dismissLoadingDialog();
                                 // Trimmed the same way as in validateInput, so the name returned
                                 // is the one that was checked.
                                 String user = binding.userForm.userName.getText().toString().trim();

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.DialogHelper;
+import com.quavafen.hub.DialogUtils;
 import com.quavafen.hub.R;
 
 import app.device.AttributeUtils;
@@ -67,7 +67,7 @@ public final class AdminUserActions {
             final ReaderCallback.ProgressListener callback) {
         // The whole updated member list is sent, not just the new id. For example, members [3, 7]
         // plus 9 sends [3, 7, 9].
-        DialogHelper.showConfirmDialog(
+        DialogUtils.showConfirmDialog(
                 activity,
                 R.string.CONFIRM_ADD_GROUP_MEMBER,
                 new DialogInterface.OnClickListener() {
@@ -140,7 +140,7 @@ public final class AdminUserActions {
      * Asks the user whether to run the OTA check. "Yes" sends the check with these flags.
      */
     static void confirmOtaUpgrade(final BaseHubActivity activity, final short flags) {
-        DialogHelper.showTwoButtonDialog(
+        DialogUtils.showTwoButtonDialog(
                 activity,
                 R.string.DEVICE_CONFIG_UPGRADE,
                 R.string.T_OTA_UPDATE_NOT_AVAILABLE,
@@ -155,7 +155,7 @@ public final class AdminUserActions {
     }
 
     static void showRemoteBusyDialog(BaseHubActivity activity, DialogInterface.OnClickListener listener) {
-        DialogHelper.showOptionDialog(
+        DialogUtils.showOptionDialog(
                 activity,
                 false,
                 R.string.TITLE_REMOTE_BUSY,
@@ -201,7 +201,7 @@ public final class AdminUserActions {
             final int groupId,
             final int memberId,
             final ReaderCallback.ProgressListener callback) {
-        DialogHelper.showConfirmDialog(
+        DialogUtils.showConfirmDialog(
                 activity,
                 R.string.CONFIRM_REMOVE_GROUP_MEMBER,
                 new DialogInterface.OnClickListener() {

@@ -2,7 +2,7 @@ package com.quavafen.qwha.admin.ui;
 
 import android.content.DialogInterface;
 
-import com.quavafen.hub.DialogHelper;
+import com.quavafen.hub.DialogUtils;
 import com.quavafen.hub.R;
 
 import app.device.lookup.HubState;
@@ -31,7 +31,7 @@ class PopupClickListener implements DialogInterface.OnClickListener {
             // removal runs immediately.
             case 1: {
                 if (HubState.countEntities(item.channel.channelId) > 0) {
-                    DialogHelper.showConfirmDialog(this.activity, R.string.CONFIRM_REMOVE_HVAC, new RemoveConfirmListener(this));
+                    DialogUtils.showConfirmDialog(this.activity, R.string.CONFIRM_REMOVE_HVAC, new RemoveConfirmListener(this));
                 } else {
                     activity.removeHvac(item);
                 }

@@ -727,7 +727,7 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
   }
 
   @Override
-  protected void setupContent() {
+  protected void setupListeners() {
     // Next moves only when the adapter yields a different index. TypePickerPagerAdapter always
     // yields 0, and the thermostat adapter holds on page 1 until a unit is chosen.
     binding.nextButton.setOnClickListener(new View.OnClickListener() {
@@ -973,12 +973,12 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
   }
 
   @Override
-  protected int getLayoutResource() {
+  protected int getLayoutResId() {
     return R.layout.activity_admin_add_device_wizard;
   }
 
   @Override
-  protected void initContent() {
+  protected void setupContent() {
     // Starts with a one-page pager holding only the type list; picking a type replaces it.
     deviceTypes = new ArrayList<>();
     Collections.addAll(deviceTypes, DEVICE_TYPES);
@@ -988,8 +988,8 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
   }
 
   @Override
-  protected void initBinding() {
-    binding = DataBindingUtil.setContentView(this, getLayoutResource());
+  protected void bindViews() {
+    binding = DataBindingUtil.setContentView(this, getLayoutResId());
     setTitleRes(R.string.T_ADD_NEW_DEVICE_TYPE);
     setSupportActionBar((Toolbar) binding.toolbarView);
     getSupportActionBar().s(true);

@@ -274,7 +274,7 @@ public final class QWHAAdminDeviceAttributesEditorActivity extends BaseHubActivi
    protected void setupListeners() {
       // The editor state is taken from the shared app state. rebuildRows depends on it, so it must
       // be assigned first.
-      this.state = (EditorState)AppManager.currentState;
+      this.state = (EditorState)AppManager.pendingData;
       this.rebuildRows();
       this.binding.listView.setAdapter(this.adapter);
    }
@@ -286,7 +286,7 @@ public final class QWHAAdminDeviceAttributesEditorActivity extends BaseHubActivi
    @Override
    protected void bindViews() {
       // rebuildRows also uses device, which is read from the same shared state.
-      this.device = ((EditorState)AppManager.currentState).device;
+      this.device = ((EditorState)AppManager.pendingData).device;
       SimpleListBase listBinding = (SimpleListBase)DataBindingUtil.setContentView(this, this.getLayoutResId());
       this.binding = listBinding;
       Toolbar toolbar = (Toolbar)listBinding.toolbar;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 
 import com.quavafen.hub.AppManager;
-import com.quavafen.hub.BaseActivity;
+import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.R;
 
 import app.binding.ListPanelBaseBinding;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Lists the devices from the current session and opens the remote configuration screen for the one
  * tapped. Results come back through onResult.
  */
-public class QWHAAdminGroupLibreRemoteListActivity extends BaseActivity implements ResultListener {
+public class QWHAAdminGroupLibreRemoteListActivity extends BaseHubActivity implements ResultListener {
 
     /**
      * Shares its list instance with the activity, so in-place edits to that list show up after
@@ -163,7 +163,7 @@ public class QWHAAdminGroupLibreRemoteListActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onResult(BaseActivity ownerActivity, boolean ok) {
+    public void onResult(BaseHubActivity ownerActivity, boolean ok) {
         // A failed result, or pending data of any other type, leaves both the session map and the
         // list untouched.
         if (ok && AppManager.pendingData instanceof SlotTable) {

@@ -341,7 +341,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
     } // onResult()
 
     @Override
-    protected void bindListeners() {
+    protected void setupListeners() {
         binding.btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -352,13 +352,13 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_admin_group_list;
-    } // getLayoutId()
+    } // getLayoutResId()
 
     @Override
-    protected void setupToolbar() {
-        binding = DataBindingUtil.setContentView(this, getLayoutId());
+    protected void bindViews() {
+        binding = DataBindingUtil.setContentView(this, getLayoutResId());
         listView = binding.groupList;
 
         Toolbar toolbar = (Toolbar) binding.toolbar;
@@ -366,7 +366,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
         setSupportActionBar(toolbar);
         getSupportActionBar().s(true);
         getSupportActionBar().t(true);
-    } // setupToolbar()
+    } // bindViews()
 
     public void onItemClick(GroupItem item) {
         currentItem = item;
@@ -647,7 +647,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
     } // exitScreen()
 
     @Override
-    protected void setupList() {
+    protected void setupContent() {
         rebuildList();
         try {
             // If the adapter cannot be created, the exception is only printed and the list stays
@@ -744,7 +744,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
         } catch (IllegalAccessException ex) {
             ex.printStackTrace();
         }
-    } // setupList()
+    } // setupContent()
 
     private void rebuildList() {
         // persist display states

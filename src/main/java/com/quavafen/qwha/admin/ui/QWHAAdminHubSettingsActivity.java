@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 
 import com.quavafen.hub.AppManager;
-import com.quavafen.hub.BaseActivity;
+import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.QWHASettings;
 import com.quavafen.hub.R;
 import com.quavafen.qwha.admin.ui.widget.TimeZoneView;
@@ -42,7 +42,7 @@ import java.util.TimeZone;
  * Edits hub latitude, longitude and time zone. While the hub settings are incomplete, it saves
  * automatically once all three are known.
  */
-public class QWHAAdminHubSettingsActivity extends BaseActivity {
+public class QWHAAdminHubSettingsActivity extends BaseHubActivity {
 
     private static final String TAG = QWHAAdminHubSettingsActivity.class.getSimpleName();
 

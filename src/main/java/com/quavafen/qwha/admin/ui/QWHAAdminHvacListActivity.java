@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavafen.hub.AppManager;
-import com.quavafen.hub.BaseActivity;
+import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.R;
 
 import app.binding.HvacListBindingBase;
@@ -36,7 +36,7 @@ import java.util.Objects;
  * Lists HVAC profiles from HubState. A tap edits, a long press offers edit or remove, and onNotify
  * redraws after changes.
  */
-public final class QWHAAdminHvacListActivity extends BaseActivity implements NotifyListener {
+public final class QWHAAdminHvacListActivity extends BaseHubActivity implements NotifyListener {
 
     static class HvacViewHolder extends RecyclerView.ViewHolder {
         TextView nameText;

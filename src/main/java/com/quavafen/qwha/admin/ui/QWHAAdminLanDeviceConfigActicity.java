@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Read-only list of one LAN device's advertised properties, taken from AppManager.currentState. It
+ * Read-only list of one LAN device's advertised properties, taken from AppManager.pendingData. It
  * listens for system events so it can refresh or close when this device changes.
  */
 public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity implements SystemListener {
@@ -49,15 +49,15 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
     private MainPageBindingBase binding;
 
     @Override
-    protected void setupContent() {
+    protected void setupListeners() {
 
     }
 
     @Override
-    protected void initState() {
+    protected void setupContent() {
         // Nothing is bound unless the pending state is a DeviceAdvertisement, so the list stays
         // empty in any other case.
-        Object state = AppManager.currentState;
+        Object state = AppManager.pendingData;
         if (state instanceof DeviceAdvertisement) {
             device = (DeviceAdvertisement) state;
             binding.recyclerView.setAdapter(adapter);
@@ -232,7 +232,7 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
     }
 
     @Override
-    protected void initViews() {
+    protected void bindViews() {
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

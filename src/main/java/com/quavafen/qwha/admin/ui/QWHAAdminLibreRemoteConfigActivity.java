@@ -39,7 +39,7 @@ import app.protocol.IconSize;
 
 /**
  * Edits the nine-slot button layout of a remote, starting from the SlotTable in
- * AppManager.currentState. All edits go to a working RemoteConfig. Confirm returns a table rebuilt
+ * AppManager.pendingData. All edits go to a working RemoteConfig. Confirm returns a table rebuilt
  * from that copy.
  */
 public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implements CredentialListener, ResultListener {
@@ -62,7 +62,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
     private int selectedSlot = -1;
 
     @Override
-    protected void setupContent() {
+    protected void setupListeners() {
         binding.remoteControl.setOnButtonSelectedListener(new RemoteControlView.OnButtonSelectedListener() {
             @Override
             public void onSelected(int index) {
@@ -252,7 +252,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
 
                 ArrayList<Attribute> sub = state.slots[selectedSlot].attributes;
 
-                AppManager.currentState = new QWHAAdminDeviceAttributesEditorActivity.EditorState(
+                AppManager.pendingData = new QWHAAdminDeviceAttributesEditorActivity.EditorState(
                         HubState.getZigbeeEndpoint(config.definition.serviceId, RemoteMapper.byteOfIndex(selectedSlot)), sub);
             }
         }
@@ -382,14 +382,14 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
     }
 
     @Override
-    protected void initState() {
-        this.config = (SlotTable) AppManager.currentState;
+    protected void setupContent() {
+        this.config = (SlotTable) AppManager.pendingData;
         this.state = new RemoteConfig(config);
         binding.remoteControl.setConfig(state);
     }
 
     @Override
-    protected void initViews() {
+    protected void bindViews() {
 
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
         Toolbar toolbar = (Toolbar) binding.toolbar;
@@ -407,7 +407,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
         // the selected slot. An ArrayList comes from the display-order screen. An EditorState
         // comes from the attribute editor.
         if (result) {
-            Object state = AppManager.currentState;
+            Object state = AppManager.pendingData;
 
             if (state instanceof BaseDevice) {
 

@@ -20,7 +20,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.CredentialListener;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 
 import app.binding.DragListBaseBinding;
@@ -64,7 +64,7 @@ public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity im
     private void openAttributesEditor(QWHAAdminLibreRemoteConfigActivity.ButtonState button) {
         if(startActivity(QWHAAdminDeviceAttributesEditorActivity.class)) {
             pendingDevice = button;
-            IconLoader.pendingData=new QWHAAdminDeviceAttributesEditorActivity.EditorState(
+            AppManager.pendingData=new QWHAAdminDeviceAttributesEditorActivity.EditorState(
                     button.device,
                     button.attributes
             );
@@ -78,7 +78,7 @@ public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity im
         // The editor clones this button, so the list entry changes only when onResult puts the
         // edited copy back with replaceItem.
         if(startActivity(QWHAAdminLibreRemoteUiEditorActivity.class)) {
-            IconLoader.pendingData=button;
+            AppManager.pendingData=button;
         }
     }
 
@@ -92,11 +92,11 @@ public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity im
         for(QWHAAdminLibreRemoteConfigActivity.ButtonState button : adapter.items) {
             linkedDevices.add(button.device.getLogicalId());
         }
-        IconLoader.pendingRequest=new DeviceFilter.AllOfFilter(
+        AppManager.pendingRequest=new DeviceFilter.AllOfFilter(
                 new DeviceFilter.ExcludeIdFilter(linkedDevices),
                 DeviceFilter.loadFilter
         );
-        IconLoader.pendingTag=getString(R.string.TITLE_REMOTE_CHOOSE_LINKED);
+        AppManager.pendingTag=getString(R.string.TITLE_REMOTE_CHOOSE_LINKED);
         if(startActivity(QWHAAdminLogicalDeviceChooserActivity.class)) {
             QWHAAdminLogicalDeviceChooserActivity.canDelete=false;
         }
@@ -246,7 +246,7 @@ public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity im
             QWHAAdminLibreRemoteConfigActivity.ButtonState item = items.get(position);
             // If the icon is not cached yet, onCredentials redraws the list when icon data
             // arrives.
-            iconView.setImageBitmap(IconLoader.getOrFetchIcon(IconSize.QWHAIcon24BW,item.name));
+            iconView.setImageBitmap(AppManager.getOrFetchIcon(IconSize.QWHAIcon24BW,item.name));
             nameItem.setImageBitmap(DeviceIconRenderer.createTextMask(item.label, 24, 0xFF000000));
             if(needsRefresh) {
                 if (position == dragPosition && !hideDragged) {
@@ -437,7 +437,7 @@ public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity im
     @Override
     public void onResult(BaseHubActivity activity, boolean success) {
         if(success) {
-            Object pending=IconLoader.pendingData;
+            Object pending=AppManager.pendingData;
             if(pending instanceof QWHAAdminLibreRemoteConfigActivity.ButtonState) {
                 QWHAAdminLibreRemoteConfigActivity.ButtonState updatedButton=(QWHAAdminLibreRemoteConfigActivity.ButtonState)pending;
                 adapter.replaceItem(updatedButton);

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 
 import app.binding.IconPickerBaseBinding;
@@ -29,7 +29,7 @@ import adapter.IconAdapter;
 import java.util.ArrayList;
 
 /**
- * Edits the label and icon of the ButtonState passed in IconLoader.pendingData. It works on a
+ * Edits the label and icon of the ButtonState passed in AppManager.pendingData. It works on a
  * clone and hands that back through finish only on confirm.
  */
 public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
@@ -43,7 +43,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
 
         // This runs only at the end of the icon loading chain, so the grid sees the icons fetched
         // by then.
-        iconAdapter=new IconAdapter(QWHAAdminLibreRemoteUiEditorActivity.this,IconLoader.cachedItems);
+        iconAdapter=new IconAdapter(QWHAAdminLibreRemoteUiEditorActivity.this,AppManager.cachedItems);
         binding.iconGridView.setAdapter(iconAdapter);
         iconName=device.name;
         binding.textField.setText(device.label, TextView.BufferType.NORMAL);
@@ -57,7 +57,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
      * so the fields stay empty. Icon fetch failures still continue.
      */
     private void loadIcons() {
-        if(IconLoader.loadHubList(new IconListFetcher.IconListCallback() {
+        if(AppManager.loadHubList(new IconListFetcher.IconListCallback() {
             @Override
             public void onIconListLoaded(boolean success, ArrayList<IconItem> icons) {
                 if(!success) {
@@ -75,7 +75,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
 
     private void loadSmallIcons() {
         // load small icons
-        if(IconLoader.requestMissingIcons(IconSize.QWHAIcon24BW, null, new IconFetcher.IconCallback() {
+        if(AppManager.requestMissingIcons(IconSize.QWHAIcon24BW, null, new IconFetcher.IconCallback() {
             @Override
             public void onIconsLoaded(boolean success, NameDataPair[] icons) {
                 loadLargeIcons();
@@ -88,7 +88,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
     }
 
     private void loadLargeIcons() {
-        if(IconLoader.requestMissingIcons(IconSize.QWHAIcon64, null, new IconFetcher.IconCallback() {
+        if(AppManager.requestMissingIcons(IconSize.QWHAIcon64, null, new IconFetcher.IconCallback() {
             @Override
             public void onIconsLoaded(boolean success, NameDataPair[] icons) {
                 populateFields();
@@ -173,7 +173,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
 
     @Override
     protected void setupListeners() {
-        device=(QWHAAdminLibreRemoteConfigActivity.ButtonState)IconLoader.pendingData;
+        device=(QWHAAdminLibreRemoteConfigActivity.ButtonState)AppManager.pendingData;
         // Cloning keeps cancel from altering the caller's list entry; pendingData must hold a
         // ButtonState here.
         device=device.clone();

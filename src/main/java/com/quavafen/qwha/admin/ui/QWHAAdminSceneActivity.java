@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
-import com.quavafen.hub.BaseActivity;
+import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.CredentialListener;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 
 import java.util.ArrayList;
@@ -37,10 +37,10 @@ import app.device.lookup.ResultListener;
 import app.protocol.IconSize;
 
 /**
- * Works on the clone() of the Scene passed in IconLoader.pendingData. The edited scene goes back
+ * Works on the clone() of the Scene passed in AppManager.pendingData. The edited scene goes back
  * to the caller only through finish(scene) on confirm.
  */
-public final class QWHAAdminSceneActivity extends BaseActivity implements ResultListener, CredentialListener {
+public final class QWHAAdminSceneActivity extends BaseHubActivity implements ResultListener, CredentialListener {
     SceneEditorBinding binding;
 
     SceneActionAdapter adapter;
@@ -230,17 +230,17 @@ public final class QWHAAdminSceneActivity extends BaseActivity implements Result
 
     private void startAddAction() {
         // The chooser's inputs are set only after startActivity reports success. The chosen device
-        // comes back in onResult through IconLoader.pendingData.
+        // comes back in onResult through AppManager.pendingData.
         if (startActivity(QWHAAdminLogicalDeviceChooserActivity.class)) {
-            IconLoader.pendingRequest = new SceneActionFilter();
-            IconLoader.pendingTag     = getString(R.string.TITLE_ADD_SCENE_ACTION_LOAD);
+            AppManager.pendingRequest = new SceneActionFilter();
+            AppManager.pendingTag     = getString(R.string.TITLE_ADD_SCENE_ACTION_LOAD);
 
             QWHAAdminLogicalDeviceChooserActivity.canDelete = false;
         }
     }
 
     private void refreshIcon() {
-        final Bitmap b = IconLoader.getOrFetchIcon(IconSize.QWHAIcon64, scene.iconId);
+        final Bitmap b = AppManager.getOrFetchIcon(IconSize.QWHAIcon64, scene.iconId);
 
         binding.iconScene.setImageBitmap(b);
     }
@@ -314,7 +314,7 @@ public final class QWHAAdminSceneActivity extends BaseActivity implements Result
     @Override
     protected void setupListeners() {
         // pendingData must hold a Scene here; the list screen sets it when opening this activity.
-        scene = ((Scene) IconLoader.pendingData).clone();
+        scene = ((Scene) AppManager.pendingData).clone();
 
         adapter = new SceneActionAdapter();
         binding.lvActionList.setAdapter(adapter);
@@ -363,10 +363,10 @@ public final class QWHAAdminSceneActivity extends BaseActivity implements Result
     }
 
     @Override
-    public void onResult(final BaseActivity dlg, final boolean success) {
+    public void onResult(final BaseHubActivity dlg, final boolean success) {
         if (success) {
-            if (IconLoader.pendingData instanceof BaseDevice) {
-                final BaseDevice device = (BaseDevice) IconLoader.pendingData;
+            if (AppManager.pendingData instanceof BaseDevice) {
+                final BaseDevice device = (BaseDevice) AppManager.pendingData;
                 // fromEndpoint may return null, and then nothing is added. A new action is
                 // appended and its editor opened straight away.
                 final SceneAction action = SceneAction.fromEndpoint(device);

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavafen.hub.BaseActivity;
+import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.CredentialListener;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import app.protocol.SecObjectType;
  * Shows the hub's scenes sorted by name. Create, update and delete are sent to the hub as pending
  * tasks; the list is never edited locally and is rebuilt from HubState when state events arrive.
  */
-public final class QWHAAdminSceneListActivity extends BaseActivity implements ResultListener, StateListener, CredentialListener {
+public final class QWHAAdminSceneListActivity extends BaseHubActivity implements ResultListener, StateListener, CredentialListener {
     SceneListBindingBase binding;
     SceneListAdapter adapter;
 
@@ -73,7 +73,7 @@ public final class QWHAAdminSceneListActivity extends BaseActivity implements Re
             final Scene scene = scenes.get(position);
 
             holder.nameText.setText(scene.name);
-            holder.deviceIcon.setImageBitmap(IconLoader.getOrFetchIcon(IconSize.QWHAIcon64, scene.iconId));
+            holder.deviceIcon.setImageBitmap(AppManager.getOrFetchIcon(IconSize.QWHAIcon64, scene.iconId));
 
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -147,7 +147,7 @@ public final class QWHAAdminSceneListActivity extends BaseActivity implements Re
      */
     final void openScene(final Scene scene) {
         if (startActivity(QWHAAdminSceneActivity.class)) {
-            IconLoader.pendingData = scene;
+            AppManager.pendingData = scene;
         }
     }
 
@@ -155,7 +155,7 @@ public final class QWHAAdminSceneListActivity extends BaseActivity implements Re
         if (startActivity(QWHAAdminSceneActivity.class)) {
             // onResult sends a scene with a negative id to the hub as a new one rather than as an
             // update.
-            IconLoader.pendingData = new Scene();
+            AppManager.pendingData = new Scene();
         }
     }
 
@@ -177,7 +177,7 @@ public final class QWHAAdminSceneListActivity extends BaseActivity implements Re
     final void deleteScene(final int id) {
         // The local list is not changed here. Code 0 broadcasts a state event for the id, and any
         // other code is shown as an error.
-        IconLoader.addPendingTask(new ForwardReplyStep(new Duration(id), new ReaderCallback.ProgressListener() {
+        AppManager.addPendingTask(new ForwardReplyStep(new Duration(id), new ReaderCallback.ProgressListener() {
             @Override
             public void onProgress(final int code) {
                 if (code == 0) {
@@ -253,15 +253,15 @@ public final class QWHAAdminSceneListActivity extends BaseActivity implements Re
     }
 
     @Override
-    public void onResult(final BaseActivity dlg, final boolean success) {
+    public void onResult(final BaseHubActivity dlg, final boolean success) {
         if (success) {
-            if (IconLoader.pendingData instanceof Scene) {
+            if (AppManager.pendingData instanceof Scene) {
                 // This is the scene returned by the editor's finish(scene).
-                final Scene scene = (Scene) IconLoader.pendingData;
+                final Scene scene = (Scene) AppManager.pendingData;
 
                 // a negative id means the scene has not been created on the hub yet
                 if (scene.getId() < 0) {
-                    IconLoader.addPendingTask(new ResponseWaiter(new AccessControlMessage(scene.toData(), ObjectIcons.portsFor(SecObjectType.SEC_OBJ_DEVICE_LOGICAL)),
+                    AppManager.addPendingTask(new ResponseWaiter(new AccessControlMessage(scene.toData(), ObjectIcons.portsFor(SecObjectType.SEC_OBJ_DEVICE_LOGICAL)),
                             10504, new ResponseWaiter.ResponseCallback() {
                                 @Override
                                 public void onResult(final int status, final HubMessage message) {
@@ -280,7 +280,7 @@ public final class QWHAAdminSceneListActivity extends BaseActivity implements Re
                             }));
                 } else {
                     // The full scene data is sent, and an update is broadcast only on code 0.
-                    IconLoader.addPendingTask(new ForwardReplyStep(new Holder(scene.toData()), new ReaderCallback.ProgressListener() {
+                    AppManager.addPendingTask(new ForwardReplyStep(new Holder(scene.toData()), new ReaderCallback.ProgressListener() {
                         @Override
                         public void onProgress(final int code) {
                             if (code == 0) {

@@ -2,8 +2,8 @@ package com.quavafen.qwha.admin.ui;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.quavafen.hub.BaseActivity;
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.BaseHubActivity;
+import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 import com.quavafen.qwha.admin.ui.widget.SwitchChooserUsView;
 
@@ -16,7 +16,7 @@ import app.device.lookup.HubState;
  * Picks an endpoint by tapping a switch on the pictured device. It finishes only with a device
  * that exists for the configured mode and passes the caller's filter; otherwise it stays open.
  */
-public class QWHAAdminSwitchUsChooserActivity extends BaseActivity {
+public class QWHAAdminSwitchUsChooserActivity extends BaseHubActivity {
     private SwitchChooserUsView chooserView;
 
     private RemoteConfig chooserData;
@@ -36,7 +36,7 @@ public class QWHAAdminSwitchUsChooserActivity extends BaseActivity {
                 final byte switchId = indexToSwitchId(index);
                 final ZigbeeDevice foundDev = HubState.getZigbeeEndpoint(chooserData.mode, switchId);
 
-                if ((foundDev != null) && (IconLoader.pendingRequest.matches(foundDev))) {
+                if ((foundDev != null) && (AppManager.pendingRequest.matches(foundDev))) {
                     finish(foundDev);
                 }
             }
@@ -57,7 +57,7 @@ public class QWHAAdminSwitchUsChooserActivity extends BaseActivity {
     @Override
     protected void setupListeners() {
         // pendingData must hold a RemoteConfig here; its label sets the image shown.
-        chooserData = (RemoteConfig) IconLoader.pendingData;
+        chooserData = (RemoteConfig) AppManager.pendingData;
         chooserView.setImagePath(chooserData.label);
     }
 

@@ -22,7 +22,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.DialogHelper;
+import com.quavafen.hub.DialogUtils;
 import com.quavafen.hub.R;
 
 import java.util.ArrayList;
@@ -351,7 +351,7 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
     }
 
     private void confirmUpgrade() {
-        DialogHelper.showConfirmDialog(this, R.string.CONFIRM_UPGRADE_TASK, new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialog(this, R.string.CONFIRM_UPGRADE_TASK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The group and active version are looked up again at confirm time. If either is

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.DialogHelper;
+import com.quavafen.hub.DialogUtils;
 import com.quavafen.hub.R;
 
 import app.binding.UserDetailBase;
@@ -127,7 +127,7 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
         }
 
         if (id != 0) {
-            DialogHelper.showErrorResource(this, id);
+            DialogUtils.showErrorResource(this, id);
         }
     }
 
@@ -297,14 +297,14 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
         if (user.userId > 3) {
             UserRecord current = HubState.getCurrentUserGroup();
             if (current.userId != user.userId) {
-                DialogHelper.confirmDialog(this, R.string.CONFIRM_REMOVE_USER, new DialogInterface.OnClickListener() {
+                DialogUtils.showConfirmDialog(this, R.string.CONFIRM_REMOVE_USER, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         removeUser();
                     }
                 });
             } else if ((current.accessLevel & 2) == 0) {
-                DialogHelper.confirmDialog(this, R.string.CONFIRM_REMOVE_SELF, new DialogInterface.OnClickListener() {
+                DialogUtils.showConfirmDialog(this, R.string.CONFIRM_REMOVE_SELF, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         removeSelf();
@@ -319,7 +319,7 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
         }
 
         if (id != 0) {
-            DialogHelper.showErrorResource(this, id);
+            DialogUtils.showErrorResource(this, id);
         }
     }
 
@@ -436,7 +436,7 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
                             @Override
                             public void run() {
                                 if (error == 0) {
-                                    AppManager.deleteHub(AppManager.currentHub);
+                                    AppManager.deleteHub(AppManager.hubSettings);
                                     AppManager.returnToCentre();
                                 } else {
                                     toastError(error);

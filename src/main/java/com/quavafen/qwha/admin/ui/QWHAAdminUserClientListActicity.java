@@ -43,7 +43,7 @@ import app.protocol.Value;
 
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.DialogHelper;
+import com.quavafen.hub.DialogUtils;
 import com.quavafen.hub.QWHAHubSettings;
 import com.quavafen.hub.R;
 
@@ -172,7 +172,7 @@ public final class QWHAAdminUserClientListActicity extends BaseHubActivity {
             }
         }
         if (!ok) {
-            DialogHelper.showErrorResourceWithDetail(this, R.string.LogLevel_Error, R.string.ERR_MOBILE_CLIENT_ADD);
+            DialogUtils.showErrorResourceWithDetail(this, R.string.LogLevel_Error, R.string.ERR_MOBILE_CLIENT_ADD);
             return;
         }
 

@@ -29,7 +29,7 @@ import app.storage.MenuItems;
 
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.DialogHelper;
+import com.quavafen.hub.DialogUtils;
 import com.quavafen.hub.R;
 
 import java.util.ArrayList;
@@ -165,11 +165,11 @@ public final class QWHAAdminUserGroupListActivity extends BaseHubActivity implem
         } else if (user.userId == HubState.getCurrentUserGroup().userId) {
 
             if (group.userId <= 1) {
-                DialogHelper.showErrorResource(this, R.string.ERR_ADMIN_MODIFY_SELF);
+                DialogUtils.showErrorResource(this, R.string.ERR_ADMIN_MODIFY_SELF);
                 return;
             }
         } else if (user.userId == 0) {
-            DialogHelper.showErrorResource(this, R.string.ERR_SECURITY_MODIFY_BUILT_IN);
+            DialogUtils.showErrorResource(this, R.string.ERR_SECURITY_MODIFY_BUILT_IN);
         } else {
             AdminUserActions.confirmRemoveGroupMember(this, group.userId, user.userId, new ReaderCallback.ProgressListener() {
                 @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.DialogHelper;
+import com.quavafen.hub.DialogUtils;
 import com.quavafen.hub.R;
 
 import app.binding.FabRecyclerBaseBinding;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows the members of one user group in one of two modes, chosen from AppManager.currentState in
+ * Shows the members of one user group in one of two modes, chosen from AppManager.pendingData in
  * setupListeners. An IdSelector state edits that selector locally. A UserRecord state shows the
  * hub's indirect permissions and sends changes through AdminUserActions.
  */
@@ -133,7 +133,7 @@ public class QWHAAdminUserGroupMemberActivity extends BaseHubActivity implements
             // with an error dialog. Nothing is sent in that case.
             int self = HubState.getCurrentUserGroup().userId;
             if ((user.userId == self) && (this.user.userId <= 1)) {
-                DialogHelper.showErrorResource(this, R.string.ERR_USER_REMOVE_SELF_FROM_ADMIN_GROUP);
+                DialogUtils.showErrorResource(this, R.string.ERR_USER_REMOVE_SELF_FROM_ADMIN_GROUP);
             } else
                 AdminUserActions.confirmRemoveGroupMember(this, this.user.userId, user.userId, new ReaderCallback.ProgressListener() {
                     @Override
@@ -201,7 +201,7 @@ public class QWHAAdminUserGroupMemberActivity extends BaseHubActivity implements
 
     @Override
     protected void setupListeners() {
-        Object state = AppManager.currentState;
+        Object state = AppManager.pendingData;
 
         if (state instanceof UserRecord) {
             user = (UserRecord) state;

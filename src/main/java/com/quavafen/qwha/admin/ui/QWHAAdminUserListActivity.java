@@ -249,7 +249,7 @@ public final class QWHAAdminUserListActivity extends BaseHubActivity implements 
             return;
 
         // Nothing follows unless the last action succeeded and the current state is an IdSelector.
-        Object state = AppManager.currentState;
+        Object state = AppManager.pendingData;
         if (state instanceof IdSelector) {
             // The record is looked up again by id from HubState. A null result means the id is no
             // longer known, and nothing is fetched.

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quavafen.hub.IconLoader;
+import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 import com.quavafen.qwha.admin.ui.QWHAAdminLibreRemoteConfigActivity;
 
@@ -358,10 +358,10 @@ public class RemoteControlView extends View {
                                     HubState.labelOf(state.device);
                             RectF rect = getButtonRect(i2);
                             drawLabel(canvas, rect, i2,
-                                    IconLoader.getOrFetchIcon(IconSize.QWHAIcon24BW, state.name),
+                                    AppManager.getOrFetchIcon(IconSize.QWHAIcon24BW, state.name),
                                     state.label,
                                     shortText == null ? null
-                                            : IconLoader.getOrFetchIcon(IconSize.QWHAIcon24BW, shortText),
+                                            : AppManager.getOrFetchIcon(IconSize.QWHAIcon24BW, shortText),
                                     longText);
                         }
                     }
