@@ -1,11 +1,17 @@
 package app.callback;
 
-import q1.l_2;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.callback.ConnectCallback;
 
 /**
- * Like an error callback, but an l_2 is also passed alongside the exception.
+ * Like an error callback, but an AsyncSocket is also passed alongside the exception.
  */
-public interface ErrorWithResultCallback {
+public interface ErrorWithResultCallback extends ConnectCallback {
 
-    void onErrorWithResult(Exception e, l_2 result);
+    void onErrorWithResult(Exception e, AsyncSocket result);
+
+    @Override
+    default void onConnectCompleted(Exception e, AsyncSocket result) {
+        onErrorWithResult(e, result);
+    }
 }

@@ -1,20 +1,26 @@
 package app.callback;
 
-import q1.q_2;
-import q1.s_2;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.DataCallback;
 
-public interface ResultCallback {
+public interface ResultCallback extends DataCallback {
 
     /**
-     * Default implementation that ignores source and only calls data.r().
+     * Default implementation that ignores source and only calls data.recycle().
      */
     class NoOpResultCallback implements ResultCallback {
 
         @Override
-        public void onResult(s_2 source, q_2 data) {
-            data.r();
+        public void onResult(DataEmitter source, ByteBufferList data) {
+            data.recycle();
         }
     }
 
-    void onResult(s_2 source, q_2 data);
+    void onResult(DataEmitter source, ByteBufferList data);
+
+    @Override
+    default void onDataAvailable(DataEmitter source, ByteBufferList data) {
+        onResult(source, data);
+    }
 }

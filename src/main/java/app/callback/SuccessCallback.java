@@ -1,11 +1,11 @@
 package app.callback;
 
-import q1.l_2;
+import com.koushikdutta.async.AsyncSocket;
 
 /**
  * Implementers must handle both onSuccess and the inherited onError.
  */
 public interface SuccessCallback extends ErrorCallback {
 
-    public void onSuccess(l_2 result);
+    public void onSuccess(AsyncSocket result);
 }

@@ -62,7 +62,7 @@ public final class ConfigDevice extends BaseDevice {
 				if(ps!=null) {
 					ItemCollection loc = HubState.getEndpointState(state.config.template.key);
 					if(loc!=null) {
-						LocalizedDescriptor ld = loc.findFirstMatch(ClientInfo.getLocales()).environment.findDescriptor(ps.getValue());
+						LocalizedDescriptor ld = loc.findFirstMatch(ClientInfo.current()).environment.findDescriptor(ps.getValue());
 						if(ld!=null) {
 							EnumOption eo = ld.findValueByType(0);
 							if(eo!=null) {

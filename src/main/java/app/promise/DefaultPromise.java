@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import app.param.ParamContext;
+import com.koushikdutta.async.AsyncSemaphore;
 
 /**
  * Completed at most once by setResult, setException, setPartialResult or cancel; it holds one
@@ -53,7 +53,7 @@ public class DefaultPromise<T> extends AbstractCancellable implements Promise
 	private T result;
 	private Exception failure;
 	private boolean mayInterrupt;
-	private ParamContext waiter;
+	private AsyncSemaphore waiter;
 	
 	public DefaultPromise()
 	{
@@ -323,7 +323,7 @@ public class DefaultPromise<T> extends AbstractCancellable implements Promise
 	@Override
 	public T get() throws InterruptedException, ExecutionException
 	{
-		ParamContext waiter;
+		AsyncSemaphore waiter;
 		synchronized (this)
 		{
 			// Checked under the lock, so completion cannot slip in between the check and creating
@@ -342,7 +342,7 @@ public class DefaultPromise<T> extends AbstractCancellable implements Promise
 	public T get(long timeout, TimeUnit unit)
 			throws InterruptedException, ExecutionException, TimeoutException
 	{
-		ParamContext waiter;
+		AsyncSemaphore waiter;
 		synchronized (this)
 		{
 			if (isCancelled() || isDone())
@@ -357,10 +357,10 @@ public class DefaultPromise<T> extends AbstractCancellable implements Promise
 	/**
 	 * Caller holds this promise's lock; one waiter is shared by all blocked threads.
 	 */
-	ParamContext getWaiter()
+	AsyncSemaphore getWaiter()
 	{
 		if (waiter == null)
-			waiter = new ParamContext();
+			waiter = new AsyncSemaphore();
 		return waiter;
 	}
 	

@@ -102,7 +102,7 @@ public abstract class BaseHubSession {
         try {
             byte[] serverPublicKey = setting.getPublicKey25519();
             byte[] sharedKey = KeyExchangeUtil.getSharedSecret(clientKey, serverPublicKey);
-            SecretKeySpec secretKeySpec = new SecretKeySpec(sharedKey, "AES/CBC/NoPadding");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(sharedKey, "AES");
             byte[] secret = decryptAes(secretKeySpec, kw.iv, kw.secret);
             byte[] bridgeSecret = decryptAes(secretKeySpec, kw.iv, kw.bridgeSecret);
             setting.renewKeys(AppManager.getContext().getApplicationContext(), secret, bridgeSecret);

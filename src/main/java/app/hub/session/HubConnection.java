@@ -12,13 +12,13 @@ import app.codec.ByteReader;
 import app.codec.HubMessage;
 import app.codec.MessageCodec;
 import app.device.DeviceIdStore;
-import app.net.AsyncChannel;
-import app.net.AsyncSocket;
-import app.net.ByteBufferList;
-import app.net.NetworkFactory;
-import app.net.SocketAdapter;
-import app.net.SocketWriter;
-import app.promise.Cancellable;
+import com.koushikdutta.async.AsyncNetworkSocket;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.Util;
+import com.koushikdutta.async.future.Cancellable;
 import app.protocol.BinaryPayload;
 import app.protocol.BridgeSessionState;
 import app.protocol.ClientPlatform;
@@ -139,7 +139,7 @@ public class HubConnection extends BaseHubSession {
                     pc.cancel();
                 } catch (Exception e) { }
             }
-            AsyncChannel sk;
+            DataEmitter sk;
             // Socket is taken under writeLock so a flush that runs afterwards finds null and
             // writes nothing.
             synchronized (writeLock) {
@@ -309,7 +309,7 @@ public class HubConnection extends BaseHubSession {
                             }
                         }
                         else if (sk != null) {
-                            SocketWriter.writeAll(sk, b, new ErrorCallback() {
+                            Util.writeAll(sk, b, new ErrorCallback() {
                                 @Override
                                 public void onError(Exception ex) {
                                     // A null exception means the write finished; clear the flag
@@ -501,7 +501,7 @@ public class HubConnection extends BaseHubSession {
                     }
                     socket = pt;
                 }
-                Socket sk = (Socket) ((SocketAdapter) pt).getSocket();
+                Socket sk = (Socket) ((AsyncNetworkSocket) pt).getSocket();
                 try {
                     sk.setTcpNoDelay(true);
                 } catch (SocketException e) {
@@ -521,8 +521,8 @@ public class HubConnection extends BaseHubSession {
 
                     pt.setDataCallback(new ResultCallback() {
                         @Override
-                        public void onResult(AsyncChannel emitter, ByteBufferList result) {
-                            byte[] data = result.getBytes();
+                        public void onResult(DataEmitter emitter, ByteBufferList result) {
+                            byte[] data = result.getAllByteArray();
                             // The first 16 bytes from the socket are the bridge server nonce and
                             // may arrive over several reads; until all 16 are in, nothing is
                             // decrypted.
@@ -593,7 +593,7 @@ public class HubConnection extends BaseHubSession {
     }
 
     private BridgeSession session = null;
-    private NetworkFactory network;
+    private AsyncServer network;
     private long sessionId = 0;
     private ConnectionInfo hubInfo;
     private Runnable reconnectTask = new Runnable() {
@@ -621,7 +621,7 @@ public class HubConnection extends BaseHubSession {
                 return;
             } else {
                 session = new BridgeSession();
-                network = new NetworkFactory();
+                network = new AsyncServer();
             }
         }
 
@@ -648,7 +648,7 @@ public class HubConnection extends BaseHubSession {
         if (sess != null) {
             cancelTimeout();
             sess.disconnect();
-            NetworkFactory n = network;
+            AsyncServer n = network;
             if (n != null) {
                 try {
                     if (n.isRunning()) {

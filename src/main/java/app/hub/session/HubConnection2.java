@@ -30,7 +30,16 @@ import java.security.SecureRandom;
 
 import javax.crypto.SecretKey;
 
-import q1.s_2;
+import com.koushikdutta.async.AsyncNetworkSocket;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.Util;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.ConnectCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.future.Cancellable;
 
 /**
  * Client session to a hub over one TCP connection. At most one ConnectionSession is current at a
@@ -38,7 +47,7 @@ import q1.s_2;
  */
 public class HubConnection2 extends BaseHubSession {
 
-    private q1.k_2 socketDispatcher;
+    private AsyncServer socketDispatcher;
     private SecretKey key;
     private QWHAHubSettings settings;
     private final Object lock = new Object();
@@ -122,13 +131,13 @@ public class HubConnection2 extends BaseHubSession {
         }
     }
 
-    class ConnectionSession implements r1.b_2
+    class ConnectionSession implements ConnectCallback
     {
         private boolean closed = false;
-        private s1.a_2 connectTask = null;
-        private q1.l_2 channel = null;
+        private Cancellable connectTask = null;
+        private AsyncSocket channel = null;
         private boolean writing = false;
-        private q1.q_2 pendingBuffer = null;
+        private ByteBufferList pendingBuffer = null;
         private Object writeLock = new Object();
 
         private ChunkEncryptor encryptor;
@@ -236,11 +245,11 @@ public class HubConnection2 extends BaseHubSession {
         private void flushPending()
         {
             try {
-                socketDispatcher.D(new Runnable() {
+                socketDispatcher.post(new Runnable() {
                     @Override
                     public void run() {
-                        q1.q_2 sendList = null;
-                        q1.l_2 aChannel = null;
+                        ByteBufferList sendList = null;
+                        AsyncSocket aChannel = null;
                         synchronized (writeLock) {
                             if (!writing) {
                                 sendList = pendingBuffer;
@@ -256,9 +265,9 @@ public class HubConnection2 extends BaseHubSession {
                             // After close the channel is null, so a batch taken here is dropped
                             // without being written.
                             if (aChannel != null) {
-                                q1.y_2.b(aChannel, sendList, new r1.a_2() {
+                                Util.writeAll(aChannel, sendList, new CompletedCallback() {
                                     @Override
-                                    public void a(Exception error) {
+                                    public void onCompleted(Exception error) {
                                         try {
                                             if (error == null) {
                                                 synchronized (writeLock) {
@@ -297,8 +306,8 @@ public class HubConnection2 extends BaseHubSession {
         {
             synchronized (writeLock) {
                 if (pendingBuffer == null)
-                    pendingBuffer = new q1.q_2();
-                pendingBuffer.a(buffer);
+                    pendingBuffer = new ByteBufferList();
+                pendingBuffer.add(buffer);
                 if (ConnectionState.NORMAL == getState()) {
                     cancelKeepAlive();
                 }
@@ -310,7 +319,7 @@ public class HubConnection2 extends BaseHubSession {
          * the new socket, so a late connect after a disconnect or reconnect leaves no socket open.
          */
         @Override
-        public void a(Exception error, q1.l_2 socket) {
+        public void onConnectCompleted(Exception error, AsyncSocket socket) {
             synchronized (lock) {
                 if (this != session)
                     closed = true;
@@ -331,7 +340,7 @@ public class HubConnection2 extends BaseHubSession {
                         channel = socket;
                     }
 
-                    Socket sock = (Socket)((q1.a_2)socket).m();
+                    Socket sock = (Socket)((AsyncNetworkSocket)socket).getSocket();
                     try {
                         // Disables Nagle so small encrypted packets go out without delay. A
                         // failure here is only logged.
@@ -350,10 +359,10 @@ public class HubConnection2 extends BaseHubSession {
                         appendBuffer(ByteBuffer.wrap(clientNonce));
                         flushPending();
 
-                        socket.c(new r1.c_2() {
+                        socket.setDataCallback(new DataCallback() {
                             @Override
-                            public void a(s_2 source, q1.q_2 result) {
-                                byte[] reply = result.k();
+                            public void onDataAvailable(DataEmitter source, ByteBufferList result) {
+                                byte[] reply = result.getAllByteArray();
                                 // The first 16 bytes received are the server nonce, and they may
                                 // arrive split across reads. Bytes after them in the same read are
                                 // already encrypted and are decrypted from offset remaining. For
@@ -404,16 +413,16 @@ public class HubConnection2 extends BaseHubSession {
 
                         // Both socket end callbacks fail the session with Connection. failSession
                         // ignores them once the session is no longer current.
-                        socket.e(new r1.a_2() {
+                        socket.setClosedCallback(new CompletedCallback() {
                             @Override
-                            public void a(Exception error) {
+                            public void onCompleted(Exception error) {
                                 failSession(ConnectionSession.this, ErrorReason.Connection, (error != null)?error.getMessage():null);
                             }
                         });
 
-                        socket.g(new r1.a_2() {
+                        socket.setEndCallback(new CompletedCallback() {
                             @Override
-                            public void a(Exception error) {
+                            public void onCompleted(Exception error) {
                                 failSession(ConnectionSession.this, ErrorReason.Connection,(error != null)?error.getMessage():null);
                             }
                         });
@@ -439,7 +448,7 @@ public class HubConnection2 extends BaseHubSession {
          */
         public void close()
         {
-            s1.a_2 aTask = null;
+            Cancellable aTask = null;
             synchronized (lock) {
                 if (!closed)
                 {
@@ -457,7 +466,7 @@ public class HubConnection2 extends BaseHubSession {
                 }
             }
 
-            s_2 aChannel = null;
+            DataEmitter aChannel = null;
             synchronized (writeLock) {
                 aChannel = channel;
                 channel = null;
@@ -517,7 +526,7 @@ public class HubConnection2 extends BaseHubSession {
             if (session != null)
                 return;
             session = new ConnectionSession();
-            socketDispatcher = new q1.k_2();
+            socketDispatcher = new AsyncServer();
         }
 
         setState(ConnectionState.CONNECTING);
@@ -525,7 +534,7 @@ public class HubConnection2 extends BaseHubSession {
         // in NORMAL state clears this timeout through cancelKeepAlive. If it fires later, it only
         // fails the session it was created for, and only while that session is still current.
         handler.postDelayed(new ConnectTimeout(session), 5000);
-        session.connectTask = socketDispatcher.l(host, port, session);
+        session.connectTask = socketDispatcher.connectSocket(host, port, session);
         Log.e(settings.getHubName(),"Connecting");
     }
 
@@ -543,14 +552,14 @@ public class HubConnection2 extends BaseHubSession {
             cancelKeepAlive();
             currentSession.close();
             if (socketDispatcher != null) {
-                // The dispatcher is stopped from its own thread through D, using a captured
+                // The dispatcher is stopped from its own thread through post, using a captured
                 // reference because the field is cleared right after.
-                if (socketDispatcher.s()) {
-                    final q1.k_2 dispatcher = this.socketDispatcher;
-                    socketDispatcher.D(new Runnable() {
+                if (socketDispatcher.isRunning()) {
+                    final AsyncServer dispatcher = this.socketDispatcher;
+                    socketDispatcher.post(new Runnable() {
                         @Override
                         public void run() {
-                            dispatcher.K();
+                            dispatcher.stop();
                             Log.d(settings.getHubName(),"Session Stopped");
                         }
                     });

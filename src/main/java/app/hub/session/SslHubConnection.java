@@ -17,17 +17,17 @@ import app.protocol.Message1005;
 import message.ByteReader;
 import message.HubMessage;
 import message.MessageCodec;
-import net.AsyncChannel;
-import net.AsyncConnection;
-import net.AsyncSocket;
-import net.ByteBufferList;
-import net.NetworkFactory;
-import net.SocketWriter;
-import net.SslSockets;
+import com.koushikdutta.async.AsyncSSLSocket;
+import com.koushikdutta.async.AsyncSSLSocketWrapper;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.Util;
 import app.callback.ErrorCallback;
 import app.callback.ErrorWithResultCallback;
 import app.callback.ResultCallback;
-import app.promise.Cancellable;
+import com.koushikdutta.async.future.Cancellable;
 
 public class SslHubConnection extends BaseHubSession {
     private final Object lock = new Object();
@@ -86,7 +86,7 @@ public class SslHubConnection extends BaseHubSession {
             if (socketSession != null)
                 disconnect();
             socketSession = new SocketSession();
-            socketSession.pendingConnect = NetworkFactory.getDefault().connectSocket(host, port, socketSession);
+            socketSession.pendingConnect = AsyncServer.getDefault().connectSocket(host, port, socketSession);
             setState(ConnectionState.CONNECTING);
         }
     }
@@ -131,7 +131,7 @@ public class SslHubConnection extends BaseHubSession {
     class SocketSession implements ErrorWithResultCallback {
         private boolean cancelled = false;
         private Cancellable pendingConnect = null;
-        private AsyncConnection socket = null;
+        private AsyncSSLSocket socket = null;
         private boolean writing = false;
         private ByteBufferList pendingBuffer = null;
         private Object lock = new Object();
@@ -148,7 +148,7 @@ public class SslHubConnection extends BaseHubSession {
                 }
             }
             if (current != null) {
-                SocketWriter.writeAll(socket, current, new ErrorCallback() {
+                Util.writeAll(socket, current, new ErrorCallback() {
                     @Override
                     public void onError(Exception error) {
                         if (error != null) {
@@ -186,7 +186,7 @@ public class SslHubConnection extends BaseHubSession {
                             }
                         };
                         try {
-                            SslSockets.handshake(socket, host, port,
+                            AsyncSSLSocketWrapper.handshake(socket, host, port,
                                     createSslEngine(),
                                     new TrustManager[]{trustManager},
                                     hostnameVerifier,
@@ -218,7 +218,7 @@ public class SslHubConnection extends BaseHubSession {
                     }
                     pendingConnect = null;
                 }
-                AsyncChannel temp = socket;
+                DataEmitter temp = socket;
                 socket = null;
                 if (temp != null) {
                     try {
@@ -232,10 +232,10 @@ public class SslHubConnection extends BaseHubSession {
             }
         }
 
-        protected SslSockets.SslCallback createConnectHandler() {
-            return new SslSockets.SslCallback() {
+        protected AsyncSSLSocketWrapper.HandshakeCallback createConnectHandler() {
+            return new AsyncSSLSocketWrapper.HandshakeCallback() {
                 @Override
-                public void onHandshakeCompleted(Exception error, AsyncConnection conn) {
+                public void onHandshakeCompleted(Exception error, AsyncSSLSocket conn) {
                     if (error == null) {
                         synchronized (SslHubConnection.this.lock) {
                             if (cancelled) {
@@ -246,9 +246,9 @@ public class SslHubConnection extends BaseHubSession {
                             pendingConnect = null;
                             conn.setDataCallback(new ResultCallback() {
                                 @Override
-                                public void onResult(AsyncChannel channel, ByteBufferList buffer) {
+                                public void onResult(DataEmitter channel, ByteBufferList buffer) {
                                     int offset = 0;
-                                    byte[] data = buffer.getAllBytes();
+                                    byte[] data = buffer.getAllByteArray();
                                     while (data.length > offset) {
                                         while (true) {
                                             if (readBuffer.getLength() >= 4) {

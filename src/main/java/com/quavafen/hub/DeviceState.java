@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import client.ClientInfo;
+import app.client.ClientInfo;
 import app.protocol.AttributeRequest;
 import app.protocol.ClusterInfo;
 import app.protocol.ClusterNode;

@@ -126,7 +126,7 @@ public class KeyStoreHelper {
     private static Cipher getCipher() throws NoSuchAlgorithmException, NoSuchPaddingException {
         return Cipher
             .getInstance(String.format("%s/%s/%s", KeyProperties.KEY_ALGORITHM_RSA,
-                KeyProperties.BLOCK_MODE_NONE, KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1));
+                "NONE", KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1));
     }
 
     /**

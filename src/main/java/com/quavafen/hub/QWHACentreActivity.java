@@ -60,7 +60,7 @@ import app.protocol.ChallengeResponse;
 import app.protocol.ClientInfo;
 import app.protocol.ClientPlatform;
 import app.protocol.ConnectionConfig;
-import protocol.ConnectionState;
+import app.protocol.ConnectionState;
 import app.protocol.ConnectionType;
 import app.protocol.CountMessage3;
 import app.protocol.CounterMessage;
@@ -86,7 +86,6 @@ import app.protocol.UserCredentials;
 import app.hub.session.DiscoveredHub;
 import app.hub.session.ErrorReason;
 import app.hub.session.HubConnectionManager;
-import session.LinkState;
 import app.hub.session.SslHubConnection;
 
 import com.quavafen.qwha.admin.ui.QWHAAdminMainActivity;
@@ -404,11 +403,11 @@ public class QWHACentreActivity extends BaseActivity implements ResultListener, 
         hubAddress = ip;
         hubPort = port;
 
-        HubConnectionManager session = new HubConnectionManager(new SessionListener() {
+        HubConnectionManager session = new HubConnectionManager(new ConnectionListener() {
             @Override
-            public void onStateChanged(HubConnectionManager group, LinkState state) {
-                if (state == LinkState.CONNECTED) {
-                    group.setState(LinkState.NORMAL);
+            public void onStateChanged(HubConnectionManager group, app.hub.session.ConnectionState state) {
+                if (state == app.hub.session.ConnectionState.CONNECTED) {
+                    group.setState(app.hub.session.ConnectionState.NORMAL);
                 }
             }
 

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import app.binding.MessageListBase;
 
-import client.ClientInfo;
+import app.client.ClientInfo;
 import app.device.NumberHelper;
 import app.device.ObjectIcons;
 import app.device.ObjectId;

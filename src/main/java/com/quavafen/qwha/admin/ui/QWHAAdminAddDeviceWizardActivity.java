@@ -65,7 +65,7 @@ import app.protocol.SecObjectType;
 import app.protocol.TimedEvent;
 import app.protocol.TypedStatusMessage;
 
-import session.ClientSession;
+import app.client.ClientInfo;
 
 import app.time.ByteUtil;
 
@@ -514,7 +514,7 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
     ClientConfig config =
         new ClientConfig(
             joiningDevice.deviceId,
-            ClientSession.current(),
+            ClientInfo.current(),
             pendingDevices,
             joinType,
             ObjectIcons.portsFor(SecObjectType.SEC_OBJ_DEVICE));

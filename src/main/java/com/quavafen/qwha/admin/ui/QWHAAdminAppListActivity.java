@@ -26,7 +26,7 @@ import app.data.LocalizedDescriptor;
 import app.data.ParamBinder;
 import app.data.ParamBinding;
 import app.device.lookup.HubState;
-import client.ClientInfo;
+import app.client.ClientInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,7 +91,7 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
                 return header;
             if (item != null)
                 return item.getDisplayName();
-            ParamBinding binding = app.findFirstMatch(ClientInfo.getDefaultNames());
+            ParamBinding binding = app.findFirstMatch(ClientInfo.current());
             if (binding == null)
                 return "";
             return binding.descriptor.getName();
@@ -101,7 +101,7 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
          * called; app would be null there.
          */
         String getSortName() {
-            ParamBinding binding = app.findFirstMatch(ClientInfo.getDefaultNames());
+            ParamBinding binding = app.findFirstMatch(ClientInfo.current());
             if (binding == null)
                 return "";
             return binding.descriptor.getName();
@@ -144,7 +144,7 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
             ItemCollection app = group.findActiveStatus();
             if (app != null) {
                 boolean groupAdded = false;
-                ParamBinding paramBinding = app.findFirstMatch(ClientInfo.getDefaultNames());
+                ParamBinding paramBinding = app.findFirstMatch(ClientInfo.current());
                 if (paramBinding != null) {
                     // The app counts as a match if the hub name or its default name matches. Each
                     // matching localized value also gets its own item row.
@@ -229,7 +229,7 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
             ItemCollection bottom = group.findActiveStatus();
             if (bottom != null) {
                 if (belongsTo(entry, bottom)) {
-                    ParamBinding paramBinding = bottom.findFirstMatch(ClientInfo.getDefaultNames());
+                    ParamBinding paramBinding = bottom.findFirstMatch(ClientInfo.current());
                     if (paramBinding != null) {
                         for (Map.Entry<String, LocalizedDescriptor> localizedDescriptor: paramBinding.descriptor.localizedValues.entrySet()) {
                             appEntries.add(new AppEntry(bottom, localizedDescriptor.getValue()));

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.HubConfigStore;
-import com.quavafen.hub.HubSessionListener;
+import com.quavafen.hub.ConnectionListener;
 import com.quavafen.hub.QWHACentreActivity;
 import com.quavafen.hub.QWHAHubSettings;
 import com.quavafen.hub.QWHASetupPasscodeActivity;
@@ -371,7 +371,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
         final Object pendingData = AppManager.pendingData;
         if (pendingData instanceof QWHAHubSettings) {
             final QWHAHubSettings hubSettings = (QWHAHubSettings) pendingData;
-            final HubConnectionManager hubConnectionManager = new HubConnectionManager(new HubSessionListener() {
+            final HubConnectionManager hubConnectionManager = new HubConnectionManager(new ConnectionListener() {
                 @Override
                 public void onError(final HubConnectionManager obj, final ErrorReason errorReason, final String s) {
                     String str;
