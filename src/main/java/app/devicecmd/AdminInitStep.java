@@ -32,7 +32,7 @@ import app.protocol.NamedItem;
 import app.protocol.ObjectInfo;
 import app.protocol.Permission;
 import app.protocol.RecordHeader;
-import app.protocol.RecordKind;
+import app.protocol.DeveloperType;
 import app.protocol.ScriptBundle;
 import app.protocol.ScriptEntry;
 import app.protocol.ScriptListResponse;
@@ -314,8 +314,8 @@ public class AdminInitStep implements ReaderCallback {
                     luaScripts = new RecordHeader[scriptMessage.scriptVersionList.length];
                     for (int i = 0; i < scriptMessage.scriptVersionList.length; i++) {
                         TimeSync e = scriptMessage.scriptVersionList[i];
-                        // Every converted version record is tagged RecordKind.LangLua.
-                        luaScripts[i] = new RecordHeader(e.startTime, RecordKind.LangLua, e.endTime, e.header, e.kind);
+                        // Every converted version record is tagged DeveloperType.LangLua.
+                        luaScripts[i] = new RecordHeader(e.startTime, DeveloperType.LangLua, e.endTime, e.header, e.kind);
                     }
                     scriptFolders = scriptMessage.scriptDescriptionList;
                     state = Stage.GET_SCRIPT_TASKS;

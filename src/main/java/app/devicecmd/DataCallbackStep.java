@@ -2,7 +2,7 @@ package app.devicecmd;
 
 import app.device.lookup.ReaderCallback;
 import app.protocol.ListMessage;
-import app.protocol.NamedIntEntry;
+import app.protocol.NamedItem;
 import app.protocol.ResetMessage;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.IconLoader;
@@ -14,7 +14,7 @@ import codec.HubMessage;
  */
 public class DataCallbackStep implements ReaderCallback {
     public interface DataListener {
-        void onData(NamedIntEntry[] callbacks);
+        void onData(NamedItem[] callbacks);
     }
 
     DataListener listener;

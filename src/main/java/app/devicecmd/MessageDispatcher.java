@@ -46,6 +46,7 @@ import app.protocol.KeyedReferenceMessage;
 import app.protocol.LogicalDeviceIcons;
 import app.protocol.LogicalDeviceMessage;
 import app.protocol.LogicalDeviceNames;
+import app.protocol.LongByteRecord;
 import app.protocol.LongCountMessage;
 import app.protocol.Message10711;
 import app.protocol.ModeRequest;
@@ -289,14 +290,14 @@ public class MessageDispatcher implements ReaderCallback {
         } else if (type == 16018) {
 
             // device locate result
-            RemoteConfig value = (RemoteConfig) result;
+            LongByteRecord value = (LongByteRecord) result;
             // If the node is unknown, no toast is shown.
-            DeviceState state = HubState.getZigbeeNodeByKey(value.probeId);
+            DeviceState state = HubState.getZigbeeNodeByKey(value.timestamp);
             if (state != null) {
                 String name = HubState.getDeviceNameOrId(state.code);
                 // A currentState of 0 selects the success text, and any other value selects the
                 // failure text. The text is prefixed to the device name or id.
-                name = AppManager.getStringById(value.currentState == 0 ? R.string.T_DEVICE_LOCATE_SUCCESS : R.string.T_DEVICE_LOCATE_FAILURE) + name;
+                name = AppManager.getStringById(value.flags == 0 ? R.string.T_DEVICE_LOCATE_SUCCESS : R.string.T_DEVICE_LOCATE_FAILURE) + name;
                 AppManager.getTopActivity().toastLong(name);
             }
 

@@ -2,7 +2,7 @@ package app.devicecmd;
 
 import app.device.lookup.ReaderCallback;
 import app.protocol.IdResponse;
-import app.protocol.Message16069;
+import app.protocol.ClientSettingsReply;
 import app.protocol.Value;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.IconLoader;
@@ -14,7 +14,7 @@ import codec.HubMessage;
  */
 public final class RecordRequestStep implements ReaderCallback {
     public interface RecordListener {
-        void onResult(int status, Message16069 object);
+        void onResult(int status, ClientSettingsReply object);
     }
 
     Value request;
@@ -41,7 +41,7 @@ public final class RecordRequestStep implements ReaderCallback {
         }
         else if (message.getTypeId() == 16069) {
             IconLoader.removePendingTask(this, true);
-            Message16069 arcMessage = (Message16069)message;
+            ClientSettingsReply arcMessage = (ClientSettingsReply)message;
             listener.onResult(0, arcMessage);
             return true;
         }

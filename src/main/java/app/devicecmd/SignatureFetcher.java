@@ -118,7 +118,7 @@ public final class SignatureFetcher implements ReaderCallback {
         EventBroadcaster.broadcastDescriptionReply(descriptor);
 
         // move refreshing to next step
-        if (steps[index].config.ident.sequence == descriptor.record.sequence) {
+        if (steps[index].config.ident.sequence == descriptor.header.sequence) {
             index++;
             sendNextStep(connection);
             return true;

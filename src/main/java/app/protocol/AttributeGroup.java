@@ -8,13 +8,13 @@ public class AttributeGroup
 
     public int groupId;
 
-    public Attribute[] attributes;
+    public AccessEntry[] attributes;
 
     public AttributeGroup()
     {
     }
 
-    public AttributeGroup(int groupId, Attribute[] attributes)
+    public AttributeGroup(int groupId, AccessEntry[] attributes)
     {
         this.groupId = groupId;
         this.attributes = attributes;
@@ -27,10 +27,10 @@ public class AttributeGroup
         len = buffer.readInt();
         if (len < 0) throw new RuntimeException("Array cannot be null.");
         if (len > 1024) throw new RuntimeException("Array _attributes length over limit.");
-        attributes = new Attribute[len];
+        attributes = new AccessEntry[len];
         for (int n = 0; n < len; n++)
         {
-            attributes[n] = new Attribute();
+            attributes[n] = new AccessEntry();
             attributes[n].readFrom(buffer);
         }
     }

@@ -6,7 +6,7 @@ import codec.HubMessage;
 public class AttributesMessage extends HubMessage {
     public int id;
     public byte flag;
-    public Attribute[] attributes;
+    public AccessEntry[] attributes;
 
     @Override
     public int getTypeId() {
@@ -24,9 +24,9 @@ public class AttributesMessage extends HubMessage {
         if (_attributesLen > 8388352) {
             throw new RuntimeException("Array _attributes length over limit.");
         }
-        this.attributes = new Attribute[_attributesLen];
+        this.attributes = new AccessEntry[_attributesLen];
         for (int i = 0; i < _attributesLen; ++i) {
-            this.attributes[i] = new Attribute();
+            this.attributes[i] = new AccessEntry();
             this.attributes[i].readFrom(in);
         }
     }

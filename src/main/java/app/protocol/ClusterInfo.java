@@ -16,7 +16,7 @@ public class ClusterInfo
 
     public short[] clusters;
 
-    public Attribute[] attributes;
+    public AccessEntry[] attributes;
 
     public String name;
 
@@ -41,10 +41,10 @@ public class ClusterInfo
         len = buffer.readInt();
         if (len < 0) throw new RuntimeException("Array cannot be null.");
         if (len > 1024) throw new RuntimeException("Array _attributes length over limit.");
-        attributes = new Attribute[len];
+        attributes = new AccessEntry[len];
         for (int n = 0; n < len; n++)
         {
-            attributes[n] = new Attribute();
+            attributes[n] = new AccessEntry();
             attributes[n].readFrom(buffer);
         }
         name = buffer.readString();

@@ -16,7 +16,7 @@ public class ConnectionInfo2 extends LogMessage {
 
     public void readFrom(ByteReader r) {
         readHeader(r);
-        readCommon(r);
+        readBase(r);
         int localLen = r.readPackedInt();
         if (localLen < 0) throw new RuntimeException("Array cannot be null.");
         if (localLen > 16) throw new RuntimeException("Array localAddr length over limit.");
@@ -34,7 +34,7 @@ public class ConnectionInfo2 extends LogMessage {
 
     public void writeTo(ByteReader w) {
         writeHeader(w);
-        writeCommon(w);
+        writeBase(w);
         int localLen = localAddr != null ? localAddr.length : -1;
         if (localLen < 0) throw new RuntimeException("localAddr can not be null.");
         if (localLen > 16) throw new RuntimeException("Array localAddr length over limit.");

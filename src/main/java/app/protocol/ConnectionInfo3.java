@@ -29,7 +29,7 @@ public class ConnectionInfo3 extends LogMessage {
 
 	public void read(ByteReader reader) {
 		readHeader(reader);
-		readLogFields(reader);
+		readBase(reader);
 		remoteEndPoint = reader.readString();
 		localEndPoint = reader.readString();
 		serviceName = reader.readString();
@@ -41,7 +41,7 @@ public class ConnectionInfo3 extends LogMessage {
 
 	public void write(ByteReader writer) {
 		writeHeader(writer);
-		writeLogFields(writer);
+		writeBase(writer);
 
 		// write field remoteEndPoint
 		if (remoteEndPoint == null) {

@@ -18,7 +18,7 @@ public class DataPacket extends LogMessage {
 
     public void readPayload(ByteReader reader) {
         readHeader(reader);
-        readFields(reader);
+        readBase(reader);
         offset = reader.readVarLong();
         chunkIndex = reader.readShort();
         int arsizOfdata = reader.readVarInt();
@@ -42,7 +42,7 @@ public class DataPacket extends LogMessage {
 
     public void writePayload(ByteReader writer) {
         writeHeader(writer);
-        writeFields(writer);
+        writeBase(writer);
         writer.writeVarLong(offset);
         writer.writeShort(chunkIndex);
         int arsizOfData = (data != null) ? data.length : -1;

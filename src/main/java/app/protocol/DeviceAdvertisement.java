@@ -23,7 +23,7 @@ public class DeviceAdvertisement {
 	
 	public NetworkAddress2 addressInfo;
 	
-	public NameIndexEntry dnssdServices[];
+	public NamedItem dnssdServices[];
 	
 	public UrnLocationEntry upnpDevices[];
 	
@@ -60,10 +60,10 @@ public class DeviceAdvertisement {
 		// allocation, and write applies the same limit.
 		if (lendnssdServices > 128)
 			throw new RuntimeException("Array length over limit.");
-		dnssdServices = new NameIndexEntry[lendnssdServices];
+		dnssdServices = new NamedItem[lendnssdServices];
 		for (int i = 0; i < lendnssdServices; i++) {
-			dnssdServices[i] = new NameIndexEntry();
-			dnssdServices[i].read(reader);
+			dnssdServices[i] = new NamedItem();
+			dnssdServices[i].readFrom(reader);
 		}
 		// read array _upnpDevices
 		int lenupnpDevices = reader.readVarInt();
@@ -144,7 +144,7 @@ public class DeviceAdvertisement {
 		for (int i = 0; i < lendnssdServices; i++) {
 			if (dnssdServices[i] == null)
 				throw new RuntimeException("_dnssdServices array has null element.");
-			dnssdServices[i].write(writer);
+			dnssdServices[i].writeTo(writer);
 		}
 
 		// write array _upnpDevices

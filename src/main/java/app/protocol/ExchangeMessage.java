@@ -15,11 +15,11 @@ public class ExchangeMessage extends LogMessage {
 
   public void readExtra(ByteReader stream) {
     readHeader(stream);
-    readBody(stream);
+    readBase(stream);
   }
 
   public void writeExtra(ByteReader stream) {
     writeHeader(stream);
-    writeBody(stream);
+    writeBase(stream);
   }
 }

@@ -16,8 +16,7 @@ public class ExtendedFirmwareImage extends FirmwareImage2 {
   }
 
   public void readExtra(ByteReader stream) {
-    readHeader(stream);
-
+    // readBody reads the header itself.
     readBody(stream);
 
     int codeCount = stream.readVarInt();
@@ -36,8 +35,6 @@ public class ExtendedFirmwareImage extends FirmwareImage2 {
   }
 
   public void writeExtra(ByteReader stream) {
-    writeHeader(stream);
-
     writeBody(stream);
 
     int codeCount = codeList != null ? codeList.length : -1;

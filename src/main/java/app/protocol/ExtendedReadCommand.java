@@ -11,12 +11,12 @@ public class ExtendedReadCommand extends LogMessage {
 
     public void readPayload(ByteReader reader) {
         readHeader(reader);
-        readFields(reader);
+        readBase(reader);
     }
 
     public void writePayload(ByteReader writer) {
         writeHeader(writer);
-        writeFields(writer);
+        writeBase(writer);
     }
 
     public static final int ID = 15005;

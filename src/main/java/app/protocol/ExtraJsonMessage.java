@@ -2,7 +2,7 @@ package app.protocol;
 
 import codec.ByteReader;
 
-public class ExtraJsonMessage extends BaseMessage {
+public class ExtraJsonMessage extends SequenceVersion {
     public byte[] extraJson;
 
     @Override

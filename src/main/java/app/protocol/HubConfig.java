@@ -54,7 +54,7 @@ public class HubConfig extends HubMessage {
     lanDevices = new DeviceAdvertisement[bufLen];
     for (int i = 0; i < bufLen; i++) {
       lanDevices[i] = new DeviceAdvertisement();
-      lanDevices[i].readFrom(buf);
+      lanDevices[i].read(buf);
     }
 
     // zigbeeEndPoints
@@ -63,7 +63,7 @@ public class HubConfig extends HubMessage {
     zigbeeEndPoints = new EndpointDescriptor[bufLen];
     for (int i = 0; i < bufLen; i++) {
       zigbeeEndPoints[i] = new EndpointDescriptor();
-      zigbeeEndPoints[i].readFrom(buf);
+      zigbeeEndPoints[i].read(buf);
     }
 
     // zigbeeLogicalDevices

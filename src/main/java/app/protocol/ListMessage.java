@@ -4,7 +4,7 @@ import codec.ByteReader;
 import codec.HubMessage;
 
 public class ListMessage extends HubMessage {
-    public NamedIntEntry[] items;
+    public NamedItem[] items;
 
     @Override
     public int getTypeId() {
@@ -16,10 +16,10 @@ public class ListMessage extends HubMessage {
         int len = r.readPackedInt();
         if (len < 0) throw new RuntimeException("Array cannot be null.");
         if (len > 65536) throw new RuntimeException("Array _list length over limit.");
-        items = new NamedIntEntry[len];
+        items = new NamedItem[len];
         for (int i = 0; i < len; i++) {
-            items[i] = new NamedIntEntry();
-            items[i].read(r);
+            items[i] = new NamedItem();
+            items[i].readFrom(r);
         }
     }
 
@@ -31,7 +31,7 @@ public class ListMessage extends HubMessage {
         w.writePackedInt(len);
         for (int i = 0; i < len; i++) {
             if (items[i] == null) throw new RuntimeException("_list array has null element.");
-            items[i].write(w);
+            items[i].writeTo(w);
         }
     }
 }

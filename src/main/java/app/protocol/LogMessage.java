@@ -14,6 +14,11 @@ public abstract class LogMessage extends HubMessage {
 
 	public void decode( ByteReader reader) {
 		readHeader(reader);
+		readBase(reader);
+	}
+
+	// The log fields without the header, for subclasses that read their own header first.
+	protected void readBase(ByteReader reader) {
 		header = new DateTime();
 		header.readFrom(reader);
 		level = LogLevel.fromCode(reader.readByte());
@@ -24,6 +29,10 @@ public abstract class LogMessage extends HubMessage {
 
 	public void encode(ByteReader writer) {
 		writeHeader(writer);
+		writeBase(writer);
+	}
+
+	protected void writeBase(ByteReader writer) {
 		header.writeTo(writer);
 		writer.writeByte(level.getCode());
 		if (thread == null) throw new RuntimeException("String thread cannot be null.");

@@ -8,13 +8,13 @@ import codec.HubMessage;
  */
 public class LogicalDeviceIcons extends HubMessage
 {
-    public DeviceName[] icons;
+    public NamedItem[] icons;
 
     public LogicalDeviceIcons()
     {
     }
 
-    public LogicalDeviceIcons(DeviceName[] icons)
+    public LogicalDeviceIcons(NamedItem[] icons)
     {
         this.icons = icons;
     }
@@ -32,10 +32,10 @@ public class LogicalDeviceIcons extends HubMessage
         len = buffer.readInt();
         if (len < 0) throw new RuntimeException("Array cannot be null.");
         if (len > 8388352) throw new RuntimeException("Array logicalDeviceIcons length over limit.");
-        icons = new DeviceName[len];
+        icons = new NamedItem[len];
         for (int n = 0; n < len; n++)
         {
-            icons[n] = new DeviceName();
+            icons[n] = new NamedItem();
             icons[n].readFrom(buffer);
         }
     }

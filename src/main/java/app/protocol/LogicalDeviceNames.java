@@ -8,13 +8,13 @@ import codec.HubMessage;
  */
 public class LogicalDeviceNames extends HubMessage
 {
-    public DeviceName[] names;
+    public NamedItem[] names;
 
     public LogicalDeviceNames()
     {
     }
 
-    public LogicalDeviceNames(DeviceName[] names)
+    public LogicalDeviceNames(NamedItem[] names)
     {
         this.names = names;
     }
@@ -32,10 +32,10 @@ public class LogicalDeviceNames extends HubMessage
         len = buffer.readInt();
         if (len < 0) throw new RuntimeException("Array cannot be null.");
         if (len > 8388352) throw new RuntimeException("Array logicalDeviceNames length over limit.");
-        names = new DeviceName[len];
+        names = new NamedItem[len];
         for (int n = 0; n < len; n++)
         {
-            names[n] = new DeviceName();
+            names[n] = new NamedItem();
             names[n].readFrom(buffer);
         }
     }

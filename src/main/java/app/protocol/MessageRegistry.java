@@ -430,7 +430,7 @@ public final class MessageRegistry {
         MessageCodec.register(1029, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
-                // Message1029 carries its id in its name, as Message1005, Message1008 and
+                // Message1029 carries its id in its name, as Message1008 and
                 // Message1040 do further down. Move the name and the id together.
                 Message1029 message = new Message1029();
                 message.readFrom(buffer);
@@ -623,15 +623,15 @@ public final class MessageRegistry {
         MessageCodec.register(1005, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
-                // Message1005 matches its id in name, so keep the two together.
-                Message1005 message = new Message1005();
+                // ConnectionInfoMessage is also what the session classes cast id 1005 to.
+                ConnectionInfoMessage message = new ConnectionInfoMessage();
                 message.read(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((Message1005) message).write(buffer);
+                ((ConnectionInfoMessage) message).write(buffer);
             }
         });
         MessageCodec.register(1007, new MessageFactory() {
@@ -2750,15 +2750,15 @@ public final class MessageRegistry {
         MessageCodec.register(16069, new MessageFactory() {
             @Override
             public HubMessage create(ByteReader buffer) {
-                // Message16069 carries its id in its name.
-                Message16069 message = new Message16069();
+                // ClientSettingsReply is what RecordRequestStep hands to its listener.
+                ClientSettingsReply message = new ClientSettingsReply();
                 message.read(buffer);
                 return message;
             }
 
             @Override
             public void write(ByteReader buffer, HubMessage message) {
-                ((Message16069) message).write(buffer);
+                ((ClientSettingsReply) message).write(buffer);
             }
         });
         MessageCodec.register(16071, new MessageFactory() {
@@ -3558,6 +3558,20 @@ public final class MessageRegistry {
             @Override
             public void write(ByteReader buffer, HubMessage message) {
                 ((StateReplyMessage) message).writeTo(buffer);
+            }
+        });
+        // FlagsMessage is sent to the bridge before EmptyNotice; it needs a factory to be encoded.
+        MessageCodec.register(FlagsMessage.ID, new MessageFactory() {
+            @Override
+            public HubMessage create(ByteReader buffer) {
+                FlagsMessage message = new FlagsMessage();
+                message.read(buffer);
+                return message;
+            }
+
+            @Override
+            public void write(ByteReader buffer, HubMessage message) {
+                ((FlagsMessage) message).write(buffer);
             }
         });
         // 80 and 204 are registered near the end, after all the larger ids.

@@ -8,14 +8,14 @@ public class NamedCountMessage extends HubMessage {
     public int count;
 
     /** Name */
-    public String _name;
+    public String name;
 
     public NamedCountMessage() {
     }
 
-    public NamedCountMessage(int count, String _name) {
+    public NamedCountMessage(int count, String name) {
         this.count = count;
-        this._name = _name;
+        this.name = name;
     }
 
     @Override
@@ -26,14 +26,14 @@ public class NamedCountMessage extends HubMessage {
     public void read(ByteReader reader) {
         readHeader(reader);
         count = reader.readVarInt();
-        _name = reader.readString();
+        name = reader.readString();
     }
 
     public void write(ByteReader writer) {
         writeHeader(writer);
         writer.writeVarInt(count);
-        if (_name == null) throw new RuntimeException("String _name cannot be null.");
-        writer.writeString(_name, 256);
+        if (name == null) throw new RuntimeException("String _name cannot be null.");
+        writer.writeString(name, 256);
     }
 
     public static final int ID = 16100;

@@ -5,7 +5,7 @@ import codec.ByteReader;
 /**
  * 15003
  */
-public class ParameterRange extends DialogUtils
+public class ParameterRange extends LogMessage
 {
     public int start;
 
@@ -20,7 +20,7 @@ public class ParameterRange extends DialogUtils
     public void readFields(ByteReader buffer)
     {
         readHeader(buffer);
-        readBody(buffer);
+        readBase(buffer);
         start = buffer.readRawInt();
         end = buffer.readRawInt();
     }
@@ -28,7 +28,7 @@ public class ParameterRange extends DialogUtils
     public void writeFields(ByteReader buffer)
     {
         writeHeader(buffer);
-        writeBody(buffer);
+        writeBase(buffer);
         buffer.writeRawInt(start);
         buffer.writeRawInt(end);
     }

@@ -4,7 +4,7 @@ import codec.ByteReader;
 import app.time.Version;
 
 public class PluginDescriptor {
-    public RecordKind pluginType;
+    public DeveloperType pluginType;
     public String developer;
     public String file;
     public Version primaryInfo;
@@ -12,11 +12,11 @@ public class PluginDescriptor {
     public Version tertiaryInfo;
     public byte[] code;
     public String signature;
-    public LocalizedText[] descriptions;
+    public LocaleDescriptor[] descriptions;
     public CodeEntry[] generatedCodes;
 
     public void readFrom(ByteReader in) {
-        this.pluginType = RecordKind.values()[in.readVarInt()];
+        this.pluginType = DeveloperType.values()[in.readVarInt()];
         this.developer = in.readString();
         this.file = in.readString();
         this.primaryInfo = new Version();
@@ -39,9 +39,9 @@ public class PluginDescriptor {
         if (_descriptionsLen > 128) {
             throw new RuntimeException("Array _descriptions length over limit.");
         }
-        this.descriptions = new LocalizedText[_descriptionsLen];
+        this.descriptions = new LocaleDescriptor[_descriptionsLen];
         for (int i = 0; i < _descriptionsLen; ++i) {
-            this.descriptions[i] = new LocalizedText();
+            this.descriptions[i] = new LocaleDescriptor();
             this.descriptions[i].readFrom(in);
         }
         int _generatedCodesLen = in.readInt();

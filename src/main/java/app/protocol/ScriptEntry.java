@@ -4,13 +4,13 @@ import codec.ByteReader;
 
 public class ScriptEntry {
     public long timestamp;
-    public RecordKind pluginType;
+    public DeveloperType pluginType;
     public String developer;
     public String file;
 
     public void readFrom(ByteReader in) {
         this.timestamp = in.readVarLong();
-        this.pluginType = RecordKind.values()[in.readVarInt()];
+        this.pluginType = DeveloperType.values()[in.readVarInt()];
         this.developer = in.readString();
         this.file = in.readString();
     }

@@ -5,7 +5,7 @@ import codec.ByteReader;
 /**
  * 15004
  */
-public class ScriptMessage extends DialogUtils
+public class ScriptMessage extends LogMessage
 {
     public String script;
 
@@ -18,14 +18,14 @@ public class ScriptMessage extends DialogUtils
     public void readFields(ByteReader buffer)
     {
         readHeader(buffer);
-        readBody(buffer);
+        readBase(buffer);
         script = buffer.readString();
     }
 
     public void writeFields(ByteReader buffer)
     {
         writeHeader(buffer);
-        writeBody(buffer);
+        writeBase(buffer);
         int strLen = 254;
         if (script != null)
         {

@@ -13,12 +13,12 @@ public class ShortValueRecord extends NodeInfo2 {
   }
 
   public void readFields(ByteReader stream) {
-    read(stream);
+    readFrom(stream);
     shortValue = stream.readVarShort();
   }
 
   public void writeFields(ByteReader stream) {
-    write(stream);
+    writeTo(stream);
     stream.writeVarShort(shortValue);
   }
 }

@@ -14,11 +14,11 @@ public class SingleRecord extends HubMessage {
     public void readFrom(ByteReader data) {
         readHeader(data);
         clientInfo = new ClientInfoEntry();
-        clientInfo.read(data);
+        clientInfo.readFrom(data);
     }
 
     public void writeTo(ByteReader data) {
         writeHeader(data);
-        clientInfo.write(data);
+        clientInfo.writeTo(data);
     }
 }

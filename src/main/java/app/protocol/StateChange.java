@@ -6,8 +6,8 @@ import codec.HubMessage;
 public class StateChange extends HubMessage {
 
   public long timestamp;
-  public ValueCategory fromState;
-  public ValueCategory toState;
+  public StatState fromState;
+  public StatState toState;
 
   @Override
   public int getTypeId() {
@@ -18,9 +18,9 @@ public class StateChange extends HubMessage {
     readHeader(reader);
     timestamp = reader.readCompactLong();
     int value = reader.readCompactInt();
-    fromState = ValueCategory.values()[value];
+    fromState = StatState.values()[value];
     value = reader.readCompactInt();
-    toState = ValueCategory.values()[value];
+    toState = StatState.values()[value];
   }
 
   public void encode(ByteReader writer) {

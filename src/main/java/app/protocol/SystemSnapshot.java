@@ -27,6 +27,11 @@ public class SystemSnapshot extends HubMessage {
 
 	public void decode( ByteReader reader) {
 		readHeader(reader);
+		readSnapshotFields(reader);
+	}
+
+	// The snapshot fields without the header, for DeviceIconList.
+	protected void readSnapshotFields(ByteReader reader) {
 		int hvacUnitsLength = reader.readInt();
 		if (hvacUnitsLength < 0) throw new RuntimeException("Array cannot be null.");
 		if (hvacUnitsLength > 65534) throw new RuntimeException("Array hvacUnits length over limit.");
@@ -171,6 +176,10 @@ public class SystemSnapshot extends HubMessage {
 
 	public void encode(ByteReader writer) {
 		writeHeader(writer);
+		writeSnapshotFields(writer);
+	}
+
+	protected void writeSnapshotFields(ByteReader writer) {
 		int hvacUnitsLength = (hvacUnits != null ? hvacUnits.length : -1);
 		if (hvacUnitsLength < 0) throw new RuntimeException("hvacUnits can not be null.");
 		if (hvacUnitsLength > 65534) throw new RuntimeException("Array hvacUnits length over limit.");

@@ -23,7 +23,7 @@ public class TaskQueue extends HubMessage {
 
             for (int i = 0; i < count; ++i) {
                 this.tasks[i] = new MethodDescriptor();
-                this.tasks[i].readFrom(byteReader);
+                this.tasks[i].read(byteReader);
             }
 
         }
@@ -44,7 +44,7 @@ public class TaskQueue extends HubMessage {
                     throw new RuntimeException("_tasks array has null element.");
                 }
 
-                this.tasks[i].writeTo(byteReader);
+                this.tasks[i].write(byteReader);
             }
 
         }

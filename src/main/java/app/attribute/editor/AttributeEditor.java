@@ -25,10 +25,10 @@ import app.protocol.NamedChannel;
 
 public class AttributeEditor {
 	public static final class AttributeValue {
-		public Attribute device;
+		public AccessEntry device;
 		public AttributeDef attribute;
 		public boolean disabled;
-		public AttributeValue(Attribute device, AttributeDef attribute, boolean disabled) {
+		public AttributeValue(AccessEntry device, AttributeDef attribute, boolean disabled) {
 			this.device = device;
 			this.attribute = attribute;
 			this.disabled = disabled;
@@ -43,7 +43,7 @@ public class AttributeEditor {
 		this.enabled = enabled;
 	}
 
-	public boolean isEditable(QWHAAdminDeviceAttributesEditorActivity activity, Attribute attribute, AttributeDef attributeDef) {
+	public boolean isEditable(QWHAAdminDeviceAttributesEditorActivity activity, AccessEntry attribute, AttributeDef attributeDef) {
 		return false;
 	}
 
@@ -87,7 +87,7 @@ public class AttributeEditor {
 		}
 
 		@Override
-		public boolean isEditable(final QWHAAdminDeviceAttributesEditorActivity activity, final Attribute attribute, AttributeDef attributeDef) {
+		public boolean isEditable(final QWHAAdminDeviceAttributesEditorActivity activity, final AccessEntry attribute, AttributeDef attributeDef) {
 			if(enabled) {
 				// Start from min so that a failed read still opens the dialog at a valid position.
 				value = min;
@@ -138,7 +138,7 @@ public class AttributeEditor {
 			AttributeValue data,
 			boolean isExpanded) {
 
-			Attribute attribute = data.device;
+			AccessEntry attribute = data.device;
 
 			View numberEditor = view.findViewById(R.id.numberEditor);
 			View editConfirm = view.findViewById(R.id.editConfirm);
@@ -192,7 +192,7 @@ public class AttributeEditor {
 			this.step = step;
 		}
 		@Override
-		public boolean isEditable(QWHAAdminDeviceAttributesEditorActivity activity, Attribute attribute, AttributeDef attributeDef) {
+		public boolean isEditable(QWHAAdminDeviceAttributesEditorActivity activity, AccessEntry attribute, AttributeDef attributeDef) {
 			return true;
 		}
 
@@ -203,7 +203,7 @@ public class AttributeEditor {
 			AttributeValue data,
 			boolean isExpanded) {
 
-			Attribute attribute = data.device;
+			AccessEntry attribute = data.device;
 
 			View numberEditor = view.findViewById(R.id.numberEditor);
 			View editConfirm = view.findViewById(R.id.editConfirm);
@@ -316,10 +316,10 @@ public class AttributeEditor {
 		public TextAttributeEditor(boolean enabled) {
 			super(false);
 		}
-		public abstract String formatValue(Attribute attribute, AttributeDef attributeDef);
+		public abstract String formatValue(AccessEntry attribute, AttributeDef attributeDef);
 
 		@Override
-		public boolean isEditable(QWHAAdminDeviceAttributesEditorActivity activity, Attribute attribute, AttributeDef attributeDef) {
+		public boolean isEditable(QWHAAdminDeviceAttributesEditorActivity activity, AccessEntry attribute, AttributeDef attributeDef) {
 			return true;
 		}
 
@@ -330,7 +330,7 @@ public class AttributeEditor {
 			AttributeValue data,
 			boolean isExpanded) {
 
-			Attribute attribute = data.device;
+			AccessEntry attribute = data.device;
 
 			View numberEditor = view.findViewById(R.id.numberEditor);
 			View editConfirm = view.findViewById(R.id.editConfirm);
@@ -396,7 +396,7 @@ public class AttributeEditor {
 			switchView.setEnabled(enabled && !data.disabled);
 
 			try {
-				final Attribute attribute = data.device;
+				final AccessEntry attribute = data.device;
 				switchView.setOpened(AttributeUtils.getBoolValue(attribute));
 				switchView.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
 					
@@ -429,7 +429,7 @@ public class AttributeEditor {
 			super(false);
 		}
 		@Override
-		public boolean isEditable(QWHAAdminDeviceAttributesEditorActivity activity, Attribute attribute, AttributeDef attributeDef) {
+		public boolean isEditable(QWHAAdminDeviceAttributesEditorActivity activity, AccessEntry attribute, AttributeDef attributeDef) {
 			return true;
 		}
 
@@ -440,7 +440,7 @@ public class AttributeEditor {
 			AttributeValue data,
 			boolean isExpanded) {
 
-			Attribute attribute = data.device;
+			AccessEntry attribute = data.device;
 
 			View numberEditor = view.findViewById(R.id.numberEditor);
 			View editConfirm = view.findViewById(R.id.editConfirm);
@@ -496,7 +496,7 @@ public class AttributeEditor {
 		}
 
 		@Override
-		public String formatValue(Attribute attribute, AttributeDef attributeDef) {
+		public String formatValue(AccessEntry attribute, AttributeDef attributeDef) {
 			try {
 				// Stays "Error" when no string is registered for the code.
 				String res = "Error";
@@ -520,7 +520,7 @@ public class AttributeEditor {
 		}
 
 		@Override
-		public String formatValue(Attribute attribute, AttributeDef attributeDef) {
+		public String formatValue(AccessEntry attribute, AttributeDef attributeDef) {
 			try {
 				// Narrowing keeps only the low 32 bits of the long.
 				int id = (int)AttributeUtils.getLong(attribute);
@@ -537,7 +537,7 @@ public class AttributeEditor {
 		}
 
 		@Override
-		public String formatValue(Attribute attribute, AttributeDef attributeDef) {
+		public String formatValue(AccessEntry attribute, AttributeDef attributeDef) {
 			try {
 				int typeEndpoint = AttributeUtils.getInt(attribute);
 				NamedChannel method = HubState.getProfile(typeEndpoint);
@@ -559,7 +559,7 @@ public class AttributeEditor {
 		}
 
 		@Override
-		public String formatValue(Attribute attribute, AttributeDef attributeDef) {
+		public String formatValue(AccessEntry attribute, AttributeDef attributeDef) {
 			try {
 				int id = AttributeUtils.getInt(attribute);
 				// Chosen by parity only. A negative odd id gives a remainder of -1 and so shows
@@ -581,7 +581,7 @@ public class AttributeEditor {
 		}
 
 		@Override
-		public String formatValue(Attribute attribute, AttributeDef attributeDef) {
+		public String formatValue(AccessEntry attribute, AttributeDef attributeDef) {
 			try {
 				int id = AttributeUtils.getInt(attribute);
 				// 0 is toggle, 1 momentary, 2 rocker; any other value shows not-available.

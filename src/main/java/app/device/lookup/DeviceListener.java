@@ -13,7 +13,7 @@ import app.protocol.SignedCommandMessage;
 import app.protocol.SignedDescriptor2;
 import app.protocol.SignedDescriptorMessage;
 import app.protocol.StateChange;
-import app.protocol.StatusUpdateMessage;
+import app.protocol.Message10711;
 
 /**
  * Listeners from AppManager.getHubItems(). The attribute and endpoint-registration events arrive
@@ -30,7 +30,7 @@ public interface DeviceListener {
 
     void onAttributeUpdate(SignedCommandMessage msg);
 
-    void onStatusUpdate(StatusUpdateMessage msg);
+    void onStatusUpdate(Message10711 msg);
 
     void onEndpointEvent(DeviceDescriptor msg);
 

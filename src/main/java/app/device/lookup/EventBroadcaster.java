@@ -35,7 +35,7 @@ import app.protocol.SignedDescriptor2;
 import app.protocol.SignedDescriptorMessage;
 import app.protocol.SkuInfo;
 import app.protocol.StateChange;
-import app.protocol.StatusUpdateMessage;
+import app.protocol.Message10711;
 import app.protocol.TimedEvent;
 import app.protocol.TimestampMessage3;
 import app.protocol.TypedStatusMessage;
@@ -248,7 +248,7 @@ public final class EventBroadcaster {
         for (SystemListener listener : AppManager.getEventItems())
             listener.onValuePair(first, second);
     }
-    public static void broadcastRecords(int id, Attribute[] attrs) {
+    public static void broadcastRecords(int id, AccessEntry[] attrs) {
         HubState.addEndpointAttributes(id, attrs);
         for (SystemListener listener : AppManager.getEventItems())
             listener.onRecordsWritten(id, attrs);
@@ -318,7 +318,7 @@ public final class EventBroadcaster {
         HubState.flushPendingSync();
         for (DeviceListener listener : AppManager.getHubItems()) listener.onDeviceReset();
     }
-    public static void broadcastStatusUpdate(StatusUpdateMessage msg) {
+    public static void broadcastStatusUpdate(Message10711 msg) {
         HubState.applyStatusUpdate(msg);
         for (DeviceListener listener : AppManager.getHubItems()) listener.onStatusUpdate(msg);
     }

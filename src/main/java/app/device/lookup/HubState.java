@@ -46,6 +46,7 @@ import app.protocol.HelloRequest;
 import app.protocol.IdentifiedRecordMessage;
 import app.protocol.IntPair;
 import app.protocol.KeyedSignatureMessage;
+import app.protocol.KeyBundle;
 import app.protocol.LocaleDescriptor;
 import app.protocol.LogicalDeviceMessage;
 import app.protocol.Message10711;
@@ -66,10 +67,10 @@ import app.protocol.SignedDescriptor;
 import app.protocol.SignedDescriptor2;
 import app.protocol.SignedDescriptorMessage;
 import app.protocol.SignedEntry;
-import app.protocol.StatEntry;
+import app.protocol.HeaderRecordPair;
 import app.protocol.StatState;
 import app.protocol.StateChange;
-import app.protocol.TaskStatusMessage;
+import app.protocol.ProfileChange;
 import app.protocol.TimestampMessage3;
 import app.protocol.UserGroupList;
 import app.protocol.UserRecord;
@@ -1457,7 +1458,7 @@ public final class HubState {
 		}
 	}
 
-	public static void updateTaskStatus(TaskStatusMessage info) {
+	public static void updateTaskStatus(ProfileChange info) {
 		DeviceInstance row = getDeviceState(info.taskId);
 		if (row != null) {
 			row.config.status = info.status;
@@ -1466,7 +1467,7 @@ public final class HubState {
 
 	public static void applyStatusUpdate(Message10711 message) {
 		// Production ids are applied before disabled ids, so an id in both lists ends up Disabled.
-		for (StatEntry entry : message.productionEndpoints) {
+		for (HeaderRecordPair entry : message.productionEndpoints) {
 			ItemCollection entries = getEndpointState(entry.record.sequence);
 			if (entries != null) {
 				entries.environment.status = StatState.StatProduction;
@@ -1477,7 +1478,7 @@ public final class HubState {
 				}
 			}
 		}
-		for (StatEntry entry : message.disabledEndpoints) {
+		for (HeaderRecordPair entry : message.disabledEndpoints) {
 			ItemCollection entries = getEndpointState(entry.record.sequence);
 			if (entries != null) {
 				entries.environment.status = StatState.StatDisabled;
@@ -1931,7 +1932,7 @@ public final class HubState {
 		return HubState.siteInfo;
 	}
 
-	public static Snapshot setNetworkInfo(DeviceDefinition mangopi) {
+	public static Snapshot setNetworkInfo(KeyBundle mangopi) {
 		HubState.networkInfo = new Snapshot(mangopi);
 		return HubState.networkInfo;
 	}

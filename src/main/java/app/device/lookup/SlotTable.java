@@ -22,16 +22,16 @@ public class SlotTable {
     /**
      * Keyed by endpoint flag byte; each list holds the attributes meant for that endpoint.
      */
-    private HashMap<Byte, ArrayList<Attribute>> slots;
+    private HashMap<Byte, ArrayList<AccessEntry>> slots;
     public DeviceEntry entry;
     /**
      * Used only by clone, which sets entry itself.
      */
-    private SlotTable() { slots = new HashMap<Byte, ArrayList<Attribute>>(); }
+    private SlotTable() { slots = new HashMap<Byte, ArrayList<AccessEntry>>(); }
     /**
      * Adopts the caller's map as is, so later putSlot calls also change that map.
      */
-    public SlotTable(DeviceEntry t, HashMap<Byte, ArrayList<Attribute>> slots) {
+    public SlotTable(DeviceEntry t, HashMap<Byte, ArrayList<AccessEntry>> slots) {
         entry = t;
         this.slots = slots;
     }
@@ -41,7 +41,7 @@ public class SlotTable {
      */
     private boolean isListed(byte flag) {
         for (int i = 0; i < 9; i++) {
-            ArrayList<Attribute> arrayList = getSlot(RemoteMapper.byteOfIndex(i));
+            ArrayList<AccessEntry> arrayList = getSlot(RemoteMapper.byteOfIndex(i));
             if (arrayList == null) continue;
             byte mode = -1;
             try {
@@ -57,7 +57,7 @@ public class SlotTable {
      * nine indexed slots against desired, then gives free slots to unassigned flags.
      */
     public SlotTable(DeviceEntry t, DeviceEntry desired) {
-        slots = new HashMap<Byte, ArrayList<Attribute>>();
+        slots = new HashMap<Byte, ArrayList<AccessEntry>>();
         entry = t;
         int count = 0;
         for (EndpointEntry ep : entry.endpoints)
@@ -69,7 +69,7 @@ public class SlotTable {
                 if (device != null && ClusterRegistry.hasRequiredAttributes(device.getAttributes(), ep.dstPort))
                     putSlot(ep.flags, ClusterRegistry.getReadableAttributes(device));
                 else
-                    putSlot(ep.flags, ThermostatCommands.appendModeCommands(ep.dstPort, new ArrayList<Attribute>()));
+                    putSlot(ep.flags, ThermostatCommands.appendModeCommands(ep.dstPort, new ArrayList<AccessEntry>()));
             }
         // Resolvable flags keep their old order, then the remaining valid endpoints follow in
         // endpoint order. Example: order [3,7] with endpoints 3, 5 and 7, where 3 and 7 resolve,
@@ -101,8 +101,8 @@ public class SlotTable {
         for (int i = 0; i < 9; i++) {
             ZigbeeSubdevice myZep = HubState.getZigbeeEndpoint(t.serviceId, RemoteMapper.byteOfIndex(i));
             if (myZep == null) continue;
-            Attribute myFact = myZep.findAttribute((short)-1024, (short)0);
-            ArrayList<Attribute> dest = ClusterRegistry.getReadableAttributes(myZep);
+            AccessEntry myFact = myZep.findAttribute((short)-1024, (short)0);
+            ArrayList<AccessEntry> dest = ClusterRegistry.getReadableAttributes(myZep);
             putSlot(RemoteMapper.byteOfIndex(i), dest);
             // A record index of 0xFF means no record. A missing or unreadable index also skips the
             // slot, though it has already been stored.
@@ -136,8 +136,8 @@ public class SlotTable {
                 EndpointEntry ro = RemoteMapper.findByAssociation(t, flag);
                 int slot = findSlot(ThermostatCommands.resolveModeCode(HubState.getEndpointById(ro.address)));
                 if (slot < 0) break;
-                ArrayList<Attribute> dest = getSlot(RemoteMapper.byteOfIndex(slot));
-                if (dest == null) dest = new ArrayList<Attribute>();
+                ArrayList<AccessEntry> dest = getSlot(RemoteMapper.byteOfIndex(slot));
+                if (dest == null) dest = new ArrayList<AccessEntry>();
                 try { rotateRecord(dest, ro.dstPort); } catch (Exception e) { e.printStackTrace(); }
                 // Stored as 0..255: flag -3 becomes 253, and the (byte) cast on reading gives back
                 // -3.
@@ -159,8 +159,8 @@ public class SlotTable {
     private int findSlot(int code) {
         int firstIdx = -1;
         for (int i = 0; i < 9; i++) {
-            ArrayList<Attribute> dest = getSlot(RemoteMapper.byteOfIndex(i));
-            Attribute codeAttr = AttributeUtils.findAttribute(dest, (short)-1024, (short)0),
+            ArrayList<AccessEntry> dest = getSlot(RemoteMapper.byteOfIndex(i));
+            AccessEntry codeAttr = AttributeUtils.findAttribute(dest, (short)-1024, (short)0),
                           flagAttr = AttributeUtils.findAttribute(dest, (short)-1023, (short)0);
             if (codeAttr == null) continue;
             try {
@@ -177,7 +177,7 @@ public class SlotTable {
      * index, and the slot ends up unassigned (0xFF). Any failure reading the origin propagates
      * before anything is written.
      */
-    public static void setRecordIndex(ArrayList<Attribute> dest, int recordIdx) throws Exception {
+    public static void setRecordIndex(ArrayList<AccessEntry> dest, int recordIdx) throws Exception {
         short rOrigin = (short)AttributeUtils.getInt(AttributeUtils.findAttribute(dest, (short)-1024, (short)1));
         AttributeUtils.mergeAttribute(dest, AttributeUtils.newIntAttribute((short)-1024, (short)0, recordIdx));
         rotateRecord(dest, rOrigin);
@@ -186,7 +186,7 @@ public class SlotTable {
     /**
      * Uses the slot's current record index, so set the index before calling.
      */
-    public static void rotateRecord(ArrayList<Attribute> dest, short recordIdx) throws Exception {
+    public static void rotateRecord(ArrayList<AccessEntry> dest, short recordIdx) throws Exception {
         ThermostatCommands.appendSetupCommands(dest, recordIdx, AttributeUtils.getInt(AttributeUtils.findAttribute(
                 dest, (short)-1024, (short)0)));
     }
@@ -195,11 +195,11 @@ public class SlotTable {
      * hub. Extra hub attributes are ignored, and an empty table counts as consistent.
      */
     public boolean isInconsistent() {
-        for (Map.Entry<Byte, ArrayList<Attribute>> ent : slots.entrySet()) {
+        for (Map.Entry<Byte, ArrayList<AccessEntry>> ent : slots.entrySet()) {
             ZigbeeSubdevice ep = HubState.getZigbeeEndpoint(entry.serviceId, ent.getKey());
             if (ep == null) return true;
-            for (Attribute myA : ent.getValue()) {
-                Attribute theirA = ep.findAttribute(myA.clusterId, myA.attributeId);
+            for (AccessEntry myA : ent.getValue()) {
+                AccessEntry theirA = ep.findAttribute(myA.id, myA.flags);
                 if (theirA == null) return true;
                 if (!AttributeUtils.attributesEqual(myA, theirA)) return true;
             }
@@ -214,9 +214,9 @@ public class SlotTable {
     public SlotTable clone() {
         SlotTable slotTable = new SlotTable();
         slotTable.entry = RemoteMapper.copyWithDefaults(entry);
-        for (Map.Entry<Byte, ArrayList<Attribute>> slot : slots.entrySet()) {
-            ArrayList<Attribute> zep = new ArrayList<Attribute>();
-            for (Attribute attr : slot.getValue()) zep.add(AttributeUtils.copyAttribute(attr));
+        for (Map.Entry<Byte, ArrayList<AccessEntry>> slot : slots.entrySet()) {
+            ArrayList<AccessEntry> zep = new ArrayList<AccessEntry>();
+            for (AccessEntry attr : slot.getValue()) zep.add(AttributeUtils.copyAttribute(attr));
             slotTable.putSlot(slot.getKey(), zep);
         }
         return slotTable;
@@ -263,8 +263,8 @@ public class SlotTable {
         entry.header.blocks = blocks.toArray(new DataBlock[blocks.size()]);
     }
 
-    public ArrayList<Attribute> getSlot(byte flag) { return slots.get(flag); }
-    public HashMap<Byte, ArrayList<Attribute>> getSlots() { return slots; }
+    public ArrayList<AccessEntry> getSlot(byte flag) { return slots.get(flag); }
+    public HashMap<Byte, ArrayList<AccessEntry>> getSlots() { return slots; }
     /**
      * Assigned flag of indexed slot idx, or -1 when the slot or value is missing or unreadable.
      */
@@ -274,5 +274,5 @@ public class SlotTable {
                 getSlot(RemoteMapper.byteOfIndex(idx)), (short)-1023, (short)0)); } catch (Exception e) {}
         return toRet;
     }
-    public void putSlot(byte flag, ArrayList<Attribute> slot) { slots.put(flag, slot); }
+    public void putSlot(byte flag, ArrayList<AccessEntry> slot) { slots.put(flag, slot); }
 }

@@ -31,6 +31,6 @@ public interface SystemListener {
     void onCounter(int value);
     void onCodeReceived(int code);
     void onValuePair(int n, int value);
-    void onRecordsWritten(int id, Attribute[] attr);
+    void onRecordsWritten(int id, AccessEntry[] attr);
     void onSettingsChanged(UnitState status);
 }

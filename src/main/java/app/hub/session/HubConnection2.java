@@ -13,7 +13,7 @@ import app.protocol.Ack;
 import app.protocol.ClientPlatform;
 import app.protocol.ConnectionInfo;
 import app.protocol.ExtraJsonMessage;
-import app.protocol.HubInfoMessage;
+import app.protocol.ConnectionInfoMessage;
 import app.protocol.KeyMaterial;
 import app.protocol.PushRegistration;
 import app.protocol.SequenceVersion;
@@ -187,7 +187,7 @@ public class HubConnection2 extends BaseHubSession {
                                 // This message ends the login exchange. The hub info reaches the
                                 // listener first, and only then does the session either continue
                                 // with key renewal or become NORMAL.
-                                HubInfoMessage info = (HubInfoMessage) msg;
+                                ConnectionInfoMessage info = (ConnectionInfoMessage) msg;
                                 hubInfo = info.info;
                                 getListener().onPacket(info.info);
                                 if (!renewKeysIfNeeded(settings)) {

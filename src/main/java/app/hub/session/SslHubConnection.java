@@ -13,7 +13,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import app.protocol.ConnectionInfo;
-import app.protocol.Message1005;
+import app.protocol.ConnectionInfoMessage;
 import codec.ByteReader;
 import codec.HubMessage;
 import codec.MessageCodec;
@@ -258,7 +258,7 @@ public class SslHubConnection extends BaseHubSession {
                                                     try {
                                                         HubMessage msg = MessageCodec.decode(readBuffer);
                                                         if (msg.getTypeId() == 1005) {
-                                                            Message1005 sessionPacket = (Message1005) msg;
+                                                            ConnectionInfoMessage sessionPacket = (ConnectionInfoMessage) msg;
                                                             sessionInfo = sessionPacket.info;
                                                         } else {
                                                             reportMessage(msg);

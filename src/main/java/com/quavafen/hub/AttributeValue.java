@@ -27,7 +27,7 @@ public final class AttributeValue {
 	private AttributeType type;
 	private Object value;
 
-	public AttributeValue(Attribute info) {
+	public AttributeValue(AccessEntry info) {
 		type = info.kind;
 
 		objectId = info.id;
@@ -163,7 +163,7 @@ public final class AttributeValue {
 		return new String((byte[]) value);
 	}
 
-	public Attribute toEncoded() throws Exception {
+	public AccessEntry toEncoded() throws Exception {
 		byte[] enValue;
 		if (type == AttributeType.AT_BOOLEAN) {
 			enValue = new byte[1];
@@ -188,6 +188,6 @@ public final class AttributeValue {
 			enValue = (byte[]) value;
 		}
 
-		return new Attribute(objectId, attributeId, type, enValue);
+		return new AccessEntry(objectId, attributeId, type, enValue);
 	}
 }

@@ -249,8 +249,8 @@ public final class AdminUserActions {
         if (dev == null) {
             return;
         }
-        final Attribute cfg = dev.findAttribute((short) 25, (short) 8);
-        final Attribute threshold = dev.findAttribute((short) 25, (short) 2);
+        final AccessEntry cfg = dev.findAttribute((short) 25, (short) 8);
+        final AccessEntry threshold = dev.findAttribute((short) 25, (short) 2);
         if (cfg == null || threshold == null) {
             return;
         }

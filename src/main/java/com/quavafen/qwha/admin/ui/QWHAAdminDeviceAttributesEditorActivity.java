@@ -50,7 +50,7 @@ public final class QWHAAdminDeviceAttributesEditorActivity extends BaseHubActivi
    private QWHAAdminDeviceAttributesEditorActivity.AttributeAdapter adapter = new QWHAAdminDeviceAttributesEditorActivity.AttributeAdapter();
    private EditorState state;
    private BaseDevice device;
-   private ArrayList<Attribute> nodes;
+   private ArrayList<AccessEntry> nodes;
    private ArrayList<AttributeEditor.AttributeValue> rows;
    /**
     * -1 means no row is selected. Otherwise it is an index into rows.
@@ -98,7 +98,7 @@ public final class QWHAAdminDeviceAttributesEditorActivity extends BaseHubActivi
     * Rebuilds only for writes to the device being edited. Writes for other devices are ignored.
     */
    @Override
-   public void onRecordsWritten(int logicalId, Attribute[] attributes) {
+   public void onRecordsWritten(int logicalId, AccessEntry[] attributes) {
       if (logicalId == this.device.getLogicalId()) {
          this.rebuildRows();
          this.adapter.notifyDataSetChanged();
@@ -191,7 +191,7 @@ public final class QWHAAdminDeviceAttributesEditorActivity extends BaseHubActivi
          } while(clusterNameRes == null);
 
          // header row for the cluster
-         this.rows.add(new AttributeEditor.AttributeValue((Attribute)null, new AttributeDef(clusterId, (short)0, clusterNameRes, (AttributeEditor)null), true));
+         this.rows.add(new AttributeEditor.AttributeValue((AccessEntry)null, new AttributeDef(clusterId, (short)0, clusterNameRes, (AttributeEditor)null), true));
          ArrayList clusterRows = (ArrayList)clusters.get(clusterId);
          // Within a cluster, rows are ordered by ascending flags.
          Collections.sort(clusterRows, new Comparator<AttributeEditor.AttributeValue>() {
@@ -390,12 +390,12 @@ public final class QWHAAdminDeviceAttributesEditorActivity extends BaseHubActivi
 
    public static final class EditorState {
       public BaseDevice device;
-      public ArrayList<Attribute> nodes;
+      public ArrayList<AccessEntry> nodes;
 
       /**
        * The nodes are copied, so later changes to the caller's collection do not reach the state.
        */
-      public EditorState(BaseDevice device, Collection<Attribute> nodes) {
+      public EditorState(BaseDevice device, Collection<AccessEntry> nodes) {
          this.device = device;
          this.nodes = new ArrayList(nodes);
       }

@@ -310,7 +310,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
     }
 
     @Override
-    public void onRecordsWritten(int deviceId, Attribute[] records) {
+    public void onRecordsWritten(int deviceId, AccessEntry[] records) {
         // deviceId is an endpoint id, not a node id. It is resolved through HubState to the owning
         // node's row.
         int pos = findIndexOfZigbeeDevice(deviceId);

@@ -28,7 +28,7 @@ import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
 import app.devicecmd.DataCallbackStep;
 import app.devicecmd.ForwardReplyStep;
-import app.protocol.NamedIntEntry;
+import app.protocol.NamedItem;
 import app.protocol.StringMessage2;
 import app.device.NumberHelper;
 
@@ -178,7 +178,7 @@ public class QWHAAdminHubSettingsActivity extends BaseActivity {
     protected void setupContent() {
         binding.timeZoneView.setOnSelectListener(new TimeZoneView.OnSelectListener() {
             @Override
-            public void onSelect(NamedIntEntry entry) {
+            public void onSelect(NamedItem entry) {
             }
         });
 
@@ -291,13 +291,13 @@ public class QWHAAdminHubSettingsActivity extends BaseActivity {
 
         AppManager.addPendingTask(new DataCallbackStep(new DataCallbackStep.DataListener() {
             @Override
-            public void onData(NamedIntEntry[] timeZones) {
-                ArrayList<NamedIntEntry> list = new ArrayList<>(Arrays.asList(timeZones));
+            public void onData(NamedItem[] timeZones) {
+                ArrayList<NamedItem> list = new ArrayList<>(Arrays.asList(timeZones));
                 // Orders by index, then by name ignoring case. For example, (1,"b"), (0,"Z"),
                 // (1,"A") sorts to (0,"Z"), (1,"A"), (1,"b").
-                Collections.sort(list, new Comparator<NamedIntEntry>() {
+                Collections.sort(list, new Comparator<NamedItem>() {
                     @Override
-                    public int compare(NamedIntEntry t0, NamedIntEntry t1) {
+                    public int compare(NamedItem t0, NamedItem t1) {
                         int diff = t0.index - t1.index;
                         if (diff != 0) {
                             return diff;

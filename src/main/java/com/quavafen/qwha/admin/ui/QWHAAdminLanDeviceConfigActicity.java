@@ -29,7 +29,7 @@ import app.device.lookup.ReaderCallback;
 import app.device.lookup.SystemListener;
 import app.protocol.Attribute;
 import app.protocol.DeviceAdvertisement;
-import app.protocol.NameIndexEntry;
+import app.protocol.NamedItem;
 import app.protocol.UrnLocationEntry;
 import app.storage.MenuItems;
 import app.time.ByteUtil;
@@ -124,7 +124,7 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
             properties.add(new PropertyItem(un.urn, un.location));
         }
 
-        for (NameIndexEntry nx : device.nameIndexEntries) {
+        for (NamedItem nx : device.nameIndexEntries) {
             // Shows the low 16 bits as an unsigned number: an index of -1 shows as 65535.
             properties.add(new PropertyItem(nx.name, NumberHelper.formatInt(nx.index & 0xffff)));
         }
@@ -175,7 +175,7 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
     }
 
     @Override
-    public void onRecordsWritten(int events, Attribute[] records) {
+    public void onRecordsWritten(int events, AccessEntry[] records) {
 
     }
 

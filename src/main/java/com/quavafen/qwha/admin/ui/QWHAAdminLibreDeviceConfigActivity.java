@@ -58,7 +58,7 @@ import app.protocol.AccessEntry;
 import app.protocol.DeviceAdvertisement;
 import app.protocol.DeviceEntry;
 import app.protocol.EndpointEntry;
-import app.protocol.EndpointIcon;
+import app.protocol.NamedCountMessage;
 import app.protocol.IconSize;
 import app.protocol.LogicalDeviceIcons;
 import app.protocol.NamedItem;
@@ -622,7 +622,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
      */
     final void sendRename( final String name)
     {
-		EndpointIcon text = new EndpointIcon(device.code, name);
+		NamedCountMessage text = new NamedCountMessage(device.code, name);
 
 		AppManager.addPendingTask( new ForwardReplyStep(text, new ReaderCallback.ProgressListener()
         {

@@ -209,7 +209,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
             setSlotState(slot1, 2);
             setSlotState(slot1 + 1, 255);
 
-            ArrayList<Attribute> sub = state.slots[slot1 + 1].attributes;
+            ArrayList<AccessEntry> sub = state.slots[slot1 + 1].attributes;
             AttributeUtils.mergeAttribute(sub, AttributeUtils.newIntAttribute((short) -1023, (short) 0, 255));
 
             refresh();
@@ -229,7 +229,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
 
     private void resetSlot() {
 
-        ArrayList<Attribute> sub = state.slots[selectedSlot].attributes;
+        ArrayList<AccessEntry> sub = state.slots[selectedSlot].attributes;
 
         try {
             // Failures are only logged. The slot is refreshed either way, and the link is cleared
@@ -250,7 +250,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
             // currentState is set only when the editor was actually started.
             if (startActivity(QWHAAdminDeviceAttributesEditorActivity.class)) {
 
-                ArrayList<Attribute> sub = state.slots[selectedSlot].attributes;
+                ArrayList<AccessEntry> sub = state.slots[selectedSlot].attributes;
 
                 AppManager.currentState = new QWHAAdminDeviceAttributesEditorActivity.EditorState(
                         HubState.getZigbeeEndpoint(config.definition.serviceId, RemoteMapper.byteOfIndex(selectedSlot)), sub);
@@ -417,7 +417,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
 
                 BaseDevice dev = (BaseDevice) state;
                 ButtonState button = this.state.findLinkedDeviceById(dev.getLogicalId());
-                ArrayList<Attribute> attrs = this.state.slots[selectedSlot].attributes;
+                ArrayList<AccessEntry> attrs = this.state.slots[selectedSlot].attributes;
 
                 if (button == null) {
 
@@ -479,9 +479,9 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
         public BaseDevice device;
         public String name;
         public String label;
-        public ArrayList<Attribute> attributes;
+        public ArrayList<AccessEntry> attributes;
 
-        public ButtonState(BaseDevice device, String name, String label, ArrayList<Attribute> attributes) {
+        public ButtonState(BaseDevice device, String name, String label, ArrayList<AccessEntry> attributes) {
             this.device = device;
             this.name = name;
             this.label = label;
@@ -490,7 +490,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
                 if (ClusterRegistry.hasRequiredAttributes(device.getAttributes(), device.getPrimaryId())) {
                     attributes = ClusterRegistry.getReadableAttributes(device);
                 } else {
-                    attributes = ThermostatCommands.appendModeCommands(device.getPrimaryId(), new ArrayList<Attribute>());
+                    attributes = ThermostatCommands.appendModeCommands(device.getPrimaryId(), new ArrayList<AccessEntry>());
                 }
             }
 
@@ -503,9 +503,9 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
          */
         @Override
         public ButtonState clone() {
-            ArrayList<Attribute> attributes = new ArrayList<>();
+            ArrayList<AccessEntry> attributes = new ArrayList<>();
 
-            for (Attribute attr : this.attributes) {
+            for (AccessEntry attr : this.attributes) {
                 attributes.add(AttributeUtils.copyAttribute(attr));
             }
 
@@ -515,9 +515,9 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
 
     public static class RemoteSlot {
         public ButtonState device;
-        public ArrayList<Attribute> attributes;
+        public ArrayList<AccessEntry> attributes;
 
-        public RemoteSlot(ButtonState device, ArrayList<Attribute> attributes) {
+        public RemoteSlot(ButtonState device, ArrayList<AccessEntry> attributes) {
             this.device = device;
             this.attributes = attributes;
         }
@@ -560,7 +560,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
             for (int i = 0; i < 9; i++) {
 
                 ButtonState linked = null;
-                ArrayList<Attribute> extras = config.getSlot(RemoteMapper.byteOfIndex(i));
+                ArrayList<AccessEntry> extras = config.getSlot(RemoteMapper.byteOfIndex(i));
                 byte off = config.getSlotOf(i);
 
                 // -1 means the slot has no association. An associated slot whose device cannot be

@@ -39,7 +39,7 @@ import app.protocol.NamedItem;
 import app.protocol.ProcedureDefinition;
 import app.protocol.RangeEntry;
 import app.protocol.SecObjectType;
-import app.protocol.ValueCategory;
+import app.protocol.StatState;
 
 /**
  * Last step of the task wizard: name, description and enable state of the task
@@ -62,10 +62,10 @@ public class QWHAAdminTaskEditConfirmActivity extends BaseHubActivity {
 
         // The scope is read before refreshParams runs, so the switch shows the scope the task had
         // when the screen opened.
-        ValueCategory scope = taskHolder.config.scope;
+        StatState scope = taskHolder.config.scope;
         try {
             taskHolder.refreshParams();
-            if (scope == ValueCategory.StatProduction) {
+            if (scope == StatState.StatProduction) {
                 binding.switchToggle.setOpened(true);
             } else  {
                 binding.switchToggle.setOpened(false);
@@ -185,9 +185,9 @@ public class QWHAAdminTaskEditConfirmActivity extends BaseHubActivity {
         // The switch maps to two scopes only. When it is off, a stopped or failed task is saved as
         // StatDisabled.
         if (binding.switchToggle.isChecked()) {
-            taskHolder.config.scope = ValueCategory.StatProduction;
+            taskHolder.config.scope = StatState.StatProduction;
         } else {
-            taskHolder.config.scope = ValueCategory.StatDisabled;
+            taskHolder.config.scope = StatState.StatDisabled;
         }
 
         submitTask();
@@ -201,7 +201,7 @@ public class QWHAAdminTaskEditConfirmActivity extends BaseHubActivity {
         ProcedureDefinition config = taskHolder.config;
 
         // The singleton scan runs only for a task saved as running. Disabled saves skip it.
-        if (config.scope == ValueCategory.StatProduction) {
+        if (config.scope == StatState.StatProduction) {
             ItemCollection appRecord = HubState.getEndpointState(config.ident.versionId);
             FunctionSpec functionSpec = appRecord.engine.resolveFunction(config.function);
             // a singleton function may run in only one production task per owner
@@ -212,7 +212,7 @@ public class QWHAAdminTaskEditConfirmActivity extends BaseHubActivity {
                     if (instance.config.id != config.id &&
                             instance.config.owner.id == config.owner.id &&
                             instance.config.function.equals(config.function) &&
-                            instance.config.scope == ValueCategory.StatProduction) {
+                            instance.config.scope == StatState.StatProduction) {
                         Toast.makeText(this, this.getResources().getString(R.string.SINGLETON_INSTANCE_TXT), Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -46,7 +46,7 @@ import app.protocol.FirmwareImage2;
 import app.protocol.HeaderRecordPair;
 import app.protocol.IdentifiedRecordMessage;
 import app.protocol.KeyedSignatureMessage;
-import app.protocol.MethodKind;
+import app.protocol.TaskType;
 import app.protocol.Message10711;
 import app.protocol.ModeRequest;
 import app.protocol.ModuleUploadMessage;
@@ -57,7 +57,7 @@ import app.protocol.SignedCommandMessage;
 import app.protocol.SignedDescriptor2;
 import app.protocol.SignedDescriptorMessage;
 import app.protocol.StateChange;
-import app.protocol.ValueCategory;
+import app.protocol.StatState;
 
 import app.device.lookup.DeviceListener;
 import app.device.lookup.EventBroadcaster;
@@ -247,8 +247,8 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
                 // The id of -1 marks the task as new. The confirm step then sends default task
                 // ports and stores an ACL for the id the hub assigns. The parameters start as an
                 // empty byte array.
-                ProcedureDefinition procedureCfg = new ProcedureDefinition(-1, MethodKind.TaskStartup,
-                        ValueCategory.StatProduction, realEntry.definition.owner, realEntry.environment, "",
+                ProcedureDefinition procedureCfg = new ProcedureDefinition(-1, TaskType.TaskStartup,
+                        StatState.StatProduction, realEntry.definition.owner, realEntry.environment, "",
                         taskEntry.item.getName(), new byte[0], "");
 
                 // The function is resolved by the picked item's name, and its default arguments
@@ -472,13 +472,13 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
             }
             int[] toStop, toStart;
             // a task that is neither running nor stopped gets started, any other gets stopped
-            if (config.scope != ValueCategory.StatProduction &&
-                    config.scope != ValueCategory.StatStopped) {
+            if (config.scope != StatState.StatProduction &&
+                    config.scope != StatState.StatStopped) {
                 toStart = new int[1];
                 toStop = new int[0];
                 toStart[0] = config.id;
                 RecordHeader environment = grpRec.environment;
-                if (environment.status != ValueCategory.StatProduction) {
+                if (environment.status != StatState.StatProduction) {
                     new HeaderRecordPair(grpRec.definition.owner, environment);
                 }
             } else {

@@ -1,0 +1,29 @@
+package app.protocol;
+
+import codec.ByteReader;
+import codec.HubMessage;
+
+/**
+ * Message type 16040. Nothing in the app reads or writes its fields, so only the header is
+ * handled.
+ */
+public class LanguageList extends HubMessage {
+    public static final int ID = 16040;
+
+    public LanguageList() {
+        super();
+    }
+
+    @Override
+    public int getTypeId() {
+        return ID;
+    }
+
+    public void read(ByteReader reader) {
+        readHeader(reader);
+    }
+
+    public void write(ByteReader writer) {
+        writeHeader(writer);
+    }
+}

@@ -1,0 +1,29 @@
+package app.protocol;
+
+import codec.ByteReader;
+import codec.HubMessage;
+
+/**
+ * Message type 10693. Nothing in the app reads or writes its fields, so only the header is
+ * handled.
+ */
+public class RangeLongMessage extends HubMessage {
+    public static final int ID = 10693;
+
+    public RangeLongMessage() {
+        super();
+    }
+
+    @Override
+    public int getTypeId() {
+        return ID;
+    }
+
+    public void read(ByteReader reader) {
+        readHeader(reader);
+    }
+
+    public void write(ByteReader writer) {
+        writeHeader(writer);
+    }
+}
