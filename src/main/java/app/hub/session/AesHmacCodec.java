@@ -18,7 +18,7 @@ public class AesHmacCodec
 	{
 		cipher = Cipher.getInstance("AES/CBC/NoPadding");
 		mac = Mac.getInstance("HmacSHA256");
-		this.key = new SecretKeySpec(key, "AES/CBC/NoPadding");
+		this.key = new SecretKeySpec(key, "AES");
 		// HMAC-SHA256 output, 32 bytes: the first 16 are sent after each chunk, the last 16 become
 		// the next IV.
 		macBuffer = new byte[mac.getMacLength()];
