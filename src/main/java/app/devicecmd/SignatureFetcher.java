@@ -99,7 +99,7 @@ public final class SignatureFetcher implements ReaderCallback {
         EventBroadcaster.broadcastDescriptionAck(confirm);
 
         // move refreshing to next step
-        if (steps[index].config.ident.sequence == confirm.record.sequence) {
+        if (steps[index].config.ident.sequence == confirm.header.sequence) {
             index++;
             sendNextStep(connection);
             return true;
