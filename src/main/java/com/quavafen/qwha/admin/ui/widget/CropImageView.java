@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.quavafen.hub.StyleableAttrs;
+import com.quavafen.hub.R;
 
 /**
  * ImageView that always uses a MATRIX scale type and scales the drawable uniformly to fill either
@@ -64,7 +64,7 @@ public class CropImageView extends AppCompatImageView {
         // the fitted matrix would never be applied.
         super.setScaleType(ScaleType.MATRIX);
         if (attributeSet != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.cropImageView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.CropImageView);
             try {
                 // Index 0 of the cropImageView styleable. If the attribute is absent, the default
                 // of 2 (fit width) is kept.
