@@ -21,7 +21,7 @@ public class AttributesFormBinding extends SimpleListBase {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     /**
-     * Every bit starts set, so o() reports pending until g() first clears the flag.
+     * Every bit starts set, so hasPendingBindings() reports pending until executeBindings() first clears the flag.
      */
     private long mDirtyFlags = -1L;
     private final RelativeLayout rootLayout2;
@@ -45,22 +45,22 @@ public class AttributesFormBinding extends SimpleListBase {
         super(bindingComponent, root, 0, (RelativeLayout) bindings[2], (ListView) bindings[3], (View) bindings[1]);
         this.rootLayout2 = (RelativeLayout) bindings[0];
         this.rootLayout2.setTag(null);
-        x(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // Whether a rebind is still pending.
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -71,7 +71,7 @@ public class AttributesFormBinding extends SimpleListBase {
 
     // No expressions are bound; only the dirty flags are cleared.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -23,7 +23,7 @@ public class ClientListBinding extends ClientListBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     /**
-     * Every bit starts set, so o() stays true until g() has run once.
+     * Every bit starts set, so hasPendingBindings() stays true until executeBindings() has run once.
      */
     private long mDirtyFlags = -1L;
     private final RelativeLayout rootLayout;
@@ -48,23 +48,23 @@ public class ClientListBinding extends ClientListBaseBinding {
         super(bindingComponent, root, 0, (FloatingActionButton) bindings[4], (RecyclerView) bindings[3], (CoordinatorLayout) bindings[2], (View) bindings[1]);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        x(root);
-        // p() comes last, so every field is assigned before the first rebind is requested.
-        p();
+        setRootTag(root);
+        // invalidateAll() comes last, so every field is assigned before the first rebind is requested.
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // Whether a rebind is still pending.
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -75,7 +75,7 @@ public class ClientListBinding extends ClientListBaseBinding {
 
     // No expressions are bound; only the dirty flags are cleared.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

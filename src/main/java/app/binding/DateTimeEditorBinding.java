@@ -42,7 +42,7 @@ public class DateTimeEditorBinding extends  NumberPickerBinding  {
     }
 
     /**
-     * -1 sets every bit, so o() returns true until g() clears it.
+     * -1 sets every bit, so hasPendingBindings() returns true until executeBindings() clears it.
      */
     private long dirtyFlags = -1;
 
@@ -74,15 +74,14 @@ public class DateTimeEditorBinding extends  NumberPickerBinding  {
             , (android.widget.LinearLayout) bindings[15]
             , (android.widget.RelativeLayout) bindings[0]
             );
-        // rootLayout is not declared in this class; slot 0 was given to the superclass as its last
-        // argument.
-        this.rootLayout.setTag(null);
+        // Slot 0 was given to the superclass as its last argument, extraLayout.
+        this.extraLayout.setTag(null);
         setRootTag(root);
-        p();
+        invalidateAll();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -91,16 +90,16 @@ public class DateTimeEditorBinding extends  NumberPickerBinding  {
         return false;
     }
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // nothing is bound, so only the dirty flags are cleared
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

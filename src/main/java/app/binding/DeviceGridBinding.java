@@ -51,15 +51,15 @@ public class DeviceGridBinding extends IconPickerBinding  {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        p();
+        invalidateAll();
     }
 
     /**
-     * True while any dirty bit is set. The flag is read under the same lock that p() and g() write
+     * True while any dirty bit is set. The flag is read under the same lock that invalidateAll() and executeBindings() write
      * under.
      */
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -68,16 +68,16 @@ public class DeviceGridBinding extends IconPickerBinding  {
         return false;
     }
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // nothing is bound, so only the dirty flags are cleared
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

@@ -21,7 +21,7 @@ public class DeviceListBinding extends ListActionBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     /**
-     * Every bit starts set, so o() is true before the first g().
+     * Every bit starts set, so hasPendingBindings() is true before the first executeBindings().
      */
     private long mDirtyFlags = -1L;
     private final RelativeLayout rootLayout;
@@ -46,22 +46,22 @@ public class DeviceListBinding extends ListActionBinding {
         this.rootLayout = (RelativeLayout) bindings[0];
         // This runs after mapBindings has filled the array in the public constructor.
         this.rootLayout.setTag(null);
-        x(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // Whether a rebind is still pending.
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -72,7 +72,7 @@ public class DeviceListBinding extends ListActionBinding {
 
     // No expressions are bound; only the dirty flags are cleared.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

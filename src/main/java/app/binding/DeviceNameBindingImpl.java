@@ -19,8 +19,8 @@ public class DeviceNameBindingImpl extends ActionBarBinding {
   private static final SparseIntArray sViewsWithIds;
 
   /**
-   * Starts with every bit set, so o() reports a pending rebind even before the constructor calls
-   * p().
+   * Starts with every bit set, so hasPendingBindings() reports a pending rebind even before the constructor calls
+   * invalidateAll().
    */
   private long dirtyFlags = -1L;
 
@@ -60,24 +60,24 @@ public class DeviceNameBindingImpl extends ActionBarBinding {
         );
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    // The root tag is set before p(), so the binding is attached to its view when the first rebind
+    // The root tag is set before invalidateAll(), so the binding is attached to its view when the first rebind
     // is requested.
     setRootTag(root);
-    p();
+    invalidateAll();
   }
 
   // Marks everything dirty and schedules a rebind.
   @Override
-  public void p() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    v();
+    requestRebind();
   }
 
   // Reports whether a rebind is still pending.
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -88,7 +88,7 @@ public class DeviceNameBindingImpl extends ActionBarBinding {
 
   // Clears the dirty flags; there is nothing to bind.
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0L;
     }

@@ -49,11 +49,11 @@ public class DeviceUpgradeBinding extends ProgressItemBaseBinding {
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Called last, so the root tag is already set when the binding is first marked dirty.
-        p();
+        invalidateAll();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -63,15 +63,15 @@ public class DeviceUpgradeBinding extends ProgressItemBaseBinding {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -21,7 +21,7 @@ public class DragListViewBinding extends DragListBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     /**
-     * Every bit starts set, so o() reports pending until the first g().
+     * Every bit starts set, so hasPendingBindings() reports pending until the first executeBindings().
      */
     private long mDirtyFlags = -1L;
     private final RelativeLayout rootLayout;
@@ -43,22 +43,22 @@ public class DragListViewBinding extends DragListBaseBinding {
         super(bindingComponent, root, 0, (DragListView) bindings[2], (View) bindings[1]);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        x(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // Whether a rebind is still pending.
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -69,7 +69,7 @@ public class DragListViewBinding extends DragListBaseBinding {
 
     // No expressions are bound; only the dirty flags are cleared.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -11,25 +11,25 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class FieldsBaseBinding extends ViewDataBinding {
 
-    public final EditText firstField;
-    public final EditText secondField;
-    public final TextView label;
-    public final EditText thirdField;
+    public final EditText password;
+    public final EditText passwordConfirm;
+    public final TextView userAccountText;
+    public final EditText userName;
 
     /**
-     * The label comes between secondField and thirdField, so the parameter order is not the
-     * field-number order.
+     * The label comes between passwordConfirm and userName, so the parameter order is not the
+     * on-screen order.
      */
     protected FieldsBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                EditText firstField,
-                                EditText secondField,
-                                TextView label,
-                                EditText thirdField) {
+                                EditText password,
+                                EditText passwordConfirm,
+                                TextView userAccountText,
+                                EditText userName) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstField = firstField;
-        this.secondField = secondField;
-        this.label = label;
-        this.thirdField = thirdField;
+        this.password = password;
+        this.passwordConfirm = passwordConfirm;
+        this.userAccountText = userAccountText;
+        this.userName = userName;
 
     }
 

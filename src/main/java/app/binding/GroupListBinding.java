@@ -41,11 +41,11 @@ public class GroupListBinding extends GroupListBaseBinding {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        p();
+        invalidateAll();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -55,19 +55,19 @@ public class GroupListBinding extends GroupListBaseBinding {
     }
 
     /**
-     * Sets the flag under the lock before calling v(), so o() reports true from here until g()
+     * Sets the flag under the lock before calling requestRebind(), so hasPendingBindings() reports true from here until executeBindings()
      * clears it.
      */
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

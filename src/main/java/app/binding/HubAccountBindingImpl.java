@@ -43,44 +43,44 @@ public class HubAccountBindingImpl extends ContainerBinding {
         , (android.widget.RelativeLayout) bindings[5]
         , (android.widget.RelativeLayout) bindings[4]
         , (android.widget.RelativeLayout) bindings[3]
-        , (LayoutHubConnectionBinding) bindings[1]
+        , (HubConnectionBinding) bindings[1]
         , (LayoutUserAccountBinding) bindings[2]
         );
-    // Both included bindings are registered as contained before p() runs, because p() calls into
+    // Both included bindings are registered as contained before invalidateAll() runs, because invalidateAll() calls into
     // each of them.
     setContainedBinding(this.footerInclude);
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setContainedBinding(this.headerInclude);
     setRootTag(root);
-    p();
+    invalidateAll();
   }
 
   // Marks this and both included layouts dirty and schedules a rebind.
   @Override
-  public void p() {
+  public void invalidateAll() {
     synchronized(this) {
         // Sets only 0x4, the bit above the two include bits 0x1 and 0x2.
         mDirtyFlags = 0x4L;
     }
-    footerInclude.p();
-    headerInclude.p();
-    v();
+    footerInclude.invalidateAll();
+    headerInclude.invalidateAll();
+    requestRebind();
   }
 
   // Pending if this binding or either included layout still has changes.
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
         }
     }
     // Checked outside the lock. Only this binding's own flags are guarded by it.
-    if (footerInclude.o()) {
+    if (footerInclude.hasPendingBindings()) {
         return true;
     }
-    if (headerInclude.o()) {
+    if (headerInclude.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -88,7 +88,7 @@ public class HubAccountBindingImpl extends ContainerBinding {
 
   // Clears the dirty flags and lets the included layouts bind.
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }

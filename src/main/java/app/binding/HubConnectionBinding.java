@@ -21,7 +21,7 @@ public class HubConnectionBinding extends HubConnectionBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     /**
-     * Every bit starts set, so o() is true before g() first runs.
+     * Every bit starts set, so hasPendingBindings() is true before executeBindings() first runs.
      */
     private long mDirtyFlags = -1L;
     private final LinearLayout rootLayout;
@@ -46,22 +46,22 @@ public class HubConnectionBinding extends HubConnectionBaseBinding {
         // The root here is a LinearLayout, so this cast must match the layout's root type.
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        x(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // Whether a rebind is still pending.
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -72,7 +72,7 @@ public class HubConnectionBinding extends HubConnectionBaseBinding {
 
     // No expressions are bound; only the dirty flags are cleared.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -31,7 +31,7 @@ public class IconEditBinding extends IconPickerBaseBinding {
 
     private final android.widget.RelativeLayout mboundView0;
     /**
-     * Starting at -1 keeps the binding dirty from construction; p() later sets it to 1.
+     * Starting at -1 keeps the binding dirty from construction; invalidateAll() later sets it to 1.
      */
     private long mDirtyFlags = -1L;
 
@@ -54,11 +54,11 @@ public class IconEditBinding extends IconPickerBaseBinding {
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        p();
+        invalidateAll();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -68,15 +68,15 @@ public class IconEditBinding extends IconPickerBaseBinding {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

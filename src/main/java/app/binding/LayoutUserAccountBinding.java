@@ -44,12 +44,12 @@ public class LayoutUserAccountBinding extends FieldsBaseBinding {
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        // Runs after setRootTag and leaves the flags at 1, so o() reports pending work.
-        p();
+        // Runs after setRootTag and leaves the flags at 1, so hasPendingBindings() reports pending work.
+        invalidateAll();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -59,15 +59,15 @@ public class LayoutUserAccountBinding extends FieldsBaseBinding {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

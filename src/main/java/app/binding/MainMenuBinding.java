@@ -21,7 +21,7 @@ public class MainMenuBinding extends MainMenuBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     /**
-     * Every bit starts set, so o() is true until g() first clears the flag.
+     * Every bit starts set, so hasPendingBindings() is true until executeBindings() first clears the flag.
      */
     private long mDirtyFlags = -1L;
     private final RelativeLayout rootLayout;
@@ -58,23 +58,23 @@ public class MainMenuBinding extends MainMenuBaseBinding {
         super(bindingComponent, root, 0, (RelativeLayout) bindings[4], (RelativeLayout) bindings[2], (RelativeLayout) bindings[6], (RelativeLayout) bindings[14], (ImageView) bindings[9], (ImageView) bindings[3], (ImageView) bindings[11], (ImageView) bindings[5], (ImageView) bindings[7], (ImageView) bindings[13], (ImageView) bindings[15], (RelativeLayout) bindings[10], (RelativeLayout) bindings[8], (RelativeLayout) bindings[12], (View) bindings[1]);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        x(root);
-        // p() runs last, after every field is set.
-        p();
+        setRootTag(root);
+        // invalidateAll() runs last, after every field is set.
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // Whether a rebind is still pending.
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -85,7 +85,7 @@ public class MainMenuBinding extends MainMenuBaseBinding {
 
     // No expressions are bound; only the dirty flags are cleared.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

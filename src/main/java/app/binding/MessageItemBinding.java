@@ -54,11 +54,11 @@ public class MessageItemBinding extends  StatusBinding  {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        p();
+        invalidateAll();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -67,19 +67,19 @@ public class MessageItemBinding extends  StatusBinding  {
         return false;
     }
     /**
-     * Sets the flag under the lock, then calls v() after the lock is released.
+     * Sets the flag under the lock, then calls requestRebind() after the lock is released.
      */
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // nothing is bound, so only the dirty flags are cleared
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

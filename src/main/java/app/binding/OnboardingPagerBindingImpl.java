@@ -18,8 +18,8 @@ public class OnboardingPagerBindingImpl extends OnboardingPagerBinding {
   private static final SparseIntArray sViewsWithIds;
 
   /**
-   * Starts with every bit set, so o() reports a pending rebind even before the constructor calls
-   * p().
+   * Starts with every bit set, so hasPendingBindings() reports a pending rebind even before the constructor calls
+   * invalidateAll().
    */
   private long dirtyFlags = -1L;
 
@@ -54,21 +54,21 @@ public class OnboardingPagerBindingImpl extends OnboardingPagerBinding {
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    p();
+    invalidateAll();
   }
 
   // Marks everything dirty and schedules a rebind.
   @Override
-  public void p() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    v();
+    requestRebind();
   }
 
   // Reports whether a rebind is still pending.
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -79,7 +79,7 @@ public class OnboardingPagerBindingImpl extends OnboardingPagerBinding {
 
   // Clears the dirty flags; there is nothing to bind.
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0L;
     }

@@ -41,11 +41,11 @@ public class RemoteControlBinding extends  RemoteControlBase  {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        p();
+        invalidateAll();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -54,19 +54,19 @@ public class RemoteControlBinding extends  RemoteControlBase  {
         return false;
     }
     /**
-     * Sets the flag under the lock; v() runs after the lock is released.
+     * Sets the flag under the lock; requestRebind() runs after the lock is released.
      */
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // nothing is bound, so only the dirty flags are cleared
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

@@ -18,7 +18,7 @@ public class ThermostatRadioBindingImpl extends RadioGroupBinding {
   private static final SparseIntArray sViewsWithIds;
 
   /**
-   * Starts with every bit set, so o() reports a pending rebind until g() clears it.
+   * Starts with every bit set, so hasPendingBindings() reports a pending rebind until executeBindings() clears it.
    */
   private long dirtyFlags = -1L;
 
@@ -47,21 +47,21 @@ public class ThermostatRadioBindingImpl extends RadioGroupBinding {
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    p();
+    invalidateAll();
   }
 
   // Marks everything dirty and schedules a rebind.
   @Override
-  public void p() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    v();
+    requestRebind();
   }
 
   // Reports whether a rebind is still pending.
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -72,7 +72,7 @@ public class ThermostatRadioBindingImpl extends RadioGroupBinding {
 
   // Clears the dirty flags; there is nothing to bind.
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0L;
     }

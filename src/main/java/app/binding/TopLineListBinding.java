@@ -22,7 +22,7 @@ public class TopLineListBinding extends TopLineRecyclerBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     /**
-     * Every bit starts set, so o() reports pending before the first g().
+     * Every bit starts set, so hasPendingBindings() reports pending before the first executeBindings().
      */
     private long mDirtyFlags = -1L;
     private final LinearLayout rootLayout;
@@ -47,22 +47,22 @@ public class TopLineListBinding extends TopLineRecyclerBinding {
         // The root is a LinearLayout, and this cast depends on that.
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        x(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // Whether a rebind is still pending.
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -73,7 +73,7 @@ public class TopLineListBinding extends TopLineRecyclerBinding {
 
     // No expressions are bound; only the dirty flags are cleared.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

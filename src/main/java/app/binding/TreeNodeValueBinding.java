@@ -35,7 +35,7 @@ public class TreeNodeValueBinding extends NumberPickerBaseBinding {
     }
 
     /**
-     * Starts at -1 so o() is true before p() has run.
+     * Starts at -1 so hasPendingBindings() is true before invalidateAll() has run.
      */
     private long mDirtyFlags = -1L;
 
@@ -68,11 +68,11 @@ public class TreeNodeValueBinding extends NumberPickerBaseBinding {
         // cleared before setRootTag attaches the binding.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        p();
+        invalidateAll();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -82,15 +82,15 @@ public class TreeNodeValueBinding extends NumberPickerBaseBinding {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

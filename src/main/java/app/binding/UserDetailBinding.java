@@ -39,7 +39,7 @@ public class UserDetailBinding extends  UserDetailBase  {
     }
 
     /**
-     * -1 sets every bit, so o() returns true until g() runs.
+     * -1 sets every bit, so hasPendingBindings() returns true until executeBindings() runs.
      */
     private long dirtyFlags = -1;
     private final android.widget.RelativeLayout rootLayout;
@@ -73,11 +73,11 @@ public class UserDetailBinding extends  UserDetailBase  {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        p();
+        invalidateAll();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -86,16 +86,16 @@ public class UserDetailBinding extends  UserDetailBase  {
         return false;
     }
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // nothing is bound, so only the dirty flags are cleared
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

@@ -22,7 +22,7 @@ public class UserGroupListBinding extends FabRecyclerBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     /**
-     * Every bit starts set, so o() is true before the first g().
+     * Every bit starts set, so hasPendingBindings() is true before the first executeBindings().
      */
     private long mDirtyFlags = -1L;
     private final RelativeLayout rootLayout;
@@ -44,24 +44,24 @@ public class UserGroupListBinding extends FabRecyclerBaseBinding {
         super(bindingComponent, root, 0, (FloatingActionButton) bindings[3], (RecyclerView) bindings[2], (View) bindings[1]);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        x(root);
-        // p() comes after every field is assigned, so the first rebind request sees a complete
+        setRootTag(root);
+        // invalidateAll() comes after every field is assigned, so the first rebind request sees a complete
         // object.
-        p();
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
     // Whether a rebind is still pending.
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -72,7 +72,7 @@ public class UserGroupListBinding extends FabRecyclerBaseBinding {
 
     // No expressions are bound; only the dirty flags are cleared.
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

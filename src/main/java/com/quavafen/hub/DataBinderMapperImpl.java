@@ -10,81 +10,81 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import binding.ActivityAdminGroupListBinding;
-import binding.ActivityAdminGroupRemotecontrolListBinding;
+import app.binding.GroupListBinding;
+import app.binding.ActivityAdminGroupRemotecontrolListBinding;
 import app.binding.ActivityAdminLanDeviceConfigBinding;
-import binding.ActivityAdminLibreDeviceConfigBinding;
-import binding.ActivityAdminLibreRemoteConfigBinding;
-import binding.ActivityAdminLogicalDeviceChooserBinding;
-import binding.ActivityAdminMainBinding;
-import binding.ActivityAdminPropertyListBinding;
-import binding.ActivityAdminSceneActionListItemBinding;
-import binding.ActivityAdminSceneBinding;
-import binding.ActivityAdminSceneListBinding;
-import binding.ActivityAdminSceneListItemBinding;
-import binding.ActivityAdminSwitchChooserUsBinding;
-import binding.ActivityAdminTaskAddBinding;
-import binding.ActivityAdminTaskContentEditorEnumerationBinding;
-import binding.ActivityAdminTaskContentStep1Binding;
-import binding.ActivityAdminTaskContentStep2Binding;
-import binding.ActivityAdminTaskListBinding;
-import binding.ActivityAdminUserBinding;
-import binding.ActivityAdminUserClientsBinding;
-import binding.ActivityAdminUserGroupsBinding;
-import binding.ActivityAdminUserListBinding;
-import binding.ActivityAdminUserObjectPermissionListBinding;
-import binding.ActivityCentreBinding;
-import binding.ActivityCentreDiscoveryBinding;
-import binding.ActivityCentreItemBinding;
-import binding.ActivityClientBinding;
-import binding.ActivityHelpBinding;
-import binding.ActivityHubInitSetupBinding;
-import binding.ActivityNotificationItemBinding;
-import binding.ActivityNotificationsBinding;
-import binding.ActivityRemotecontrolDisplayorderBinding;
-import binding.ActivityRemotecontrolDisplayorderSetBinding;
-import binding.ActivitySetupPasswordBinding;
-import binding.ActivityUserAccountBinding;
+import app.binding.DeviceBindingImpl;
+import app.binding.RemoteControlBinding;
+import app.binding.DeviceListBinding;
+import app.binding.MainMenuBinding;
+import app.binding.PropertiesBinding;
+import app.binding.ActivityAdminSceneActionListItemBinding;
+import app.binding.ActivityAdminSceneBinding;
+import app.binding.SceneListBinding;
+import app.binding.DeviceItemBinding;
+import app.binding.HeaderSwitchBinding;
+import app.binding.ListPageBinding;
+import app.binding.ActivityAdminTaskContentEditorEnumerationBinding;
+import app.binding.TaskConfigBindingImpl;
+import app.binding.TaskConfigBindingImpl2;
+import app.binding.TaskListBinding;
+import app.binding.UserDetailBinding;
+import app.binding.ClientListBinding;
+import app.binding.UserGroupListBinding;
+import app.binding.UsersBinding;
+import app.binding.ActivityAdminUserObjectPermissionListBinding;
+import app.binding.CentreAddBinding;
+import app.binding.HubListBinding;
+import app.binding.DeviceItemBinding2;
+import app.binding.RecyclerPageBinding;
+import app.binding.WebViewBindingImpl;
+import app.binding.HubAccountBindingImpl;
+import app.binding.MessageItemBinding;
+import app.binding.MessageListBinding;
+import app.binding.DragListViewBinding;
+import app.binding.IconEditBinding;
+import app.binding.PasscodeBinding;
+import app.binding.ActivityUserAccountBinding;
 import app.binding.AppListBinding;
 import app.binding.AttributesFormBinding;
 import app.binding.DeviceGridBinding;
 import app.binding.DeviceNameBindingImpl;
 import app.binding.DeviceTypeBindingImpl;
 import app.binding.DeviceUpgradeBinding;
-import binding.DialogAcceptBinding;
-import binding.DialogHelpBinding;
-import binding.DialogImageViewerBinding;
-import binding.DialogLevelBinding;
-import binding.DialogProgressBinding;
-import binding.DialogSceneBinding;
-import binding.DialogThermostatRBinding;
-import binding.DialogUserLoginBinding;
-import binding.DialogUserPasswordGeneralBinding;
+import app.binding.WebViewBinding3;
+import app.binding.DialogHelpBinding;
+import app.binding.ImageTextBinding2;
+import app.binding.DialSettingsBinding;
+import app.binding.DialogProgressBinding;
+import app.binding.NodeControlBindingImpl;
+import app.binding.ThermostatRadioBindingImpl;
+import app.binding.LoginBinding;
+import app.binding.CredentialsBinding;
 import app.binding.GpsTimezoneBinding;
 import app.binding.HvacConfigBinding;
 import app.binding.HvacListBinding;
 import app.binding.HvacStatusBinding;
-import binding.LayoutHubConnectionBinding;
-import binding.LayoutUserAccountBinding;
-import binding.ListItemAddDeviceJoinBinding;
-import binding.ListSeparatorBinding;
-import binding.NodeDeviceAttributeEditorBinding;
-import binding.NodeDimmerSwitchBinding;
-import binding.NodeGroupBinding;
-import binding.NodeMultistateBinding;
-import binding.NodePropertyItemBinding;
-import binding.NodeSceneBinding;
-import binding.NodeThermostatBinding;
+import app.binding.HubConnectionBinding;
+import app.binding.LayoutUserAccountBinding;
+import app.binding.DeviceIdBinding;
+import app.binding.ListSeparatorBinding;
+import app.binding.NodeDeviceAttributeEditorBinding;
+import app.binding.DeviceNodeBinding;
+import app.binding.NodeDeviceBinding;
+import app.binding.NodeStatusBinding;
+import app.binding.NodePropertyItemBinding;
+import app.binding.SceneItemBindingImpl;
+import app.binding.ThermostatBindingImpl;
 import app.binding.OnboardingPagerBindingImpl;
 import app.binding.TopLineListBinding;
-import binding.TreeItemDatetimeEditorBinding;
-import binding.TreeItemNumberEditorBinding;
-import binding.TreeItemStringEditorBinding;
-import binding.TreeItemTimeonlyEditorBinding;
-import binding.WizardAddDeviceImagePageBinding;
-import binding.WizardAddDeviceJoinBinding;
-import binding.WizardAddDeviceThermostatHvacBinding;
-import binding.WizardAddDeviceTypesBinding;
+import app.binding.DateTimeEditorBinding;
+import app.binding.NumberEditorBinding;
+import app.binding.StringValueEditBinding;
+import app.binding.TreeNodeValueBinding;
+import app.binding.ImageTextBinding;
+import app.binding.WizardAddDeviceJoinBinding;
+import app.binding.WizardAddDeviceThermostatHvacBinding;
+import app.binding.ListViewBinding;
 
 /**
  * Maps layout resource ids to their generated binding classes. Each layout first gets a small
@@ -394,7 +394,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYADMINGROUPLIST: {
         if ("layout/activity_admin_group_list_0".equals(tag)) {
-          return new ActivityAdminGroupListBinding(bindingComponent, view);
+          return new GroupListBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_group_list is invalid. Received: " + tag);
       }
@@ -436,7 +436,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYADMINLIBREDEVICECONFIG: {
         if ("layout/activity_admin_libre_device_config_0".equals(tag)) {
-          return new ActivityAdminLibreDeviceConfigBinding(bindingComponent, view);
+          return new DeviceBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_libre_device_config is invalid. Received: " + tag);
       }
@@ -454,25 +454,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYADMINLIBREREMOTECONFIG: {
         if ("layout/activity_admin_libre_remote_config_0".equals(tag)) {
-          return new ActivityAdminLibreRemoteConfigBinding(bindingComponent, view);
+          return new RemoteControlBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_libre_remote_config is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINLOGICALDEVICECHOOSER: {
         if ("layout/activity_admin_logical_device_chooser_0".equals(tag)) {
-          return new ActivityAdminLogicalDeviceChooserBinding(bindingComponent, view);
+          return new DeviceListBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_logical_device_chooser is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINMAIN: {
         if ("layout/activity_admin_main_0".equals(tag)) {
-          return new ActivityAdminMainBinding(bindingComponent, view);
+          return new MainMenuBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_main is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINPROPERTYLIST: {
         if ("layout/activity_admin_property_list_0".equals(tag)) {
-          return new ActivityAdminPropertyListBinding(bindingComponent, view);
+          return new PropertiesBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_property_list is invalid. Received: " + tag);
       }
@@ -490,67 +490,67 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYADMINSCENELIST: {
         if ("layout/activity_admin_scene_list_0".equals(tag)) {
-          return new ActivityAdminSceneListBinding(bindingComponent, view);
+          return new SceneListBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_scene_list is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINSCENELISTITEM: {
         if ("layout/activity_admin_scene_list_item_0".equals(tag)) {
-          return new ActivityAdminSceneListItemBinding(bindingComponent, view);
+          return new DeviceItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_scene_list_item is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINSWITCHCHOOSERUS: {
         if ("layout/activity_admin_switch_chooser_us_0".equals(tag)) {
-          return new ActivityAdminSwitchChooserUsBinding(bindingComponent, view);
+          return new HeaderSwitchBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_switch_chooser_us is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINTASKADD: {
         if ("layout/activity_admin_task_add_0".equals(tag)) {
-          return new ActivityAdminTaskAddBinding(bindingComponent, view);
+          return new ListPageBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_task_add is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINTASKCONTENTSTEP1: {
         if ("layout/activity_admin_task_content_step1_0".equals(tag)) {
-          return new ActivityAdminTaskContentStep1Binding(bindingComponent, view);
+          return new TaskConfigBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_task_content_step1 is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINTASKCONTENTSTEP2: {
         if ("layout/activity_admin_task_content_step2_0".equals(tag)) {
-          return new ActivityAdminTaskContentStep2Binding(bindingComponent, view);
+          return new TaskConfigBindingImpl2(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_task_content_step2 is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINTASKLIST: {
         if ("layout/activity_admin_task_list_0".equals(tag)) {
-          return new ActivityAdminTaskListBinding(bindingComponent, view);
+          return new TaskListBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_task_list is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINUSER: {
         if ("layout/activity_admin_user_0".equals(tag)) {
-          return new ActivityAdminUserBinding(bindingComponent, view);
+          return new UserDetailBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_user is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINUSERCLIENTS: {
         if ("layout/activity_admin_user_clients_0".equals(tag)) {
-          return new ActivityAdminUserClientsBinding(bindingComponent, view);
+          return new ClientListBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_user_clients is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINUSERGROUPS: {
         if ("layout/activity_admin_user_groups_0".equals(tag)) {
-          return new ActivityAdminUserGroupsBinding(bindingComponent, view);
+          return new UserGroupListBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_user_groups is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYADMINUSERLIST: {
         if ("layout/activity_admin_user_list_0".equals(tag)) {
-          return new ActivityAdminUserListBinding(bindingComponent, view);
+          return new UsersBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_admin_user_list is invalid. Received: " + tag);
       }
@@ -570,67 +570,67 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYCENTRE: {
         if ("layout/activity_centre_0".equals(tag)) {
-          return new ActivityCentreBinding(bindingComponent, view);
+          return new CentreAddBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_centre is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYCENTREDISCOVERY: {
         if ("layout/activity_centre_discovery_0".equals(tag)) {
-          return new ActivityCentreDiscoveryBinding(bindingComponent, view);
+          return new HubListBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_centre_discovery is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYCENTREITEM: {
         if ("layout/activity_centre_item_0".equals(tag)) {
-          return new ActivityCentreItemBinding(bindingComponent, view);
+          return new DeviceItemBinding2(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_centre_item is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYCLIENT: {
         if ("layout/activity_client_0".equals(tag)) {
-          return new ActivityClientBinding(bindingComponent, view);
+          return new RecyclerPageBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_client is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYHELP: {
         if ("layout/activity_help_0".equals(tag)) {
-          return new ActivityHelpBinding(bindingComponent, view);
+          return new WebViewBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_help is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYHUBINITSETUP: {
         if ("layout/activity_hub_init_setup_0".equals(tag)) {
-          return new ActivityHubInitSetupBinding(bindingComponent, view);
+          return new HubAccountBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_hub_init_setup is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYNOTIFICATIONITEM: {
         if ("layout/activity_notification_item_0".equals(tag)) {
-          return new ActivityNotificationItemBinding(bindingComponent, view);
+          return new MessageItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_notification_item is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYNOTIFICATIONS: {
         if ("layout/activity_notifications_0".equals(tag)) {
-          return new ActivityNotificationsBinding(bindingComponent, view);
+          return new MessageListBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_notifications is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYREMOTECONTROLDISPLAYORDER: {
         if ("layout/activity_remotecontrol_displayorder_0".equals(tag)) {
-          return new ActivityRemotecontrolDisplayorderBinding(bindingComponent, view);
+          return new DragListViewBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_remotecontrol_displayorder is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYREMOTECONTROLDISPLAYORDERSET: {
         if ("layout/activity_remotecontrol_displayorder_set_0".equals(tag)) {
-          return new ActivityRemotecontrolDisplayorderSetBinding(bindingComponent, view);
+          return new IconEditBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_remotecontrol_displayorder_set is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYSETUPPASSWORD: {
         if ("layout/activity_setup_password_0".equals(tag)) {
-          return new ActivitySetupPasswordBinding(bindingComponent, view);
+          return new PasscodeBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_setup_password is invalid. Received: " + tag);
       }
@@ -642,7 +642,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGACCEPT: {
         if ("layout/dialog_accept_0".equals(tag)) {
-          return new DialogAcceptBinding(bindingComponent, view);
+          return new WebViewBinding3(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for dialog_accept is invalid. Received: " + tag);
       }
@@ -654,7 +654,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGIMAGEVIEWER: {
         if ("layout/dialog_image_viewer_0".equals(tag)) {
-          return new DialogImageViewerBinding(bindingComponent, view);
+          return new ImageTextBinding2(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for dialog_image_viewer is invalid. Received: " + tag);
       }
@@ -674,7 +674,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     switch(localizedLayoutId) {
       case  LAYOUT_DIALOGLEVEL: {
         if ("layout/dialog_level_0".equals(tag)) {
-          return new DialogLevelBinding(bindingComponent, view);
+          return new DialSettingsBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for dialog_level is invalid. Received: " + tag);
       }
@@ -686,31 +686,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGSCENE: {
         if ("layout/dialog_scene_0".equals(tag)) {
-          return new DialogSceneBinding(bindingComponent, view);
+          return new NodeControlBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for dialog_scene is invalid. Received: " + tag);
       }
       case  LAYOUT_DIALOGTHERMOSTATR: {
         if ("layout/dialog_thermostat_r_0".equals(tag)) {
-          return new DialogThermostatRBinding(bindingComponent, view);
+          return new ThermostatRadioBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for dialog_thermostat_r is invalid. Received: " + tag);
       }
       case  LAYOUT_DIALOGUSERLOGIN: {
         if ("layout/dialog_user_login_0".equals(tag)) {
-          return new DialogUserLoginBinding(bindingComponent, view);
+          return new LoginBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for dialog_user_login is invalid. Received: " + tag);
       }
       case  LAYOUT_DIALOGUSERPASSWORDGENERAL: {
         if ("layout/dialog_user_password_general_0".equals(tag)) {
-          return new DialogUserPasswordGeneralBinding(bindingComponent, view);
+          return new CredentialsBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for dialog_user_password_general is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTHUBCONNECTION: {
         if ("layout/layout_hub_connection_0".equals(tag)) {
-          return new LayoutHubConnectionBinding(bindingComponent, view);
+          return new HubConnectionBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_hub_connection is invalid. Received: " + tag);
       }
@@ -722,7 +722,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LISTITEMADDDEVICEJOIN: {
         if ("layout/list_item_add_device_join_0".equals(tag)) {
-          return new ListItemAddDeviceJoinBinding(bindingComponent, view);
+          return new DeviceIdBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for list_item_add_device_join is invalid. Received: " + tag);
       }
@@ -740,19 +740,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_NODEDIMMERSWITCH: {
         if ("layout/node_dimmer_switch_0".equals(tag)) {
-          return new NodeDimmerSwitchBinding(bindingComponent, view);
+          return new DeviceNodeBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for node_dimmer_switch is invalid. Received: " + tag);
       }
       case  LAYOUT_NODEGROUP: {
         if ("layout/node_group_0".equals(tag)) {
-          return new NodeGroupBinding(bindingComponent, view);
+          return new NodeDeviceBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for node_group is invalid. Received: " + tag);
       }
       case  LAYOUT_NODEMULTISTATE: {
         if ("layout/node_multistate_0".equals(tag)) {
-          return new NodeMultistateBinding(bindingComponent, view);
+          return new NodeStatusBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for node_multistate is invalid. Received: " + tag);
       }
@@ -764,43 +764,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_NODESCENE: {
         if ("layout/node_scene_0".equals(tag)) {
-          return new NodeSceneBinding(bindingComponent, view);
+          return new SceneItemBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for node_scene is invalid. Received: " + tag);
       }
       case  LAYOUT_NODETHERMOSTAT: {
         if ("layout/node_thermostat_0".equals(tag)) {
-          return new NodeThermostatBinding(bindingComponent, view);
+          return new ThermostatBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for node_thermostat is invalid. Received: " + tag);
       }
       case  LAYOUT_TREEITEMDATETIMEEDITOR: {
         if ("layout/tree_item_datetime_editor_0".equals(tag)) {
-          return new TreeItemDatetimeEditorBinding(bindingComponent, view);
+          return new DateTimeEditorBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for tree_item_datetime_editor is invalid. Received: " + tag);
       }
       case  LAYOUT_TREEITEMNUMBEREDITOR: {
         if ("layout/tree_item_number_editor_0".equals(tag)) {
-          return new TreeItemNumberEditorBinding(bindingComponent, view);
+          return new NumberEditorBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for tree_item_number_editor is invalid. Received: " + tag);
       }
       case  LAYOUT_TREEITEMSTRINGEDITOR: {
         if ("layout/tree_item_string_editor_0".equals(tag)) {
-          return new TreeItemStringEditorBinding(bindingComponent, view);
+          return new StringValueEditBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for tree_item_string_editor is invalid. Received: " + tag);
       }
       case  LAYOUT_TREEITEMTIMEONLYEDITOR: {
         if ("layout/tree_item_timeonly_editor_0".equals(tag)) {
-          return new TreeItemTimeonlyEditorBinding(bindingComponent, view);
+          return new TreeNodeValueBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for tree_item_timeonly_editor is invalid. Received: " + tag);
       }
       case  LAYOUT_WIZARDADDDEVICEIMAGEPAGE: {
         if ("layout/wizard_add_device_image_page_0".equals(tag)) {
-          return new WizardAddDeviceImagePageBinding(bindingComponent, view);
+          return new ImageTextBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for wizard_add_device_image_page is invalid. Received: " + tag);
       }
@@ -818,7 +818,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_WIZARDADDDEVICETYPES: {
         if ("layout/wizard_add_device_types_0".equals(tag)) {
-          return new WizardAddDeviceTypesBinding(bindingComponent, view);
+          return new ListViewBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for wizard_add_device_types is invalid. Received: " + tag);
       }

@@ -1229,8 +1229,8 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                     }
                 });
 
-                binding.toggleLayout.setTag(node);
-                binding.toggleLayout.setOnClickListener(new View.OnClickListener() {
+                binding.showLayout.setTag(node);
+                binding.showLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
 
                         final ObjectNode node = (ObjectNode) v.getTag();
@@ -1552,11 +1552,11 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
             bm=IconLoader.loadCachedBitmap(iconAddress);
 
         if(viewType==R.layout.node_dimmer_switch){
-            final DeviceNodeBindingBase binding= (DeviceNodeBindingBase) DataBindingUtil.d(holder.itemView);
-            binding.nodeTitle.setText(title);
+            final DeviceNodeBindingBase binding= (DeviceNodeBindingBase) DataBindingUtil.getBinding(holder.itemView);
+            binding.nodeExtraView.setText(title);
 
 
-            ImageView iv=binding.nodeIcon;
+            ImageView iv=binding.iconClientDevice;
             if(bm!=null)
                 iv.setImageBitmap(bm);
             else
@@ -1565,11 +1565,11 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
             bindDimmer(binding,node);
         }
         else if( viewType==R.layout.node_thermostat) {
-            final ThermostatBinding binding= (ThermostatBinding) DataBindingUtil.d(holder.itemView);
-            binding.backgroundLayout.setBackgroundColor(ContextCompat.getColor(activity,R.color.control_bk));
-            binding.nodeTitle.setText(title);
+            final ThermostatBinding binding= (ThermostatBinding) DataBindingUtil.getBinding(holder.itemView);
+            binding.rootLayout.setBackgroundColor(ContextCompat.getColor(activity,R.color.control_bk));
+            binding.nodeTextView.setText(title);
 
-            ImageView iv=binding.nodeIcon;
+            ImageView iv=binding.clientDeviceIcon;
             if(bm!=null)
                 iv.setImageBitmap(bm);
             else
@@ -1578,12 +1578,12 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
             bindThermostat(binding,node);
         }
         else if( viewType==R.layout.node_scene) {
-            final SceneItemBinding binding= (SceneItemBinding) DataBindingUtil.d(holder.itemView);
+            final SceneItemBinding binding= (SceneItemBinding) DataBindingUtil.getBinding(holder.itemView);
 
-            binding.nodeTitle.setText(title);
+            binding.tbNodeText.setText(title);
 
 
-            final ImageView iv=binding.nodeIcon;
+            final ImageView iv=binding.iconClientDevice;
             if(bm!=null)
                 iv.setImageBitmap(bm);
             else
@@ -1592,10 +1592,10 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
             bindScene(binding,node);
         }
         else if( viewType==R.layout.node_multistate) {
-            final NodeStatusBindingBase binding= (NodeStatusBindingBase) DataBindingUtil.d(holder.itemView);
+            final NodeStatusBindingBase binding= (NodeStatusBindingBase) DataBindingUtil.getBinding(holder.itemView);
 
-            binding.nodeTitle.setText(title);
-            final ImageView iv=binding.nodeIcon;
+            binding.nodeText.setText(title);
+            final ImageView iv=binding.iconClientDevice;
             if(bm!=null)
                 iv.setImageBitmap(bm);
             else
@@ -1603,16 +1603,16 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
             bindMultistate(binding,node);
         }
         else if( viewType==R.layout.node_group) {
-            final NodeRowBindingBase binding= (NodeRowBindingBase) DataBindingUtil.d(holder.itemView);
-            binding.nodeTitle.setText(title);
+            final NodeRowBindingBase binding= (NodeRowBindingBase) DataBindingUtil.getBinding(holder.itemView);
+            binding.statusText.setText(title);
 
-            final ImageView iv=binding.nodeIcon;
+            final ImageView iv=binding.iconView;
             if(bm!=null)
                 iv.setImageBitmap(bm);
             else
                 iv.setImageResource(getIconResource(node));
-            binding.rootLayout.setTag(node);
-            binding.rootLayout.setOnClickListener(new View.OnClickListener() {
+            binding.footerLayout.setTag(node);
+            binding.footerLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     final ObjectNode node=(ObjectNode) v.getTag();
                     // Only nodes with children open a child view.
@@ -1632,27 +1632,27 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
 
         if(viewType==R.layout.node_dimmer_switch){
             final DeviceNodeBindingBase binding = DataBindingUtil.inflate(inflater,R.layout.node_dimmer_switch, parent, false);
-            binding.j();
+            binding.executePendingBindings();
             view = binding.getRoot();
         }
         else if(viewType==R.layout.node_thermostat){
             final ThermostatBinding binding = DataBindingUtil.inflate(inflater,R.layout.node_thermostat, parent, false);
-            binding.j();
+            binding.executePendingBindings();
             view = binding.getRoot();
         }
         else if(viewType==R.layout.node_scene){
             final SceneItemBinding binding = DataBindingUtil.inflate(inflater,R.layout.node_scene, parent, false);
-            binding.j();
+            binding.executePendingBindings();
             view = binding.getRoot();
         }
         else if(viewType==R.layout.node_group){
             final NodeRowBindingBase binding = DataBindingUtil.inflate(inflater,R.layout.node_group, parent, false);
-            binding.j();
+            binding.executePendingBindings();
             view = binding.getRoot();
         }
         else if(viewType==R.layout.node_multistate){
             final NodeStatusBindingBase binding = DataBindingUtil.inflate(inflater,R.layout.node_multistate, parent, false);
-            binding.j();
+            binding.executePendingBindings();
             view = binding.getRoot();
         }
 

@@ -90,7 +90,7 @@ public class QWHAHelpActivity extends BaseActivity {
         // Later callbacks such as setupListeners and the menu handlers use binding, so it must be
         // assigned here.
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
-        Toolbar toolbar = binding.toolbar;
+        Toolbar toolbar = (Toolbar) binding.toolbar;
 
         progressBar = toolbar.findViewById(R.id.toolbar_progress_bar);
         toolbar.setTitle(R.string.WIZARD_HELP);

@@ -415,7 +415,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        Toolbar topbar = binding.toolbar;
+        Toolbar topbar = (Toolbar) binding.toolbar;
         topbar.setTitle(R.string.TXT_DEVICES);
         setSupportActionBar(topbar);
         getSupportActionBar().s(true);

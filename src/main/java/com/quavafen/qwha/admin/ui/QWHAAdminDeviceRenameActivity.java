@@ -179,7 +179,7 @@ public final class QWHAAdminDeviceRenameActivity extends BaseHubActivity {
     @Override
     protected void bindViews() {
         binding = (IconPickerBinding) DataBindingUtil.setContentView(this, getLayoutResId());
-        Toolbar topbar = binding.divider;
+        Toolbar topbar = (Toolbar) binding.divider;
         topbar.setTitle(R.string.T_DEVICE_NAME);
         if(iconBitmap != null) {
             ((ImageView)topbar.findViewById(R.id.imgIcon)).setImageBitmap(iconBitmap);

@@ -44,7 +44,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
         // This runs only at the end of the icon loading chain, so the grid sees the icons fetched
         // by then.
         iconAdapter=new IconAdapter(QWHAAdminLibreRemoteUiEditorActivity.this,IconLoader.cachedItems);
-        binding.iconGridView.setAdapter(iconAdapter);
+        binding.gridView.setAdapter(iconAdapter);
         iconName=device.name;
         binding.textField.setText(device.label, TextView.BufferType.NORMAL);
         binding.imageView.setImageBitmap(DeviceIconRenderer.getIcon24BW(iconName));
@@ -121,7 +121,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
             }
         });
 
-        binding.iconGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        binding.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The selection is recorded before notifying so the grid redraws its highlight.

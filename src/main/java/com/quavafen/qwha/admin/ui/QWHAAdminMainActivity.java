@@ -95,7 +95,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
 
     @Override
     protected void setupContent() {
-        binding.myHomeButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnMyHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // The handler compares raw positions, and the null separator entries count as
@@ -180,7 +180,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                 });
             }
         });
-        binding.devicesButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnDevices.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // The chooser appears only when a device notification is pending and node 0 grants
@@ -206,25 +206,25 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                 }
             }
         });
-        binding.taskListLayout.setOnClickListener(new View.OnClickListener() {
+        binding.layoutTaskList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 startActivity(QWHAAdminTaskListActivity.class);
             }
         });
-        binding.groupLayout.setOnClickListener(new View.OnClickListener() {
+        binding.layoutGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 startActivity(QWHAAdminGroupListActivity.class);
             }
         });
-        binding.sceneButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnScene.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 startActivity(QWHAAdminSceneListActivity.class);
             }
         });
-        binding.appLayout.setOnClickListener(new View.OnClickListener() {
+        binding.layoutApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // These statics are set only when the start went through. A refused start keeps
@@ -235,7 +235,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                 }
             }
         });
-        binding.securityButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnSecurity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 final ListChooserDialog.ChooserItem[] items = new ListChooserDialog.ChooserItem[] {
@@ -282,7 +282,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
     }
 
     public void updateDeviceIcon() {
-        binding.deviceSettingIcon.setImageResource(hasDeviceNotification() ? R.drawable.icon_setting_device_black_w_notify : R.drawable.icon_setting_device_black);
+        binding.imgSettingDevice.setImageResource(hasDeviceNotification() ? R.drawable.icon_setting_device_black_w_notify : R.drawable.icon_setting_device_black);
     }
 
     @Override
