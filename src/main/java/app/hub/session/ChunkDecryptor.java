@@ -124,8 +124,8 @@ public class ChunkDecryptor extends AesHmacCodec
 					ByteReader header = new ByteReader(headerBuffer);
 
 					// Check chunk length
-					headerLength = header.readInt();
-					blockCount = header.readInt();
+					headerLength = header.readVarInt();
+					blockCount = header.readVarInt();
 					// Only 4 to 64 blocks per chunk are accepted.
 					if (blockCount < 4 || blockCount > 64)
 					{

@@ -74,8 +74,8 @@ public class ChunkEncryptor extends AesHmacCodec
 		// Create header
 		ByteReader header = new ByteReader(padding);
 		// padding doubles as the header buffer before it is refilled with random bytes.
-		header.writeInt(dataLength);
-		header.writeInt(maxBlocksPerChunk);
+		header.writeVarInt(dataLength);
+		header.writeVarInt(maxBlocksPerChunk);
 		int filled = (int)header.getPosition();
 		int writeOffset = cipher.update(padding, 0, filled, buffer, 0);
 		int macOffset = 0;
