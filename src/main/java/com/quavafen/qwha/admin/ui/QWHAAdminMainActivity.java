@@ -385,7 +385,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                     // Only RenewKey returns to the centre with a message naming the hub. Every
                     // other error returns without one.
                     if (errorReason == ErrorReason.RenewKey) {
-                        AppManager.returnToCentreWithData(new QWHACentreActivity.ReturnMessage(hubSettings.getHubName(), QWHAAdminMainActivity.this.getString(R.string.SESSION_MSG_RENEW_KEYS)));
+                        AppManager.returnToCentreWithData(new QWHACentreActivity.AlertInfo(hubSettings.getHubName(), QWHAAdminMainActivity.this.getString(R.string.SESSION_MSG_RENEW_KEYS)));
                     } else {
                         AppManager.returnToCentre();
                     }
