@@ -6,6 +6,13 @@ import codec.HubMessage;
 public class ValueMessage extends HubMessage {
     public short value;
 
+    public ValueMessage() {
+    }
+
+    public ValueMessage(int value) {
+        this.value = (short) value;
+    }
+
     @Override
     public int getTypeId() {
         return 16046;

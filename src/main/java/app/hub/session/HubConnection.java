@@ -236,7 +236,7 @@ public class HubConnection extends BaseHubSession {
                             return;
                         } else if (msg.getTypeId() == 40054) {
                             StateReplyMessage state = (StateReplyMessage) msg;
-                            if (state.sessionState != BridgeSessionState.BridgeSessionAccepted) {
+                            if (state.state != BridgeSessionState.BridgeSessionAccepted) {
                                 failSession(BridgeSession.this, ErrorReason.Connection, "Bridge reject");
                             }
                         } else if (getState() == ConnectionState.NORMAL) {
@@ -388,7 +388,7 @@ public class HubConnection extends BaseHubSession {
                             onHandshakeBytes(dbm.data);
                         } else if (msg.getTypeId() == 40051) {
                             StateNotifyMessage state = (StateNotifyMessage) msg;
-                            if (state.sessionState != BridgeSessionState.BridgeSessionAccepted) {
+                            if (state.state != BridgeSessionState.BridgeSessionAccepted) {
                                 // Rejection ends the session without reportError, so no error
                                 // reason reaches the listener.
                                 HubConnection.this.disconnect();
@@ -419,7 +419,7 @@ public class HubConnection extends BaseHubSession {
                                 getListener().onResponse(HubConnection.this, msg);
 
                                 if (resp.recordType == HubRequestResult.HubReqSuccess &&
-                                    resp.value.connectionType == ConnectionType.LibreBridge) {
+                                    resp.value.type == ConnectionType.LibreBridge) {
                                     pendingSettings = false;
                                 }
                             }
@@ -444,7 +444,7 @@ public class HubConnection extends BaseHubSession {
                                         // Client flags go to the bridge before the notice that
                                         // starts the hub relay.
                                         sendPacket(new FlagsMessage(BridgeSession.this.getOwner().flags));
-                                        if (resp.value.connectionType == ConnectionType.LibreBridge) {
+                                        if (resp.value.type == ConnectionType.LibreBridge) {
                                             sendPacket(new EmptyNotice());
                                         } else {
                                             // A non-LibreBridge connection type means stored

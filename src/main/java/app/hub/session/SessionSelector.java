@@ -277,7 +277,7 @@ public final class SessionSelector extends BaseHubSession
 			// Static IP uses the configured host. Otherwise the stored keyA address is used and
 			// kept in resolvedHost for the query comparison.
 			case SessionExternal:
-				if (settings.getConnectionSettings().connectionType == ConnectionType.LibreStaticIp)
+				if (settings.getConnectionSettings().type == ConnectionType.LibreStaticIp)
 				{
 					activeSession = new HubConnection2(looper, listener2, context, settings, settings.getHost(), settings.getPort(), hubName);
 				}
@@ -329,7 +329,7 @@ public final class SessionSelector extends BaseHubSession
 	{
 		// Order per type: port forwarding goes Internal, External, Query (only once), NA; static
 		// IP goes Internal, External; bridge goes Internal, Bridge. Other types get no path.
-		switch (settings.getConnectionSettings().connectionType)
+		switch (settings.getConnectionSettings().type)
 		{
 			default:
 				return SessionType.SessionNA;
