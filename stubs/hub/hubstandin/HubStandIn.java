@@ -16,7 +16,6 @@ package hubstandin;
 import app.hub.session.ChunkDecryptor;
 import app.hub.session.ChunkEncryptor;
 import app.hub.session.DataSink;
-import app.icon.JsonCodec;
 import app.protocol.AuthRequest;
 import app.protocol.AccessLevel;
 import app.protocol.ChallengeResponse;
@@ -39,9 +38,8 @@ import codec.HubMessage;
 import codec.MessageCodec;
 import crypto.KeyExchangeUtil;
 
-import com.google.gson.JsonObject;
-
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -207,7 +205,7 @@ public class HubStandIn implements Closeable {
         }
     }
 
-    private synchronized Message1029 greeting() throws IOException {
+    private synchronized Message1029 greeting() {
         Message1029 hello = new Message1029();
         boolean setup = users.isEmpty();
         hello.role = setup ? HubStatus.HUB_SETUP_READY : HubStatus.HUB_NORMAL;
@@ -215,12 +213,26 @@ public class HubStandIn implements Closeable {
         hello.timestamp = mac;
         hello.active = true;
         hello.users = users.keySet().toArray(new String[0]);
-        JsonObject extra = new JsonObject();
         // Not certified: the app stores a static-IP config (this loopback address), not the relay.
-        extra.addProperty("Arch", "x86_64|STANDIN");
-        extra.addProperty("Certified", false);
-        hello.extraJson = JsonCodec.toMsgPack(extra);
+        hello.extraJson = extraInfo("x86_64|STANDIN", false);
         return hello;
+    }
+
+    /**
+     * The MessagePack map {"Arch": arch, "Certified": certified}, written by hand: msgpack-core takes
+     * itself for Android when android.jar is on the class path, as it is for the tests.
+     */
+    static byte[] extraInfo(String arch, boolean certified) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x82); // map of 2
+        byte[][] strings = {"Arch".getBytes(StandardCharsets.UTF_8), arch.getBytes(StandardCharsets.UTF_8),
+                "Certified".getBytes(StandardCharsets.UTF_8)};
+        for (byte[] text : strings) {
+            out.write(0xa0 | text.length); // fixstr, under 32 bytes
+            out.write(text, 0, text.length);
+        }
+        out.write(certified ? 0xc3 : 0xc2);
+        return out.toByteArray();
     }
 
     protected List<HubMessage> answerTls(HubMessage msg, Login login) throws Exception {
