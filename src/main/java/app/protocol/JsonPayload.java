@@ -4,11 +4,13 @@ import codec.ByteReader;
 import codec.HubMessage;
 
 /**
- * Message type 16041. Nothing in the app reads or writes its fields, so only the header is
- * handled.
+ * Message type 16041: the hub's icon list (answer to LanguageList 16040) as a JSON array of names.
  */
 public class JsonPayload extends HubMessage {
     public static final int ID = 16041;
+
+    /** JSON array of icon names */
+    public String json;
 
     public JsonPayload() {
         super();
@@ -21,9 +23,11 @@ public class JsonPayload extends HubMessage {
 
     public void read(ByteReader reader) {
         readHeader(reader);
+        json = reader.readString();
     }
 
     public void write(ByteReader writer) {
         writeHeader(writer);
+        writer.writeString(json, Integer.MAX_VALUE);
     }
 }

@@ -4,8 +4,7 @@ import codec.ByteReader;
 import codec.HubMessage;
 
 /**
- * Message type 16040. Nothing in the app reads or writes its fields, so only the header is
- * handled.
+ * Message type 16040: asks the hub for its icon list (answered by JsonPayload 16041). Header only.
  */
 public class LanguageList extends HubMessage {
     public static final int ID = 16040;

@@ -5,28 +5,28 @@ import codec.ByteReader;
 public class NamedChannel {
 
     /** Name */
-    public String _name;
+    public String name;
 
     /** Channel settings */
-    public ChannelSettings _channel;
+    public ChannelSettings channel;
 
     public NamedChannel() {
     }
 
-    public NamedChannel(String _name, ChannelSettings _channel) {
-        this._name = _name;
-        this._channel = _channel;
+    public NamedChannel(String name, ChannelSettings channel) {
+        this.name = name;
+        this.channel = channel;
     }
 
     public void readFrom(ByteReader reader) {
-        _name = reader.readString();
-        _channel = new ChannelSettings();
-        _channel.readFrom(reader);
+        name = reader.readString();
+        channel = new ChannelSettings();
+        channel.readFrom(reader);
     }
 
     public void writeTo(ByteReader writer) {
-        if (_name == null) throw new RuntimeException("String _name cannot be null.");
-        writer.writeString(_name, 256);
-        _channel.writeTo(writer);
+        if (name == null) throw new RuntimeException("String name cannot be null.");
+        writer.writeString(name, 256);
+        channel.writeTo(writer);
     }
 }

@@ -26,9 +26,9 @@ class EditNameClickListener implements View.OnClickListener
 		if (activity.startActivity(QWHAAdminDeviceRenameActivity.class))
 		{
 			QWHAAdminDeviceRenameActivity.deviceName = HubState.getEntityName(device);
-			QWHAAdminDeviceRenameActivity.deviceIcon = DeviceIconRenderer.getIconFor(device);
-			QWHAAdminDeviceRenameActivity.iconEditable = true;
-			QWHAAdminDeviceRenameActivity.iconName = HubState.getEntityIcon(device);
+			QWHAAdminDeviceRenameActivity.iconBitmap = DeviceIconRenderer.getIconFor(device);
+			QWHAAdminDeviceRenameActivity.hasIcon = true;
+			QWHAAdminDeviceRenameActivity.iconPath = HubState.getEntityIcon(device);
 			// The callback writes the name for this endpoint's logical id, not the device code.
 			QWHAAdminDeviceRenameActivity.renameCallback = new RenameDialogListener( this);
 		}

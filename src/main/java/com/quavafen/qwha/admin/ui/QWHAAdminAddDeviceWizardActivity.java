@@ -476,8 +476,8 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
     }
 
     AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
-    b.d(false);
-    b.s(
+    b.setCancelable(false);
+    b.setPositiveButton(
         R.string.T_DONE,
         new DialogInterface.OnClickListener() {
           @Override
@@ -488,9 +488,9 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
             }
           }
         });
-    b.z(view);
+    b.setView(view);
 
-    activateDialog = b.a();
+    activateDialog = b.create();
     activateDialog.show();
   }
 
@@ -527,8 +527,8 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
     TextView device = view.findViewById(R.id.txtDeviceId);
     device.setText(ByteUtil.longToHex(joiningDevice.deviceId, 16));
     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
-    builder.d(false);
-    builder.l(
+    builder.setCancelable(false);
+    builder.setNegativeButton(
         R.string.T_Cancel,
         new DialogInterface.OnClickListener() {
           @Override
@@ -537,13 +537,13 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
           }
         });
 
-    builder.z(view);
+    builder.setView(view);
     // onModuleAdded writes parent and status text into these; they exist only while the wait
     // dialog is open.
     joinWaitViews = new JoinWaitViews();
     joinWaitViews.parentText = view.findViewById(R.id.txtParent);
     joinWaitViews.statusText = view.findViewById(R.id.txtStatus);
-    joinWaitDialog = builder.a();
+    joinWaitDialog = builder.create();
     joinWaitDialog.show();
 
     // nodeIndex is still -1 until onModuleAdded reports the device, so the activation check is
@@ -992,8 +992,8 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
     binding = DataBindingUtil.setContentView(this, getLayoutResId());
     setTitleRes(R.string.T_ADD_NEW_DEVICE_TYPE);
     setSupportActionBar((Toolbar) binding.toolbarView);
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
   }
 
   private static final class ImageTextHolder {

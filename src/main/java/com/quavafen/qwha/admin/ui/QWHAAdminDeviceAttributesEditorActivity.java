@@ -28,7 +28,7 @@ import app.device.DeviceTypes;
 import app.device.UnitState;
 import app.device.ZigbeeDevice;
 import app.icon.DeviceIconRenderer;
-import app.protocol.Attribute;
+import app.protocol.AccessEntry;
 import app.protocol.DeviceAdvertisement;
 import app.hvac.RemoteConfig;
 import app.device.lookup.HubState;
@@ -293,8 +293,8 @@ public final class QWHAAdminDeviceAttributesEditorActivity extends BaseHubActivi
       toolbar.setTitle(HubState.getEntityName(this.device));
       ((ImageView)toolbar.findViewById(R.id.imgIcon)).setImageBitmap(DeviceIconRenderer.getIconFor(this.device));
       this.setSupportActionBar(toolbar);
-      this.getSupportActionBar().s(true);
-      this.getSupportActionBar().t(true);
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      this.getSupportActionBar().setDisplayShowHomeEnabled(true);
    }
 
    private final class AttributeAdapter extends BaseAdapter {

@@ -44,7 +44,7 @@ import app.dialog.PasswordDialog;
 import app.hvac.ConfigFlags;
 import app.hvac.RemoteConfig;
 import app.icon.DeviceIconRenderer;
-import app.protocol.Attribute;
+import app.protocol.AccessEntry;
 import app.protocol.DeviceAdvertisement;
 import app.protocol.LongCountMessage;
 import app.protocol.LoginRequest;
@@ -418,8 +418,8 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
         Toolbar topbar = (Toolbar) binding.toolbar;
         topbar.setTitle(R.string.TXT_DEVICES);
         setSupportActionBar(topbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.quavafen.hub.R;
 import java.util.ArrayList;
 
 import app.binding.IconPickerBinding;
-import app.devicecmd.IconFetcher;
-import app.devicecmd.IconListFetcher;
+import request.IconRequest;
+import request.HubListRequest;
 import app.icon.DeviceIconRenderer;
 import app.icon.IconItem;
 import app.protocol.IconSize;
@@ -53,9 +53,9 @@ public final class QWHAAdminDeviceRenameActivity extends BaseHubActivity {
      * is left without an adapter.
      */
     private void loadIcons() {
-        if(AppManager.requestMissingIcons(IconSize.QWHAIcon64, null, new IconFetcher.IconCallback() {
+        if(AppManager.requestMissingIcons(IconSize.QWHAIcon64, null, new IconRequest.IconCallback() {
             @Override
-            public void onIconsLoaded(boolean result, NameDataPair[] icons) {
+            public void onResult(boolean result, NameDataPair[] icons) {
                 if(result) {
                     loadIconAdapter();
                 }
@@ -162,9 +162,9 @@ public final class QWHAAdminDeviceRenameActivity extends BaseHubActivity {
             binding.iconView.setImageBitmap(DeviceIconRenderer.getIcon64(selectedIcon));
             // The hub list is loaded before icons. On true, the callback continues with loadIcons,
             // whatever the result.
-            if(AppManager.loadHubList(new IconListFetcher.IconListCallback() {
+            if(AppManager.loadHubList(new HubListRequest.HubListCallback() {
                 @Override
-                public void onIconsLoaded(boolean result, ArrayList<IconItem> icons) {
+                public void onResult(boolean result, ArrayList<IconItem> icons) {
                     loadIcons();
                 }
             })) {
@@ -185,8 +185,8 @@ public final class QWHAAdminDeviceRenameActivity extends BaseHubActivity {
             ((ImageView)topbar.findViewById(R.id.imgIcon)).setImageBitmap(iconBitmap);
         }
         setSupportActionBar(topbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     public interface RenameCallback {

@@ -364,8 +364,8 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(R.string.activity_admin_group_list_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     } // bindViews()
 
     public void onItemClick(GroupItem item) {

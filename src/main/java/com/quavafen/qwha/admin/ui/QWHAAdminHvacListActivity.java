@@ -163,8 +163,8 @@ public final class QWHAAdminHvacListActivity extends BaseHubActivity implements 
         toolbar.setTitle(R.string.activity_admin_hvac_list);
         setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
@@ -217,8 +217,8 @@ public final class QWHAAdminHvacListActivity extends BaseHubActivity implements 
             @Override
             public void onProgress(int code) {
                 if (code == 0) {
-                    EventBroadcaster.notifyRemoved(entry.channel.channelId);
-                    HubState.refreshZigbeeBindings(entry.channel.channelId);
+                    EventBroadcaster.broadcastProfileRemoved(entry.channel.channelId);
+                    HubState.removeRoutes(entry.channel.channelId);
                 }
             }
         }));

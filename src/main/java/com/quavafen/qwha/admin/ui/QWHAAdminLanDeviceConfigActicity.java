@@ -27,7 +27,7 @@ import app.device.lookup.EventBroadcaster;
 import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
 import app.device.lookup.SystemListener;
-import app.protocol.Attribute;
+import app.protocol.AccessEntry;
 import app.protocol.DeviceAdvertisement;
 import app.protocol.NamedItem;
 import app.protocol.UrnLocationEntry;
@@ -265,8 +265,8 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
         Toolbar toolbar = (Toolbar) binding.overlayView;
         toolbar.setTitle(R.string.T_CONFIG_DEVICE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /**

@@ -674,22 +674,22 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 		if (startActivity(QWHAAdminDeviceRenameActivity.class))
 		{
 			QWHAAdminDeviceRenameActivity.deviceName = HubState.getDeviceName(device.code);
-			QWHAAdminDeviceRenameActivity.deviceIcon = DeviceIconRenderer.getDefaultIcon(device.label);
-			QWHAAdminDeviceRenameActivity.iconEditable = false;
+			QWHAAdminDeviceRenameActivity.iconBitmap = DeviceIconRenderer.getDefaultIcon(device.label);
+			QWHAAdminDeviceRenameActivity.hasIcon = false;
 
 			if (matchCount == 1 )
 			{
-				QWHAAdminDeviceRenameActivity.iconEditable = true;
+				QWHAAdminDeviceRenameActivity.hasIcon = true;
 				ZigbeeDevice main = getMainDevice();
-				QWHAAdminDeviceRenameActivity.iconName = HubState.getEntityIcon(main);
+				QWHAAdminDeviceRenameActivity.iconPath = HubState.getEntityIcon(main);
 			}
 			else if (matchCount > 1 && AppManager.getHubId() >= 20200606000000L)
 			{
-				QWHAAdminDeviceRenameActivity.iconEditable = true;
-				QWHAAdminDeviceRenameActivity.iconName = HubState.getLabelOrFallback( device.code, device.label);
+				QWHAAdminDeviceRenameActivity.hasIcon = true;
+				QWHAAdminDeviceRenameActivity.iconPath = HubState.getLabelOrFallback( device.code, device.label);
 			}
 
-			QWHAAdminDeviceRenameActivity.renameCallback = new DeviceRenameListener( this, QWHAAdminDeviceRenameActivity.iconEditable);
+			QWHAAdminDeviceRenameActivity.renameCallback = new DeviceRenameListener( this, QWHAAdminDeviceRenameActivity.hasIcon);
 		}
 	}
 
@@ -702,8 +702,8 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 		Toolbar toolbar = (Toolbar)binding.toolbar;
 		toolbar.setTitle( R.string.T_CONFIG_DEVICE);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 
 	/**
@@ -820,9 +820,9 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
     private void confirmRemoveDevice()
 	{
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
-        builder.x(R.string.W_T_CONFIRM);
-        builder.d( true);
-        builder.i(R.string.T_CONFIRM_REMOVE_DEVICE);
+        builder.setTitle(R.string.W_T_CONFIRM);
+        builder.setCancelable( true);
+        builder.setMessage(R.string.T_CONFIRM_REMOVE_DEVICE);
 
         DialogInterface.OnClickListener cb = new DialogInterface.OnClickListener()
         {
@@ -838,8 +838,8 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
             }
         };
 
-        builder.s(R.string.T_OK, cb);
-        builder.l(R.string.T_Cancel, new DialogInterface.OnClickListener()
+        builder.setPositiveButton(R.string.T_OK, cb);
+        builder.setNegativeButton(R.string.T_Cancel, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -848,7 +848,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
 	private void showCustomMenu()
@@ -992,10 +992,10 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
-        builder.x(R.string.LIBRE_CUSTOM_SETTINGS_VIEW_TITLE);
-        builder.h( items.toArray(new String[items.size()]), null);
-        builder.s(R.string.T_OK, null);
-        builder.n(R.string.T_MODIFY, new DialogInterface.OnClickListener()
+        builder.setTitle(R.string.LIBRE_CUSTOM_SETTINGS_VIEW_TITLE);
+        builder.setItems( items.toArray(new String[items.size()]), null);
+        builder.setPositiveButton(R.string.T_OK, null);
+        builder.setNeutralButton(R.string.T_MODIFY, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -1004,7 +1004,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
             }
         });
 
-        builder.A();
+        builder.show();
     }
 
 	/**

@@ -32,7 +32,7 @@ import app.device.lookup.HubState;
 import app.device.lookup.SlotTable;
 import app.hvac.RemoteMapper;
 import app.hvac.ThermostatCommands;
-import app.protocol.Attribute;
+import app.protocol.AccessEntry;
 import app.protocol.DeviceLabelEntry;
 import app.protocol.EndpointEntry;
 import app.protocol.IconSize;
@@ -396,8 +396,8 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
 
         toolbar.setTitle(AppManager.pendingTag);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

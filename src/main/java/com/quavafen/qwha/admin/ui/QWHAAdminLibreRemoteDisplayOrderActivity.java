@@ -483,7 +483,7 @@ public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity im
         toolbar.setTitle(R.string.LIBRE_REMOTE_LINKED_DEVICES);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 }

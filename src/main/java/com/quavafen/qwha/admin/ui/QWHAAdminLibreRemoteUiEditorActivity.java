@@ -17,8 +17,8 @@ import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 
 import app.binding.IconPickerBaseBinding;
-import app.devicecmd.IconFetcher;
-import app.devicecmd.IconListFetcher;
+import request.IconRequest;
+import request.HubListRequest;
 import app.icon.DeviceIconRenderer;
 import app.icon.IconItem;
 import app.protocol.IconSize;
@@ -57,9 +57,9 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
      * so the fields stay empty. Icon fetch failures still continue.
      */
     private void loadIcons() {
-        if(AppManager.loadHubList(new IconListFetcher.IconListCallback() {
+        if(AppManager.loadHubList(new HubListRequest.HubListCallback() {
             @Override
-            public void onIconListLoaded(boolean success, ArrayList<IconItem> icons) {
+            public void onResult(boolean success, ArrayList<IconItem> icons) {
                 if(!success) {
                     toastLong("Error getting icon list!");
                 } else {
@@ -75,9 +75,9 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
 
     private void loadSmallIcons() {
         // load small icons
-        if(AppManager.requestMissingIcons(IconSize.QWHAIcon24BW, null, new IconFetcher.IconCallback() {
+        if(AppManager.requestMissingIcons(IconSize.QWHAIcon24BW, null, new IconRequest.IconCallback() {
             @Override
-            public void onIconsLoaded(boolean success, NameDataPair[] icons) {
+            public void onResult(boolean success, NameDataPair[] icons) {
                 loadLargeIcons();
             }
         })) {
@@ -88,9 +88,9 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
     }
 
     private void loadLargeIcons() {
-        if(AppManager.requestMissingIcons(IconSize.QWHAIcon64, null, new IconFetcher.IconCallback() {
+        if(AppManager.requestMissingIcons(IconSize.QWHAIcon64, null, new IconRequest.IconCallback() {
             @Override
-            public void onIconsLoaded(boolean success, NameDataPair[] icons) {
+            public void onResult(boolean success, NameDataPair[] icons) {
                 populateFields();
             }
         })) {
@@ -187,7 +187,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
         toolbar.setTitle(R.string.UIControl_tbEdit_Text);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 }

@@ -333,7 +333,7 @@ public class QWHAAdminLogicalDeviceChooserActivity extends BaseHubActivity {
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(AppManager.pendingTag);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 }

@@ -143,8 +143,8 @@ public final class QWHAAdminObjectChooserActivity extends BaseHubActivity {
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private final class ChooserAdapter extends BaseAdapter {

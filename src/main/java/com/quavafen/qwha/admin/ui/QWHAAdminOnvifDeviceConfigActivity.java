@@ -226,8 +226,8 @@ public final class QWHAAdminOnvifDeviceConfigActivity extends BaseHubActivity im
         Toolbar toolbar = (Toolbar) binding.overlayView;
         toolbar.setTitle(R.string.T_CONFIG_DEVICE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         binding.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,9 +235,9 @@ public final class QWHAAdminOnvifDeviceConfigActivity extends BaseHubActivity im
                 // The rename statics are assigned only when the launch is accepted.
                 if(QWHAAdminOnvifDeviceConfigActivity.this.startActivity(QWHAAdminDeviceRenameActivity.class)){
                     QWHAAdminDeviceRenameActivity.deviceName = HubState.getDeviceLabel(device);
-                    QWHAAdminDeviceRenameActivity.icon = BitmapFactory.decodeResource(getResources(), R.drawable.camera);
-                    QWHAAdminDeviceRenameActivity.allowRemove = false;
-                    QWHAAdminDeviceRenameActivity.callback = new QWHAAdminDeviceRenameActivity.RenameCallback() {
+                    QWHAAdminDeviceRenameActivity.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.camera);
+                    QWHAAdminDeviceRenameActivity.hasIcon = false;
+                    QWHAAdminDeviceRenameActivity.renameCallback = new QWHAAdminDeviceRenameActivity.RenameCallback() {
                         @Override
                         public void onRename(String name, String description) {
                             final EndpointName endpoint = new EndpointName(device.version, name);
