@@ -450,9 +450,11 @@ public class HubStandIn implements Closeable {
         try (InputStream in = new FileInputStream(store)) {
             keyStore.load(in, password.toCharArray());
         }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        // The JDK's own TLS: it can take over a socket whose first byte was read (createSocket with
+        // the consumed bytes), which other providers (Conscrypt, under Robolectric) refuse.
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keys.init(keyStore, password.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLSv1.2");
+        SSLContext context = SSLContext.getInstance("TLSv1.2", "SunJSSE");
         context.init(keys.getKeyManagers(), null, null);
         return context;
     }
