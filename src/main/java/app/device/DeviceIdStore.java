@@ -52,8 +52,7 @@ public final class DeviceIdStore
 			if(pm==null) {
 				return false;
 			}
-			// Queries a fixed package name rather than the context's own package.
-			return pm.isIgnoringBatteryOptimizations("com.example.homehub");
+			return pm.isIgnoringBatteryOptimizations(context.getPackageName());
 		}
 		return false;
 	}

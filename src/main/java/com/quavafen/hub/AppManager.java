@@ -580,7 +580,8 @@ public class AppManager
             Context ctx = getContext();
             // The dialog can be cancelled, including by touching outside it, only when a listener
             // is given.
-            loadingDialog = new SpotsDialog.Builder().setContext( ctx ).setCancelable( cancelListener != null ).setMessage( messageId ).build();
+            loadingDialog = new SpotsDialog( ctx, ctx.getString( messageId ) );
+            loadingDialog.setCancelable( cancelListener != null );
             if( cancelListener != null )
             {
                 loadingDialog.setOnCancelListener( cancelListener );
@@ -653,7 +654,7 @@ public class AppManager
             }
             for( Map.Entry <Short, ArrayList <AccessEntry>> entry : map.entrySet() )
             {
-                AccessControlList acl = new AccessControlList( (byte) 1, (byte) RemoteCommand.SenderType.ManualRemote.ordinal(), entry.getKey(), (byte) 0, entry.getValue().toArray( new AccessEntry[entry.getValue().size()] ) );
+                AccessControlList acl = new AccessControlList( (byte) 1, (byte) AttributeValue.SenderType.ManualRemote.ordinal(), entry.getKey(), (byte) 0, entry.getValue().toArray( new AccessEntry[entry.getValue().size()] ) );
                 hubConnection.send( new OwnerAssignment( connectionId, acl ) );
             }
         }

@@ -301,9 +301,9 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 		}
 		for (Fragment f : fragments) {
 			if (f instanceof DialogFragment) {
-				((DialogFragment) f).D1();
+				((DialogFragment) f).dismissAllowingStateLoss();
 			}
-			final FragmentManager childFm = f.l();
+			final FragmentManager childFm = f.getChildFragmentManager();
 			if (childFm != null) {
 				pauseFragmentTree(childFm);
 			}
@@ -352,10 +352,10 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 
 		final androidx.appcompat.app.AlertDialog.Builder builder =
 				new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(BaseHubActivity.this, R.style.AppTheme));
-		builder.y(title);
+		builder.setTitle(title);
 		builder.setAdapter(adapter, listener);
 
-		builder.A();
+		builder.show();
 	}
 
 	public void showPopupMenu(int titleId, ListChooserDialog.ChooserItem[] items,
@@ -398,9 +398,9 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 			}
 		};
 		final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(BaseHubActivity.this, R.style.AppTheme));
-		builder.y(title);
+		builder.setTitle(title);
 		builder.setAdapter(adapter, listener);
-		builder.A();
+		builder.show();
 	}
 
 	public void toast(int resId) {

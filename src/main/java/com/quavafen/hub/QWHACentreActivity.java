@@ -212,12 +212,12 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
 
             final QWHACentreActivity activity = this;
             // Ask to disable battery optimization if the app is restricted in battery settings
-            d.y(getString(R.string.battery_optimization_title))
-                    .j(getString(R.string.battery_optimization_message))
-                    .t(getString(R.string.battery_optimization_disable), (dialog, which) -> activity.requestBatteryOptimizationExemption(dialog, which))
-                    .o(getString(R.string.battery_optimization_close), (dialog, which) -> dismissDialog(dialog, which))
-                    .f(R.drawable.ic_battery_alert)
-                    .A();
+            d.setTitle(getString(R.string.battery_optimization_title))
+                    .setMessage(getString(R.string.battery_optimization_message))
+                    .setPositiveButton(getString(R.string.battery_optimization_disable), (dialog, which) -> activity.requestBatteryOptimizationExemption(dialog, which))
+                    .setNegativeButton(getString(R.string.battery_optimization_close), (dialog, which) -> dismissDialog(dialog, which))
+                    .setIcon(R.drawable.ic_battery_alert)
+                    .show();
         }
     }
 
@@ -256,10 +256,10 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
         // An empty hub list shows btnAdd. Otherwise btnAdd is hidden.
         if (AppManager.loadHubSettings().getHubs().length == 0) {
             binding.btnAdd.setVisibility(View.VISIBLE);
-            binding.addButton.l();
+            binding.addButton.hide();
         } else {
             binding.btnAdd.setVisibility(View.GONE);
-            binding.addButton.t();
+            binding.addButton.show();
         }
         hubAdapter.notifyDataSetChanged();
     }
@@ -292,7 +292,7 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
 
     private void showAddHubFromTextDialog() {
         AlertDialog.Builder d = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme_PopupOverlay));
-        d.x(R.string.TITLE_ADD_HUB);
+        d.setTitle(R.string.TITLE_ADD_HUB);
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         input.setSingleLine(false);
@@ -310,8 +310,8 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
         input.setLayoutParams(p);
         container.addView(input);
 
-        d.z(container);
-        d.t("Ok", new DialogInterface.OnClickListener() {
+        d.setView(container);
+        d.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -336,13 +336,13 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
             }
         });
 
-        d.l(R.string.T_Cancel, null);
-        d.a().show();
+        d.setNegativeButton(R.string.T_Cancel, null);
+        d.create().show();
     }
 
     private void showAddHubByIpDialog() {
         AlertDialog.Builder d = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme_PopupOverlay));
-        d.x(R.string.TITLE_ADD_HUB);
+        d.setTitle(R.string.TITLE_ADD_HUB);
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
@@ -356,8 +356,8 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
         input.setLayoutParams(p);
         container.addView(input);
 
-        d.z(container);
-        d.t("Ok", new DialogInterface.OnClickListener() {
+        d.setView(container);
+        d.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -373,8 +373,8 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
             }
         });
 
-        d.l(R.string.T_Cancel, null);
-        d.a().show();
+        d.setNegativeButton(R.string.T_Cancel, null);
+        d.create().show();
     }
 
     private void showWiringGuide() {
@@ -437,9 +437,9 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
         input.setText(settings.getHubName());
 
         AlertDialog.Builder d = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
-        d.x(R.string.TITLE_MANAGE_HUB);
-        d.d(true);
-        d.s(R.string.BTN_RENAME, new DialogInterface.OnClickListener() {
+        d.setTitle(R.string.TITLE_MANAGE_HUB);
+        d.setCancelable(true);
+        d.setPositiveButton(R.string.BTN_RENAME, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String name = input.getText().toString().trim();
@@ -452,19 +452,19 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
                 }
             }
         });
-        d.u(getDrawable(R.drawable.check));
-        d.l(R.string.T_Cancel, null);
-        d.m(getDrawable(R.drawable.close));
+        d.setPositiveButtonIcon(getDrawable(R.drawable.check));
+        d.setNegativeButton(R.string.T_Cancel, null);
+        d.setNegativeButtonIcon(getDrawable(R.drawable.close));
         // The More button appears only when onDone is null, that is, for an existing hub opened
         // from the list. Add and setup flows pass a Runnable, even an empty one, to hide it.
         if (onDone == null) {
-            d.n(R.string.T_MORE, new DialogInterface.OnClickListener() {
+            d.setNeutralButton(R.string.T_MORE, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showHubMenu(settings);
                 }
             });
-            d.p(getDrawable(R.drawable.dots_horizontal));
+            d.setNeutralButtonIcon(getDrawable(R.drawable.dots_horizontal));
         }
 
         int dp20 = dp2px(20);
@@ -477,8 +477,8 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
         input.setLayoutParams(p);
         container.addView(input);
 
-        d.z(container);
-        d.a().show();
+        d.setView(container);
+        d.create().show();
     }
 
     /**
@@ -1353,14 +1353,14 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
 
         binding.centreView.setLayoutManager(new LinearLayoutManager(this));
-        binding.centreView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        binding.centreView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         final Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(R.string.TITLE_HUB_LIST);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
@@ -1507,8 +1507,8 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
         AlertDialog.Builder d = new AlertDialog.Builder(new ContextThemeWrapper(QWHACentreActivity.this, R.style.AppTheme));
         // Not cancelable by back or outside touch. Only the Cancel button ends the wait, and it
         // runs onCancel.
-        d.d(false);
-        d.s(R.string.T_Cancel, new DialogInterface.OnClickListener() {
+        d.setCancelable(false);
+        d.setPositiveButton(R.string.T_Cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dismissConnectingDialog();
@@ -1517,10 +1517,10 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
                 }
             }
         });
-        d.z(view);
+        d.setView(view);
 
         // Kept in connectingDialog so a logon result or link error can dismiss it.
-        connectingDialog = d.a();
+        connectingDialog = d.create();
         connectingDialog.show();
     }
 

@@ -90,13 +90,13 @@ public class QWHAHelpActivity extends BaseHubActivity {
         // Later callbacks such as setupListeners and the menu handlers use binding, so it must be
         // assigned here.
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
-        Toolbar toolbar = binding.toolbar;
+        Toolbar toolbar = (Toolbar) binding.toolbar;
 
         progressBar = toolbar.findViewById(R.id.toolbar_progress_bar);
         toolbar.setTitle(R.string.WIZARD_HELP);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         WebSettings settings = binding.webview .getSettings();
         settings.setJavaScriptEnabled(true);
