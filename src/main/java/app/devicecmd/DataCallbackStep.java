@@ -2,11 +2,11 @@ package app.devicecmd;
 
 import app.device.lookup.ReaderCallback;
 import app.protocol.ListMessage;
-import app.protocol.NamedIntEntry;
+import app.protocol.NamedItem;
 import app.protocol.ResetMessage;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.AppManager;
-import messaging.HubMessage;
+import codec.HubMessage;
 
 /**
  * Sends a ResetMessage and waits for 10027. There is no error path, so only that reply ends the
@@ -14,7 +14,7 @@ import messaging.HubMessage;
  */
 public class DataCallbackStep implements ReaderCallback {
     public interface DataListener {
-        void onData(NamedIntEntry[] callbacks);
+        void onData(NamedItem[] callbacks);
     }
 
     DataListener listener;
@@ -30,7 +30,7 @@ public class DataCallbackStep implements ReaderCallback {
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
-        if (message.getMessageId() == 10027) {
+        if (message.getTypeId() == 10027) {
             // The step is removed before the listener runs. The listener gets the items array
             // exactly as received.
             AppManager.removePendingTask(this, true);

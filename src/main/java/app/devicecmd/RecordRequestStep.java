@@ -2,11 +2,11 @@ package app.devicecmd;
 
 import app.device.lookup.ReaderCallback;
 import app.protocol.IdResponse;
-import app.protocol.Message16069;
+import app.protocol.ClientSettingsReply;
 import app.protocol.Value;
 import com.quavafen.hub.HubConnection;
 import com.quavafen.hub.AppManager;
-import messaging.HubMessage;
+import codec.HubMessage;
 
 /**
  * Sends one request and finishes on the first of two replies: 1010 or 16069. Either reply removes
@@ -14,7 +14,7 @@ import messaging.HubMessage;
  */
 public final class RecordRequestStep implements ReaderCallback {
     public interface RecordListener {
-        void onResult(int status, Message16069 object);
+        void onResult(int status, ClientSettingsReply object);
     }
 
     Value request;
@@ -32,16 +32,16 @@ public final class RecordRequestStep implements ReaderCallback {
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
-        if (message.getMessageId() == 1010) {
+        if (message.getTypeId() == 1010) {
             AppManager.removePendingTask(this, true);
             IdResponse errMessage = (IdResponse) message;
             // On error the listener gets the 1010 value and a null object, so it must accept null.
             listener.onResult(errMessage.value, null);
             return true;
         }
-        else if (message.getMessageId() == 16069) {
+        else if (message.getTypeId() == 16069) {
             AppManager.removePendingTask(this, true);
-            Message16069 arcMessage = (Message16069)message;
+            ClientSettingsReply arcMessage = (ClientSettingsReply)message;
             listener.onResult(0, arcMessage);
             return true;
         }

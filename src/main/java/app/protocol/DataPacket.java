@@ -1,6 +1,6 @@
 package app.protocol;
 
-import transport.ByteReader;
+import codec.ByteReader;
 
 public class DataPacket extends LogMessage {
 
@@ -12,13 +12,13 @@ public class DataPacket extends LogMessage {
     public byte[] data;
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 
     public void readPayload(ByteReader reader) {
         readHeader(reader);
-        readFields(reader);
+        readBase(reader);
         offset = reader.readVarLong();
         chunkIndex = reader.readShort();
         int arsizOfdata = reader.readVarInt();
@@ -42,7 +42,7 @@ public class DataPacket extends LogMessage {
 
     public void writePayload(ByteReader writer) {
         writeHeader(writer);
-        writeFields(writer);
+        writeBase(writer);
         writer.writeVarLong(offset);
         writer.writeShort(chunkIndex);
         int arsizOfData = (data != null) ? data.length : -1;

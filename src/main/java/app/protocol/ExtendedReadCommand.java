@@ -1,22 +1,22 @@
 package app.protocol;
 
-import transport.ByteReader;
+import codec.ByteReader;
 
 public class ExtendedReadCommand extends LogMessage {
 
     @Override
-    public int typeId() {
+    public int getTypeId() {
         return ID;
     }
 
     public void readPayload(ByteReader reader) {
         readHeader(reader);
-        readFields(reader);
+        readBase(reader);
     }
 
     public void writePayload(ByteReader writer) {
         writeHeader(writer);
-        writeFields(writer);
+        writeBase(writer);
     }
 
     public static final int ID = 15005;

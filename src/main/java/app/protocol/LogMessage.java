@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 import app.time.DateTime;
 
 public abstract class LogMessage extends HubMessage {
@@ -13,7 +13,12 @@ public abstract class LogMessage extends HubMessage {
 	public String message;
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
+		readBase(reader);
+	}
+
+	// The log fields without the header, for subclasses that read their own header first.
+	protected void readBase(ByteReader reader) {
 		header = new DateTime();
 		header.readFrom(reader);
 		level = LogLevel.fromCode(reader.readByte());
@@ -23,7 +28,11 @@ public abstract class LogMessage extends HubMessage {
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
+		writeBase(writer);
+	}
+
+	protected void writeBase(ByteReader writer) {
 		header.writeTo(writer);
 		writer.writeByte(level.getCode());
 		if (thread == null) throw new RuntimeException("String thread cannot be null.");

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.transport.ByteReader;
-import app.transport.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class SingleRecord extends HubMessage {
     public ClientInfoEntry clientInfo;
@@ -14,11 +14,11 @@ public class SingleRecord extends HubMessage {
     public void readFrom(ByteReader data) {
         readHeader(data);
         clientInfo = new ClientInfoEntry();
-        clientInfo.read(data);
+        clientInfo.readFrom(data);
     }
 
     public void writeTo(ByteReader data) {
         writeHeader(data);
-        clientInfo.write(data);
+        clientInfo.writeTo(data);
     }
 }

@@ -1,30 +1,30 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class StateChange extends HubMessage {
 
   public long timestamp;
-  public ValueCategory fromState;
-  public ValueCategory toState;
+  public StatState fromState;
+  public StatState toState;
 
   @Override
-  public int getMessageType() {
+  public int getTypeId() {
     return 10690;
   }
 
   public void decode(ByteReader reader) {
-    decodeHeader(reader);
+    readHeader(reader);
     timestamp = reader.readCompactLong();
     int value = reader.readCompactInt();
-    fromState = ValueCategory.values()[value];
+    fromState = StatState.values()[value];
     value = reader.readCompactInt();
-    toState = ValueCategory.values()[value];
+    toState = StatState.values()[value];
   }
 
   public void encode(ByteReader writer) {
-    encodeHeader(writer);
+    writeHeader(writer);
     writer.writeCompactLong(timestamp);
     writer.writeCompactInt(fromState.ordinal());
     writer.writeCompactInt(toState.ordinal());

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.io.ByteReader;
-import app.io.HubMessage;
+import codec.ByteReader;
+import codec.HubMessage;
 
 public class SystemSnapshot extends HubMessage {
 
@@ -21,12 +21,17 @@ public class SystemSnapshot extends HubMessage {
 	public Permission[] permissions;
 
 	@Override
-	public int getMessageType() {
+	public int getTypeId() {
 		return 10018;
 	}
 
 	public void decode( ByteReader reader) {
-		decodeHeader(reader);
+		readHeader(reader);
+		readSnapshotFields(reader);
+	}
+
+	// The snapshot fields without the header, for DeviceIconList.
+	protected void readSnapshotFields(ByteReader reader) {
 		int hvacUnitsLength = reader.readInt();
 		if (hvacUnitsLength < 0) throw new RuntimeException("Array cannot be null.");
 		if (hvacUnitsLength > 65534) throw new RuntimeException("Array hvacUnits length over limit.");
@@ -170,7 +175,11 @@ public class SystemSnapshot extends HubMessage {
 	}
 
 	public void encode(ByteReader writer) {
-		encodeHeader(writer);
+		writeHeader(writer);
+		writeSnapshotFields(writer);
+	}
+
+	protected void writeSnapshotFields(ByteReader writer) {
 		int hvacUnitsLength = (hvacUnits != null ? hvacUnits.length : -1);
 		if (hvacUnitsLength < 0) throw new RuntimeException("hvacUnits can not be null.");
 		if (hvacUnitsLength > 65534) throw new RuntimeException("Array hvacUnits length over limit.");

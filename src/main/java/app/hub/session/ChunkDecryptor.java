@@ -10,7 +10,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.ShortBufferException;
 import javax.crypto.spec.IvParameterSpec;
 
-import app.message.ByteReader;
+import codec.ByteReader;
 
 /**
  * Reads the stream ChunkEncryptor writes. Each chunk is up to blockCount 16-byte blocks, then the
@@ -124,8 +124,8 @@ public class ChunkDecryptor extends AesHmacCodec
 					ByteReader header = new ByteReader(headerBuffer);
 
 					// Check chunk length
-					headerLength = header.readInt();
-					blockCount = header.readInt();
+					headerLength = header.readVarInt();
+					blockCount = header.readVarInt();
 					// Only 4 to 64 blocks per chunk are accepted.
 					if (blockCount < 4 || blockCount > 64)
 					{

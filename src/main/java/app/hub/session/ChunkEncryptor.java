@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.ShortBufferException;
 import javax.crypto.spec.IvParameterSpec;
 
-import app.message.ByteReader;
+import codec.ByteReader;
 
 /**
  * Cipher and MAC chaining carry across calls, so messages must be decrypted in the order they were
@@ -74,8 +74,8 @@ public class ChunkEncryptor extends AesHmacCodec
 		// Create header
 		ByteReader header = new ByteReader(padding);
 		// padding doubles as the header buffer before it is refilled with random bytes.
-		header.writeInt(dataLength);
-		header.writeInt(maxBlocksPerChunk);
+		header.writeVarInt(dataLength);
+		header.writeVarInt(maxBlocksPerChunk);
 		int filled = (int)header.getPosition();
 		int writeOffset = cipher.update(padding, 0, filled, buffer, 0);
 		int macOffset = 0;

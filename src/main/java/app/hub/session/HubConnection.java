@@ -8,17 +8,17 @@ import android.util.Log;
 import app.callback.ErrorCallback;
 import app.callback.ErrorWithResultCallback;
 import app.callback.ResultCallback;
-import app.codec.ByteReader;
-import app.codec.HubMessage;
-import app.codec.MessageCodec;
+import codec.ByteReader;
+import codec.HubMessage;
+import codec.MessageCodec;
 import app.device.DeviceIdStore;
-import app.net.AsyncChannel;
-import app.net.AsyncSocket;
-import app.net.ByteBufferList;
-import app.net.NetworkFactory;
-import app.net.SocketAdapter;
-import app.net.SocketWriter;
-import app.promise.Cancellable;
+import com.koushikdutta.async.AsyncNetworkSocket;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.Util;
+import com.koushikdutta.async.future.Cancellable;
 import app.protocol.BinaryPayload;
 import app.protocol.BridgeSessionState;
 import app.protocol.ClientPlatform;
@@ -139,7 +139,7 @@ public class HubConnection extends BaseHubSession {
                     pc.cancel();
                 } catch (Exception e) { }
             }
-            AsyncChannel sk;
+            DataEmitter sk;
             // Socket is taken under writeLock so a flush that runs afterwards finds null and
             // writes nothing.
             synchronized (writeLock) {
@@ -229,14 +229,14 @@ public class HubConnection extends BaseHubSession {
                         HubMessage msg = MessageCodec.decode(reader);
                         // Renewed key material ends the session with DISCONNECT_RENEW_KEYS; any
                         // messages left in this chunk are not processed.
-                        if (msg.getMessageId() == 1056) {
+                        if (msg.getTypeId() == 1056) {
                             KeyMaterial km = (KeyMaterial) msg;
                             applyRenewedKeys(settings, km);
                             changeState(ConnectionState.DISCONNECT_RENEW_KEYS);
                             return;
-                        } else if (msg.getMessageId() == 40054) {
+                        } else if (msg.getTypeId() == 40054) {
                             StateReplyMessage state = (StateReplyMessage) msg;
-                            if (state.sessionState != BridgeSessionState.BridgeSessionAccepted) {
+                            if (state.state != BridgeSessionState.BridgeSessionAccepted) {
                                 failSession(BridgeSession.this, ErrorReason.Connection, "Bridge reject");
                             }
                         } else if (getState() == ConnectionState.NORMAL) {
@@ -245,13 +245,13 @@ public class HubConnection extends BaseHubSession {
                             // Only logon replies and connection info are handled before NORMAL;
                             // other messages during login are dropped.
                             SequenceVersion seq = null;
-                            if (msg.getMessageId() == 1002) {
+                            if (msg.getTypeId() == 1002) {
                                 seq = (SequenceVersion) msg;
-                            } else if (msg.getMessageId() == 1013) {
+                            } else if (msg.getTypeId() == 1013) {
                                 ExtraJsonMessage extra = (ExtraJsonMessage) msg;
                                 seq = extra;
                                 extraInfo = QWHAHubExtraInfo.deserializeMsgPack(extra.extraJson);
-                            } else if (msg.getMessageId() == 1005) {
+                            } else if (msg.getTypeId() == 1005) {
                                 ConnectionInfoMessage conn = (ConnectionInfoMessage) msg;
                                 hubInfo = conn.info;
                                 getListener().onPacket(conn.info);
@@ -309,7 +309,7 @@ public class HubConnection extends BaseHubSession {
                             }
                         }
                         else if (sk != null) {
-                            SocketWriter.writeAll(sk, b, new ErrorCallback() {
+                            Util.writeAll(sk, b, new ErrorCallback() {
                                 @Override
                                 public void onError(Exception ex) {
                                     // A null exception means the write finished; clear the flag
@@ -383,12 +383,12 @@ public class HubConnection extends BaseHubSession {
                 while (reader.getPosition() < reader.getLength()) {
                     try {
                         HubMessage msg = MessageCodec.decode(reader);
-                        if (msg.getMessageId() == 40053) {
+                        if (msg.getTypeId() == 40053) {
                             DataBlockMessage dbm = (DataBlockMessage) msg;
                             onHandshakeBytes(dbm.data);
-                        } else if (msg.getMessageId() == 40051) {
+                        } else if (msg.getTypeId() == 40051) {
                             StateNotifyMessage state = (StateNotifyMessage) msg;
-                            if (state.sessionState != BridgeSessionState.BridgeSessionAccepted) {
+                            if (state.state != BridgeSessionState.BridgeSessionAccepted) {
                                 // Rejection ends the session without reportError, so no error
                                 // reason reaches the listener.
                                 HubConnection.this.disconnect();
@@ -399,10 +399,10 @@ public class HubConnection extends BaseHubSession {
                                 s.nextBytes(clientNonce);
                                 sendPacket(new BinaryPayload(clientNonce));
                             }
-                        } else if (msg.getMessageId() == 40054) {
+                        } else if (msg.getTypeId() == 40054) {
                             StateReplyMessage state = (StateReplyMessage) msg;
                             failSession(BridgeSession.this, ErrorReason.Session, "");
-                        } else if (msg.getMessageId() == 40301) {
+                        } else if (msg.getTypeId() == 40301) {
                             // Gives the hub handshake and login 10 s; once in NORMAL, the next
                             // queued write or drained queue cancels it.
                             setState(ConnectionState.BRIDGE_NORMAL);
@@ -419,7 +419,7 @@ public class HubConnection extends BaseHubSession {
                                 getListener().onResponse(HubConnection.this, msg);
 
                                 if (resp.recordType == HubRequestResult.HubReqSuccess &&
-                                    resp.value.connectionType == ConnectionType.LibreBridge) {
+                                    resp.value.type == ConnectionType.LibreBridge) {
                                     pendingSettings = false;
                                 }
                             }
@@ -444,7 +444,7 @@ public class HubConnection extends BaseHubSession {
                                         // Client flags go to the bridge before the notice that
                                         // starts the hub relay.
                                         sendPacket(new FlagsMessage(BridgeSession.this.getOwner().flags));
-                                        if (resp.value.connectionType == ConnectionType.LibreBridge) {
+                                        if (resp.value.type == ConnectionType.LibreBridge) {
                                             sendPacket(new EmptyNotice());
                                         } else {
                                             // A non-LibreBridge connection type means stored
@@ -501,7 +501,7 @@ public class HubConnection extends BaseHubSession {
                     }
                     socket = pt;
                 }
-                Socket sk = (Socket) ((SocketAdapter) pt).getSocket();
+                Socket sk = (Socket) ((AsyncNetworkSocket) pt).getSocket();
                 try {
                     sk.setTcpNoDelay(true);
                 } catch (SocketException e) {
@@ -521,8 +521,8 @@ public class HubConnection extends BaseHubSession {
 
                     pt.setDataCallback(new ResultCallback() {
                         @Override
-                        public void onResult(AsyncChannel emitter, ByteBufferList result) {
-                            byte[] data = result.getBytes();
+                        public void onResult(DataEmitter emitter, ByteBufferList result) {
+                            byte[] data = result.getAllByteArray();
                             // The first 16 bytes from the socket are the bridge server nonce and
                             // may arrive over several reads; until all 16 are in, nothing is
                             // decrypted.
@@ -593,7 +593,7 @@ public class HubConnection extends BaseHubSession {
     }
 
     private BridgeSession session = null;
-    private NetworkFactory network;
+    private AsyncServer network;
     private long sessionId = 0;
     private ConnectionInfo hubInfo;
     private Runnable reconnectTask = new Runnable() {
@@ -621,7 +621,7 @@ public class HubConnection extends BaseHubSession {
                 return;
             } else {
                 session = new BridgeSession();
-                network = new NetworkFactory();
+                network = new AsyncServer();
             }
         }
 
@@ -648,7 +648,7 @@ public class HubConnection extends BaseHubSession {
         if (sess != null) {
             cancelTimeout();
             sess.disconnect();
-            NetworkFactory n = network;
+            AsyncServer n = network;
             if (n != null) {
                 try {
                     if (n.isRunning()) {

@@ -7,7 +7,7 @@ import com.quavafen.hub.HubConfigStore;
 import com.quavafen.hub.QWHAHubSettings;
 
 import app.icon.ByteUtils;
-import app.message.HubMessage;
+import codec.HubMessage;
 import app.protocol.ConnectionInfo;
 import app.protocol.ConnectionType;
 import app.protocol.HubRequestResult;
@@ -172,7 +172,7 @@ public final class SessionSelector extends BaseHubSession
 				{
 					getListener().onResponse(SessionSelector.this, packet);
 				}
-				else if (packet.getType() == 40301)
+				else if (packet.getTypeId() == 40301)
 				{
 					TypedRecord typedRecord = (TypedRecord) packet;
 					if (activeSession == baseHubSession)
@@ -277,7 +277,7 @@ public final class SessionSelector extends BaseHubSession
 			// Static IP uses the configured host. Otherwise the stored keyA address is used and
 			// kept in resolvedHost for the query comparison.
 			case SessionExternal:
-				if (settings.getConnectionSettings().connectionType == ConnectionType.LibreStaticIp)
+				if (settings.getConnectionSettings().type == ConnectionType.LibreStaticIp)
 				{
 					activeSession = new HubConnection2(looper, listener2, context, settings, settings.getHost(), settings.getPort(), hubName);
 				}
@@ -329,7 +329,7 @@ public final class SessionSelector extends BaseHubSession
 	{
 		// Order per type: port forwarding goes Internal, External, Query (only once), NA; static
 		// IP goes Internal, External; bridge goes Internal, Bridge. Other types get no path.
-		switch (settings.getConnectionSettings().connectionType)
+		switch (settings.getConnectionSettings().type)
 		{
 			default:
 				return SessionType.SessionNA;

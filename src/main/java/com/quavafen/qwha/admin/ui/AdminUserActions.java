@@ -23,8 +23,8 @@ import app.hvac.RemoteConfig;
 import app.device.lookup.EventBroadcaster;
 import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
-import message.HubMessage;
-import protocol.Attribute;
+import codec.HubMessage;
+import app.protocol.Attribute;
 import app.protocol.ClientListMessage;
 import app.protocol.GroupMembersMessage;
 import app.protocol.IndexMessage;
@@ -249,8 +249,8 @@ public final class AdminUserActions {
         if (dev == null) {
             return;
         }
-        final Attribute cfg = dev.findAttribute((short) 25, (short) 8);
-        final Attribute threshold = dev.findAttribute((short) 25, (short) 2);
+        final AccessEntry cfg = dev.findAttribute((short) 25, (short) 8);
+        final AccessEntry threshold = dev.findAttribute((short) 25, (short) 2);
         if (cfg == null || threshold == null) {
             return;
         }

@@ -44,7 +44,7 @@ import app.dialog.PasswordDialog;
 import app.hvac.ConfigFlags;
 import app.hvac.RemoteConfig;
 import app.icon.DeviceIconRenderer;
-import protocol.Attribute;
+import app.protocol.Attribute;
 import app.protocol.DeviceAdvertisement;
 import app.protocol.LongCountMessage;
 import app.protocol.LoginRequest;
@@ -310,7 +310,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
     }
 
     @Override
-    public void onRecordsWritten(int deviceId, Attribute[] records) {
+    public void onRecordsWritten(int deviceId, AccessEntry[] records) {
         // deviceId is an endpoint id, not a node id. It is resolved through HubState to the owning
         // node's row.
         int pos = findIndexOfZigbeeDevice(deviceId);
@@ -415,7 +415,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        Toolbar topbar = binding.toolbar;
+        Toolbar topbar = (Toolbar) binding.toolbar;
         topbar.setTitle(R.string.TXT_DEVICES);
         setSupportActionBar(topbar);
         getSupportActionBar().s(true);
