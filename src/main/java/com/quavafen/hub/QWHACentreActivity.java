@@ -1254,10 +1254,10 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
 
                 KeyExchange info = (KeyExchange) msg;
                 if (info.encrypted) {
-                    setupRequest.connection.authenticated = info.authenticated;
+                    setupRequest.connection.autoStart = info.authenticated;
 
                     // Save hub settings to remember connection for next time
-                    final QWHAHubSettings settings = new QWHAHubSettings(getApplicationContext(), HexCodec.format(hubSession.timestamp, 16), setupRequest.credentials.username, info.timeout, info.retryCount, setupRequest.connection, hubSession.timestamp, info.key, info.bridgeKey, info.publicKey, true, connection.getExtraInfo().isCertified());
+                    final QWHAHubSettings settings = new QWHAHubSettings(getApplicationContext(), HexCodec.format(hubSession.timestamp, 16), setupRequest.credentials.userName, info.timeout, info.retryCount, setupRequest.connection, hubSession.timestamp, info.key, info.bridgeKey, info.publicKey, true, connection.getExtraInfo().isCertified());
                     AppManager.updateHubSettings(settings);
 
                     // Set hub IP to use

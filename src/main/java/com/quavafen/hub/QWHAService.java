@@ -224,7 +224,7 @@ public class QWHAService extends Service {
         if (entry == null) {
             return;
         }
-        if (message.getType() == 20006) {
+        if (message.getTypeId() == 20006) {
             // Only stored messages (mode 0) above the read mark count as unread.
             int newLevel = -1;
             for (ReportEntry report : ((MessageBatch2) message).messages) {
@@ -238,7 +238,7 @@ public class QWHAService extends Service {
                 notifyUnread(connection.getSettings(), entry, newLevel);
                 sendHubState(entry.state);
             }
-        } else if (message.getType() == 20007) {
+        } else if (message.getTypeId() == 20007) {
             LongInfoMessage info = (LongInfoMessage) message;
             entry.state.start = info.id;
             setReadMark(entry, info.info.seq);
