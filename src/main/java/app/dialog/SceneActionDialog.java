@@ -288,14 +288,14 @@ public final class SceneActionDialog {
 
         // CompoundButton fires its listener only when the state actually changes. The value comes
         // from the scene, so a re-entered refreshView finds it equal and goes no deeper.
-        ds.binding.cbWaitForAck.setChecked(ds.scene.options.waitForAck);
+        ds.binding.cbWaitForAck.setChecked(ds.scene.options.waitAck);
         // Retry count and exit-on-failure are shown only while waiting for ack. Since this runs
         // after createSceneDialog sets visibility from showFeedback, it decides the final
         // visibility of these two views.
-        if (ds.scene.options.waitForAck) {
+        if (ds.scene.options.waitAck) {
             ds.binding.lRetry.setVisibility(View.VISIBLE);
             ds.binding.cbAckExitOnFailure.setVisibility(View.VISIBLE);
-            ds.binding.txtRetry.setText(NumberHelper.formatInt(ds.scene.options.retryCount));
+            ds.binding.txtRetry.setText(NumberHelper.formatInt(ds.scene.options.maxRetry));
             ds.binding.cbAckExitOnFailure.setChecked(ds.scene.options.exitOnFailure);
         } else {
             ds.binding.lRetry.setVisibility(View.GONE);
@@ -728,7 +728,7 @@ public final class SceneActionDialog {
 
         binding.cbWaitForAck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                state.scene.options.waitForAck = b;
+                state.scene.options.waitAck = b;
                 refreshView(state);
             }
         });
@@ -743,10 +743,10 @@ public final class SceneActionDialog {
         binding.lRetry.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Retry count ranges from 0 to 3.
-                LevelDialog.createDialog(act, act.getString(R.string.SCENE_WAIT_RETRY), 0, 3, 1, 0, true, true, (double)state.scene.options.retryCount, 8, new LevelDialog.LevelListener() {
+                LevelDialog.createDialog(act, act.getString(R.string.SCENE_WAIT_RETRY), 0, 3, 1, 0, true, true, (double)state.scene.options.maxRetry, 8, new LevelDialog.LevelListener() {
                     @Override
                     public void onLevelChanged(double v, LevelDialog.ValueSetter onValue) {
-                        state.scene.options.retryCount = (int)v;
+                        state.scene.options.maxRetry = (int)v;
                         refreshView(state);
                     }
                 }).dialog.show();
@@ -776,16 +776,16 @@ public final class SceneActionDialog {
         refreshView(state);
 
         androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(act, R.style.AppTheme));
-        b.d(true);
-        b.z(binding.root);
-        b.s(R.string.T_DONE, null);
-        b.n(R.string.MENU_HELP, new DialogInterface.OnClickListener() {
+        b.setCancelable(true);
+        b.setView(binding.root);
+        b.setPositiveButton(R.string.T_DONE, null);
+        b.setNeutralButton(R.string.MENU_HELP, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialogInterface, int i) {
                 act.showHelp(helpURI);
             }
         });
-        b.y("");
-        final androidx.appcompat.app.AlertDialog dd = b.a();
+        b.setTitle("");
+        final androidx.appcompat.app.AlertDialog dd = b.create();
         dd.show();
 
         return dd;

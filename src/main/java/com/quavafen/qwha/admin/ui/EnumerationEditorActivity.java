@@ -148,8 +148,8 @@ public class EnumerationEditorActivity extends BaseHubActivity {
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         binding.viewItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

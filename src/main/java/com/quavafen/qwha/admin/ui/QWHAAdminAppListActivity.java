@@ -84,7 +84,7 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
         String getPackageName() {
             if (header != null)
                 return header;
-            return app.definition.identity.packageName;
+            return app.definition.host.developer;
         }
         String getDisplayName() {
             if (header != null)
@@ -94,7 +94,7 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
             ParamBinding binding = app.findFirstMatch(ClientInfo.current());
             if (binding == null)
                 return "";
-            return binding.descriptor.getName();
+            return binding.descriptor.getDisplayName();
         }
         /**
          * Never reached for header rows from the comparator, since those return before this is
@@ -104,7 +104,7 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
             ParamBinding binding = app.findFirstMatch(ClientInfo.current());
             if (binding == null)
                 return "";
-            return binding.descriptor.getName();
+            return binding.descriptor.getDisplayName();
         }
 
         /**
@@ -148,10 +148,10 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
                 if (paramBinding != null) {
                     // The app counts as a match if the hub name or its default name matches. Each
                     // matching localized value also gets its own item row.
-                    groupAdded = matches(query, group.host.hubName);
-                    if (matches(query, paramBinding.descriptor.getName()))
+                    groupAdded = matches(query, group.host.developer);
+                    if (matches(query, paramBinding.descriptor.getDisplayName()))
                         groupAdded = true;
-                    for (Map.Entry<String, LocalizedDescriptor> entry: paramBinding.descriptor.localizedValues.entrySet()) {
+                    for (Map.Entry<String, LocalizedDescriptor> entry: paramBinding.descriptor.parameters.entrySet()) {
                         if (matches(query, entry.getValue().getDisplayName()) || matches(query, entry.getValue().getName())) {
                             appEntries.add(new AppEntry(app, entry.getValue()));
                             groupAdded = true;
@@ -162,9 +162,9 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
                 // hub name, tracked by the headers set.
                 if (groupAdded) {
                     appEntries.add(new AppEntry(app));
-                    if (!headers.contains(group.host.hubName)) {
-                        headers.add(group.host.hubName);
-                        appEntries.add(new AppEntry(group.host.hubName));
+                    if (!headers.contains(group.host.developer)) {
+                        headers.add(group.host.developer);
+                        appEntries.add(new AppEntry(group.host.developer));
                     }
                 }
             }
@@ -178,9 +178,9 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
      */
     private static boolean belongsTo(AppEntry top, ItemCollection bottom) {
         if (top.header != null) {
-            return bottom.definition.identity.packageName.equals(top.header);
+            return bottom.definition.host.developer.equals(top.header);
         } else {
-            return top.app.definition.identity.id == bottom.definition.identity.id;
+            return top.app.definition.host.version == bottom.definition.host.version;
         }
     }
     private void sortEntries(ArrayList<AppEntry> appEntries) {
@@ -231,7 +231,7 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
                 if (belongsTo(entry, bottom)) {
                     ParamBinding paramBinding = bottom.findFirstMatch(ClientInfo.current());
                     if (paramBinding != null) {
-                        for (Map.Entry<String, LocalizedDescriptor> localizedDescriptor: paramBinding.descriptor.localizedValues.entrySet()) {
+                        for (Map.Entry<String, LocalizedDescriptor> localizedDescriptor: paramBinding.descriptor.parameters.entrySet()) {
                             appEntries.add(new AppEntry(bottom, localizedDescriptor.getValue()));
                         }
                     }
@@ -413,8 +413,8 @@ public class QWHAAdminAppListActivity extends BaseHubActivity {
         Toolbar myToolbar = (Toolbar) binding.emptyView;
         myToolbar.setTitle(R.string.activity_admin_app_list_title);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // In pick mode the caller's title replaces the default set above.
         if (QWHAAdminAppListActivity.pickMode) {
             myToolbar.setTitle(QWHAAdminAppListActivity.pickTitle);

@@ -230,8 +230,8 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                 // These statics are set only when the start went through. A refused start keeps
                 // their previous values.
                 if (startActivity(QWHAAdminAppListActivity.class)) {
-                    QWHAAdminAppListActivity.listTitle = getString(R.string.TXT_APPLICATIONS);
-                    QWHAAdminAppListActivity.chooserMode = false;
+                    QWHAAdminAppListActivity.pickTitle = getString(R.string.TXT_APPLICATIONS);
+                    QWHAAdminAppListActivity.pickMode = false;
                 }
             }
         });

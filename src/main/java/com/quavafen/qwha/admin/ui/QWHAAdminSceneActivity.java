@@ -255,7 +255,7 @@ public final class QWHAAdminSceneActivity extends BaseHubActivity implements Res
             QWHAAdminDeviceRenameActivity.iconPath   = scene.iconId;
             QWHAAdminDeviceRenameActivity.renameCallback = new QWHAAdminDeviceRenameActivity.RenameCallback() {
                 @Override
-                public void onRenamed(final String newName, final String iconPath) {
+                public void onRename(final String newName, final String iconPath) {
                     binding.sceneName.setText(newName);
 
                     scene.iconId = iconPath;
@@ -333,8 +333,8 @@ public final class QWHAAdminSceneActivity extends BaseHubActivity implements Res
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(R.string.activity_admin_scene_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

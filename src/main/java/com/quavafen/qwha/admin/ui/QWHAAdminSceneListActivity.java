@@ -117,7 +117,7 @@ public final class QWHAAdminSceneListActivity extends BaseHubActivity implements
                 public void onClick(final DialogInterface dialog, final int which) {
                     switch (which) {
                     case 0:
-                        deleteScene(listener.scene.getId());
+                        deleteScene(listener.scene.getLogicalId());
                         break;
                     case 1:
                         openScene(listener.scene);
@@ -223,8 +223,8 @@ public final class QWHAAdminSceneListActivity extends BaseHubActivity implements
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(R.string.activity_admin_scene_list_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
@@ -260,7 +260,7 @@ public final class QWHAAdminSceneListActivity extends BaseHubActivity implements
                 final Scene scene = (Scene) AppManager.pendingData;
 
                 // a negative id means the scene has not been created on the hub yet
-                if (scene.getId() < 0) {
+                if (scene.getLogicalId() < 0) {
                     AppManager.addPendingTask(new ResponseWaiter(new AccessControlMessage(scene.toData(), ObjectIcons.portsFor(SecObjectType.SEC_OBJ_DEVICE_LOGICAL)),
                             10504, new ResponseWaiter.ResponseCallback() {
                                 @Override
@@ -271,7 +271,7 @@ public final class QWHAAdminSceneListActivity extends BaseHubActivity implements
                                     if (status == 0) {
                                         final CounterMessage2 m = (CounterMessage2) message;
 
-                                        scene.setId(m.counter);
+                                        scene.setLogicalId(m.counter);
                                         EventBroadcaster.broadcastSceneAdded(scene);
                                     } else {
                                         toastError(status);

@@ -89,8 +89,8 @@ public class QWHAAdminTaskEditConfirmActivity extends BaseHubActivity {
         Toolbar toolbarFinal = (Toolbar) binding.divider;
         toolbarFinal.setTitle(R.string.T_TASK_WIZARD);
         setSupportActionBar(toolbarFinal);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /**
@@ -184,7 +184,7 @@ public class QWHAAdminTaskEditConfirmActivity extends BaseHubActivity {
         taskHolder.config.description = binding.inputFirst.getText().toString().trim();
         // The switch maps to two scopes only. When it is off, a stopped or failed task is saved as
         // StatDisabled.
-        if (binding.switchToggle.isChecked()) {
+        if (binding.switchToggle.isOpened()) {
             taskHolder.config.scope = StatState.StatProduction;
         } else {
             taskHolder.config.scope = StatState.StatDisabled;
@@ -202,15 +202,15 @@ public class QWHAAdminTaskEditConfirmActivity extends BaseHubActivity {
 
         // The singleton scan runs only for a task saved as running. Disabled saves skip it.
         if (config.scope == StatState.StatProduction) {
-            ItemCollection appRecord = HubState.getEndpointState(config.ident.versionId);
-            FunctionSpec functionSpec = appRecord.engine.resolveFunction(config.function);
+            ItemCollection appRecord = HubState.getEndpointState(config.ident.sequence);
+            FunctionSpec functionSpec = appRecord.engine.getFunction(config.function);
             // a singleton function may run in only one production task per owner
             if (functionSpec.hasAttribute("FunctionSingleton")
-                    || appRecord.engine.hasFunction("FunctionSingleton")) {
+                    || appRecord.engine.hasAttribute("FunctionSingleton")) {
                 DeviceInstance[] allDeviceInstances = HubState.getAllDeviceStates();
                 for (DeviceInstance instance : allDeviceInstances) {
                     if (instance.config.id != config.id &&
-                            instance.config.owner.id == config.owner.id &&
+                            instance.config.owner.version == config.owner.version &&
                             instance.config.function.equals(config.function) &&
                             instance.config.scope == StatState.StatProduction) {
                         Toast.makeText(this, this.getResources().getString(R.string.SINGLETON_INSTANCE_TXT), Toast.LENGTH_SHORT).show();
@@ -238,13 +238,13 @@ public class QWHAAdminTaskEditConfirmActivity extends BaseHubActivity {
         Collection<ConfigDevice> vds = taskHolder.getVirtualDevices().values();
 
         for (ConfigDevice subInstance : vds) {
-            String deviceName = HubState.getDisplayName(subInstance.getDeviceId());
-            names.add(new NamedItem(subInstance.getDeviceId(), deviceName));
+            String deviceName = HubState.getDisplayName(subInstance.getLogicalId());
+            names.add(new NamedItem(subInstance.getLogicalId(), deviceName));
 
             if (subInstance.isLoad()) {
                 //Load side
-                String nameSetting = HubState.getNameOrDefault(subInstance.getDeviceId());
-                loadNames.add(new NamedItem(subInstance.getDeviceId(), nameSetting));
+                String nameSetting = HubState.getNameOrDefault(subInstance.getLogicalId());
+                loadNames.add(new NamedItem(subInstance.getLogicalId(), nameSetting));
             }
         }
 
@@ -262,7 +262,7 @@ public class QWHAAdminTaskEditConfirmActivity extends BaseHubActivity {
 
                 // A zero error code means the reply is a FlagWithDevice.
                 FlagWithDevice response = (FlagWithDevice) message;
-                EventBroadcaster.broadcastTaskInfo(response.deviceInfo);
+                EventBroadcaster.broadcastDeviceState(response.deviceInfo);
                 // A new task gets its ACL from the id in the reply, because config.id is still
                 // negative at this point.
                 if (config.id < 0) {

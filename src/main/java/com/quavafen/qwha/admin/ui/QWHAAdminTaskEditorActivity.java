@@ -4,7 +4,7 @@ import app.binding.TaskConfigBinding;
 import app.data.ConfigNode;
 import app.data.DeviceInstance;
 import app.data.EnumOption;
-import data.PublishedValue;
+import app.data.ScriptParameter;
 import app.data.ValidationException;
 import app.data.ValueNode;
 import app.data.ValueType;
@@ -46,10 +46,10 @@ import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.CredentialListener;
 import com.quavafen.hub.R;
 
-import swipemenu.MenuCreator;
-import swipemenu.OnMenuItemClickListener;
-import swipemenu.SwipeMenu;
-import swipemenu.SwipeMenuItem;
+import app.ui.swipe.MenuCreator;
+import app.ui.swipe.OnMenuItemClickListener;
+import app.ui.swipe.SwipeMenu;
+import app.ui.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -650,7 +650,7 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
             case Boolean:
                 break;
             case Number:
-                PublishedValue.PhysicalQuantityParameter phys = (PublishedValue.PhysicalQuantityParameter) paramDesc.getAttribute("PhysicalQuantity");
+                ScriptParameter.PhysicalQuantityParameter phys = (ScriptParameter.PhysicalQuantityParameter) paramDesc.getAttribute("PhysicalQuantity");
                 Unit phq = phys == null ? null : phys.getPhysicalQuantity();
                 String formatted = param.getValue();
 
@@ -797,8 +797,8 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
 
                 builder.setCancelable(true);
-                builder.y(timeTitle);
-                builder.s(R.string.T_OK, new DialogInterface.OnClickListener() {
+                builder.setTitle(timeTitle);
+                builder.setPositiveButton(R.string.T_OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         int hour = tp.getCurrentHour();
@@ -810,7 +810,7 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
                     }
                 });
 
-                builder.l(R.string.T_Cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.T_Cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         di.dismiss();
@@ -818,7 +818,7 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
                 });
 
                 if (node.getField().isNullable()) {
-                    builder.n(R.string.UIControl_tbClear_Text, new DialogInterface.OnClickListener() {
+                    builder.setNeutralButton(R.string.UIControl_tbClear_Text, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface di, int i) {
                             node.getField().setValue(null);
@@ -828,10 +828,10 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
                     });
                 }
 
-                builder.z(v);
+                builder.setView(v);
 
                 // Kept in the field so the up, down and remove buttons can dismiss it.
-                dialog = builder.a();
+                dialog = builder.create();
                 dialog.show();
                 break;
             case List:
@@ -870,21 +870,21 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
             default:
                 if (type == ValueType.VirtualDevice) {
                     try {
-                        PublishedValue.VirtualDeviceParameter map = (PublishedValue.VirtualDeviceParameter) param.getDescriptor().getAttribute("VirtualDevice");
+                        ScriptParameter.VirtualDeviceParameter map = (ScriptParameter.VirtualDeviceParameter) param.getDescriptor().getAttribute("VirtualDevice");
                         // Only LOAD-mode virtual devices open the rename screen; other virtual
                         // devices are edited inline.
-                        if (map != null && map.getVirtualDeviceInfo().loadMode == LoadMode.LOAD) {
+                        if (map != null && map.getVirtualDeviceInfo().kind == LoadMode.LOAD) {
                             final int deviceId = NumberHelper.parseInt(param.getValue());
 
                             if (!startActivity(QWHAAdminDeviceRenameActivity.class))
                                 break;
                             // The rename screen reads these static fields. They are filled only
                             // after startActivity reported success.
-                            QWHAAdminDeviceRenameActivity.displayName = HubState.getDisplayName(deviceId);
-                            QWHAAdminDeviceRenameActivity.defaultName = HubState.getNameOrDefault(deviceId);
-                            QWHAAdminDeviceRenameActivity.hintText = null;
-                            QWHAAdminDeviceRenameActivity.allowEdit = true;
-                            QWHAAdminDeviceRenameActivity.callback = new QWHAAdminDeviceRenameActivity.RenameCallback() {
+                            QWHAAdminDeviceRenameActivity.deviceName = HubState.getDisplayName(deviceId);
+                            QWHAAdminDeviceRenameActivity.iconPath = HubState.getNameOrDefault(deviceId);
+                            QWHAAdminDeviceRenameActivity.iconBitmap = null;
+                            QWHAAdminDeviceRenameActivity.hasIcon = true;
+                            QWHAAdminDeviceRenameActivity.renameCallback = new QWHAAdminDeviceRenameActivity.RenameCallback() {
                                 @Override
                                 public void onRename(String name, String comment) {
                                     // Name and comment are stored under the device id read from
@@ -1104,14 +1104,14 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
         ValueNode selectedElemDesc = node.getContainer().getDescriptor();
         ValueNode elemDesc = selectedElemDesc.getChildren()[0];
 
-        final ArrayList<EnumerationEditorActivity.ChoiceItem> items = new ArrayList<EnumerationEditorActivity.ChoiceItem>();
+        final ArrayList<EnumerationEditorActivity.EnumerationItem> items = new ArrayList<EnumerationEditorActivity.EnumerationItem>();
 
         ArrayList<DeviceAdvertisement> devices = HubState.getRemoteDevices();
         for (DeviceAdvertisement endpoint : devices) {
             NumberHelper.formatInt(endpoint.version);
 
             items.add(
-                    new EnumerationEditorActivity.ChoiceItem(
+                    new EnumerationEditorActivity.EnumerationItem(
                             endpoint,
                             HubState.getDeviceNameOrId(endpoint.version),
                             false
@@ -1120,10 +1120,10 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
         }
 
         if (items.size() > 0) {
-            Collections.sort(items, new Comparator<EnumerationEditorActivity.ChoiceItem>() {
+            Collections.sort(items, new Comparator<EnumerationEditorActivity.EnumerationItem>() {
                 @Override
-                public int compare(EnumerationEditorActivity.ChoiceItem a, EnumerationEditorActivity.ChoiceItem b) {
-                    return a.label.compareToIgnoreCase(b.label);
+                public int compare(EnumerationEditorActivity.EnumerationItem a, EnumerationEditorActivity.EnumerationItem b) {
+                    return a.name.compareToIgnoreCase(b.name);
                 }
             });
 
@@ -1140,7 +1140,7 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
         ValueNode selectedElemDesc = selectedElem.getDescriptor();
         ValueNode elemDesc = selectedElemDesc.getChildren()[0];
 
-        final ArrayList<EnumerationEditorActivity.ChoiceItem> items = new ArrayList<EnumerationEditorActivity.ChoiceItem>();
+        final ArrayList<EnumerationEditorActivity.EnumerationItem> items = new ArrayList<EnumerationEditorActivity.EnumerationItem>();
         ArrayList<BaseDevice> devices = HubState.copyZigbeeEndpoints();
 
         DeviceFilter filter = elemDesc.createDeviceFilter();
@@ -1160,7 +1160,7 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
             }
 
             items.add(
-                    new EnumerationEditorActivity.ChoiceItem(
+                    new EnumerationEditorActivity.EnumerationItem(
                             endpoint,
                             HubState.getEntityName(endpoint),
                             selected
@@ -1169,24 +1169,24 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
         }
 
         if (items.size() > 0) {
-            Collections.sort(items, new Comparator<EnumerationEditorActivity.ChoiceItem>() {
+            Collections.sort(items, new Comparator<EnumerationEditorActivity.EnumerationItem>() {
                 @Override
-                public int compare(EnumerationEditorActivity.ChoiceItem a, EnumerationEditorActivity.ChoiceItem b) {
+                public int compare(EnumerationEditorActivity.EnumerationItem a, EnumerationEditorActivity.EnumerationItem b) {
                     // Null names sort first; equal names are ordered by endpoint id.
-                    if (a.label == null && b.label == null)
+                    if (a.name == null && b.name == null)
                         return 0;
 
-                    if (a.label == null)
+                    if (a.name == null)
                         return -1;
 
-                    if (b.label == null)
+                    if (b.name == null)
                         return 1;
 
-                    int cmp = a.label.compareTo(b.label);
+                    int cmp = a.name.compareTo(b.name);
                     if (cmp != 0)
                         return cmp;
 
-                    return HubState.getEndpointId((BaseDevice) a.item) - HubState.getEndpointId((BaseDevice) b.item);
+                    return HubState.getEndpointId((BaseDevice) a.device) - HubState.getEndpointId((BaseDevice) b.device);
                 }
             });
 
@@ -1216,11 +1216,11 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
 
         HashMap<Integer, UserRecord> users = HubState.getUserGroups();
 
-        final ArrayList<EnumerationEditorActivity.ChoiceItem> items = new ArrayList<EnumerationEditorActivity.ChoiceItem>();
+        final ArrayList<EnumerationEditorActivity.EnumerationItem> items = new ArrayList<EnumerationEditorActivity.EnumerationItem>();
 
         for (UserRecord user : users.values()) {
             items.add(
-                    new EnumerationEditorActivity.ChoiceItem(
+                    new EnumerationEditorActivity.EnumerationItem(
                             user,
                             user.name,
                             selectedUsers.contains(user.userId)
@@ -1228,10 +1228,10 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
             );
         }
 
-        Collections.sort(items, new Comparator<EnumerationEditorActivity.ChoiceItem>() {
+        Collections.sort(items, new Comparator<EnumerationEditorActivity.EnumerationItem>() {
             @Override
-            public int compare(EnumerationEditorActivity.ChoiceItem a, EnumerationEditorActivity.ChoiceItem b) {
-                return a.label.compareToIgnoreCase(b.label);
+            public int compare(EnumerationEditorActivity.EnumerationItem a, EnumerationEditorActivity.EnumerationItem b) {
+                return a.name.compareToIgnoreCase(b.name);
             }
         });
 
@@ -1280,8 +1280,8 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
             });
 
             alert.setCancelable(true);
-            alert.y(selectedElement.getValueOrDefault(elemDesc));
-            alert.s(R.string.T_OK, new DialogInterface.OnClickListener() {
+            alert.setTitle(selectedElement.getValueOrDefault(elemDesc));
+            alert.setPositiveButton(R.string.T_OK, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int i) {
                     int count = 0;
@@ -1302,7 +1302,7 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
                 }
             });
 
-            alert.l(R.string.T_Cancel, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(R.string.T_Cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int i) {
                     di.dismiss();
@@ -1310,7 +1310,7 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
             });
 
             if (node.getField().isNullable()) {
-                alert.n(R.string.UIControl_tbClear_Text, new DialogInterface.OnClickListener() {
+                alert.setNeutralButton(R.string.UIControl_tbClear_Text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         node.getField().setValue(null);
@@ -1321,10 +1321,10 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
             }
 
             if (node.getContainer().isListElement()) {
-                alert.z(createUpDownButtons(node));
+                alert.setView(createUpDownButtons(node));
             }
 
-            dialog = alert.a();
+            dialog = alert.create();
             dialog.show();
         }
     }
@@ -1434,7 +1434,7 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
         }
         if (titleList.size() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
-            builder.y(title).setSingleChoiceItems(titleList.toArray(new String[titleList.size()]), defaultId, new DialogInterface.OnClickListener() {
+            builder.setTitle(title).setSingleChoiceItems(titleList.toArray(new String[titleList.size()]), defaultId, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     if (QWHAAdminTaskEditorActivity.this.operation == OperationType.OP_REPLACE) {
                         selectedNode.getField().setValue(NumberHelper.formatInt(indexList.get(item)));
@@ -1454,15 +1454,15 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
                         setValueAndRefresh(selectedNode, param, false);
                     }
                 }
-            }).s(R.string.T_OK, null).l(R.string.T_Cancel, null).A();
+            }).setPositiveButton(R.string.T_OK, null).setNegativeButton(R.string.T_Cancel, null).show();
         }
     }
 
     /**
      * selectedNode is set only when the chooser started, so its result goes to this row.
      */
-    private void showEnumerationChooser(ArrayList<EnumerationEditorActivity.ChoiceItem> items, TaskNode node) {
-        if (EnumerationEditorActivity.showChooser(this, node.getTitle(), items))
+    private void showEnumerationChooser(ArrayList<EnumerationEditorActivity.EnumerationItem> items, TaskNode node) {
+        if (EnumerationEditorActivity.launch(this, node.getTitle(), items))
             selectedNode = node;
     }
 
@@ -1486,15 +1486,15 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
             e.printStackTrace();
             AlertDialog.Builder builder1 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
             builder1.setCancelable(true);
-            builder1.y(e.node.getName());
-            builder1.j(e.getMessage());
-            builder1.s(R.string.BTN_GO_BACK, new DialogInterface.OnClickListener() {
+            builder1.setTitle(e.node.getName());
+            builder1.setMessage(e.getMessage());
+            builder1.setPositiveButton(R.string.BTN_GO_BACK, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     scrollToNode(findNodeFor(e.node));
                 }
             });
-            builder1.a().show();
+            builder1.create().show();
         }
     }
 
@@ -1606,8 +1606,8 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(R.string.T_EDIT_TASK);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
@@ -1739,10 +1739,10 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
             }
             adapter.notifyDataSetChanged();
         } else if (AppManager.pendingData instanceof ArrayList) {
-            ArrayList<EnumerationEditorActivity.ChoiceItem> items = (ArrayList<EnumerationEditorActivity.ChoiceItem>) AppManager.pendingData;
+            ArrayList<EnumerationEditorActivity.EnumerationItem> items = (ArrayList<EnumerationEditorActivity.EnumerationItem>) AppManager.pendingData;
             int count = 0;
-            for (EnumerationEditorActivity.ChoiceItem item : items) {
-                if (item.checked)
+            for (EnumerationEditorActivity.EnumerationItem item : items) {
+                if (item.selected)
                     count++;
             }
 
@@ -1756,16 +1756,16 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
                 container = baseNode.getContainer();
             }
             ValueNode elemDesc = container.getDescriptor().getChildren()[0];
-            for (EnumerationEditorActivity.ChoiceItem item : items) {
-                if (item.checked) {
+            for (EnumerationEditorActivity.EnumerationItem item : items) {
+                if (item.selected) {
                     if (elemDesc.getType() == ValueType.Device) {
-                        BaseDevice endpoint = (BaseDevice) item.item;
+                        BaseDevice endpoint = (BaseDevice) item.device;
                         newArr[index] = ConfigNode.newChildWithValue(container, elemDesc, NumberHelper.formatInt(endpoint.getLogicalId()));
                     } else if (elemDesc.getType() == ValueType.User) {
-                        UserRecord user = (UserRecord) item.item;
+                        UserRecord user = (UserRecord) item.device;
                         newArr[index] = ConfigNode.newChildWithValue(container, elemDesc, NumberHelper.formatInt(user.userId));
                     } else if (elemDesc.getType() == ValueType.LanDevice) {
-                        DeviceAdvertisement endpoint = (DeviceAdvertisement) item.item;
+                        DeviceAdvertisement endpoint = (DeviceAdvertisement) item.device;
                         newArr[index] = ConfigNode.newChildWithValue(container, elemDesc, NumberHelper.formatInt(endpoint.version));
                     } else {
                         continue;

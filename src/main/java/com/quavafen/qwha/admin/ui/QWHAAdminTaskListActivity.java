@@ -67,7 +67,7 @@ import app.device.lookup.ReaderCallback;
 import app.device.lookup.ResultListener;
 
 import app.devicecmd.ForwardReplyStep;
-import devicecmd.UpgradeStep;
+import app.devicecmd.UpgradeStep;
 
 import app.dialog.ErrorListDialog;
 
@@ -100,8 +100,8 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
         Toolbar toolbarFinal = (Toolbar) binding.emptyView;
         toolbarFinal.setTitle(R.string.TXT_TASKS);
         setSupportActionBar(toolbarFinal);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /**
@@ -248,12 +248,12 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
                 // ports and stores an ACL for the id the hub assigns. The parameters start as an
                 // empty byte array.
                 ProcedureDefinition procedureCfg = new ProcedureDefinition(-1, TaskType.TaskStartup,
-                        StatState.StatProduction, realEntry.definition.owner, realEntry.environment, "",
+                        StatState.StatProduction, realEntry.definition.host, realEntry.environment, "",
                         taskEntry.item.getName(), new byte[0], "");
 
                 // The function is resolved by the picked item's name, and its default arguments
                 // are built from that item.
-                FunctionSpec act = taskEntry.app.engine.resolveFunction(taskEntry.item.getName());
+                FunctionSpec act = taskEntry.app.engine.getFunction(taskEntry.item.getName());
 
                 AppManager.pendingData = new DeviceInstance(taskEntry.app.engine, procedureCfg,
                         act, taskEntry.item, act.createArguments(taskEntry.item));
@@ -339,7 +339,7 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
     private static boolean needsUpgrade(ProcedureDefinition config) {
         // Returns false when the app has no group or no active version. Any difference in
         // versionId counts, an older one too.
-        ParamBinder grp = HubState.getNetworkGroup(config.ident.appId);
+        ParamBinder grp = HubState.getNetworkGroup(config.ident.timestamp);
         if (grp == null) {
             return false;
         }
@@ -347,7 +347,7 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
         if (curAction == null) {
             return false;
         }
-        return (curAction.environment.versionId != config.ident.versionId);
+        return (curAction.environment.sequence != config.ident.sequence);
     }
 
     private void confirmUpgrade() {
@@ -357,7 +357,7 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
                 // The group and active version are looked up again at confirm time. If either is
                 // gone by then, the upgrade is dropped without a message.
                 DeviceInstance realEntry = tasks[selectedIndex];
-                ParamBinder grp = HubState.getNetworkGroup(realEntry.config.ident.appId);
+                ParamBinder grp = HubState.getNetworkGroup(realEntry.config.ident.timestamp);
                 if (grp == null) {
                     return;
                 }
@@ -462,11 +462,11 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
             ProcedureDefinition config = taskHolder.config;
             // The toggle does nothing, without feedback, if the owner has no group or the task's
             // version has no record with an engine.
-            ParamBinder grp = HubState.getNetworkGroup(config.owner.id);
+            ParamBinder grp = HubState.getNetworkGroup(config.owner.version);
             if (grp == null) {
                 return;
             }
-            ItemCollection grpRec = HubState.getEndpointState(config.ident.versionId);
+            ItemCollection grpRec = HubState.getEndpointState(config.ident.sequence);
             if (grpRec == null || grpRec.engine == null) {
                 return;
             }
@@ -479,7 +479,7 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
                 toStart[0] = config.id;
                 RecordHeader environment = grpRec.environment;
                 if (environment.status != StatState.StatProduction) {
-                    new HeaderRecordPair(grpRec.definition.owner, environment);
+                    new HeaderRecordPair(grpRec.definition.host, environment);
                 }
             } else {
                 toStart = new int[0];
@@ -494,7 +494,7 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
                     if (errorCode == 0) {
                         // The progress callback carries only an error code, so listeners learn the
                         // new states from the request that was sent.
-                        EventBroadcaster.broadcastTaskStates(message);
+                        EventBroadcaster.broadcastStatusUpdate(message);
                     } else {
                         dialogError(errorCode);
                     }
@@ -520,12 +520,12 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
     }
 
     @Override
-    public void onModuleMessage(BaseModuleMessage mi) {
+    public void onGroupCreated(BaseModuleMessage mi) {
 
     }
 
     @Override
-    public void onTaskStateMessage(Message10711 message) {
+    public void onStatusUpdate(Message10711 message) {
         refreshList();
     }
 
@@ -535,76 +535,76 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
     }
 
     @Override
-    public void onIdentifiedRecord(IdentifiedRecordMessage message) {
+    public void onEndpointConfigUpdated(IdentifiedRecordMessage message) {
         refreshList();
     }
 
     @Override
-    public void onProfileChange(ProfileChange sf) {
+    public void onDeviceStatus(ProfileChange sf) {
         refreshList();
     }
 
     @Override
-    public void onBuildRecord(BuildRecord brm) {
+    public void onEndpointRemoved(BuildRecord brm) {
 
     }
 
     @Override
-    public void onModuleUpload(ModuleUploadMessage mui) {
+    public void onDevelopmentEndpointAdded(ModuleUploadMessage mui) {
 
     }
 
     @Override
-    public void onFirmwareImage(FirmwareImage2 fii) {
+    public void onGroupAdded(FirmwareImage2 fii) {
         refreshList();
     }
 
     @Override
-    public void onSignedDescriptorMessage(SignedDescriptorMessage sdm) {
+    public void onEndpointUpdated(SignedDescriptorMessage sdm) {
 
     }
 
     @Override
-    public void onInputCode(int r) {
+    public void onDeviceRemoved(int r) {
         refreshList();
     }
 
     @Override
-    public void onSignedCommand(SignedCommandMessage scm) {
+    public void onAttributeUpdate(SignedCommandMessage scm) {
 
     }
 
     @Override
-    public void onTaskInfo(ProcedureDefinition taskInfo) {
+    public void onDeviceStateChanged(ProcedureDefinition taskInfo) {
         refreshList();
     }
 
     @Override
-    public void onStateChange(StateChange sf) {
+    public void onEndpointStateChanged(StateChange sf) {
         refreshList();
     }
 
     @Override
-    public void onDeviceDescriptorChange(DeviceDescriptor2 dd) {
+    public void onGroupUpdated(DeviceDescriptor2 dd) {
         refreshList();
     }
 
     @Override
-    public void onSignedDescriptor(SignedDescriptor2 sd2) {
+    public void onEndpointRegistered(SignedDescriptor2 sd2) {
     }
 
     @Override
-    public void onDeviceDescriptor(DeviceDescriptor devices) {
+    public void onEndpointEvent(DeviceDescriptor devices) {
         refreshList();
     }
 
     @Override
-    public void onFileInfo(FileInfo file) {
+    public void onNetworkRemoved(FileInfo file) {
 
     }
 
     @Override
-    public void onKeyedSignature(KeyedSignatureMessage da) {
+    public void onAttributeReport(KeyedSignatureMessage da) {
 
     }
 
