@@ -1,0 +1,7 @@
+package app.ui.swipe;
+
+public interface OnSwipeListener {
+    void onSwipeStart(int position);
+
+    void onSwipeEnd(int position);
+}
