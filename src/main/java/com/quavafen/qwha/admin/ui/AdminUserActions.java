@@ -24,7 +24,7 @@ import app.device.lookup.EventBroadcaster;
 import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
 import codec.HubMessage;
-import app.protocol.Attribute;
+import app.protocol.AccessEntry;
 import app.protocol.ClientListMessage;
 import app.protocol.GroupMembersMessage;
 import app.protocol.IndexMessage;
@@ -48,7 +48,7 @@ public final class AdminUserActions {
         final UserRecord rec = new UserRecord(-1, (short) 5, "");
         final ArrayList<Integer> groupIds = new ArrayList<Integer>();
 
-        QWHAAdminUserActivity.openUserList(activity, new IdSelector(rec, groupIds));
+        QWHAAdminUserActivity.startWithSelector(activity, new IdSelector(rec, groupIds));
     }
 
     static void openUserListGroupTwo(final BaseHubActivity activity) {
@@ -57,7 +57,7 @@ public final class AdminUserActions {
         final ArrayList<Integer> groupIds = new ArrayList<Integer>();
         groupIds.add(2);
 
-        QWHAAdminUserActivity.openUserList(activity, new IdSelector(rec, groupIds));
+        QWHAAdminUserActivity.startWithSelector(activity, new IdSelector(rec, groupIds));
     }
 
     static void confirmAddGroupMember(
@@ -245,7 +245,7 @@ public final class AdminUserActions {
      * endpoint or either attribute is missing, it returns with no UI.
      */
     static void checkOtaUpdate(final BaseHubActivity activity, final RemoteConfig config) {
-        BaseDevice dev = HubState.getZigbeeEndpointWithAttr(config.networkAddress, (short) 25);
+        BaseDevice dev = HubState.getZigbeeEndpointWithAttr(config.mode, (short) 25);
         if (dev == null) {
             return;
         }

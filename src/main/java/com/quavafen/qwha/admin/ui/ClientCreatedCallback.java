@@ -22,7 +22,7 @@ class ClientCreatedCallback implements ObjectRequestStep.ObjectListener {
             // changed when the new client is appended.
             list.addAll(Arrays.asList(this.owner.message.clients));
             // On success the list opens with the client that was just created at the end.
-            list.add(singleRecord.client);
+            list.add(singleRecord.clientInfo);
             this.owner.addCallback.activity.openUserClientList(this.owner.addCallback.user, list.toArray(new ClientInfoEntry[list.size()]));
         } else {
             this.owner.addCallback.activity.dialogError(result);

@@ -66,7 +66,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
         // pendingData is written only when the start went through, so a refused start leaves
         // AppManager.pendingData as it was.
         if (startActivity(QWHAAdminUserClientListActicity.class)) {
-            AppManager.pendingData = new QWHAAdminUserClientListActicity.UserClientData(user, clients);
+            AppManager.pendingData = new QWHAAdminUserClientListActicity.ClientListState(user, clients);
         }
     }
 
@@ -250,12 +250,12 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                     public void onClick(final DialogInterface dialog, final int index) {
                         if (index == 0) {
                             final HashMap<Integer, UserRecord> userGroups = HubState.getUserGroups();
-                            final ArrayList<QWHAAdminObjectChooserActivity.ObjectChoice> list = new ArrayList<>();
+                            final ArrayList<QWHAAdminObjectChooserActivity.ChooserItem> list = new ArrayList<>();
                             // Users with accessLevel bit 4 set are left out of the choice. If no
                             // user qualifies, the chooser still opens with an empty list.
                             for (UserRecord value : userGroups.values()) {
                                 if ((value.accessLevel & 4) == 0) {
-                                    list.add(new QWHAAdminObjectChooserActivity.ObjectChoice(DeviceIconRenderer.getUserIconFor(value), value.name, value));
+                                    list.add(new QWHAAdminObjectChooserActivity.ChooserItem(DeviceIconRenderer.getUserIconFor(value), value.name, value));
                                 }
                             }
                             QWHAAdminObjectChooserActivity.start(QWHAAdminMainActivity.this, getString(R.string.TITLE_CREATE_CLIENT_FOR_USER), false, list);
@@ -350,7 +350,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                 // decides between showing the list and asking for a new client name.
                 AppManager.addPendingTask(new IndexedRequestStep(userRecord.userId, new ClientAddCallback(this, userRecord)));
             } else if (pendingData instanceof IdSelector) {
-                final UserRecord userGroup = HubState.getUserGroup(((IdSelector) pendingData).source.id);
+                final UserRecord userGroup = HubState.getUserGroup(((IdSelector) pendingData).source.userId);
                 // An id that no longer matches a user group is ignored.
                 if (userGroup != null) {
                     AdminUserActions.fetchClientList(this, userGroup);

@@ -24,7 +24,7 @@ import app.device.IdSelector;
 import app.device.NumberHelper;
 import app.device.RouteType;
 import app.device.lookup.EventBroadcaster;
-import lookup.HubCommand.ProgressListener;
+import app.device.lookup.ReaderCallback.ProgressListener;
 import app.device.lookup.HubState;
 import app.device.lookup.RecordListener;
 import app.device.lookup.ResultListener;
@@ -168,7 +168,7 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
         // Not offered for a new entry; its button is hidden in setupListeners.
         if (selector == null) {
             HubState.getUserGroupPermissions(user);
-            QWHAAdminUserObjectPermissionActivity.startWithUser(this, user);
+            QWHAAdminUserObjectPermissionActivity.launch(this, user);
         }
     }
 
@@ -210,7 +210,7 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
                                     if (r != null) {
                                         final CountRecord record = (CountRecord) r;
                                         newGroup.header.kind = record.count;
-                                        EventBroadcaster.broadcastGroupAdded(newGroup);
+                                        EventBroadcaster.broadcastUserGroupAdded(newGroup);
                                         selector.source.userId = record.count;
                                         // a new user (not a group) also gets a default client
                                         if ((selector.source.accessLevel & 4) == 0) {
@@ -461,7 +461,7 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
                             @Override
                             public void run() {
                                 if (error == 0) {
-                                    EventBroadcaster.broadcastUserRemoved(user.userId);
+                                    EventBroadcaster.broadcastUserGroupRemoved(user.userId);
                                     QWHAAdminUserActivity.this.finish();
                                 } else {
                                     toastError(error);
@@ -554,7 +554,7 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
 
                 // Any privilege bit set in limits makes its row read-only. This applies to the
                 // super user row as well.
-                final int limits = HubState.getUserGroupFlagsAll(user);
+                final int limits = HubState.getInheritedFlags(user);
                 final int nestedUser = HubState.getAndFlags(user);
 
                 // Object rights cannot be changed while the super user bit is set; super user and
@@ -665,7 +665,7 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
     }
 
     @Override
-    public void onUserGroupChanged(int id) {
+    public void onUserGroupFlags(int id) {
         // Only an existing record with this id is reloaded; a new entry is never replaced from
         // HubState.
         if (selector == null && id == user.userId) {
@@ -675,7 +675,7 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
     }
 
     @Override
-    public void onMembershipChanged(int cmd, int[] ids) {
+    public void onRecordIds(int cmd, int[] ids) {
         refreshView();
     }
 
@@ -819,7 +819,7 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
         toolbar.setTitle(R.string.SEC_USER_UI);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 }

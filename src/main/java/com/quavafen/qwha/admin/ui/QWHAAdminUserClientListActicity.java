@@ -83,14 +83,14 @@ public final class QWHAAdminUserClientListActicity extends BaseHubActivity {
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        binding.recyclerView.h(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(R.string.activity_admin_user_clients);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
@@ -188,9 +188,9 @@ public final class QWHAAdminUserClientListActicity extends BaseHubActivity {
                         // fetched at once, which opens the settings text dialog for the new
                         // client.
                         if (progress == 0) {
-                            clients.add(object.client);
+                            clients.add(object.clientInfo);
                             adapter.notifyDataSetChanged();
-                            requestClientSettings(object.client);
+                            requestClientSettings(object.clientInfo);
                         } else {
                             dialogError(progress);
                         }
@@ -243,7 +243,7 @@ public final class QWHAAdminUserClientListActicity extends BaseHubActivity {
 
                         final Context context = QWHAAdminUserClientListActicity.this;
                         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme_PopupOverlay));
-                        builder.x(R.string.TITLE_CLIENT_TEXT);
+                        builder.setTitle(R.string.TITLE_CLIENT_TEXT);
 
                         TextView view = new TextView(context);
                         view.setSingleLine(false);
@@ -267,9 +267,9 @@ public final class QWHAAdminUserClientListActicity extends BaseHubActivity {
                         view.setLayoutParams(lp);
                         layout.addView(view);
 
-                        builder.z(layout);
+                        builder.setView(layout);
 
-                        builder.s(R.string.BTN_COPY_TEXT, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(R.string.BTN_COPY_TEXT, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface d, int i) {
                                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -279,7 +279,7 @@ public final class QWHAAdminUserClientListActicity extends BaseHubActivity {
                                 toastLong(R.string.TOAST_HUB_CLIENT_COPIED);
                             }
                         });
-                        builder.l(R.string.T_MORE, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.T_MORE, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface d, int i) {
                                 // This button leads to the rename dialog, which also holds the
@@ -288,7 +288,7 @@ public final class QWHAAdminUserClientListActicity extends BaseHubActivity {
                             }
                         });
 
-                        builder.a().show();
+                        builder.create().show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -307,15 +307,15 @@ public final class QWHAAdminUserClientListActicity extends BaseHubActivity {
      */
     final void showRenameDialog(final ClientInfoEntry client) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(QWHAAdminUserClientListActicity.this, R.style.AppTheme));
-        builder.x(R.string.RENAME_CLIENT);
+        builder.setTitle(R.string.RENAME_CLIENT);
 
         final EditText text = new EditText(QWHAAdminUserClientListActicity.this);
         text.setText(client.clientName);
         // The current name is preselected, so typing replaces it.
         text.selectAll();
 
-        builder.d(true);
-        builder.s(R.string.BTN_RENAME, new DialogInterface.OnClickListener() {
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.BTN_RENAME, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Trimmed so leading and trailing spaces never reach the hub. A name made only of
@@ -338,8 +338,8 @@ public final class QWHAAdminUserClientListActicity extends BaseHubActivity {
                 }
             }
         });
-        builder.l(R.string.T_Cancel, null);
-        builder.n(R.string.TOOLSTRIP_REMOVE, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.T_Cancel, null);
+        builder.setNeutralButton(R.string.TOOLSTRIP_REMOVE, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 removeClient(client);
@@ -356,8 +356,8 @@ public final class QWHAAdminUserClientListActicity extends BaseHubActivity {
         text.setLayoutParams(lp);
         layout.addView(text);
 
-        builder.z(layout);
-        builder.a().show();
+        builder.setView(layout);
+        builder.create().show();
     }
 
     /**

@@ -20,7 +20,7 @@ import app.device.IdSelector;
 import app.device.RouteType;
 import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
-import lookup.RecordListener;
+import app.device.lookup.RecordListener;
 import app.dialog.ListChooserDialog;
 import app.protocol.Permission;
 import app.protocol.UserGroupList;
@@ -125,7 +125,7 @@ public final class QWHAAdminUserGroupListActivity extends BaseHubActivity implem
             }
         });
 
-        ListChooserDialog dialog = ListChooserDialog.createChooser(this, groups, new ListChooserDialog.ItemChosenListener() {
+        androidx.appcompat.app.AlertDialog dialog = ListChooserDialog.createChooser(this, groups, new ListChooserDialog.ItemChosenListener() {
             @Override
             public void onItemChosen(ListChooserDialog.ChooserItem item) {
                 UserRecord userRecord = (UserRecord) item.tag;
@@ -246,12 +246,12 @@ public final class QWHAAdminUserGroupListActivity extends BaseHubActivity implem
     }
 
     @Override
-    public void onRecordRemoved(int count) {
+    public void onUserGroupRemoved(int count) {
         refreshGroups();
     }
 
     @Override
-    public void onUserGroupListChanged(UserGroupList userGroupList) {
+    public void onUserGroupAdded(UserGroupList userGroupList) {
         refreshGroups();
     }
 
@@ -261,7 +261,7 @@ public final class QWHAAdminUserGroupListActivity extends BaseHubActivity implem
     }
 
     @Override
-    public void onRecordChanged(int id) {
+    public void onUserGroupFlags(int id) {
         refreshGroups();
     }
 
@@ -280,14 +280,14 @@ public final class QWHAAdminUserGroupListActivity extends BaseHubActivity implem
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        binding.recyclerView.h(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(R.string.TITLE_SEC_USER_GROUPS);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     class GroupViewHolder extends RecyclerView.ViewHolder {

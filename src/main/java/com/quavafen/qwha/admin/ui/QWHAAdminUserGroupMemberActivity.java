@@ -224,25 +224,25 @@ public class QWHAAdminUserGroupMemberActivity extends BaseHubActivity implements
      * Each of these record events rebuilds the member list from HubState.
      */
     @Override
-    public void onRecordL(int offset) {
+    public void onUserGroupRemoved(int offset) {
         refreshMembers();
     }
 
     @Override
-    public void onRecordR(Permission record) {
+    public void onPermissionAdded(Permission record) {
     }
 
     @Override
-    public void onRecordW(UserGroupList record) {
+    public void onUserGroupAdded(UserGroupList record) {
         refreshMembers();
     }
 
     @Override
-    public void onRecordC(Permission record) {
+    public void onPermissionChanged(Permission record) {
     }
 
     @Override
-    public void onRecordE(int offset) {
+    public void onUserGroupFlags(int offset) {
     }
 
     @Override
@@ -251,7 +251,7 @@ public class QWHAAdminUserGroupMemberActivity extends BaseHubActivity implements
     }
 
     @Override
-    public void onRecordL2(Permission record) {
+    public void onPermissionRemoved(Permission record) {
 
     }
 
@@ -264,8 +264,8 @@ public class QWHAAdminUserGroupMemberActivity extends BaseHubActivity implements
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(R.string.TITLE_SEC_GROUPS_MEMBERS);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     class GroupMemberViewHolder extends RecyclerView.ViewHolder {

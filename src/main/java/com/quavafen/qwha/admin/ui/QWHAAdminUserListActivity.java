@@ -58,7 +58,7 @@ public final class QWHAAdminUserListActivity extends BaseHubActivity implements 
     }
 
     private void onUserClick(UserRecord user) {
-        QWHAAdminUserActivity.open(this, user);
+        QWHAAdminUserActivity.startWithUser(this, user);
     }
 
     private void loadUsers() {
@@ -113,27 +113,27 @@ public final class QWHAAdminUserListActivity extends BaseHubActivity implements 
      * Every record event that can change the user set reloads and redraws the full list.
      */
     @Override
-    public void onRecordL(int offset) {
+    public void onUserGroupRemoved(int offset) {
         loadUsers();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onRecordR(Permission record) {
+    public void onPermissionAdded(Permission record) {
     }
 
     @Override
-    public void onRecordW(UserGroupList record) {
+    public void onUserGroupAdded(UserGroupList record) {
         loadUsers();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onRecordC(Permission record) {
+    public void onPermissionChanged(Permission record) {
     }
 
     @Override
-    public void onRecordE(int offset) {
+    public void onUserGroupFlags(int offset) {
         loadUsers();
         adapter.notifyDataSetChanged();
     }
@@ -145,7 +145,7 @@ public final class QWHAAdminUserListActivity extends BaseHubActivity implements 
     }
 
     @Override
-    public void onRecordL2(Permission record) {
+    public void onPermissionRemoved(Permission record) {
 
     }
 
@@ -158,8 +158,8 @@ public final class QWHAAdminUserListActivity extends BaseHubActivity implements 
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(R.string.activity_admin_user_list);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     class UserViewHolder extends RecyclerView.ViewHolder {
@@ -195,9 +195,9 @@ public final class QWHAAdminUserListActivity extends BaseHubActivity implements 
             holder.txtName.setText(user.name);
 
             if ((flags & 1) != 0)
-                holder.txtName.setTextColor(androidx.core.content.ContextCompat.b(QWHAAdminUserListActivity.this, R.color.object_text_enabled));
+                holder.txtName.setTextColor(androidx.core.content.ContextCompat.getColor(QWHAAdminUserListActivity.this, R.color.object_text_enabled));
             else
-                holder.txtName.setTextColor(androidx.core.content.ContextCompat.b(QWHAAdminUserListActivity.this, R.color.object_text_disabled));
+                holder.txtName.setTextColor(androidx.core.content.ContextCompat.getColor(QWHAAdminUserListActivity.this, R.color.object_text_disabled));
 
             // The listener is set on each bind so a recycled row opens the record it now shows.
             holder.itemView.setOnClickListener(new View.OnClickListener() {

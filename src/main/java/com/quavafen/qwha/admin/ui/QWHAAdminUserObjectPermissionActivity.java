@@ -214,13 +214,13 @@ private void showAddPermissionMenu () {
 				}
 			} else if (which == SecObjectType.SEC_OBJ_SCRIPT.ordinal()) {
 				for (ParamBinder scr : HubState.getGroupList()) {
-					ObjectId key = new ObjectId((int) scr.host.id, SecObjectType.SEC_OBJ_SCRIPT);
+					ObjectId key = new ObjectId((int) scr.host.version, SecObjectType.SEC_OBJ_SCRIPT);
 					if (curPermissions.containsKey(key)) {
 						continue;
 					}
 					DeviceTarget mP = myPermissions.get(key);
 					if (mP != null || (flags & 2) != 0) {
-						items.add(new ChooserItem(scr.host.name,
+						items.add(new ChooserItem(scr.host.fileName,
 								getDrawable(R.drawable.icon_obj_app), new PermissionKey(key, SecObjectType.SEC_OBJ_SCRIPT)));
 					}
 				}
@@ -300,8 +300,8 @@ private void addPermissionItem (ArrayList<IconListItem> items, DeviceTarget acce
 }
 
 private void editPermission (UserRecord user, ObjectId obj) {
-	DeviceTarget edit = HubState.getPermissionFor(user, obj);
-	DeviceTarget myPermission = HubState.getPermissionFor(HubState.getCurrentUserGroup(), obj);
+	DeviceTarget edit = HubState.getUserGroupPermission(user, obj);
+	DeviceTarget myPermission = HubState.getUserGroupPermission(HubState.getCurrentUserGroup(), obj);
 	int flags;
 	if ((HubState.getUserGroupFlags(HubState.getCurrentUserGroup()) & 2) != 0) {
 		// all access bits
@@ -554,7 +554,7 @@ protected void setupContent() {
 }
 
 @Override
-public void onUserChanged(int result) {
+public void onUserGroupFlags(int result) {
 	// Every user or permission event reloads and re-sorts the whole list.
 	refresh();
 }
@@ -563,7 +563,7 @@ public void onPermissionRemoved(Permission permission) {
 	refresh();
 }
 @Override
-public void onUserListChanged(UserGroupList users) {
+public void onUserGroupAdded(UserGroupList users) {
 	refresh();
 }
 @Override
@@ -571,11 +571,11 @@ public void onPermissionAdded(Permission grouping) {
 	refresh();
 }
 @Override
-public void onUserRemoved(int result) {
+public void onUserGroupRemoved(int result) {
 	refresh();
 }
 @Override
-public void onGroupMembersChanged(int result, int[] ids) {
+public void onRecordIds(int result, int[] ids) {
 	refresh();
 }
 @Override
@@ -636,8 +636,8 @@ protected void bindViews() {
 		toolbar.setTitle(R.string.TITLE_PERMISSIONS_USER);
 	}
 	setSupportActionBar(toolbar);
-	getSupportActionBar().s(true);
-	getSupportActionBar().t(true);
+	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	getSupportActionBar().setDisplayShowHomeEnabled(true);
 }
 
 }
