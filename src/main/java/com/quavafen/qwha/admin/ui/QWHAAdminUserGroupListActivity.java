@@ -162,7 +162,7 @@ public final class QWHAAdminUserGroupListActivity extends BaseHubActivity implem
         if (selector != null) {
             selector.removeIncluded(group.userId);
             refreshGroups();
-        } else if (user.userId == HubState.getCurrentUserGroup().userId) {
+        } else if (user.userId == HubState.getCurrentUserGroup().userId && group.userId <= 1) {
 
             if (group.userId <= 1) {
                 DialogUtils.showErrorResource(this, R.string.ERR_ADMIN_MODIFY_SELF);
