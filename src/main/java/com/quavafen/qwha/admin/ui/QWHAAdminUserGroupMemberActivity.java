@@ -304,7 +304,7 @@ public class QWHAAdminUserGroupMemberActivity extends BaseHubActivity implements
                 if (entry.getValue() == RouteType.Direct) {
                     holder.iconMemberDirect.setVisibility(View.INVISIBLE);
 
-                    holder.txtName.setTextColor(androidx.core.content.ContextCompat.b(QWHAAdminUserGroupMemberActivity.this, R.color.object_text_enabled));
+                    holder.txtName.setTextColor(androidx.core.content.ContextCompat.getColor(QWHAAdminUserGroupMemberActivity.this, R.color.object_text_enabled));
 
                     holder.btnRemove.setVisibility(View.VISIBLE);
                     holder.btnRemove.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class QWHAAdminUserGroupMemberActivity extends BaseHubActivity implements
                     holder.iconMemberDirect.setVisibility(View.VISIBLE);
                     holder.iconMemberDirect.setImageResource(R.drawable.icon_user_group_indirect);
 
-                    holder.txtName.setTextColor(androidx.core.content.ContextCompat.b(QWHAAdminUserGroupMemberActivity.this, R.color.object_text_disabled));
+                    holder.txtName.setTextColor(androidx.core.content.ContextCompat.getColor(QWHAAdminUserGroupMemberActivity.this, R.color.object_text_disabled));
 
                     holder.btnRemove.setVisibility(View.GONE);
 
