@@ -19,6 +19,8 @@ import app.hub.session.DataSink;
 import app.protocol.AuthRequest;
 import app.protocol.AccessLevel;
 import app.protocol.ChallengeResponse;
+import app.protocol.ClientInfo;
+import app.protocol.ClientPlatform;
 import app.protocol.ConnectionConfig;
 import app.protocol.ConnectionInfo;
 import app.protocol.ConnectionInfoMessage;
@@ -30,6 +32,7 @@ import app.protocol.Message1008;
 import app.protocol.Message1029;
 import app.protocol.Message1040;
 import app.protocol.MessageRegistry;
+import app.protocol.PushRegistration;
 import app.protocol.SequenceVersion;
 import app.protocol.StringMessage;
 import app.time.ByteUtil;
@@ -84,6 +87,9 @@ public class HubStandIn implements Closeable {
         public final String user;
         public final byte[] key = random(32);
         public final byte[] bridgeKey = random(32);
+        /** as the user-admin screens list it (16061); an empty device marks a client not yet paired */
+        public String name = "", device = "";
+        public ClientPlatform platform = ClientPlatform.NA;
 
         Client(int clientId, int userId, String user) {
             this.clientId = clientId;
@@ -99,6 +105,8 @@ public class HubStandIn implements Closeable {
     private final Map<String, String> users = new LinkedHashMap<>();
     private final Map<Integer, Client> clients = new ConcurrentHashMap<>();
     private final AtomicInteger nextClientId = new AtomicInteger(1);
+    /** users, groups, memberships, permissions; its clients are the ones above */
+    public final UserStore userStore = new UserStore(users, clients, nextClientId);
     /** Every message the hub decoded, in arrival order (each is also printed). */
     public final BlockingQueue<HubMessage> received = new LinkedBlockingQueue<>();
     private final ServerSocket server;
@@ -137,7 +145,7 @@ public class HubStandIn implements Closeable {
     /** Registers a user and a client of it, as setup would. */
     public synchronized Client addClient(String user, String passwordPhc) {
         users.put(user, passwordPhc);
-        Client client = new Client(nextClientId.getAndIncrement(), new ArrayList<>(users.keySet()).indexOf(user) + 1, user);
+        Client client = new Client(nextClientId.getAndIncrement(), userStore.idOf(user), user);
         clients.put(client.clientId, client);
         return client;
     }
@@ -243,7 +251,10 @@ public class HubStandIn implements Closeable {
                 break;
             case 1040: { // setup: the admin account -> permanent keys
                 Message1040 setup = (Message1040) msg;
+                userStore.setup(setup.adminName, setup.adminGroupName, setup.userGroupName, setup.guestGroupName, setup.credentials.userName);
                 Client client = addClient(setup.credentials.userName, setup.credentials.passwordHash);
+                client.device = setup.deviceData;
+                client.platform = setup.platform;
                 KeyExchange keys = new KeyExchange();
                 keys.encrypted = true;
                 keys.authenticated = true;
@@ -297,6 +308,9 @@ public class HubStandIn implements Closeable {
                 synchronized (this) {
                     client = addClient(login.user, users.get(login.user));
                 }
+                client.name = ((ClientInfo) msg).clientName;
+                client.device = ((ClientInfo) msg).clientDevice;
+                client.platform = ((ClientInfo) msg).platform;
                 Message1008 keys = new Message1008();
                 keys.mac = mac;
                 keys.username = client.user;
@@ -397,11 +411,16 @@ public class HubStandIn implements Closeable {
     protected List<HubMessage> answerChunk(HubMessage msg, Client client) {
         List<HubMessage> replies = new ArrayList<>();
         if (msg.getTypeId() == 1009) { // PushRegistration: logon reply, then the session record
+            client.device = ((PushRegistration) msg).clientDevice;
+            client.platform = ((PushRegistration) msg).deviceType;
             replies.add(logonReply(ConnectionState.LogonAccepted, 0));
             ConnectionInfoMessage info = new ConnectionInfoMessage();
             info.info = connectionInfo(client);
             replies.add(info);
         }
+        List<HubMessage> admin = userStore.answer(msg);
+        if (admin != null)
+            replies.addAll(admin);
         // 16046 ValueMessage, 204 Ack (keep-alive) and the rest: no answer
         return replies;
     }

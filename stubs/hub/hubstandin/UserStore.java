@@ -1,6 +1,7 @@
 /*
  * Hub stand-in, user administration part. Stands in for the hub's store of users, groups,
- * memberships, privilege flags, object permissions and mobile clients, and answers the admin
+ * memberships, privilege flags, object permissions and mobile clients (the Argon2 password strings
+ * and the clients' keys stay in HubStandIn's maps, which this shares), and answers the admin
  * console's requests for them (app/protocol ids 16060..16087 and 10403) with the replies the
  * screens wait for: 1010 result codes (0 ok, 3 name conflict, 4 permission, 6 not found), 16072,
  * 16061, 16067 and 16069.
@@ -15,7 +16,6 @@ import app.protocol.ClientInfoEntry;
 import app.protocol.ClientListMessage;
 import app.protocol.ClientNameMessage;
 import app.protocol.ClientNameRequest;
-import app.protocol.ClientPlatform;
 import app.protocol.ClientSettingsReply;
 import app.protocol.CountMessage;
 import app.protocol.CountRecord;
@@ -41,6 +41,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class UserStore {
 
@@ -48,30 +49,10 @@ public class UserStore {
         public final int id;
         public int flags;
         public final String name;
-        /** Argon2 PHC string of the password, or null for an account that logs in only by client keys */
-        public String phc;
 
-        User(int id, int flags, String name, String phc) {
+        User(int id, int flags, String name) {
             this.id = id;
             this.flags = flags;
-            this.name = name;
-            this.phc = phc;
-        }
-    }
-
-    /** A mobile client: its keys are what the settings text carries (16069). */
-    public static class Client {
-        public final int clientId;
-        public final int userId;
-        public String name;
-        public String device = "";
-        public ClientPlatform platform = ClientPlatform.NA;
-        public final byte[] key = HubStandIn.random(32);
-        public final byte[] secret = HubStandIn.random(32);
-
-        Client(int clientId, int userId, String name) {
-            this.clientId = clientId;
-            this.userId = userId;
             this.name = name;
         }
     }
@@ -79,19 +60,36 @@ public class UserStore {
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final List<int[]> memberships = new ArrayList<>();
     public final List<Permission> permissions = new ArrayList<>();
-    public final Map<Integer, Client> clients = new LinkedHashMap<>();
-    private int nextClientId = 1;
+    /** the hub's clients by id: a client's key and bridge key are what its settings text carries (16069) */
+    private final Map<Integer, HubStandIn.Client> clients;
+    private final AtomicInteger nextClientId;
+    /** the hub's user name -> Argon2 PHC string map, for the accounts that log in by password */
+    private final Map<String, String> passwords;
 
-    /** Seeds the built-in entries and the first account (setup, 1040); returns its user id. */
-    public synchronized int setup(String admin, String adminGroup, String userGroup, String guestGroup, String user, String phc) {
-        users.put(0, new User(0, 1, admin, null));
-        users.put(1, new User(1, 7, adminGroup, null));
-        users.put(2, new User(2, 5, userGroup, null));
-        users.put(3, new User(3, 5, guestGroup, null));
+    UserStore(Map<String, String> passwords, Map<Integer, HubStandIn.Client> clients, AtomicInteger nextClientId) {
+        this.passwords = passwords;
+        this.clients = clients;
+        this.nextClientId = nextClientId;
+    }
+
+    /** Seeds the built-in entries and the first account (setup, 1040), a member of the admin group. */
+    public synchronized void setup(String admin, String adminGroup, String userGroup, String guestGroup, String user) {
+        users.put(0, new User(0, 1, admin));
+        users.put(1, new User(1, 7, adminGroup));
+        users.put(2, new User(2, 5, userGroup));
+        users.put(3, new User(3, 5, guestGroup));
         memberships.add(new int[]{1, 0});
-        User first = add(1, user, phc);
-        memberships.add(new int[]{1, first.id});
-        return first.id;
+        memberships.add(new int[]{1, add(1, user).id});
+    }
+
+    /** The id of a user by name; an unknown name becomes a new enabled member of the user group. */
+    public synchronized int idOf(String name) {
+        User u = find(name);
+        if (u == null) {
+            u = add(1, name);
+            memberships.add(new int[]{2, u.id});
+        }
+        return u.id;
     }
 
     public synchronized User find(String name) {
@@ -101,17 +99,18 @@ public class UserStore {
         return null;
     }
 
-    private User add(int flags, String name, String phc) {
-        int id = 0;
+    private User add(int flags, String name) {
+        int id = 4;
         for (int key : users.keySet())
             id = Math.max(id, key + 1);
-        User u = new User(id, flags, name, phc);
+        User u = new User(id, flags, name);
         users.put(id, u);
         return u;
     }
 
-    public synchronized Client addClient(int userId, String name) {
-        Client c = new Client(nextClientId++, userId, name);
+    private HubStandIn.Client addClient(User user, String name) {
+        HubStandIn.Client c = new HubStandIn.Client(nextClientId.getAndIncrement(), user.id, user.name);
+        c.name = name;
         clients.put(c.clientId, c);
         return c;
     }
@@ -156,7 +155,7 @@ public class UserStore {
                     replies.add(result(3));
                     break;
                 }
-                User u = add(g.header.group, name, null);
+                User u = add(g.header.group, name);
                 for (int group : g.userGroups)
                     memberships.add(new int[]{group, u.id});
                 if ((u.flags & 4) != 0)
@@ -213,7 +212,7 @@ public class UserStore {
                 } else if (id <= 3) {
                     replies.add(result(4));
                 } else {
-                    users.remove(id);
+                    passwords.remove(users.remove(id).name);
                     memberships.removeIf(pair -> pair[0] == id || pair[1] == id);
                     permissions.removeIf(p -> p.startIndex == id || (p.role == SecObjectType.SEC_OBJ_USER && p.endIndex == id));
                     clients.values().removeIf(c -> c.userId == id);
@@ -228,7 +227,7 @@ public class UserStore {
                     break;
                 }
                 List<ClientInfoEntry> list = new ArrayList<>();
-                for (Client c : clients.values())
+                for (HubStandIn.Client c : clients.values())
                     if (c.userId == userId)
                         list.add(entry(c));
                 ClientListMessage reply = new ClientListMessage();
@@ -245,25 +244,25 @@ public class UserStore {
                     break;
                 }
                 SingleRecord reply = new SingleRecord();
-                reply.clientInfo = entry(addClient(u.id, r.clientName));
+                reply.clientInfo = entry(addClient(u, r.clientName));
                 replies.add(reply);
                 break;
             }
             case 16068: { // a client's keys
-                Client c = clients.get(((Value) msg).value);
+                HubStandIn.Client c = clients.get(((Value) msg).value);
                 if (c == null) {
                     replies.add(result(6));
                     break;
                 }
                 ClientSettingsReply reply = new ClientSettingsReply();
                 reply.clientKey = c.key;
-                reply.clientSecret = c.secret;
+                reply.clientSecret = c.bridgeKey;
                 replies.add(reply);
                 break;
             }
             case 16062: { // rename a client
                 ClientNameMessage r = (ClientNameMessage) msg;
-                Client c = clients.get(r.clientId);
+                HubStandIn.Client c = clients.get(r.clientId);
                 if (c != null)
                     c.name = r.clientName;
                 replies.add(result(c == null ? 6 : 0));
@@ -298,7 +297,7 @@ public class UserStore {
         return p.startIndex == q.startIndex && p.endIndex == q.endIndex && p.role == q.role;
     }
 
-    private static ClientInfoEntry entry(Client c) {
+    private static ClientInfoEntry entry(HubStandIn.Client c) {
         ClientInfoEntry e = new ClientInfoEntry();
         e.clientDevice = c.device;
         e.clientName = c.name;
