@@ -66,7 +66,7 @@ public class UserStore {
     /** the hub's user name -> Argon2 PHC string map, for the accounts that log in by password */
     private final Map<String, String> passwords;
 
-    UserStore(Map<String, String> passwords, Map<Integer, HubStandIn.Client> clients, AtomicInteger nextClientId) {
+    public UserStore(Map<String, String> passwords, Map<Integer, HubStandIn.Client> clients, AtomicInteger nextClientId) {
         this.passwords = passwords;
         this.clients = clients;
         this.nextClientId = nextClientId;
