@@ -95,8 +95,8 @@ public class QWHAHelpActivity extends BaseHubActivity {
         progressBar = toolbar.findViewById(R.id.toolbar_progress_bar);
         toolbar.setTitle(R.string.WIZARD_HELP);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         WebSettings settings = binding.webview .getSettings();
         settings.setJavaScriptEnabled(true);
