@@ -23,7 +23,7 @@ public class TreeNodeUtils
             updateIcon(node);
             // 加入到排序好的节点数组中
             mNodes.add(node);
-            if (node.getNodeType() == NodeType.LOAD && node.isExpanded())
+            if (node.getType() == NodeType.LOAD && node.isExpanded())
             {
                 mNodes.addAll(node.getChildren().getItems());
             }
@@ -41,7 +41,7 @@ public class TreeNodeUtils
         // types get -1.
         int icon = -1;
         // 当前节点可展开，更新图标
-        if (node.getNodeType() == NodeType.LOAD)
+        if (node.getType() == NodeType.LOAD)
         {
             if (node.getChildren().getItems() == null || node.getChildren().getItems().size() <= 0)
             {

@@ -72,7 +72,7 @@ public class QWHAAdminGroupLibreRemoteListActivity extends BaseHubActivity imple
 
             // Rows are recycled. A new row is inflated and its views are cached in the tag only
             // when no row is passed in.
-            final RemoteConfig zb = HubState.getZigbeeNode(devices.get(i).entry.id);
+            final RemoteConfig zb = HubState.getZigbeeNode(devices.get(i).entry.serviceId);
             if (row == null) {
                 holder = new ViewHolder();
                 row = LayoutInflater.from(context).inflate(R.layout.activity_group_remotecontrol_list_item, viewGroup, false);
@@ -109,7 +109,7 @@ public class QWHAAdminGroupLibreRemoteListActivity extends BaseHubActivity imple
     private void openRemoteConfig(SlotTable slot) {
         if (startActivity(QWHAAdminLibreRemoteConfigActivity.class)) {
             AppManager.pendingData = slot;
-            final RemoteConfig zb = HubState.getZigbeeNode(slot.entry.id);
+            final RemoteConfig zb = HubState.getZigbeeNode(slot.entry.serviceId);
             AppManager.pendingTag = HubState.getDeviceNameOrId(zb.code);
             QWHAAdminLibreRemoteConfigActivity.createMode = false;
         }
@@ -168,12 +168,12 @@ public class QWHAAdminGroupLibreRemoteListActivity extends BaseHubActivity imple
         // list untouched.
         if (ok && AppManager.pendingData instanceof SlotTable) {
             SlotTable slot = (SlotTable) AppManager.pendingData;
-            AppManager.session.getDevices().put(slot.entry.id, slot);
+            AppManager.session.getDevices().put(slot.entry.serviceId, slot);
 
             // Replaces only the first row with the same id. If no row matches, only the session
             // map changes.
             for (int i = 0; i < devices.size(); ++i) {
-                if (devices.get(i).entry.id == slot.entry.id) {
+                if (devices.get(i).entry.serviceId == slot.entry.serviceId) {
                     devices.set(i, slot);
                     adapter.notifyDataSetChanged();
                     break;

@@ -39,7 +39,7 @@ import app.device.DeviceList;
 import app.device.DeviceTypes;
 import app.device.ZigbeeDevice;
 import app.device.lookup.HubState;
-import app.device.lookup.HubTask;
+import app.device.lookup.ReaderCallback;
 import app.device.lookup.LinkManager;
 import app.device.lookup.ResultListener;
 import app.devicecmd.BatchReadStep;
@@ -175,7 +175,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
                     if (!dev.isZigbeeCompatible()) {
                         // The relay flag defaults to false when the attribute is absent, so such
                         // devices show the level bar.
-                        boolean relay = AttributeUtils.readBoolOr(dev, (short) -1022, (short) 2, false);
+                        boolean relay = AttributeUtils.boolValue(dev, (short) -1022, (short) 2, false);
 
                         if (relay) {
                             holder.extraLayout.setVisibility(RelativeLayout.VISIBLE);
@@ -383,7 +383,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
                 BaseDevice load = item.getChildren().getParent().getDevice();
                 DeviceList parent = findGroup(groups, load);
                 DeviceFilter filter1 = new GroupMembershipFilter(groups, parent);
-                AppManager.pendingRequest = new DeviceFilter.ChooserArgs(DeviceFilter.MODE_LINK, filter1,
+                AppManager.pendingRequest = new DeviceFilter.AllOfFilter(DeviceFilter.nonLoadFilter, filter1,
                     new LogicalDeviceFilter(), new DeviceEqualityFilter(load));
                 AppManager.pendingTag = getString(R.string.TITLE_DEVICE_LIST_GROUP_LINKED);
                 if (startActivity(QWHAAdminLogicalDeviceChooserActivity.class)) {
@@ -400,7 +400,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
         // DeviceList.EMPTY as parent means Zigbee devices are checked against an empty group.
         // Non-Zigbee devices already in any group are still excluded.
         DeviceFilter filter1 = new GroupMembershipFilter(buildGroups(), DeviceList.EMPTY);
-        AppManager.pendingRequest = new DeviceFilter.ChooserArgs(DeviceFilter.MODE_LOAD, filter1);
+        AppManager.pendingRequest = new DeviceFilter.AllOfFilter(DeviceFilter.loadFilter, filter1);
         AppManager.pendingTag = getString(R.string.TITLE_DEVICE_LIST_GROUP_LOAD);
         if (startActivity(QWHAAdminLogicalDeviceChooserActivity.class)) {
             QWHAAdminLogicalDeviceChooserActivity.canDelete = false;
@@ -633,7 +633,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
         // While remote groups are still pending, the user must dismiss a busy dialog before the
         // screen closes.
         if (AppManager.session.getPending().size() > 0) {
-            AdminDialogs.showRemoteBusyDialog(this, new DialogInterface.OnClickListener() {
+            AdminUserActions.showRemoteBusyDialog(this, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -734,7 +734,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
                     // Index 0 is the only swipe button, delete, and it applies to the row last
                     // touched.
                     case 0:
-                        removeItem(adapter.touchedItem);
+                        removeItem(adapter.selectedItem);
                         break;
                     }
                 }
@@ -828,7 +828,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
             AppManager.loadIconsWithFallback(iconList, new AppManager.IconLoadCallback() {
                 @Override
                 public void onAllIconsLoaded() {
-                    AppManager.addPendingTask(AppManager.session.createTask(new HubTask.ProgressListener() {
+                    AppManager.addPendingTask(AppManager.session.createTask(new ReaderCallback.ProgressListener() {
                         @Override
                         public void onProgress(int result) {
                             // Result 0 means success and leaves the screen. Any other value is

@@ -45,7 +45,7 @@ import app.device.lookup.ReaderCallback;
 import app.device.lookup.ResultListener;
 import app.device.lookup.SlotTable;
 import app.device.lookup.SystemListener;
-import lookup.TypeDef;
+import app.device.lookup.LinkManager;
 import app.dialog.ImageViewerDialog;
 import app.dialog.ListChooserDialog;
 import app.hvac.ConfigFlags;
@@ -84,7 +84,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 
 	private DeviceListAdapter adapter = null;
 	private SlotTable pendingRemote;
-	private QWHAAdminLibreRemoteConfigActivity.RemoteSession remoteFlow;
+	private QWHAAdminLibreRemoteConfigActivity.ConfigResult remoteFlow;
 
 	private boolean hasMultipleMatches;
     int matchCount;
@@ -372,21 +372,21 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 					{
 						toastLong(res);
 					}
-					else if (remoteFlow.buttons != null)
+					else if (remoteFlow.state != null)
 					{
 						ArrayList<DeviceList> listList = HubState.getDeviceGroups();
 
-						for (QWHAAdminLibreRemoteConfigActivity.ButtonState buttonState : remoteFlow.buttons.states)
+						for (QWHAAdminLibreRemoteConfigActivity.ButtonState buttonState : remoteFlow.state.linkedDevices)
 						{
-							EndpointEntry ed = RemoteMapper.findByRemoteId(remoteFlow.table.entry, buttonState.button.getRemoteId());
+							EndpointEntry ed = RemoteMapper.findByRemoteId(remoteFlow.config.entry, buttonState.device.getLogicalId());
 							ZigbeeDevice ze = HubState.getZigbeeEndpoint(device.mode, ed.flags);
-							DeviceList list = TypeDef.findGroup(listList, buttonState.button);
+							DeviceList list = LinkManager.findGroup(listList, buttonState.device);
 
 							if (list == null)
 							{
 								BaseDevice[] devices = new BaseDevice[1];
 								devices[0] = ze;
-								listList.add( new DeviceList( buttonState.button, devices));
+								listList.add( new DeviceList( buttonState.device, devices));
 							}
 							else
 							{
@@ -398,7 +398,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 						// address.
 						for (DeviceList list : listList)
 						{
-							if (remoteFlow.buttons.findState(list.button) == null)
+							if (remoteFlow.state.findLinkedDevice(list.primaryDevice) == null)
 							{
 								list.removeByAddress(device.mode);
 							}
@@ -413,8 +413,8 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 						}
 
 						HashMap<Short, SlotTable> tables = new HashMap<>();
-						tables.put(device.mode, remoteFlow.table);
-						AppManager.addPendingTask(TypeDef.buildGroupUpdate(new ReaderCallback.ProgressListener()
+						tables.put(device.mode, remoteFlow.config);
+						AppManager.addPendingTask(LinkManager.buildGroupUpdate(new ReaderCallback.ProgressListener()
                         {
                             @Override
                             public void onProgress(int r)
@@ -441,7 +441,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 				{
 					// The new table keeps only the active entries. The comparison baseline is
 					// pendingRemote, set in openRemoteSettings.
-					SlotTable newTable = new SlotTable( RemoteMapper.withActiveEntries( remoteFlow.table.entry), remoteFlow.table.getSlots());
+					SlotTable newTable = new SlotTable( RemoteMapper.withActiveEntries( remoteFlow.config.entry), remoteFlow.config.getSlots());
 
 					newTable.rebuildFiles();
 
@@ -449,9 +449,9 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 
                     // When the table is unchanged and consistent, nothing is queued and no result
                     // is shown.
-                    if (!equals || remoteFlow.table.isInconsistent())
+                    if (!equals || remoteFlow.config.isInconsistent())
                     {
-						AppManager.addPendingTask( new ClearOrUpdateStep( remoteFlow.table, new ReaderCallback.ProgressListener()
+						AppManager.addPendingTask( new ClearOrUpdateStep( remoteFlow.config, new ReaderCallback.ProgressListener()
                         {
                             @Override
                             public void onProgress( int r) { d(r); }
@@ -606,11 +606,11 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 	/**
 	 * Icon names go through a set, so each icon is requested once.
 	 */
-	private void loadRemoteConfig( QWHAAdminLibreRemoteConfigActivity.RemoteSession session)
+	private void loadRemoteConfig( QWHAAdminLibreRemoteConfigActivity.ConfigResult session)
     {
 		remoteFlow = session;
         HashSet<String> set = new HashSet<>();
-		remoteFlow.table.collectNames( set);
+		remoteFlow.config.collectNames( set);
         ArrayList<String> icons = new ArrayList<>();
         icons.addAll(set);
         loadDeviceIcons( icons);
@@ -731,7 +731,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
         {
 			AppManager.pendingData = pendingRemote;
 			AppManager.pendingTag = HubState.getDeviceNameOrId( HubState.getZigbeeNode( pendingRemote.entry.serviceId).code);
-			QWHAAdminLibreRemoteConfigActivity.openedFromDevice = true;
+			QWHAAdminLibreRemoteConfigActivity.createMode = true;
         }
     }
 
@@ -773,7 +773,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 		{
 			if (AppManager.pendingData instanceof SlotTable)
 			{
-				loadRemoteConfig( new QWHAAdminLibreRemoteConfigActivity.RemoteSession( (SlotTable) AppManager.pendingData, null));
+				loadRemoteConfig( new QWHAAdminLibreRemoteConfigActivity.ConfigResult( (SlotTable) AppManager.pendingData, null));
 			}
 			else if (AppManager.pendingData instanceof QWHAAdminDeviceAttributesEditorActivity.EditorState)
 			{
@@ -795,9 +795,9 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 					AppManager.sendManualRemoteCommands(matchingDevice.getLogicalId(), set);
 				}
 			}
-			else if (AppManager.pendingData instanceof QWHAAdminLibreRemoteConfigActivity.RemoteSession)
+			else if (AppManager.pendingData instanceof QWHAAdminLibreRemoteConfigActivity.ConfigResult)
 			{
-				loadRemoteConfig( (QWHAAdminLibreRemoteConfigActivity.RemoteSession)AppManager.pendingData);
+				loadRemoteConfig( (QWHAAdminLibreRemoteConfigActivity.ConfigResult)AppManager.pendingData);
 			}
 		}
 

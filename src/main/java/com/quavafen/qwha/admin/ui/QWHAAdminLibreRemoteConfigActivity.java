@@ -253,7 +253,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
                 ArrayList<AccessEntry> sub = state.slots[selectedSlot].attributes;
 
                 AppManager.pendingData = new QWHAAdminDeviceAttributesEditorActivity.EditorState(
-                        HubState.getZigbeeEndpoint(config.definition.serviceId, RemoteMapper.byteOfIndex(selectedSlot)), sub);
+                        HubState.getZigbeeEndpoint(config.entry.serviceId, RemoteMapper.byteOfIndex(selectedSlot)), sub);
             }
         }
     }
@@ -327,12 +327,12 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
 
                         withState = true;
 
-                        if (config.definition.displayOrder.length == state.linkedDevices.size()) {
+                        if (config.entry.displayOrder.length == state.linkedDevices.size()) {
 
                             withState = false;
 
-                            for (byte off : config.definition.displayOrder) {
-                                EndpointEntry ds = RemoteMapper.findByAssociation(config.definition, off);
+                            for (byte off : config.entry.displayOrder) {
+                                EndpointEntry ds = RemoteMapper.findByAssociation(config.entry, off);
 
                                 if (state.findLinkedDeviceById(ds.address) == null) {
                                     withState = true;
@@ -344,7 +344,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
 
                     // Built from the working copy. The table passed in at start is not modified
                     // here.
-                    SlotTable config2 = RemoteMapper.buildConfigFromRequest(config.definition, state);
+                    SlotTable config2 = RemoteMapper.buildConfigFromRequest(config.entry, state);
 
                     if (!withState) {
                         finish(config2);
@@ -434,7 +434,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
                         e.printStackTrace();
                     }
 
-                    button = new ButtonState(dev, HubState.getDisplayName(dev), HubState.getEntityName(dev), null);
+                    button = new ButtonState(dev, HubState.getEntityIcon(dev), HubState.getEntityName(dev), null);
                     this.state.linkedDevices.add(button);
                 } else {
                     try {
@@ -538,12 +538,12 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
 
             // Only entries whose template, endpoint and device all resolve are added. The rest are
             // skipped without notice.
-            for (int i = 0; i < config.definition.displayOrder.length; i++) {
+            for (int i = 0; i < config.entry.displayOrder.length; i++) {
 
-                DeviceLabelEntry label = RemoteMapper.findTemplate(config.definition, config.definition.displayOrder[i]);
+                DeviceLabelEntry label = RemoteMapper.findTemplate(config.entry, config.entry.displayOrder[i]);
 
                 if (label != null) {
-                    EndpointEntry ds = RemoteMapper.findByAssociation(config.definition, label.iconType);
+                    EndpointEntry ds = RemoteMapper.findByAssociation(config.entry, label.iconType);
 
                     if (ds != null) {
                         BaseDevice dev = HubState.getEndpointById(ds.address);
@@ -566,7 +566,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
                 // -1 means the slot has no association. An associated slot whose device cannot be
                 // found is marked with -1 in attribute -1023.
                 if (off != -1) {
-                    EndpointEntry ds = RemoteMapper.findByAssociation(config.definition, off);
+                    EndpointEntry ds = RemoteMapper.findByAssociation(config.entry, off);
 
                     if (ds != null) {
                         linked = findLinkedDeviceById(ds.address);

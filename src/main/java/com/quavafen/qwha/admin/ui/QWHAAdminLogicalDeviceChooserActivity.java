@@ -32,7 +32,7 @@ import app.device.lookup.HubState;
 import app.icon.DeviceIconRenderer;
 import app.binding.ListActionBinding;
 import app.storage.MenuItems;
-import views.ViewFinder;
+import app.ui.group.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,7 +145,7 @@ public class QWHAAdminLogicalDeviceChooserActivity extends BaseHubActivity {
             // Advertisements have no child devices to list
         } else if (dev instanceof DeviceInstance) {
             DeviceInstance di = (DeviceInstance) dev;
-            ArrayList<ConfigDevice> endpoints = HubState.getInputDevicesByType(di.config.type);
+            ArrayList<ConfigDevice> endpoints = HubState.getInputDevicesByType(di.config.id);
 
             for(ConfigDevice dv : endpoints) {
                 if (deviceFilter.matches(dv))

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.binding.ListActionBinding;
 import app.storage.MenuItems;
-import view.ViewFinder;
+import app.ui.group.ViewFinder;
 
 import com.quavafen.hub.BaseHubActivity;
 import com.quavafen.hub.R;

@@ -99,7 +99,7 @@ public class DragListView extends ListView {
     private void moveItem(int from, int to) {
         DisplayOrderAdapter adapter = ((DisplayOrderAdapter) getAdapter());
         if (from != to) {
-            adapter.swapItems(from, to);
+            adapter.moveShadowItem(from, to);
         }
     }
 
@@ -210,9 +210,9 @@ public class DragListView extends ListView {
                     int endY = -itemSpacing;
                     lastPosition++;
 
-                    adapter.setItemSpacing(itemSpacing);
-                    adapter.setDirectionFlag(directionFlag);
-                    adapter.setDirection(direction);
+                    adapter.setAnimationOffset(itemSpacing);
+                    adapter.setHideDragged(directionFlag);
+                    adapter.setAnimationDirection(direction);
 
                     View mview2 = getChildAt(animPosition - getFirstVisiblePosition());
                     ViewGroup animRow = (ViewGroup) mview2;
@@ -244,9 +244,9 @@ public class DragListView extends ListView {
                     int endY = itemSpacing;
                     lastPosition--;
 
-                    adapter.setItemSpacing(itemSpacing);
-                    adapter.setDirectionFlag(directionFlag);
-                    adapter.setDirection(direction);
+                    adapter.setAnimationOffset(itemSpacing);
+                    adapter.setHideDragged(directionFlag);
+                    adapter.setAnimationDirection(direction);
 
 
                     View mview2 = getChildAt(animPosition - getFirstVisiblePosition());
@@ -342,8 +342,8 @@ public class DragListView extends ListView {
         directionFlag = true;
         direction = -1;
         DisplayOrderAdapter adapter = ((DisplayOrderAdapter) getAdapter());
-        adapter.setDirection(direction);
-        adapter.clearDragState();
+        adapter.setAnimationDirection(direction);
+        adapter.restoreFromShadow();
     }
 
     @Override
@@ -399,7 +399,7 @@ public class DragListView extends ListView {
 
                 createDragImage(bm, y);
                 dragging = false;
-                adapter.onDragStarted();
+                adapter.copyToShadow();
 
             }
             // Returns false, so the list does not take over the down event even when a drag

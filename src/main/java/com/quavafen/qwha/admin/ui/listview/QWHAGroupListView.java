@@ -14,15 +14,15 @@ import android.widget.ListView;
 
 import com.quavafen.qwha.admin.ui.QWHAAdminGroupListActivity;
 
-import swipemenu.MenuCreator;
-import swipemenu.OnMenuItemClickListener;
-import swipemenu.OnSwipeListener;
-import swipemenu.SwipeLayout;
-import swipemenu.SwipeMenu;
-import swipemenu.SwipeMenuAdapter;
-import swipemenu.SwipeMenuView;
+import app.ui.swipe.MenuCreator;
+import app.ui.swipe.OnMenuItemClickListener;
+import app.ui.swipe.OnSwipeListener;
+import app.ui.swipe.SwipeLayout;
+import app.ui.swipe.SwipeMenu;
+import app.ui.swipe.SwipeMenuAdapter;
+import app.ui.swipe.SwipeMenuView;
 
-import group.GroupItem;
+import app.ui.group.GroupItem;
 
 import ui.tree.NodeAdapter;
 import ui.tree.NodeType;
@@ -138,7 +138,7 @@ public class QWHAGroupListView extends ListView {
         			adapter.selectedItem = (GroupItem)adapter.getItem(touchedPosition);
         			if (adapter.selectedItem.getType() == NodeType.OPERATION_LOAD || adapter.selectedItem.getType() == NodeType.OPERATION_LOGICAL) {
         				if (context instanceof QWHAAdminGroupListActivity) {
-        					((QWHAAdminGroupListActivity)context).openOperation(adapter.selectedItem);
+        					((QWHAAdminGroupListActivity)context).onItemClick(adapter.selectedItem);
         				}
         			} else {
         				long pressedInterval = SystemClock.uptimeMillis() - downTime;

@@ -19,7 +19,7 @@ import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 import com.quavafen.qwha.admin.ui.QWHAAdminLibreRemoteConfigActivity;
 
-import dial.DialGeometry;
+import graphics.DialGeometry;
 
 import app.protocol.IconSize;
 
@@ -349,7 +349,7 @@ public class RemoteControlView extends View {
                     }
                     for (int i2 = 0; i2 < 9; i2++) {
                         QWHAAdminLibreRemoteConfigActivity.ButtonState state =
-                                config.slots[i2].button;
+                                config.slots[i2].device;
                         // Slots without a button state get no label.
                         if (state != null) {
                             String shortText =
