@@ -334,62 +334,62 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
         if (DeviceTypes.isSdw(joiningDevice.model)) {
           topOffset = 494;
           diameter = 46;
-          position = ImageWithHotSpotView.inWallActivateSpot;
+          position = ImageWithHotSpotView.hotSpot1;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_ACTIVIATE_IN_WALL_SWITCH);
         } else if (DeviceTypes.isRemote(joiningDevice.model)) {
           diameter = 42;
           topOffset = 635;
-          position = ImageWithHotSpotView.remoteActivateSpot;
+          position = ImageWithHotSpotView.hotSpot2;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_ACTIVIATE_REMOTE);
         } else if (DeviceTypes.isTmo(joiningDevice.model)) {
           topOffset = 1051;
           diameter = 41;
-          position = ImageWithHotSpotView.thermostatActivateSpot;
+          position = ImageWithHotSpotView.hotSpot5;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_ACTIVIATE_THERMOSTAT);
         } else if (DeviceTypes.isPduOrPru(joiningDevice.model)) {
           bitmap = AppManager.getBitmapById(R.drawable.icon_libre_pxu);
           diameter = 15;
           topOffset = 250;
-          position = ImageWithHotSpotView.plugActivateSpot;
+          position = ImageWithHotSpotView.hotSpot7;
           diameter2 = 15;
-          position2 = ImageWithHotSpotView.plugActivateSpot2;
+          position2 = ImageWithHotSpotView.hotSpot8;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_ACTIVIATE_PLUGIN);
         } else if (DeviceTypes.isSplitter(joiningDevice.model)) {
           topOffset = 245;
           diameter = 42;
           bitmap = AppManager.getBitmapById(R.drawable.sprinkler);
-          position = ImageWithHotSpotView.sprinklerSpot;
+          position = ImageWithHotSpotView.hotSpot10;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_ACTIVIATE_SPRINKLER);
         }
       } else { // Otherwise show the reset instructions
         if (DeviceTypes.isSdw(joiningDevice.model)) {
           topOffset = 494;
           diameter = 46;
-          position = ImageWithHotSpotView.inWallResetSpot;
+          position = ImageWithHotSpotView.hotSpot3;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_RESET_IN_WALL_SWITCH);
         } else if (DeviceTypes.isRemote(joiningDevice.model)) {
           topOffset = 635;
           diameter = 42;
-          position = ImageWithHotSpotView.remoteResetSpot;
+          position = ImageWithHotSpotView.hotSpot4;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_RESET_REMOTE);
         } else if (DeviceTypes.isTmo(joiningDevice.model)) {
           topOffset = 1051;
           diameter = 41;
-          position = ImageWithHotSpotView.thermostatResetSpot;
+          position = ImageWithHotSpotView.hotSpot6;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_RESET_THERMOSTAT);
         } else if (DeviceTypes.isPduOrPru(joiningDevice.model)) {
           bitmap = AppManager.getBitmapById(R.drawable.icon_libre_pxu);
           diameter = 15;
           topOffset = 250;
-          position = ImageWithHotSpotView.plugResetSpot;
+          position = ImageWithHotSpotView.hotSpot9;
           diameter2 = 15;
-          position2 = ImageWithHotSpotView.plugResetSpot2;
+          position2 = ImageWithHotSpotView.hotSpot12;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_RESET_PLUGIN);
         } else if (DeviceTypes.isSplitter(joiningDevice.model)) {
           topOffset = 245;
           diameter = 42;
           bitmap = AppManager.getBitmapById(R.drawable.sprinkler);
-          position = ImageWithHotSpotView.sprinklerSpot;
+          position = ImageWithHotSpotView.hotSpot10;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_RESET_SPRINKLER);
         }
       }
@@ -401,32 +401,32 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
           bitmap = AppManager.getBitmapById(R.drawable.almond_f_m);
           topOffset = 494;
           diameter = 46;
-          position = ImageWithHotSpotView.inWallActivateSpot;
+          position = ImageWithHotSpotView.hotSpot1;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_ACTIVIATE_IN_WALL_SWITCH);
         } else if (DeviceTypes.isRemote(prefix)) {
           bitmap = AppManager.getBitmapById(R.drawable.icon_remotecontrol_bg);
           diameter = 42;
           topOffset = 635;
-          position = ImageWithHotSpotView.remoteActivateSpot;
+          position = ImageWithHotSpotView.hotSpot2;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_ACTIVIATE_REMOTE);
         } else if (DeviceTypes.isTmo(prefix)) {
           bitmap = AppManager.getBitmapById(R.drawable.icon_temperaturecontrol_front);
           topOffset = 1051;
           diameter = 41;
-          position = ImageWithHotSpotView.thermostatActivateSpot;
+          position = ImageWithHotSpotView.hotSpot5;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_ACTIVIATE_THERMOSTAT);
         } else if (DeviceTypes.isPduOrPru(prefix)) {
           bitmap = AppManager.getBitmapById(R.drawable.icon_libre_pxu);
           diameter = 15;
           topOffset = 250;
-          position = ImageWithHotSpotView.plugActivateSpot;
+          position = ImageWithHotSpotView.hotSpot7;
           diameter2 = 15;
-          position2 = ImageWithHotSpotView.plugActivateSpot2;
+          position2 = ImageWithHotSpotView.hotSpot8;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_ACTIVIATE_PLUGIN);
         } else if (DeviceTypes.isSplitter(prefix)) {
           topOffset = 245;
           bitmap = AppManager.getBitmapById(R.drawable.sprinkler);
-          position = ImageWithHotSpotView.sprinklerSpot;
+          position = ImageWithHotSpotView.hotSpot10;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_ACTIVIATE_SPRINKLER);
         }
       } else { // Otherwise show the reset instructions
@@ -434,32 +434,32 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
           bitmap = AppManager.getBitmapById(R.drawable.almond_f_m);
           topOffset = 494;
           diameter = 46;
-          position = ImageWithHotSpotView.inWallResetSpot;
+          position = ImageWithHotSpotView.hotSpot3;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_RESET_IN_WALL_SWITCH);
         } else if (DeviceTypes.isRemote(prefix)) {
           bitmap = AppManager.getBitmapById(R.drawable.icon_remotecontrol_bg);
           topOffset = 635;
           diameter = 42;
-          position = ImageWithHotSpotView.remoteResetSpot;
+          position = ImageWithHotSpotView.hotSpot4;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_RESET_REMOTE);
         } else if (DeviceTypes.isTmo(prefix)) {
           bitmap = AppManager.getBitmapById(R.drawable.icon_temperaturecontrol_front);
           topOffset = 1051;
           diameter = 41;
-          position = ImageWithHotSpotView.thermostatResetSpot;
+          position = ImageWithHotSpotView.hotSpot6;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_RESET_THERMOSTAT);
         } else if (DeviceTypes.isPduOrPru(prefix)) {
           bitmap = AppManager.getBitmapById(R.drawable.icon_libre_pxu);
           diameter = 15;
           topOffset = 250;
-          position = ImageWithHotSpotView.plugResetSpot;
+          position = ImageWithHotSpotView.hotSpot9;
           diameter2 = 15;
-          position2 = ImageWithHotSpotView.plugResetSpot2;
+          position2 = ImageWithHotSpotView.hotSpot12;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_RESET_PLUGIN);
         } else if (DeviceTypes.isSplitter(prefix)) {
           topOffset = 245;
           bitmap = AppManager.getBitmapById(R.drawable.sprinkler);
-          position = ImageWithHotSpotView.sprinklerSpot;
+          position = ImageWithHotSpotView.hotSpot10;
           textView.setText(R.string.T_WIZARD_ADD_DEVICE_RESET_SPRINKLER);
         }
       }
@@ -754,19 +754,19 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
       }
     });
 
-    binding.viewPager.b(new ViewPager.OnPageChangeListener() {
+    binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
 
       }
 
       @Override
-      public void b(int i) {
+      public void onPageScrollStateChanged(int i) {
 
       }
 
       @Override
-      public void c(int i) {
+      public void onPageSelected(int i) {
         // A swipe is accepted only onto the neighbour that Next or Back would reach. Any other
         // target, or a blocked step, snaps the pager back to currentPage.
         if (null != pagerAdapter && i != currentPage) {
@@ -796,14 +796,14 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
   }
 
   @Override
-  public void onNodeChanged(short hour) {}
+  public void onNodeRemoved(short hour) {}
 
   /**
    * While a device is joining, this only watches for that device's removal. Otherwise it collects
    * announced devices whose model matches the selected type.
    */
   @Override
-  public void onDeviceAnnounced(
+  public void onNodeInfo(
       short hour, long key, byte[] data, byte typeCode, boolean deleted) {
     if (joiningDevice != null) {
       // A deleted announcement for the joining device closes the instructions. If the hub has not
@@ -853,7 +853,7 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
   }
 
   @Override
-  public void onDeviceStatus(final long key, int count) {
+  public void onNodeStatus(final long key, int count) {
     if (joiningDevice != null) {
       if (joiningDevice.deviceId == key) {}
     }
@@ -868,9 +868,9 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
   }
 
   @Override
-  public void onNodeConfig(final RemoteConfig config) {
+  public void onNodeRegistered(final RemoteConfig config) {
     if (joiningDevice != null) {
-      if (joiningDevice.deviceId == config.nodeId) {}
+      if (joiningDevice.deviceId == config.time) {}
     }
   }
 
@@ -1154,7 +1154,7 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
    */
   private abstract static class WizardPagerAdapter extends PagerAdapter {
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
       container.removeView((View) object);
     }
 

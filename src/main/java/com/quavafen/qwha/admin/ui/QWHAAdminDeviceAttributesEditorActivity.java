@@ -67,7 +67,7 @@ public final class QWHAAdminDeviceAttributesEditorActivity extends BaseHubActivi
    }
 
    @Override
-   public void onMessageB(int code, String message) {
+   public void onRoomNameChanged(int code, String message) {
    }
 
    private void finishWithResult() {

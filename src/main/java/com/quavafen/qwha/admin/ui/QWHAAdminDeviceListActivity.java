@@ -264,7 +264,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
         });
 
         if(adapter != null) {
-            adapter.i();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -275,14 +275,14 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
             // Only the item is swapped here. The row's label and sort position are not recomputed,
             // but the row text is read from HubState at bind time anyway.
             items.get(index).item = u;
-            adapter.j(index);
+            adapter.notifyItemChanged(index);
         }else {
             reloadDevices();
         }
     }
 
     @Override
-    public void onEndpointMessage(int zigbeeId, String message) {
+    public void onRoomNameChanged(int zigbeeId, String message) {
         reloadDevices();
     }
 
@@ -297,7 +297,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
     }
 
     @Override
-    public void onNodeEvent(short zigbeeId) {
+    public void onNodeRemoved(short zigbeeId) {
         // Events for nodes that are not listed are ignored, so a new node does not appear through
         // this callback.
         int pos = findIndexByZigbeeId(zigbeeId);
@@ -315,7 +315,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
         // node's row.
         int pos = findIndexOfZigbeeDevice(deviceId);
         if(pos >= 0) {
-            adapter.j(pos);
+            adapter.notifyItemChanged(pos);
         }
     }
 
@@ -325,14 +325,14 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
     }
 
     @Override
-    public void onNodeData(short zigbeeId, long bytes, byte[] data, byte status, boolean encrypted) {
+    public void onNodeInfo(short zigbeeId, long bytes, byte[] data, byte status, boolean encrypted) {
     }
 
     @Override
     public void onNodeStatus(long node, int statusFlags) {
         int pos = findIndexByLibreId(node);
         if(pos >= 0) {
-            adapter.j(pos);
+            adapter.notifyItemChanged(pos);
         }
     }
 
@@ -360,19 +360,19 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
                 // The row is rebound only when the rounded percentage changes. Frequent timestamp
                 // events therefore do not redraw on every packet.
                 if(item.updateProgress())
-                    adapter.j(pos);
+                    adapter.notifyItemChanged(pos);
             }
         }
     }
 
     @Override
-    public void onNodeUpdated(RemoteConfig c) {
+    public void onNodeRegistered(RemoteConfig c) {
         // The updated config replaces the stored one, keyed by its time field. An unknown config
         // means the node is new, so the list is rebuilt.
         int index = findIndexByLibreId(c.time);
         if(index >= 0) {
             items.get(index).item = c;
-            adapter.j(index);
+            adapter.notifyItemChanged(index);
         }else {
             reloadDevices();
         }
@@ -406,7 +406,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
     public void onRecordUpdate(DeviceAdvertisement device) {
         // A reference match rebinds just that row. Any other object triggers a full rebuild.
         int index = findIndexByLan(device);
-        if(index >= 0) adapter.j(index);
+        if(index >= 0) adapter.notifyItemChanged(index);
         else reloadDevices();
     }
 
@@ -414,7 +414,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
     protected void bindViews() {
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        binding.recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         Toolbar topbar = (Toolbar) binding.toolbar;
         topbar.setTitle(R.string.TXT_DEVICES);
         setSupportActionBar(topbar);
@@ -475,7 +475,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
                     }
                 }
             }else if(obj instanceof QWHAAdminAddDeviceWizardActivity.DeviceJoinResult) {
-                OtaProgressDialog.createProgressDialog(this, ((QWHAAdminAddDeviceWizardActivity.DeviceJoinResult)obj).device.version).show();
+                OtaProgressDialog.createProgressDialog(this, ((QWHAAdminAddDeviceWizardActivity.DeviceJoinResult)obj).device.deviceId).show();
             }
         }
     }
@@ -587,7 +587,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
         }
 
         @Override
-        public void l(DeviceItemViewHolder h, int position) {
+        public void onBindViewHolder(DeviceItemViewHolder h, int position) {
             Object obj = items.get(position).item;
             if(obj instanceof RemoteConfig) {
                 RemoteConfig c = (RemoteConfig) obj;
@@ -732,7 +732,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
             h.descView.setText(HubState.getObjectName(obj));
             // The listener captures the position at bind time. The tap looks up items by that
             // index.
-            h.a.setOnClickListener(new View.OnClickListener() {
+            h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onListItemClick(position);
@@ -741,13 +741,13 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
         }
 
         @Override
-        public DeviceItemViewHolder n(ViewGroup parent, int viewType) {
+        public DeviceItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(QWHAAdminDeviceListActivity.this).inflate(R.layout.activity_admin_device_list_item, parent, false);
             return new DeviceItemViewHolder(view);
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             return items.size();
         }
     }

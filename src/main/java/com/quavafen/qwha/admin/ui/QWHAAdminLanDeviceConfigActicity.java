@@ -68,8 +68,8 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
     private void removeDevice() {
         // A negative id means the hub has no entry for this device, so there is nothing to remove
         // and only a message is shown.
-        if (device.id >= 0) {
-            AdminUserActions.confirmRemoveDevice(this, device.id,
+        if (device.version >= 0) {
+            AdminUserActions.confirmRemoveDevice(this, device.version,
                     new ReaderCallback.ProgressListener() {
 
                         @Override
@@ -77,7 +77,7 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
                             // A result of 0 is success and is broadcast with the device id. Any
                             // other value is shown as an error.
                             if (result == 0) {
-                                EventBroadcaster.broadcastCode(device.id);
+                                EventBroadcaster.broadcastCode(device.version);
                             } else {
                                 toastError(result);
                             }
@@ -112,19 +112,19 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
             properties.add(new PropertyItem(getString(R.string.LAN_DEVICE_MODEL_NUMBER), device.modelNumber));
         }
 
-        properties.add(new PropertyItem(getString(R.string.LAN_DEVICE_MAC), ByteUtil.bytesToHex(device.mac.bytes)));
+        properties.add(new PropertyItem(getString(R.string.LAN_DEVICE_MAC), ByteUtil.bytesToHex(device.deviceIdentity.address)));
 
-        properties.add(new PropertyItem(getString(R.string.LAN_DEVICE_IP), DescriptionFormatter.formatAddress(device.address)));
+        properties.add(new PropertyItem(getString(R.string.LAN_DEVICE_IP), DescriptionFormatter.formatAddress(device.addressInfo)));
 
-        for (UrnLocationEntry un : device.urnEntries) {
+        for (UrnLocationEntry un : device.upnpDevices) {
             properties.add(new PropertyItem(un.urn, un.location));
         }
 
-        for (UrnLocationEntry un : device.extraUrnEntries) {
+        for (UrnLocationEntry un : device.upnpServices) {
             properties.add(new PropertyItem(un.urn, un.location));
         }
 
-        for (NamedItem nx : device.nameIndexEntries) {
+        for (NamedItem nx : device.dnssdServices) {
             // Shows the low 16 bits as an unsigned number: an index of -1 shows as 65535.
             properties.add(new PropertyItem(nx.name, NumberHelper.formatInt(nx.index & 0xffff)));
         }
@@ -142,14 +142,14 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
     @Override
     public void onCounter(int events) {
         // Closes the screen only when the event carries this device's id.
-        if (device.id == events) {
+        if (device.version == events) {
             finish();
         }
     }
 
     @Override
     public void onNamedEvent(int events, String text) {
-        if (events == device.id) {
+        if (events == device.version) {
             refreshProperties();
         }
     }
@@ -180,7 +180,7 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
     }
 
     @Override
-    public void onMessageB(int events, String text) {
+    public void onRoomNameChanged(int events, String text) {
 
     }
 
@@ -188,7 +188,7 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
     public void onRecordUpdate(DeviceAdvertisement records) {
         // Records are matched by MAC bytes, not by object or id. A matching record replaces the
         // shown one and the list is rebuilt.
-        if (Arrays.equals(device.mac.bytes, records.mac.bytes)) {
+        if (Arrays.equals(device.deviceIdentity.address, records.deviceIdentity.address)) {
             device = records;
             refreshProperties();
         }

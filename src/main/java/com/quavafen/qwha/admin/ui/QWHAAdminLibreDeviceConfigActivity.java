@@ -655,9 +655,9 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 				if (r != 0) { dialogError(r); }
 				else
 				{
-					for (NamedItem item : icons.items)
+					for (NamedItem item : icons.icons)
 					{
-						EventBroadcaster.broadcastIcon(item.id, item.name);
+						EventBroadcaster.broadcastNamed(item.index, item.name);
 					}
 					refreshViews();
 				}
@@ -1189,7 +1189,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 	}
 
 	@Override
-	public void onDataH(RemoteConfig deviceCache)
+	public void onNodeRegistered(RemoteConfig deviceCache)
 	{
 		// Only a record with the same time replaces the current device.
 		if ((deviceCache.time == device.time))
@@ -1235,12 +1235,12 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 	}
 
 	@Override
-	public void onDataT(short mode, long time, byte[] exec, byte code, boolean ok)
+	public void onNodeInfo(short mode, long time, byte[] exec, byte code, boolean ok)
 	{
 	}
 
 	@Override
-	public void onDataK(short mode)
+	public void onNodeRemoved(short mode)
 	{
 		if (mode == device.mode) { finish(); }
 	}
@@ -1270,13 +1270,13 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 	}
 
 	@Override
-	public void onMessageB( int code, String text)
+	public void onRoomNameChanged( int code, String text)
 	{
 	    if (hasDevice(code)) { notifyListChanged(); }
 	}
 
 	@Override
-	public void onDataU(long a, int b)
+	public void onNodeStatus(long a, int b)
 	{
 		if (a == device.time) { notifyListChanged(); }
 	}

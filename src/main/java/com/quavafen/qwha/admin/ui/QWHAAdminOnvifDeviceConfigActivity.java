@@ -159,7 +159,7 @@ public final class QWHAAdminOnvifDeviceConfigActivity extends BaseHubActivity im
     }
 
     @Override
-    public void onMessageB(int code, String text) {
+    public void onRoomNameChanged(int code, String text) {
 
     }
 

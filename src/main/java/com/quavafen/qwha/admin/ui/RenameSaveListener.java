@@ -29,7 +29,7 @@ class RenameSaveListener implements ReaderCallback.ProgressListener
 		}
 		else
 		{
-			EventBroadcaster.broadcastLabelC(dialog.listener.device.getLogicalId(), deviceName);
+			EventBroadcaster.broadcastRoomName(dialog.listener.device.getLogicalId(), deviceName);
 			dialog.listener.activity.saveDeviceName(dialog.listener.device, label);
 			dialog.listener.activity.refreshViews();
 		}
