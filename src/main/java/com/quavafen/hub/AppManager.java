@@ -47,7 +47,7 @@ import request.HubListRequest;
 import request.IconRequest;
 
 import app.icon.DeviceIconRenderer;
-import icon.IconItem;
+import app.icon.IconItem;
 
 import codec.HubMessage;
 
