@@ -103,11 +103,14 @@ public class HubStandIn implements Closeable {
     public final BlockingQueue<HubMessage> received = new LinkedBlockingQueue<>();
     private final ServerSocket server;
     private final SSLContext tls;
+    /** scenes, the apps offered and task instances (state file stubs/hub/apps.json) */
+    public final AppStore appStore;
 
     public HubStandIn(int port) throws Exception {
         MessageRegistry.registerMessages();
         publicKey = KeyExchangeUtil.getPublicKey(privateKey);
         tls = createTlsContext();
+        appStore = AppStore.load(new File("stubs/hub/apps.json"));
         server = new ServerSocket(port, 50, InetAddress.getByAddress(LOOPBACK));
     }
 
@@ -396,6 +399,9 @@ public class HubStandIn implements Closeable {
 
     protected List<HubMessage> answerChunk(HubMessage msg, Client client) {
         List<HubMessage> replies = new ArrayList<>();
+        List<HubMessage> apps = appStore.answer(msg);
+        if (apps != null)
+            return apps;
         if (msg.getTypeId() == 1009) { // PushRegistration: logon reply, then the session record
             replies.add(logonReply(ConnectionState.LogonAccepted, 0));
             ConnectionInfoMessage info = new ConnectionInfoMessage();
