@@ -369,7 +369,7 @@ public final class QWHAAdminSceneActivity extends BaseHubActivity implements Res
                 final BaseDevice device = (BaseDevice) AppManager.pendingData;
                 // fromEndpoint may return null, and then nothing is added. A new action is
                 // appended and its editor opened straight away.
-                final SceneAction action = SceneAction.fromEndpoint(device);
+                final SceneAction action = SceneAction.createDefault(device);
 
                 if (action != null) {
                     scene.actions.add(action);

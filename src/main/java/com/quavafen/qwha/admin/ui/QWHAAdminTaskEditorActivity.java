@@ -1681,7 +1681,7 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
                 param.setValue(Integer.toString(endpoint.getLogicalId()));
                 adapter.notifyDataSetChanged();
             } else if (param.getDescriptor().getType() == ValueType.Action) {
-                SceneAction action = SceneAction.fromEndpoint(endpoint);
+                SceneAction action = SceneAction.createDefault(endpoint);
                 if (action != null) {
                     param.setValue(action.toBase64());
                     adapter.notifyDataSetChanged();
@@ -1698,7 +1698,7 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
                         newParam.setValue(NumberHelper.formatInt(endpoint.getLogicalId()));
                         add = true;
                     } else if (param.getDescriptor().getChildren()[0].getType() == ValueType.Action) {
-                        SceneAction action = SceneAction.fromEndpoint(endpoint);
+                        SceneAction action = SceneAction.createDefault(endpoint);
                         if (action != null) {
                             newParam.setValue(action.toBase64());
                             confirmAndSetAction(newParam, action);
