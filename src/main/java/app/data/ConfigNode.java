@@ -20,7 +20,6 @@ import java.util.Map;
 import app.device.NumberHelper;
 import app.device.SceneAction;
 import app.device.Unit;
-import lombok.SneakyThrows;
 import app.device.lookup.HubState;
 import app.protocol.UserRecord;
 import app.time.TimeSpan;
@@ -100,7 +99,7 @@ public class ConfigNode {
 		context = rootContext;
 		
 		if (!descriptor.isBuiltin()) {
-			context = rootContext.getDescriptor().createFromType(descriptor.getTypeName());
+			context = rootContext.getDescriptor().getTypeParameter(descriptor.getTypeName());
 		}
 	}
 	
@@ -117,20 +116,20 @@ public class ConfigNode {
 	}
 	
 	/**
-	 * Returns null when json does not match the descriptor's type under the checks json.j(),
-	 * json.h() and json.k(). The caller receives that null as the child.
+	 * Returns null when json does not match the descriptor's type under the checks json.isJsonObject(),
+	 * json.isJsonArray() and json.isJsonPrimitive(). The caller receives that null as the child.
 	 */
 	private static ConfigNode buildNode(LocalizedDescriptor root, JsonElement json, ConfigNode parent, ValueNode nd) {
 		ConfigNode node = null;
 		
-		if (json == null || json.i()) {
+		if (json == null || json.isJsonNull()) {
 			node = new ConfigNode(root, parent, nd, (String) null);
 		} else {
 			ValueType valueType = nd.getType();
 			
 			if (valueType == ValueType.Table) {
-				if (json.j()) {
-					JsonObject v = json.e();
+				if (json.isJsonObject()) {
+					JsonObject v = json.getAsJsonObject();
 					
 					int fields = v.size();
 					ConfigNode[] f = new ConfigNode[fields];
@@ -139,15 +138,15 @@ public class ConfigNode {
 					
 					// Children are placed at the descriptor's index for each key, not in JSON
 					// order. Each child resolves in this node's context.
-					for (Map.Entry<String, JsonElement> s : v.p()) {
+					for (Map.Entry<String, JsonElement> s : v.entrySet()) {
 						f[node.descriptor.indexOfChild(s.getKey())] = buildNode(node.context, s.getValue(), node, nd.findChild(s.getKey()));
 					}
 					
 					node.children = f;
 				}
 			} else if (valueType == ValueType.List) {
-				if (json.h()) {
-					JsonArray ra = json.d();
+				if (json.isJsonArray()) {
+					JsonArray ra = json.getAsJsonArray();
 					
 					node = new ConfigNode(root, parent, nd, "");
 					
@@ -159,21 +158,21 @@ public class ConfigNode {
 					
 					for (int i = 0; i < f.length; ++i) {
 						// Every list element is typed by the list descriptor's first child.
-						f[i] = buildNode(node.context, ra.n(i), node, nd.getChildren()[0]);
+						f[i] = buildNode(node.context, ra.get(i), node, nd.getChildren()[0]);
 					}
 					
 					node.children = f;
 				}
 			} else if (valueType == ValueType.Boolean) {
-				if (json.k()) {
-					node = new ConfigNode(root, parent, nd, json.a() ? "true" : "false");
+				if (json.isJsonPrimitive()) {
+					node = new ConfigNode(root, parent, nd, json.getAsBoolean() ? "true" : "false");
 				}
 			} else if (valueType == ValueType.String || valueType == ValueType.Action) {
-				if (json.k()) {
-					node = new ConfigNode(root, parent, nd, json.g());
+				if (json.isJsonPrimitive()) {
+					node = new ConfigNode(root, parent, nd, json.getAsString());
 				}
 			} else {
-				double value = json.b();
+				double value = json.getAsDouble();
 				
 				if (nd.getType() == ValueType.Number) {
 					node = new ConfigNode(root, parent, nd, value);
@@ -199,7 +198,7 @@ public class ConfigNode {
 		JsonElement element;
 		
 		if (value == null) {
-			element = JsonNull.a;
+			element = JsonNull.INSTANCE;
 		} else {
 			ValueType valueType = descriptor.getType();
 			
@@ -215,7 +214,7 @@ public class ConfigNode {
 				JsonArray arr = new JsonArray();
 				
 				for (ConfigNode child : children) {
-					arr.l(child.toJsonElement());
+					arr.add(child.toJsonElement());
 				}
 				
 				element = arr;
@@ -427,7 +426,7 @@ public class ConfigNode {
 				}
 			} else if (type == ValueType.Device) {
 				try {
-					popupText = HubState.getDeviceNameById(NumberHelper.parseInt(this.value));
+					popupText = HubState.getEntityName(NumberHelper.parseInt(this.value));
 				} catch (Exception ex) {
 					popupText = value;
 				}
@@ -437,7 +436,7 @@ public class ConfigNode {
 				if (action == null) {
 					popupText = "";
 				} else {
-					popupText = HubState.getDeviceNameById(action.deviceId);
+					popupText = HubState.getEntityName(action.deviceId);
 				}
 			} else if (type == ValueType.LanDevice) {
 				try {
@@ -492,7 +491,7 @@ public class ConfigNode {
 					
 					if (!Double.isNaN(q)) {
 						ScriptParameter.PhysicalQuantityParameter physicalQuantity = (ScriptParameter.PhysicalQuantityParameter) lookupAttribute("PhysicalQuantity");
-						Unit qu = physicalQuantity != null ? physicalQuantity.getUnit() : null;
+						Unit qu = physicalQuantity != null ? physicalQuantity.getPhysicalQuantity() : null;
 						
 						// A unit from the PhysicalQuantity attribute takes precedence over
 						// step-based formatting.
@@ -599,17 +598,16 @@ public class ConfigNode {
 		return "true".equals(value);
 	}
 	
-	public void validate(LocalizedDescriptor root) {
+	public void validate(LocalizedDescriptor root) throws ValidationException {
 		validateAgainst(descriptor, root);
 	}
 	
 	/**
-	 * SneakyThrows lets the checked ValidationException escape undeclared. Any other failure is
+	 * Any other failure is
 	 * wrapped with this node, while a ValidationException from a child passes through and keeps
 	 * the deepest failing node.
 	 */
-	@SneakyThrows
-	public void validateAgainst(ValueNode descriptor, LocalizedDescriptor absoluteDescriptor) {
+	public void validateAgainst(ValueNode descriptor, LocalizedDescriptor absoluteDescriptor) throws ValidationException {
 		// Nullability is read from this node's own descriptor, not from the descriptor passed in.
 		if (value == null) {
 			if (isNullable()) {
@@ -897,7 +895,7 @@ public class ConfigNode {
 		ValueNode desc = absoluteNode;
 		
 		if (!desc.isBuiltin()) {
-			context = this.context.getDescriptor().createFromType(desc.getTypeName());
+			context = this.context.getDescriptor().getTypeParameter(desc.getTypeName());
 			desc = desc.resolveDefinition();
 		}
 		

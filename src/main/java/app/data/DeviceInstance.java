@@ -11,6 +11,7 @@ import app.icon.JsonCodec;
 import app.protocol.ClusterList;
 import app.protocol.ProcedureDefinition;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -21,11 +22,11 @@ public class DeviceInstance
 	public ProcedureDefinition config;
 	public DeviceDefinition definition;
 	public FunctionSpec function;
-	public ParamDef[] params;
-	private ParamContext scope;
+	public ConfigNode[] params;
+	private LocalizedDescriptor scope;
 
 	public DeviceInstance(DeviceDefinition d, ProcedureDefinition config,
-		FunctionSpec f, ParamContext scope, ParamDef[] params)
+		FunctionSpec f, LocalizedDescriptor scope, ConfigNode[] params)
 	{
 		definition = d;
 		this.config = config;
@@ -44,13 +45,13 @@ public class DeviceInstance
 	 * Walks List and Table children recursively. A value that fails to parse is logged and
 	 * skipped. A repeated id replaces the earlier entry.
 	 */
-	private void collectVirtualDevices(ParamDef p, HashMap<Integer, ConfigDevice> vds)
+	private void collectVirtualDevices(ConfigNode p, HashMap<Integer, ConfigDevice> vds)
 	{
 		ValueType vt = p.getType();
 
 		if (vt == ValueType.VirtualDevice)
 		{
-			ScriptParameter.VirtualDeviceAttr vda = (ScriptParameter.VirtualDeviceAttr) p.lookupAttribute(
+			ScriptParameter.VirtualDeviceParameter vda = (ScriptParameter.VirtualDeviceParameter) p.lookupAttribute(
 				"VirtualDevice");
 
 			if (vda != null)
@@ -71,9 +72,9 @@ public class DeviceInstance
 		}
 		else if (vt == ValueType.List || vt == ValueType.Table)
 		{
-			ParamDef[] children = p.getChildren();
+			ConfigNode[] children = p.getChildren();
 
-			for (ParamDef child : children)
+			for (ConfigNode child : children)
 				collectVirtualDevices(child, vds);
 		}
 	}
@@ -87,7 +88,7 @@ public class DeviceInstance
 			config.scope, config.owner, config.ident, config.name, config.function,
 			config.parameters, config.description);
 
-		ParamDef[] copy = new ParamDef[params.length];
+		ConfigNode[] copy = new ConfigNode[params.length];
 
 		for (int i = 0; i < params.length; i++)
 			copy[i] = params[i].copyWithParent(null);
@@ -95,12 +96,12 @@ public class DeviceInstance
 		return new DeviceInstance(definition, c, function, scope, copy);
 	}
 
-	public ParamDef findParam(int deviceId)
+	public ConfigNode findParam(int deviceId)
 	{
 		// Returns the first match in parameter order.
-		for (ParamDef p : params)
+		for (ConfigNode p : params)
 		{
-			ParamDef p2 = p.findByDeviceId(deviceId);
+			ConfigNode p2 = p.findByDeviceId(deviceId);
 
 			if (p2 != null)
 				return p2;
@@ -117,7 +118,7 @@ public class DeviceInstance
 
 		ValueNode[] scriptParams = function.getParameters();
 
-		ParamDef[] params = new ParamDef[scriptParams.length];
+		ConfigNode[] params = new ConfigNode[scriptParams.length];
 
 		// Stored values are paired with function parameters by position. Extra stored values are
 		// dropped. Missing ones are built from null; for example, 2 stored and 3 declared gives a
@@ -126,7 +127,7 @@ public class DeviceInstance
 
 		for (int i = 0; i < len; i++)
 		{
-			ParamDef p = ParamDef.fromJson(scope,
+			ConfigNode p = ConfigNode.fromJson(scope,
 				configJson.get(i), scriptParams[i]);
 
 			params[i] = p;
@@ -134,7 +135,7 @@ public class DeviceInstance
 
 		for (int i = len; i < scriptParams.length; i++)
 		{
-			ParamDef p = new ParamDef(scope, null, scriptParams[i]);
+			ConfigNode p = new ConfigNode(scope, null, scriptParams[i]);
 			params[i] = p;
 		}
 
@@ -145,7 +146,7 @@ public class DeviceInstance
 	{
 		HashMap<Integer, ConfigDevice> vds = new HashMap<>();
 
-		for (ParamDef p : params)
+		for (ConfigNode p : params)
 			collectVirtualDevices(p, vds);
 
 		return vds;
@@ -153,7 +154,7 @@ public class DeviceInstance
 
 	public void reload()
 	{
-		ItemCollection epi = HubState.getEndpointState(config.ident.endpoint);
+		ItemCollection epi = HubState.getEndpointState(config.ident.sequence);
 		DeviceDefinition newd = null;
 
 		// Without endpoint state or an engine, the previous definition is kept and function and
@@ -184,7 +185,7 @@ public class DeviceInstance
 
 			if (bind != null)
 			{
-				scope = bind.descriptor.getParamContext(config.function);
+				scope = bind.descriptor.getParameter(config.function);
 
 				// Returns without touching params.
 				if (scope == null)
@@ -215,7 +216,7 @@ public class DeviceInstance
 
 		for (int i = 0; i < params.length; i++)
 		{
-			JsonObject pjson = params[i].toJson();
+			JsonElement pjson = params[i].toJson();
 			array.add(pjson);
 		}
 
@@ -233,10 +234,10 @@ public class DeviceInstance
 		reload();
 	}
 
-	public void refreshParams()
+	public void refreshParams() throws ValidationException
 	{
 		// Requires params loaded; reload() can leave it null.
-		for (ParamDef p : params)
+		for (ConfigNode p : params)
 			p.validate(scope);
 	}
 }

@@ -8,13 +8,13 @@ import org.json.JSONObject;
 
 public class EnumOption {
 
-	private TypeDef parameter;
+	private ValueNode parameter;
 	private String name;
 	private String description;
 	private EnumOption options[] = EnumOption.EMPTY_OPTIONS;
 	private boolean header;
 
-	public EnumOption(TypeDef parameter, String name, String description,
+	public EnumOption(ValueNode parameter, String name, String description,
 			   boolean header) {
 		this.parameter = parameter;
 		this.name = name;
@@ -22,7 +22,7 @@ public class EnumOption {
 		this.header = header;
 	}
 
-	public EnumOption(TypeDef parameter, String name, String description, EnumOption options[],
+	public EnumOption(ValueNode parameter, String name, String description, EnumOption options[],
 			   boolean header) {
 		this.parameter = parameter;
 		this.name = name;
@@ -32,7 +32,7 @@ public class EnumOption {
 	}
 
 	// An entry without "Type" is a header; nested "Enum" options are parsed without a type map
-	public static EnumOption parseOption(JSONObject jo, HashMap<Integer, TypeDef> typeMap) {
+	public static EnumOption parseOption(JSONObject jo, HashMap<Integer, ValueNode> typeMap) {
 		EnumOption sval = null;
 		try {
 			int typeId = -1;
@@ -44,7 +44,7 @@ public class EnumOption {
 				sval = new EnumOption(null,
 						name, description, true);
 			} else {
-				TypeDef parameter = typeMap.get(typeId);
+				ValueNode parameter = typeMap.get(typeId);
 				if (parameter != null) {
 
 					EnumOption options[] = EnumOption.EMPTY_OPTIONS;
@@ -96,7 +96,7 @@ public class EnumOption {
 		return name;
 	}
 
-	public TypeDef getParameter() {
+	public ValueNode getParameter() {
 		return parameter;
 	}
 

@@ -72,7 +72,7 @@ public class FunctionSpec {
 	 * @param params Function invocation parameters
 	 * @return True if type-checking succeeds
 	 */
-	public boolean validateArguments(ParamDef [] params, ParamContext context) {
+	public boolean validateArguments(ConfigNode [] params, LocalizedDescriptor context) {
 		// A length mismatch is tolerated in either direction; only the common prefix is
 		// type-checked below.
 		if (params.length < parameters.length) {
@@ -120,15 +120,15 @@ public class FunctionSpec {
 	 * Ids are renumbered first so the index keys match the current parameter tree. The localized
 	 * context is used when it parses, otherwise a default one named after nativeName.
 	 */
-	public ParamContext createInstance(ScriptDescriptor claimer, String title, JSONObject localization) {
+	public LocalizedDescriptor createInstance(ScriptDescriptor claimer, String title, JSONObject localization) {
 		assignIds();
 		HashMap<Integer, ValueNode> index = new HashMap<>();
 		for (int i = 0; i < parameters.length; i++) {
 			parameters[i].collectById(index);
 		}
-		ParamContext context = ParamContext.parseLocalized(claimer, localization, index);
+		LocalizedDescriptor context = LocalizedDescriptor.parseLocalized(claimer, localization, index);
 		if (context == null) {
-			context = new ParamContext(claimer, title, nativeName, nativeName);
+			context = new LocalizedDescriptor(claimer, title, nativeName, nativeName);
 		}
 		// Register values that the context does not contain yet
 		for (ValueNode value : index.values()) {
@@ -150,10 +150,10 @@ public class FunctionSpec {
 	/**
 	 * One argument per parameter, each starting with a null value.
 	 */
-	public ParamDef [] createArguments(ParamContext context) {
-		ParamDef [] result = new ParamDef[parameters.length];
+	public ConfigNode [] createArguments(LocalizedDescriptor context) {
+		ConfigNode [] result = new ConfigNode[parameters.length];
 		for (int i = 0; i < parameters.length; i++) {
-			result[i] = new ParamDef(context, null, parameters[i]);
+			result[i] = new ConfigNode(context, null, parameters[i]);
 		}
 		return result;
 	}

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Localized entry of a script description: its names plus one EnumOption per type, keyed by
- * TypeDef.
+ * ValueNode.
  */
 public class LocalizedDescriptor {
 
@@ -21,7 +21,7 @@ public class LocalizedDescriptor {
 	private String name;
 	private String displayName;
 	private String description;
-	private HashMap<TypeDef, EnumOption> valuesByParameter = new HashMap<TypeDef, EnumOption>();
+	private HashMap<ValueNode, EnumOption> valuesByParameter = new HashMap<ValueNode, EnumOption>();
 
 	public LocalizedDescriptor(ScriptDescriptor descriptor, String locale,
 							   String name, String displayName) {
@@ -39,7 +39,7 @@ public class LocalizedDescriptor {
 	 */
 	static LocalizedDescriptor parseLocalized(ScriptDescriptor descriptor,
 											  JSONObject jo,
-											  HashMap<Integer, TypeDef> typeMap) {
+											  HashMap<Integer, ValueNode> typeMap) {
 		LocalizedDescriptor enode = null;
 		try {
 			String locale = jo.getString("Locale");
@@ -100,12 +100,12 @@ public class LocalizedDescriptor {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		TypeDef td = device.getType(name);
+		ValueNode td = device.getType(name);
 		if (td != null) {
 			// Ids are numbered from 0 before collectById, so the map keys match the ids that
 			// parseLocalized looks up.
 			td.assignIdsFrom(0);
-			HashMap<Integer, TypeDef> typeMap = new HashMap<Integer, TypeDef>();
+			HashMap<Integer, ValueNode> typeMap = new HashMap<Integer, ValueNode>();
 			td.collectById(typeMap);
 
 			tp = LocalizedDescriptor.parseLocalized(descriptor, jo, typeMap);
@@ -115,8 +115,8 @@ public class LocalizedDescriptor {
 			}
 
 			// Every type gets a value, even when the JSON lists none for it
-			Collection<TypeDef> nks = typeMap.values();
-			for (TypeDef k : nks) {
+			Collection<ValueNode> nks = typeMap.values();
+			for (ValueNode k : nks) {
 				EnumOption e = tp.findValue(k);
 				if (e == null) {
 					tp.addValue(k);
@@ -130,7 +130,7 @@ public class LocalizedDescriptor {
 	 * Does nothing if the type already has a value. A new value uses the type name as its option
 	 * name and an empty description.
 	 */
-	public void addValue(TypeDef parameter) {
+	public void addValue(ValueNode parameter) {
 		if (!valuesByParameter.containsKey(parameter)) {
 			EnumOption parvalue = new EnumOption(parameter,
 					parameter.getName(), "", false);
@@ -139,17 +139,17 @@ public class LocalizedDescriptor {
 	}
 
 	/**
-	 * Matches by id rather than object identity, so a TypeDef with the same id finds the stored
+	 * Matches by id rather than object identity, so a ValueNode with the same id finds the stored
 	 * value.
 	 */
-	public EnumOption findValue(TypeDef parameter) {
+	public EnumOption findValue(ValueNode parameter) {
 		if (valuesByParameter == null || valuesByParameter.size() == 0)
 			return null;
 
-		Set<TypeDef> keys = valuesByParameter.keySet();
-		Iterator<TypeDef> keyIterator = keys.iterator();
+		Set<ValueNode> keys = valuesByParameter.keySet();
+		Iterator<ValueNode> keyIterator = keys.iterator();
 		while (keyIterator.hasNext()) {
-			TypeDef key = keyIterator.next();
+			ValueNode key = keyIterator.next();
 			if (key.getId() == parameter.getId()) {
 				return valuesByParameter.get(key);
 			}
@@ -166,10 +166,10 @@ public class LocalizedDescriptor {
 	 * types share an id.
 	 */
 	public EnumOption findValueByType(int typeId) {
-		Set<Map.Entry<TypeDef, EnumOption>> typeIter =
+		Set<Map.Entry<ValueNode, EnumOption>> typeIter =
 				valuesByParameter.entrySet();
-		for (Map.Entry<TypeDef, EnumOption> e : typeIter) {
-			TypeDef tp = e.getKey();
+		for (Map.Entry<ValueNode, EnumOption> e : typeIter) {
+			ValueNode tp = e.getKey();
 			if (tp.getId() == typeId)
 				return (EnumOption) e.getValue();
 		}

@@ -57,7 +57,7 @@ public class ParamBinder {
 				pendingBindings.add(activeBindings.get(i));
 				activeBindings.set(i, tb);
 				replaced = true;
-			} else if (item.environment.meta.matches(info.meta)) {
+			} else if (item.environment.meta.sameAs(info.meta)) {
 				activeBindings.remove(i);
 				// Step back so the element shifted into slot i is not skipped.
 				i--;
@@ -78,7 +78,7 @@ public class ParamBinder {
 			ItemCollection item = activeBindings.get(i);
 			// Only the first matching active binding is updated; pending bindings are not
 			// searched. Each content entry is parsed under its own locale.
-			if (item.environment.meta.matches(image.descriptorInfo)) {
+			if (item.environment.meta.sameAs(image.descriptorInfo)) {
 				item.loadEngine(image.signature);
 				if (item.engine != null) {
 					for (ContentEntry descriptor : image.descs) {
@@ -99,7 +99,7 @@ public class ParamBinder {
 	public void onUpdateBatch(DeviceDescriptor2 image) {
 		for (int i = 0; i < activeBindings.size(); i++) {
 			ItemCollection item = activeBindings.get(i);
-			if (item.environment.meta.matches(image.info)) {
+			if (item.environment.meta.sameAs(image.info)) {
 				item.loadEngine(image.signature);
 				if (item.engine != null) {
 					for (ContentEntry descriptor : image.descs) {
@@ -125,7 +125,7 @@ public class ParamBinder {
 	public void onSignal(SignedDescriptor data) {
 		for (int i = 0; i < activeBindings.size(); i++) {
 			ItemCollection item = activeBindings.get(i);
-			if (item.environment.meta.matches(data.info.ownerRef)) {
+			if (item.environment.meta.sameAs(data.info.ownerRef)) {
 				if (data.trusted && item.engine == null)
 					item.loadEngine(data.signature);
 				if (item.engine != null) {
@@ -142,7 +142,7 @@ public class ParamBinder {
 		}
 		for (int i = 0; i < pendingBindings.size(); i++) {
 			ItemCollection item = pendingBindings.get(i);
-			if (item.environment.meta.matches(data.info.ownerRef)) {
+			if (item.environment.meta.sameAs(data.info.ownerRef)) {
 				if (data.trusted && item.engine == null)
 					item.loadEngine(data.signature);
 				if (item.engine != null) {
@@ -162,7 +162,7 @@ public class ParamBinder {
 	public void onSignalAlt(SignedEntry data) {
 		for (int i = 0; i < activeBindings.size(); i++) {
 			ItemCollection item = activeBindings.get(i);
-			if (item.environment.meta.matches(data.info.ownerRef)) {
+			if (item.environment.meta.sameAs(data.info.ownerRef)) {
 				if (data.trusted && item.engine == null)
 					item.loadEngine(data.signature);
 				if (item.engine != null) {
@@ -179,7 +179,7 @@ public class ParamBinder {
 		}
 		for (int i = 0; i < pendingBindings.size(); i++) {
 			ItemCollection item = pendingBindings.get(i);
-			if (item.environment.meta.matches(data.info.ownerRef)) {
+			if (item.environment.meta.sameAs(data.info.ownerRef)) {
 				if (data.trusted && item.engine == null)
 					item.loadEngine(data.signature);
 				if (item.engine != null) {

@@ -166,7 +166,7 @@ public abstract class ScriptParameter {
 			super("PhysicalQuantity", "", "", "");
 			// Starts at the default temperature unit's text rather than the empty string passed to
 			// super.
-			setValue(Unit.defaultFor(MeasureType.Temperature).toString());
+			setValue(Unit.forMeasure(MeasureType.Temperature).toString());
 		}
 
 		/**

@@ -212,7 +212,7 @@ public class ValueNode {
 	 * @param value Input value
 	 * @return True if type-checking succeeded
 	 */
-	public boolean applyTo(ParamDef value, ParamContext context) {
+	public boolean applyTo(ConfigNode value, LocalizedDescriptor context) {
 		// Any exception from validateAgainst is printed and turned into false.
 		try {
 			value.validateAgainst(this, context);
@@ -282,7 +282,7 @@ public class ValueNode {
 			return null;
 		}
 		ClusterList[] types = deviceType.getDeviceTypes();
-		return new DeviceFilter.TypeFilter(types);
+		return new DeviceFilter.LoadFilter(types);
 	}
 
 	public int getId() {

@@ -155,7 +155,7 @@ public abstract class BaseDevice
 	public boolean isZigbeeCompatible() {
 		// The type check runs first, so the cast happens only for Zigbee devices, which must be
 		// ZigbeeDevice instances.
-		return getDeviceType()==DeviceType.Zigbee && DeviceTypes.isRemote(HubState.getZigbeeNode(((ZigbeeDevice)this).getNodeId()).deviceType);
+		return getDeviceType()==DeviceType.Zigbee && DeviceTypes.isRemote(HubState.getZigbeeNode(((ZigbeeDevice)this).getNodeId()).label);
 	}
 
 	public boolean isSwitchLike() {

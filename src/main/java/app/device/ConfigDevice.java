@@ -5,7 +5,7 @@ import app.data.DeviceInstance;
 import app.data.EnumOption;
 import app.data.ItemCollection;
 import app.data.LocalizedDescriptor;
-import app.data.ParamDef;
+import app.data.ConfigNode;
 import app.data.ScriptParameter;
 import app.device.lookup.HubState;
 import app.protocol.ClusterList;
@@ -56,13 +56,13 @@ public final class ConfigDevice extends BaseDevice {
     public String[] getEnumNames() {
 		DeviceInstance state = HubState.getDeviceState(sourceId);
 		if(state!=null) {
-			ParamDef def = state.findParam(getLogicalId());
+			ConfigNode def = state.findParam(getLogicalId());
 			if(def!=null) {
 				ScriptParameter ps = def.lookupAttribute("Enum");
 				if(ps!=null) {
-					ItemCollection loc = HubState.getEndpointState(state.config.template.key);
+					ItemCollection loc = HubState.getEndpointState(state.config.ident.sequence);
 					if(loc!=null) {
-						LocalizedDescriptor ld = loc.findFirstMatch(ClientInfo.current()).environment.findDescriptor(ps.getValue());
+						LocalizedDescriptor ld = loc.findFirstMatch(ClientInfo.current()).descriptor.getTypeParameter(ps.getValue());
 						if(ld!=null) {
 							EnumOption eo = ld.findValueByType(0);
 							if(eo!=null) {

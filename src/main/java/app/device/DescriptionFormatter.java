@@ -100,7 +100,7 @@ public final class DescriptionFormatter {
      */
     public static String describeIp(DeviceAdvertisement ad) {
         return AppManager.getContext().getString(R.string.ACTIVITY_DEVICE_DESC_IP,
-            ByteUtil.bytesToHex(ad.deviceIdentity.bytes), formatAddress(ad.addressInfo), Integer.valueOf(ad.version));
+            ByteUtil.bytesToHex(ad.deviceIdentity.address), formatAddress(ad.addressInfo), Integer.valueOf(ad.version));
     }
 
     /**

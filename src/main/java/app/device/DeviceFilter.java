@@ -2,7 +2,7 @@ package app.device;
 
 import java.util.HashSet;
 
-import app.data.ParamDef;
+import app.data.ConfigNode;
 import app.data.ValueNode;
 import app.protocol.AccessEntry;
 import app.protocol.ClusterList;
@@ -154,10 +154,10 @@ public abstract class DeviceFilter
 	
 	public static class ExcludeAttributeFilter extends DeviceFilter
     {
-		ParamDef attribute;
+		ConfigNode attribute;
 		ValueNode value;
 		
-    	public ExcludeAttributeFilter(ParamDef attr, ValueNode value) {
+    	public ExcludeAttributeFilter(ConfigNode attr, ValueNode value) {
 			this.attribute = attr;
 			this.value = value;
 		}

@@ -38,7 +38,7 @@ public final class ObjectIcons {
         arrayList.add(new RangeEntry(1, 122880));
         arrayList.add(new RangeEntry(2, 24576));
         // Non-admin users get a third range keyed by the hub's own id.
-        if (!HubState.isAdminUser()) {
+        if (!HubState.isSiteUserAllowed()) {
             arrayList.add(new RangeEntry(HubState.getHubInfo().id, 122880));
         }
         // The typed array is sized to the list, so the result is a RangeEntry[] and not Object[].

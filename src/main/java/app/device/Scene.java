@@ -99,4 +99,10 @@ public class Scene extends BaseDevice {
 
     @Override
     public boolean isZigbeeCompatible() { return true; }
+
+    /**
+     * Like a task, a scene is run by others, so it counts as a load.
+     */
+    @Override
+    public boolean isLoad() { return true; }
 }

@@ -360,7 +360,7 @@ public class SceneAction {
             }
 
             if (largeImage != null) {
-                String iconName = HubState.getIconName(device);
+                String iconName = HubState.getEntityIcon(device);
                 Bitmap bitmap = AppManager.getOrFetchIcon(IconSize.QWHAIcon64, iconName);
 
                 if (bitmap != null) {

@@ -67,4 +67,10 @@ public final class ZigbeeDevice extends BaseDevice {
 
     @Override
     public boolean isZigbeeCompatible() { return supported; }
+
+    /**
+     * An endpoint serving the On/Off cluster is switched by others, so it is a load.
+     */
+    @Override
+    public boolean isLoad() { return hasServerCluster((short)0x06); }
 }

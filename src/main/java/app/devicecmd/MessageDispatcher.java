@@ -13,7 +13,6 @@ import app.device.lookup.EventBroadcaster;
 import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
 import codec.HubMessage;
-import app.node.DeviceState;
 import app.protocol.AccessControlMessage;
 import app.protocol.AclSetRequest;
 import app.protocol.AttributeUpdateList;
@@ -126,19 +125,19 @@ public class MessageDispatcher implements ReaderCallback {
             return true;
 
         } else if (type == 10682) {
-            EventBroadcaster.broadcastDeviceDescriptor2((DeviceDescriptor2) result);
+            EventBroadcaster.broadcastGroupUpdated((DeviceDescriptor2) result);
             return true;
 
         } else if (type == 10723) {
-            EventBroadcaster.broadcastFirmwareImage((FirmwareImage2) result);
+            EventBroadcaster.broadcastGroupAdded((FirmwareImage2) result);
             return true;
 
         } else if (type == 10692) {
-            EventBroadcaster.broadcastBaseModule((BaseModuleMessage) result);
+            EventBroadcaster.broadcastGroupCreation((BaseModuleMessage) result);
             return true;
 
         } else if (type == 10691) {
-            EventBroadcaster.broadcastFileInfo((FileInfo) result);
+            EventBroadcaster.broadcastNetworkRemoved((FileInfo) result);
             return true;
 
         } else if (type == 10696) {
@@ -155,23 +154,23 @@ public class MessageDispatcher implements ReaderCallback {
             return true;
 
         } else if (type == 10711) {
-            EventBroadcaster.broadcastMessage10711((Message10711) result);
+            EventBroadcaster.broadcastStatusUpdate((Message10711) result);
             return true;
 
         } else if (type == 10713) {
-            EventBroadcaster.broadcastBuildRecord((BuildRecord) result);
+            EventBroadcaster.broadcastEndpointRemoved((BuildRecord) result);
             return true;
 
         } else if (type == 10715) {
-            EventBroadcaster.broadcastProfileChange((ProfileChange) result);
+            EventBroadcaster.broadcastDeviceStatus((ProfileChange) result);
             return true;
 
         } else if (type == 10690) {
-            EventBroadcaster.broadcastStateChange((StateChange) result);
+            EventBroadcaster.broadcastEndpointState((StateChange) result);
             return true;
 
         } else if (type == 10709) {
-            EventBroadcaster.broadcastModuleUpload((ModuleUploadMessage) result);
+            EventBroadcaster.broadcastDevelopmentEndpoint((ModuleUploadMessage) result);
             return true;
 
         } else if (type == 16011) {
@@ -184,7 +183,7 @@ public class MessageDispatcher implements ReaderCallback {
 
         } else if (type == 16012) {
             // list of endpoints received
-            EventBroadcaster.broadcastEndPointList((EndPointList) result);
+            EventBroadcaster.broadcastNodeRegistration((EndPointList) result);
             return true;
 
         } else if (type == 16021) {
@@ -203,7 +202,7 @@ public class MessageDispatcher implements ReaderCallback {
             Log.d("Admin", String.format("Hornet device %X status %X", descriptor.counter, descriptor.count));
 
             // broadcast data
-            EventBroadcaster.broadcastTimestamp(descriptor);
+            EventBroadcaster.broadcastNodeStatus(descriptor);
             return true;
 
         } else if (type == 16030) {
@@ -221,32 +220,32 @@ public class MessageDispatcher implements ReaderCallback {
 
         } else if (type == 10802) {
             // signature arrived
-            EventBroadcaster.broadcastSignatureReply((SignedDescriptor2) result);
+            EventBroadcaster.broadcastEndpointRegistration((SignedDescriptor2) result);
             return true;
 
         } else if (type == 10706) {
             // signature arrived
-            EventBroadcaster.broadcastSignatureAck(ProtocolMapper.toSignedDescriptorMessage((ExtendedDescriptorMessage) result));
+            EventBroadcaster.broadcastEndpointUpdate(ProtocolMapper.toSignedDescriptorMessage((ExtendedDescriptorMessage) result));
             return true;
 
         } else if (type == 10731) {
             // signature arrived
-            EventBroadcaster.broadcastSignatureReply(ProtocolMapper.toSignedDescriptor2((DescriptorMessage) result));
+            EventBroadcaster.broadcastEndpointRegistration(ProtocolMapper.toSignedDescriptor((DescriptorMessage) result));
             return true;
 
         } else if (type == 10806) {
             // description arrived
-            EventBroadcaster.broadcastDescriptionAck((SignedCommandMessage) result);
+            EventBroadcaster.broadcastAttributeUpdate((SignedCommandMessage) result);
             return true;
 
         } else if (type == 10708) {
             // description arrived
-            EventBroadcaster.broadcastDescriptionReply(ProtocolMapper.toKeyedSignatureMessage((KeyedReferenceMessage) result));
+            EventBroadcaster.broadcastAttributeReport(ProtocolMapper.toKeyedSignatureMessage((KeyedReferenceMessage) result));
             return true;
 
         } else if (type == 10722) {
             // description arrived
-            EventBroadcaster.broadcastDescriptionAck(ProtocolMapper.toSignedCommandMessage((SignedResponseMessage) result));
+            EventBroadcaster.broadcastAttributeUpdate(ProtocolMapper.toSignedCommandMessage((SignedResponseMessage) result));
             return true;
 
         } else if (type == 16041) {
@@ -256,15 +255,15 @@ public class MessageDispatcher implements ReaderCallback {
             return true;
 
         } else if (type == 16022) {
-            EventBroadcaster.broadcastSkuInfo((SkuInfo) result);
+            EventBroadcaster.broadcastNodeInfo((SkuInfo) result);
             return true;
 
         } else if (type == 16028) {
-            EventBroadcaster.broadcastTypedStatus((TypedStatusMessage) result);
+            EventBroadcaster.broadcastModuleAdded((TypedStatusMessage) result);
             return true;
 
         } else if (type == 16029) {
-            EventBroadcaster.broadcastTimedEvent((TimedEvent) result);
+            EventBroadcaster.broadcastModuleRemoved((TimedEvent) result);
             return true;
 
         } else if (type == 10606) {
@@ -278,7 +277,7 @@ public class MessageDispatcher implements ReaderCallback {
             return true;
 
         } else if (type == 16084) {
-            EventBroadcaster.broadcastBody(((NestedRequest) result).body);
+            EventBroadcaster.broadcastRemoteDevice(((NestedRequest) result).body);
             return true;
 
         } else if (type == 10021) {
@@ -292,7 +291,7 @@ public class MessageDispatcher implements ReaderCallback {
             // device locate result
             LongByteRecord value = (LongByteRecord) result;
             // If the node is unknown, no toast is shown.
-            DeviceState state = HubState.getZigbeeNodeByKey(value.timestamp);
+            RemoteConfig state = HubState.getZigbeeNodeByKey(value.timestamp);
             if (state != null) {
                 String name = HubState.getDeviceNameOrId(state.code);
                 // A currentState of 0 selects the success text, and any other value selects the
@@ -302,7 +301,7 @@ public class MessageDispatcher implements ReaderCallback {
             }
 
         } else if (type == 10703) {
-            EventBroadcaster.broadcastDeviceList(((DeviceList) result).items);
+            EventBroadcaster.broadcastDeviceState(((DeviceList) result).deviceInfo);
             return true;
 
         } else if (type == 10110) {
@@ -311,7 +310,7 @@ public class MessageDispatcher implements ReaderCallback {
             NamedItem[] descriptors = ((LogicalDeviceNames) result).names;
             // An empty array broadcasts nothing, while a null array throws NullPointerException.
             for(NamedItem descriptor : descriptors) {
-                EventBroadcaster.broadcastLogicalName(descriptor.index, descriptor.name);
+                EventBroadcaster.broadcastRoomName(descriptor.index, descriptor.name);
             }
             return true;
 
@@ -342,39 +341,39 @@ public class MessageDispatcher implements ReaderCallback {
         } else if (type == 16089) {
 
             RuleMessage descriptor = (RuleMessage) result;
-            EventBroadcaster.broadcastRule(descriptor.rule);
+            EventBroadcaster.broadcastPermissionChanged(descriptor.rule);
             return true;
 
         } else if (type == 10807) {
 
-            EventBroadcaster.broadcastIdentifiedRecord((IdentifiedRecordMessage) result);
+            EventBroadcaster.broadcastEndpointConfig((IdentifiedRecordMessage) result);
             return true;
 
         } else if (type == 10714) {
 
-            EventBroadcaster.broadcastIdentifiedRecord(ProtocolMapper.toIdentifiedRecordMessage((IdentifiedResultMessage) result));
+            EventBroadcaster.broadcastEndpointConfig(ProtocolMapper.toIdentifiedRecordMessage((IdentifiedResultMessage) result));
             return true;
 
         } else if (type == 10700) {
 
-            EventBroadcaster.broadcastDeviceDescriptor((DeviceDescriptor) result);
+            EventBroadcaster.broadcastEndpointEvent((DeviceDescriptor) result);
             return true;
 
         } else if (type == 16090) {
 
-            EventBroadcaster.broadcastLongCount((LongCountMessage) result);
+            EventBroadcaster.broadcastTimestamp((LongCountMessage) result);
 
         } else if (type == 10505) {
 
             Holder beacon = (Holder) result;
             // Both this branch and the next wrap the received header in a new Scene before
             // broadcasting.
-            EventBroadcaster.broadcastHolder(new Scene(beacon.holder));
+            EventBroadcaster.broadcastSceneUpdated(new Scene(beacon.holder));
 
         } else if (type == 10503) {
 
             AccessControlMessage event = (AccessControlMessage) result;
-            EventBroadcaster.broadcastAccessControl(new Scene(event.header));
+            EventBroadcaster.broadcastSceneAdded(new Scene(event.header));
 
         } else if (type == 10506) {
 
@@ -382,7 +381,7 @@ public class MessageDispatcher implements ReaderCallback {
 
         } else if (type == 16052) {
 
-            EventBroadcaster.broadcastCodeMessage(((CodeMessage) result).code);
+            EventBroadcaster.broadcastProfileRemoved(((CodeMessage) result).code);
 
         } else if (type == 16101) {
 

@@ -6,8 +6,8 @@ import com.quavafen.hub.ProtocolMapper;
 
 import app.client.ClientInfo;
 import app.data.DeviceInstance;
-import app.data.EndpointState;
-import app.data.NamespaceState;
+import app.data.ItemCollection;
+import app.data.ParamBinding;
 import app.device.lookup.EventBroadcaster;
 import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
@@ -64,7 +64,7 @@ public final class SignatureFetcher implements ReaderCallback {
     private void advanceOnReply(HubConnection connection, SignedDescriptor2 descriptor) {
 
         // forward reply
-        EventBroadcaster.broadcastSignatureReply(descriptor);
+        EventBroadcaster.broadcastEndpointRegistration(descriptor);
 
         // move refreshing to next step
         if (steps[index].config.ident.sequence == descriptor.settings.sequence) {
@@ -81,7 +81,7 @@ public final class SignatureFetcher implements ReaderCallback {
     private void advanceOnAck(HubConnection connection, SignedDescriptorMessage confirm) {
 
         // forward reply
-        EventBroadcaster.broadcastSignatureAck(confirm);
+        EventBroadcaster.broadcastEndpointUpdate(confirm);
 
         // move refreshing to next step
         if (steps[index].config.ident.sequence == confirm.firmwareInfo.sequence) {
@@ -96,7 +96,7 @@ public final class SignatureFetcher implements ReaderCallback {
     private boolean advanceOnDescriptionAck(HubConnection connection, SignedCommandMessage confirm) {
 
         // forward reply
-        EventBroadcaster.broadcastDescriptionAck(confirm);
+        EventBroadcaster.broadcastAttributeUpdate(confirm);
 
         // move refreshing to next step
         if (steps[index].config.ident.sequence == confirm.header.sequence) {
@@ -115,7 +115,7 @@ public final class SignatureFetcher implements ReaderCallback {
     private boolean advanceOnDescriptionReply(HubConnection connection, KeyedSignatureMessage descriptor) {
 
         // forward reply
-        EventBroadcaster.broadcastDescriptionReply(descriptor);
+        EventBroadcaster.broadcastAttributeReport(descriptor);
 
         // move refreshing to next step
         if (steps[index].config.ident.sequence == descriptor.header.sequence) {
@@ -172,7 +172,7 @@ public final class SignatureFetcher implements ReaderCallback {
             }
 
             if (refType == 10731) {
-                advanceOnReply(connection, ProtocolMapper.toSignedDescriptor2((DescriptorMessage) response));
+                advanceOnReply(connection, ProtocolMapper.toSignedDescriptor((DescriptorMessage) response));
                 return true;
             }
         }
@@ -247,11 +247,11 @@ public final class SignatureFetcher implements ReaderCallback {
                 if (HubState.getNetworkGroup(config.owner.version) != null) {
 
                     // signature must be present
-                    EndpointState state = HubState.getEndpointState(config.ident.sequence);
-                    if (state != null && state.signature != null) {
+                    ItemCollection state = HubState.getEndpointState(config.ident.sequence);
+                    if (state != null && state.engine != null) {
 
                         // get namespace
-                        NamespaceState namespace = state.findFirstMatch(ClientInfo.current());
+                        ParamBinding namespace = state.findFirstMatch(ClientInfo.current());
                         if (namespace != null) {
 
                             // was not fetched yet

@@ -43,11 +43,11 @@ public final class SingleRequest implements ReaderCallback {
         // Any reply of these three types ends the task, even one that is not for this endpoint.
         // The two older forms are converted before they are broadcast.
         if (result.getTypeId() == 10802){
-            EventBroadcaster.broadcastSignatureReply((SignedDescriptor2) result);
+            EventBroadcaster.broadcastEndpointRegistration((SignedDescriptor2) result);
         } else if (result.getTypeId() == 10706){
-            EventBroadcaster.broadcastSignatureAck(ProtocolMapper.toSignedDescriptorMessage((ExtendedDescriptorMessage) result));
+            EventBroadcaster.broadcastEndpointUpdate(ProtocolMapper.toSignedDescriptorMessage((ExtendedDescriptorMessage) result));
         } else if (result.getTypeId() == 10731){
-            EventBroadcaster.broadcastSignatureReply(ProtocolMapper.toSignedDescriptor2((DescriptorMessage) result));
+            EventBroadcaster.broadcastEndpointRegistration(ProtocolMapper.toSignedDescriptor((DescriptorMessage) result));
         } else {
             // ignore response
             return false;

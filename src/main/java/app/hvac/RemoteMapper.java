@@ -94,14 +94,14 @@ public final class RemoteMapper {
         DeviceLabelEntry[] labels = new DeviceLabelEntry[a.header.epBitmaps.length];
         for (int i = 0; i < a.header.epBitmaps.length; i++) {
             DeviceLabelEntry label = a.header.epBitmaps[i];
-            labels[i] = new DeviceLabelEntry(label.iconType, label.posX, label.posY, label.style,
+            labels[i] = new DeviceLabelEntry(label.iconType, label.xPos, label.yPos, label.zPos,
                     label.icon, label.text);
         }
 
-        AddressTextEntry[] textEntries = new AddressTextEntry[a.header.textEntries.length];
-        for (int i = 0; i < a.header.textEntries.length; i++) {
-            AddressTextEntry entry = a.header.textEntries[i];
-            textEntries[i] = new AddressTextEntry(entry.id, entry.left, entry.top, entry.width,
+        AddressTextEntry[] textEntries = new AddressTextEntry[a.header.epValueBitmaps.length];
+        for (int i = 0; i < a.header.epValueBitmaps.length; i++) {
+            AddressTextEntry entry = a.header.epValueBitmaps[i];
+            textEntries[i] = new AddressTextEntry(entry.versionMajor, entry.versionMinor, entry.versionPatch, entry.port,
                     entry.address, entry.text);
         }
 
@@ -362,7 +362,7 @@ public final class RemoteMapper {
                 if ((external != null)) {
                     String icon = external.icon;
                     if ((icon == null) || (icon.length() == 0)) {
-                        icon = HubState.getDeviceIcon(HubState.getEndpointById(association.address));
+                        icon = HubState.getEntityIcon(HubState.getEndpointById(association.address));
                     }
                     label = new DeviceLabelEntry(external.iconType,
                             (short) 0, (short) 0, (short) 0,
@@ -370,8 +370,8 @@ public final class RemoteMapper {
                 } else {
                     label = new DeviceLabelEntry(association.flags,
                             (short) 0, (short) 0, (short) 0,
-                            HubState.getDeviceIcon(HubState.getEndpointById(association.address)),
-                            HubState.getDeviceText(association.address));
+                            HubState.getEntityIcon(HubState.getEndpointById(association.address)),
+                            HubState.getEntityName(association.address));
                 }
                 tmplList.add(label);
             }
@@ -435,7 +435,7 @@ public final class RemoteMapper {
             out.endpoints[slotIndex((byte) id)] = newEmptySlot(id);
         }
 
-        for (QWHAAdminLibreRemoteConfigActivity.ButtonState button : requestConfig.buttons) {
+        for (QWHAAdminLibreRemoteConfigActivity.ButtonState button : requestConfig.linkedDevices) {
             EndpointEntry current = findByRemoteId(config, button.device.getLogicalId());
             if (current != null) {
                 out.endpoints[slotIndex(current.flags)] = clearedCopy(current);
@@ -444,7 +444,7 @@ public final class RemoteMapper {
         }
 
         // Add only new remotes.
-        for (QWHAAdminLibreRemoteConfigActivity.ButtonState button : requestConfig.buttons) {
+        for (QWHAAdminLibreRemoteConfigActivity.ButtonState button : requestConfig.linkedDevices) {
             EndpointEntry current = findByRemoteId(config, button.device.getLogicalId());
             if (current == null) {
                 int index = 0;
@@ -468,11 +468,11 @@ public final class RemoteMapper {
             if (current.address >= 0) {
                 // Every used slot must have a matching button, otherwise this throws. The button's
                 // icon and text replace any stored label.
-                QWHAAdminLibreRemoteConfigActivity.ButtonState button = requestConfig.findButton(current.address);
+                QWHAAdminLibreRemoteConfigActivity.ButtonState button = requestConfig.findLinkedDeviceById(current.address);
                 DeviceLabelEntry label;
                 label = new DeviceLabelEntry(current.flags,
                         (short) 0, (short) 0, (short) 0,
-                        button.icon, button.text);
+                        button.name, button.label);
 
                 labels.add(label);
             }
@@ -486,9 +486,9 @@ public final class RemoteMapper {
         for (int group = 0; group < 9; group++) {
             // groups must hold at least 9 entries. ep is the association id of the group's button,
             // or 0xff when the group has none. That button must already have a slot in out.
-            int ep = (requestConfig.groups[group].button != null) ?
-                    findByRemoteId(out, requestConfig.groups[group].button.device.getLogicalId()).flags & 0xff : 0xff;
-            ArrayList<AccessEntry> attributes = requestConfig.groups[group].attributes;
+            int ep = (requestConfig.slots[group].device != null) ?
+                    findByRemoteId(out, requestConfig.slots[group].device.device.getLogicalId()).flags & 0xff : 0xff;
+            ArrayList<AccessEntry> attributes = requestConfig.slots[group].attributes;
             // The group's attributes are merged with an int attribute holding ep.
             AttributeUtils.mergeAttribute(attributes,
                     AttributeUtils.newIntAttribute((short) -1023, (short) 0, ep));
@@ -496,10 +496,10 @@ public final class RemoteMapper {
         }
 
         // Save display order.
-        out.displayOrder = new byte[requestConfig.buttons.size()];
+        out.displayOrder = new byte[requestConfig.linkedDevices.size()];
         // Every button must have a slot in out by now, or current is null here.
-        for (int index = 0; index < requestConfig.buttons.size(); index++) {
-            EndpointEntry current = findByRemoteId(out, requestConfig.buttons.get(index).device.getLogicalId());
+        for (int index = 0; index < requestConfig.linkedDevices.size(); index++) {
+            EndpointEntry current = findByRemoteId(out, requestConfig.linkedDevices.get(index).device.getLogicalId());
             out.displayOrder[index] = current.flags;
         }
 

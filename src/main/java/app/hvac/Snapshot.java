@@ -7,7 +7,7 @@ public class Snapshot {
     public int serviceId;
     public long createTimeEpoch;
     public RecordBlock recordBlock;
-    public TimedRecord timedRecord;
+    public TimedRecord trailerRecord;
 
     /**
      * Copies the header fields from s. Each key array is parsed by its own reader, starting at
@@ -17,6 +17,6 @@ public class Snapshot {
         serviceId = s.version;
         createTimeEpoch = s.timestamp;
         recordBlock = RecordBlock.parseBlock(new ByteReader(s.publicKey));
-        timedRecord = TimedRecord.parseRecord(new ByteReader(s.publicKeyBackup));
+        trailerRecord = TimedRecord.parseRecord(new ByteReader(s.publicKeyBackup));
     }
 }

@@ -610,7 +610,7 @@ public final class DeviceIconRenderer {
             ZigbeeDevice zd = (ZigbeeDevice) d;
             // The node found by getZigbeeNode for this node id supplies the deviceType that picks
             // the renderer.
-            return DeviceIconRenderer.renderIcon(HubState.getZigbeeNode(zd.getNodeId()).deviceType, zd);
+            return DeviceIconRenderer.renderIcon(HubState.getZigbeeNode(zd.getNodeId()).label, zd);
         } else if (d instanceof TaskDevice) {
             // Task and config devices share one icon; other device types get null.
             return AppManager.getBitmapById(R.drawable.icon_obj_task);

@@ -20,7 +20,7 @@ import app.device.NumberHelper;
 import app.device.lookup.HubState;
 import app.dialog.LevelDialog;
 import app.icon.DeviceIconRenderer;
-import app.protocol.Attribute;
+import app.protocol.AccessEntry;
 import app.protocol.NamedChannel;
 
 public class AttributeEditor {

@@ -10,7 +10,7 @@ import app.device.Scene;
 import app.device.UnitState;
 import app.hvac.RemoteConfig;
 import app.icon.DeviceIconRenderer;
-import app.protocol.Attribute;
+import app.protocol.AccessEntry;
 import app.protocol.BaseModuleMessage;
 import app.protocol.BuildRecord;
 import app.protocol.DeviceAdvertisement;
@@ -95,7 +95,7 @@ public final class EventBroadcaster {
         for (DeviceListener listener : AppManager.getHubItems()) listener.onNetworkRemoved(msg);
     }
     public static void broadcastDeviceStatus(ProfileChange msg) {
-        HubState.setDeviceStatus(msg);
+        HubState.updateTaskStatus(msg);
         for (InputListener listener : AppManager.getIconItems()) listener.onDeviceStatus(msg);
     }
     public static void broadcastEndpointConfig(IdentifiedRecordMessage msg) {
@@ -292,7 +292,7 @@ public final class EventBroadcaster {
         for (DeviceListener listener : AppManager.getHubItems()) listener.onGroupCreated(msg);
     }
     public static void broadcastDeviceState(ProcedureDefinition def) {
-        HubState.upsertDeviceState(def);
+        HubState.putDeviceState(def);
         for (InputListener listener : AppManager.getIconItems()) listener.onDeviceStateChanged(def);
     }
     public static void broadcastGroupAdded(FirmwareImage2 msg) {

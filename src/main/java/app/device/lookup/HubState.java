@@ -37,11 +37,11 @@ import app.protocol.DeviceGroup;
 import app.protocol.DiscoveryRecord;
 import app.protocol.EndPointList;
 import app.protocol.EndpointDescriptor;
-import app.protocol.EndpointRemovedMessage;
+import app.protocol.BuildRecord;
 import app.protocol.FileEntry;
 import app.protocol.FileInfo;
 import app.protocol.FirmwareImage2;
-import app.protocol.FirmwareImageUpdate;
+import app.protocol.DeviceDescriptor2;
 import app.protocol.HelloRequest;
 import app.protocol.IdentifiedRecordMessage;
 import app.protocol.IntPair;
@@ -380,8 +380,8 @@ public final class HubState {
 			collection.environment.status = info.toState;
 		}
 		for (DeviceInstance device : HubState.deviceStates.values()) {
-			if (device.config.record.sequence == info.timestamp) {
-				device.config.record.status = info.toState;
+			if (device.config.ident.sequence == info.timestamp) {
+				device.config.ident.status = info.toState;
 			}
 		}
 	}
@@ -554,7 +554,7 @@ public final class HubState {
 	 * Returns the custom name of the provided device, or a default based on its
 	 * type. Returns null for a null device.
 	 */
-	public static String getCustomName(BaseDevice remoteObject) {
+	public static String getEntityIcon(BaseDevice remoteObject) {
 		if (remoteObject == null) {
 			return null;
 		}
@@ -640,15 +640,15 @@ public final class HubState {
 		return null;
 	}
 
-	public static String getTitle(int deviceId) {
-		return getTitle(getEndpointById(deviceId));
+	public static String getEntityName(int deviceId) {
+		return getEntityName(getEndpointById(deviceId));
 	}
 
 	/**
 	 * A room name overrides everything else. A Zigbee endpoint whose node is unknown falls through
 	 * to describeNull.
 	 */
-	public static String getTitle(BaseDevice device) {
+	public static String getEntityName(BaseDevice device) {
 		if (device == null) {
 			return DescriptionFormatter.describeNull();
 		}
@@ -682,7 +682,7 @@ public final class HubState {
 				return name == null ? DescriptionFormatter.describeUnnamed() : name;
 			}
 			if (device.getDeviceType() == DeviceType.Scene) {
-				return ((Scene)device).title;
+				return ((Scene)device).name;
 			}
 		}
 		return DescriptionFormatter.describeNull();
@@ -1414,7 +1414,7 @@ public final class HubState {
 				ScriptDescriptor bindings = ScriptDescriptor.parse(collection.engine, info.payload.meta.locale, info.payload.contents);
 				collection.setEntryState(info.payload.meta, bindings);
 				for (DeviceInstance device : HubState.deviceStates.values()) {
-					if (device.config.record.sequence == info.payload.meta.sequence) {
+					if (device.config.ident.sequence == info.payload.meta.sequence) {
 						device.reload();
 					}
 				}
@@ -1453,7 +1453,7 @@ public final class HubState {
 		ParamBinder network = getNetworkGroup(info.record.timestamp);
 		DeviceInstance row = getDeviceState(info.id);
 		if (row != null && network != null) {
-			row.config.record = info.record;
+			row.config.ident = info.record;
 			row.reload();
 		}
 	}
@@ -1461,7 +1461,7 @@ public final class HubState {
 	public static void updateTaskStatus(ProfileChange info) {
 		DeviceInstance row = getDeviceState(info.taskId);
 		if (row != null) {
-			row.config.status = info.status;
+			row.config.scope = info.status;
 		}
 	}
 
@@ -1473,8 +1473,8 @@ public final class HubState {
 				entries.environment.status = StatState.StatProduction;
 			}
 			for (DeviceInstance det : HubState.deviceStates.values()) {
-				if (det.config.record.sequence == entry.record.sequence) {
-					det.config.record.status = StatState.StatProduction;
+				if (det.config.ident.sequence == entry.record.sequence) {
+					det.config.ident.status = StatState.StatProduction;
 				}
 			}
 		}
@@ -1484,21 +1484,21 @@ public final class HubState {
 				entries.environment.status = StatState.StatDisabled;
 			}
 			for (DeviceInstance det : HubState.deviceStates.values()) {
-				if (det.config.record.sequence == entry.record.sequence) {
-					det.config.record.status = StatState.StatDisabled;
+				if (det.config.ident.sequence == entry.record.sequence) {
+					det.config.ident.status = StatState.StatDisabled;
 				}
 			}
 		}
 		for(int productionStatTask : message.productionTasks){
 			DeviceInstance det = getDeviceState(productionStatTask);
 			if (det != null) {
-				det.config.status = StatState.StatProduction;
+				det.config.scope = StatState.StatProduction;
 			}
 		}
 		for (int statDisabledTask : message.disabledTasks) {
 			DeviceInstance det = getDeviceState(statDisabledTask);
 			if (det != null) {
-				det.config.status = StatState.StatDisabled;
+				det.config.scope = StatState.StatDisabled;
 			}
 		}
 	}
@@ -1572,7 +1572,7 @@ public final class HubState {
 				ScriptDescriptor bindings = ScriptDescriptor.parse(rec.engine, signature.body.locale, signature.description);
 				rec.setEntryState(new LocaleDescriptor(rec.definition.host.version, signature.header.sequence, signature.body.locale, signature.body.groupRef), bindings);
 				for (DeviceInstance device : HubState.deviceStates.values()) {
-					if (device.config.record.sequence == signature.header.sequence) {
+					if (device.config.ident.sequence == signature.header.sequence) {
 						device.reload();
 					}
 				}
@@ -1590,7 +1590,7 @@ public final class HubState {
 				ScriptDescriptor bindings = ScriptDescriptor.parse(rec.engine, response.body.locale, response.description);
 				rec.setEntryState(new LocaleDescriptor(rec.definition.host.version, response.header.sequence, response.body.locale, response.body.groupRef), bindings);
 				for (DeviceInstance device : HubState.deviceStates.values()) {
-					if (device.config.record.sequence == response.header.sequence) {
+					if (device.config.ident.sequence == response.header.sequence) {
 						device.reload();
 					}
 				}
@@ -1816,7 +1816,7 @@ public final class HubState {
 	public static void putRemoteDevice(DeviceAdvertisement device) {
 		for (int i = 0; i < remoteDevices.size(); ++i) {
 			// Identity bytes are compared by content, not by array reference.
-			if (Arrays.equals(remoteDevices.get(i).deviceIdentity.bytes, device.deviceIdentity.bytes)) {
+			if (Arrays.equals(remoteDevices.get(i).deviceIdentity.address, device.deviceIdentity.address)) {
 				remoteDevices.set(i, device);
 				return;
 			}
@@ -1970,31 +1970,31 @@ public final class HubState {
 		}
 	}
 
-	public static void addGroupUpdate(FirmwareImageUpdate command) {
+	public static void updateGroup(DeviceDescriptor2 command) {
 		// Set the group descriptors
-		ParamBinder child = networkGroups.get(command.startTime);
+		ParamBinder child = networkGroups.get(command.id);
 		if (child == null) {
-			child = new ParamBinder(new FileEntry(command.startTime, command.developer, command.file));
-			networkGroups.put(command.startTime, child);
+			child = new ParamBinder(new FileEntry(command.id, command.developer, command.file));
+			networkGroups.put(command.id, child);
 		}
-		ItemCollection collection = child.bind(new RecordHeader(command.startTime, command.developerType, command.endTime, command.descriptorInfo, command.fileType));
-		endpointsById.put(command.endTime, collection);
+		ItemCollection collection = child.bind(new RecordHeader(command.id, command.category, command.version, command.info, command.status));
+		endpointsById.put(command.version, collection);
 		for(ContentEntry descs : command.descs) {
 			collection.updateEntry(descs.meta);
 		}
 		try {
-			child.onImageUpdate(command);
+			child.onUpdateBatch(command);
 		}catch(Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
-	public static void removeEndpoint(EndpointRemovedMessage info) {
+	public static void removeEndpoint(BuildRecord info) {
 		// Boxing to Long matches the map's key type; a boxed Integer would never equal a Long key.
-		endpointsById.remove(Long.valueOf(info.sequence));
-		ParamBinder child = getNetworkGroup(info.groupVersion);
+		endpointsById.remove(Long.valueOf(info.finishedAt));
+		ParamBinder child = getNetworkGroup(info.startedAt);
 		if (child != null) {
-			child.removeById(info.sequence);
+			child.removeById(info.finishedAt);
 		}
 	}
 

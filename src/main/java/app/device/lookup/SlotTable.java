@@ -7,11 +7,11 @@ import java.util.Map;
 
 import app.attribute.editor.ClusterRegistry;
 import app.device.AttributeUtils;
-import app.device.ZigbeeSubdevice;
+import app.device.ZigbeeDevice;
 import app.hvac.RemoteMapper;
 import app.hvac.ThermostatCommands;
 import app.icon.DeviceIconRenderer;
-import app.protocol.Attribute;
+import app.protocol.AccessEntry;
 import app.protocol.DataBlock;
 import app.protocol.DeviceEntry;
 import app.protocol.DeviceLabelEntry;
@@ -63,7 +63,7 @@ public class SlotTable {
         for (EndpointEntry ep : entry.endpoints)
             if (ep != null && ep.address >= 0) {
                 count++;
-                ZigbeeSubdevice device = HubState.getZigbeeEndpoint(t.serviceId, ep.flags);
+                ZigbeeDevice device = HubState.getZigbeeEndpoint(t.serviceId, ep.flags);
                 // Hub attributes are used only when they cover the cluster for dstPort; otherwise
                 // the slot starts with mode commands alone.
                 if (device != null && ClusterRegistry.hasRequiredAttributes(device.getAttributes(), ep.dstPort))
@@ -99,7 +99,7 @@ public class SlotTable {
         // Replaces any list from the first loop under the same key with the hub's readable
         // attributes.
         for (int i = 0; i < 9; i++) {
-            ZigbeeSubdevice myZep = HubState.getZigbeeEndpoint(t.serviceId, RemoteMapper.byteOfIndex(i));
+            ZigbeeDevice myZep = HubState.getZigbeeEndpoint(t.serviceId, RemoteMapper.byteOfIndex(i));
             if (myZep == null) continue;
             AccessEntry myFact = myZep.findAttribute((short)-1024, (short)0);
             ArrayList<AccessEntry> dest = ClusterRegistry.getReadableAttributes(myZep);
@@ -196,7 +196,7 @@ public class SlotTable {
      */
     public boolean isInconsistent() {
         for (Map.Entry<Byte, ArrayList<AccessEntry>> ent : slots.entrySet()) {
-            ZigbeeSubdevice ep = HubState.getZigbeeEndpoint(entry.serviceId, ent.getKey());
+            ZigbeeDevice ep = HubState.getZigbeeEndpoint(entry.serviceId, ent.getKey());
             if (ep == null) return true;
             for (AccessEntry myA : ent.getValue()) {
                 AccessEntry theirA = ep.findAttribute(myA.id, myA.flags);
@@ -213,7 +213,7 @@ public class SlotTable {
     @Override
     public SlotTable clone() {
         SlotTable slotTable = new SlotTable();
-        slotTable.entry = RemoteMapper.copyWithDefaults(entry);
+        slotTable.entry = RemoteMapper.copyWithDefaultSlots(entry);
         for (Map.Entry<Byte, ArrayList<AccessEntry>> slot : slots.entrySet()) {
             ArrayList<AccessEntry> zep = new ArrayList<AccessEntry>();
             for (AccessEntry attr : slot.getValue()) zep.add(AttributeUtils.copyAttribute(attr));
@@ -225,7 +225,7 @@ public class SlotTable {
      * Duplicate icon names collapse in the set.
      */
     public void collectNames(HashSet<String> names) {
-        for (DeviceLabelEntry label : entry.header.labels)
+        for (DeviceLabelEntry label : entry.header.epBitmaps)
             names.add(label.icon);
     }
     /**
@@ -236,7 +236,7 @@ public class SlotTable {
     public void rebuildFiles() {
         ArrayList<DataBlock> blocks = new ArrayList<DataBlock>();
         short idx = 0;
-        for (DeviceLabelEntry label : entry.header.labels) {
+        for (DeviceLabelEntry label : entry.header.epBitmaps) {
             byte[] iconBytes16 = DeviceIconRenderer.getIcon16Bytes(label.icon);
             byte[] iconBytes24 = DeviceIconRenderer.getIcon24BWBytes(label.icon);
             byte[] textBytes16 = DeviceIconRenderer.textToBits(label.text, 16);
@@ -260,7 +260,7 @@ public class SlotTable {
             blocks.add(db);
             idx++;
         }
-        entry.header.blocks = blocks.toArray(new DataBlock[blocks.size()]);
+        entry.header.pages = blocks.toArray(new DataBlock[blocks.size()]);
     }
 
     public ArrayList<AccessEntry> getSlot(byte flag) { return slots.get(flag); }

@@ -2,7 +2,7 @@ package app.device.lookup;
 
 import app.device.ConfigDevice;
 import app.device.UnitState;
-import app.protocol.Attribute;
+import app.protocol.AccessEntry;
 import app.protocol.DeviceAdvertisement;
 
 /**

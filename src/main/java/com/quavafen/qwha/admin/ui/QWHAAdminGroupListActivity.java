@@ -865,7 +865,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
             if (dl.devices.length == 0) {
                 ok = false;
                 Toast.makeText(this, getString(R.string.ERR_EMPTY_DEVICE_GROUP,
-                    HubState.getDeviceNameById(dl.primaryDevice.getLogicalId())), Toast.LENGTH_LONG).show();
+                    HubState.getEntityName(dl.primaryDevice.getLogicalId())), Toast.LENGTH_LONG).show();
                 break;
             }
         }

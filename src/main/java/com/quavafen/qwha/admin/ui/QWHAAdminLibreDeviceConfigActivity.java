@@ -686,7 +686,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 			else if (matchCount > 1 && AppManager.getHubId() >= 20200606000000L)
 			{
 				QWHAAdminDeviceRenameActivity.iconEditable = true;
-				QWHAAdminDeviceRenameActivity.iconName = HubState.getLabelOrFallback( device.code, device.label);
+				QWHAAdminDeviceRenameActivity.iconName = HubState.getLabelOrDefault( device.code, device.label);
 			}
 
 			QWHAAdminDeviceRenameActivity.renameCallback = new DeviceRenameListener( this, QWHAAdminDeviceRenameActivity.iconEditable);
@@ -725,7 +725,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
     private void openRemoteSettings(DeviceEntry deviceEntry)
     {
 		// Kept as the baseline that onAllIconsLoaded compares the edited table against.
-		pendingRemote = new SlotTable( RemoteMapper.withDefaultSlots(RemoteMapper.copyWithDefaults(deviceEntry)), deviceEntry);
+		pendingRemote = new SlotTable( RemoteMapper.withDefaultSlots(RemoteMapper.copyWithDefaultSlots(deviceEntry)), deviceEntry);
 
         if (startActivity(QWHAAdminLibreRemoteConfigActivity.class))
         {
@@ -1061,7 +1061,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
         String label = null;
         Bitmap bitmap = null;
 
-        if (matchCount == 1) { label = HubState.getCustomName(primary); }
+        if (matchCount == 1) { label = HubState.getEntityIcon(primary); }
 		else if (matchCount > 1 && AppManager.getHubId() >= 20200606000000L) { label = HubState.getLabel( device.code); }
 
         if (label != null) { bitmap =  AppManager.getOrFetchIcon(IconSize.QWHAIcon64, label); }

@@ -446,7 +446,7 @@ public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity im
                 // A newly chosen device gets the hub's icon and entity name, and null attributes.
                 QWHAAdminLibreRemoteConfigActivity.ButtonState button=new QWHAAdminLibreRemoteConfigActivity.ButtonState(
                         selected,
-                        HubState.getIconName(selected),
+                        HubState.getEntityIcon(selected),
                         HubState.getEntityName(selected),
                         null);
                 adapter.items.add(button);

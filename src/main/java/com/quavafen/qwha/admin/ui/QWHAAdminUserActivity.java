@@ -554,7 +554,7 @@ public final class QWHAAdminUserActivity extends BaseHubActivity implements Resu
 
                 // Any privilege bit set in limits makes its row read-only. This applies to the
                 // super user row as well.
-                final int limits = HubState.getUserGroupFlagsAll(user);
+                final int limits = HubState.getInheritedFlags(user);
                 final int nestedUser = HubState.getAndFlags(user);
 
                 // Object rights cannot be changed while the super user bit is set; super user and

@@ -300,8 +300,8 @@ private void addPermissionItem (ArrayList<IconListItem> items, DeviceTarget acce
 }
 
 private void editPermission (UserRecord user, ObjectId obj) {
-	DeviceTarget edit = HubState.getPermissionFor(user, obj);
-	DeviceTarget myPermission = HubState.getPermissionFor(HubState.getCurrentUserGroup(), obj);
+	DeviceTarget edit = HubState.getUserGroupPermission(user, obj);
+	DeviceTarget myPermission = HubState.getUserGroupPermission(HubState.getCurrentUserGroup(), obj);
 	int flags;
 	if ((HubState.getUserGroupFlags(HubState.getCurrentUserGroup()) & 2) != 0) {
 		// all access bits

@@ -353,9 +353,9 @@ public class RemoteControlView extends View {
                         // Slots without a button state get no label.
                         if (state != null) {
                             String shortText =
-                                    HubState.iconNameOf(state.device);
+                                    HubState.getEntityIcon(state.device);
                             String longText =
-                                    HubState.labelOf(state.device);
+                                    HubState.getEntityName(state.device);
                             RectF rect = getButtonRect(i2);
                             drawLabel(canvas, rect, i2,
                                     AppManager.getOrFetchIcon(IconSize.QWHAIcon24BW, state.name),
