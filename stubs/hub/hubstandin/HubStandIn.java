@@ -107,6 +107,8 @@ public class HubStandIn implements Closeable {
     private final AtomicInteger nextClientId = new AtomicInteger(1);
     /** users, groups, memberships, permissions; its clients are the ones above */
     public final UserStore userStore = new UserStore(users, clients, nextClientId);
+    /** HVAC units, Zigbee nodes, remotes, LAN devices, cameras, link groups */
+    public final DeviceStore devices = new DeviceStore();
     /** Every message the hub decoded, in arrival order (each is also printed). */
     public final BlockingQueue<HubMessage> received = new LinkedBlockingQueue<>();
     private final ServerSocket server;
@@ -427,6 +429,7 @@ public class HubStandIn implements Closeable {
         List<HubMessage> admin = userStore.answer(msg);
         if (admin != null)
             replies.addAll(admin);
+        replies.addAll(devices.answer(msg));
         // 16046 ValueMessage, 204 Ack (keep-alive) and the rest: no answer
         return replies;
     }
