@@ -1,0 +1,435 @@
+package com.quavafen.hub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's host: it plays the Android launcher and system under Robolectric. It starts the
+ * launcher activity, starts the activities and services the app asks for, delivers results, and
+ * lets the user act on the screen by typed lines. After each step it prints the visible texts.
+ * Run: mvn -q test-compile exec:java@app   (lines on standard input; "help" lists the commands)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Console {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Console.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        launch();
+        System.out.println(screen());
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            if (line.equals("quit")) break;
+            try {
+                System.out.print(step(line));
+            } catch (Throwable e) {
+                System.out.println("! " + e);
+            }
+            System.out.println(screen());
+        }
+        quit();
+    }
+
+    static final String HELP = "tap TEXT|ID[#N], long TEXT|ID[#N], type [ID] TEXT, menu TITLE|ID, scroll ID, back, wait [MS], start CLASS, quit\n";
+
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        int requestCode;
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<String> notes = new ArrayList<>();
+    private int toasts;
+    private int startId;
+
+    /** Starts the app as the launcher does. The system's battery settings screen is there to be started. */
+    public void launch() throws Exception {
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        startActivity(intent, -1);
+        settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs one command line; returns what the host itself has to say about it. */
+    public String step(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "tap": tap(find(arg), false); break;
+            case "long": tap(find(arg), true); break;
+            case "type": type(arg); break;
+            case "menu": menu(arg); break;
+            case "scroll": scrollToEnd(find(arg)); break;
+            case "back": back(); break;
+            case "wait": waitFor(arg.isEmpty() ? 1000 : Integer.parseInt(arg)); break;
+            case "start": startActivity(new Intent().setClassName(app, arg.contains(".") ? arg : "com.quavafen.hub." + arg), -1); break;
+            case "help": return HELP;
+            default: return "? " + HELP;
+        }
+        settle();
+        String said = String.join("", notes);
+        notes.clear();
+        return said;
+    }
+
+    /** Ends the app: every activity and service is destroyed. */
+    public void quit() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- the system's part ----
+
+    private void startActivity(Intent intent, int requestCode) {
+        Activity caller = top();
+        if (caller != null) stack.get(stack.size() - 1).controller.pause();
+        Entry entry = new Entry();
+        entry.intent = intent;
+        entry.requestCode = requestCode;
+        try {
+            entry.controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        stack.add(entry);
+        entry.controller.setup();
+        if (caller != null) stack.get(stack.size() - 2).controller.stop();
+    }
+
+    /** Lets the app run until it waits for the user: posted work, started services and activities, finished activities. */
+    public void settle() {
+        for (boolean busy = true; busy; ) {
+            busy = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
+                busy = true;
+            }
+            Activity top = top();
+            if (top != null && top.isFinishing()) {
+                finishTop();
+                busy = true;
+                continue;
+            }
+            ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
+            Intent started = shadowOf(app).getNextStartedActivity(); // the same start is listed here too
+            if (started != null) {
+                if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
+                    startActivity(started, next != null ? next.requestCode : -1);
+                } else {
+                    notes.add("[system] " + started.getAction() + (started.getData() != null ? " " + started.getData() : "") + "\n");
+                }
+                busy = true;
+            }
+        }
+        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+            notes.add("[toast] " + ShadowToast.getTextOfLatestToast() + "\n");
+        }
+    }
+
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        try {
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        service.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    private void finishTop() {
+        Entry done = stack.remove(stack.size() - 1);
+        Activity activity = done.controller.get();
+        done.controller.pause().stop().destroy();
+        if (stack.isEmpty()) return;
+        ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).controller;
+        caller.restart();
+        if (done.requestCode >= 0) {
+            shadowOf(caller.get()).receiveResult(done.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        caller.resume();
+    }
+
+    private void waitFor(int ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    // ---- the user's part ----
+
+    /** The newest dialog still showing over the top activity. */
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (shown.get(i).isShowing() && owner == top()) return shown.get(i);
+        }
+        return null;
+    }
+
+    private View window() {
+        Dialog dialog = topDialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
+        return top() != null ? top().getWindow().getDecorView() : null;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (!v.isShown()) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The shown view whose text (or else id name) is the target; "#N" picks the N-th match. */
+    private View find(String target) {
+        int nth = 1;
+        int hash = target.lastIndexOf('#');
+        if (hash > 0) {
+            nth = Integer.parseInt(target.substring(hash + 1));
+            target = target.substring(0, hash);
+        }
+        List<View> views = new ArrayList<>();
+        collect(window(), views);
+        List<View> byText = new ArrayList<>();
+        List<View> byId = new ArrayList<>();
+        for (View v : views) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(target)) byText.add(v);
+            if (target.equals(idName(v))) byId.add(v);
+        }
+        List<View> found = byText.isEmpty() ? byId : byText;
+        if (found.size() < nth) throw new IllegalArgumentException("nothing shown is called " + target);
+        return found.get(nth - 1);
+    }
+
+    private void tap(View v, boolean longPress) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        View target = v;
+        while (!(longPress ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (!target.isEnabled()) {
+            notes.add("[host] " + (target instanceof TextView ? ((TextView) target).getText() : idName(target)) + " is not enabled\n");
+        } else if (longPress) {
+            target.performLongClick();
+        } else {
+            target.performClick();
+        }
+    }
+
+    /** "type TEXT" fills the focused (or first) field; "type ID TEXT" the field with that id. Without a field, keys go to the screen. */
+    private void type(String arg) {
+        List<View> views = new ArrayList<>();
+        collect(window(), views);
+        EditText field = null;
+        String text = arg;
+        String[] parts = arg.split("\\s+", 2);
+        for (View v : views) {
+            if (!(v instanceof EditText)) continue;
+            if (parts.length == 2 && parts[0].equals(idName(v))) {
+                field = (EditText) v;
+                text = parts[1];
+                break;
+            }
+            if (field == null || v.isFocused()) field = (EditText) v;
+        }
+        if (field != null) {
+            field.requestFocus();
+            field.setText(text);
+        } else {
+            for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+                top().dispatchKeyEvent(event);
+            }
+        }
+    }
+
+    private Menu optionsMenu() {
+        MenuBuilder menu = new MenuBuilder(top());
+        top().onCreateOptionsMenu(menu);
+        top().onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    private void menu(String target) {
+        Menu menu = optionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            String id = item.getItemId() != 0 ? top().getResources().getResourceEntryName(item.getItemId()) : null;
+            if (item.isVisible() && (target.equalsIgnoreCase(String.valueOf(item.getTitle())) || target.equals(id))) {
+                top().onOptionsItemSelected(item);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + target);
+    }
+
+    /** The user swipes to the end of the page and against it; where the page is not laid out, it counts as one screen longer than the view. */
+    private void scrollToEnd(View v) throws Exception {
+        Method range = View.class.getDeclaredMethod("computeVerticalScrollRange");
+        range.setAccessible(true);
+        int end = Math.max(1, (Integer) range.invoke(v) - v.getHeight());
+        Method overScroll = View.class.getDeclaredMethod("overScrollBy", int.class, int.class, int.class, int.class, int.class, int.class, int.class, int.class, boolean.class);
+        overScroll.setAccessible(true);
+        overScroll.invoke(v, 0, end + Math.max(1, v.getHeight()), 0, v.getScrollY(), 0, end, 0, 0, true);
+    }
+
+    private void back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+    }
+
+    // ---- what the screen shows ----
+
+    /** The visible texts of the top window: texts, fields, unnamed buttons by id, pages, then the menu. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        if (top == null) return "== (no screen)\n";
+        out.append("== ").append(top.getClass().getSimpleName()).append(topDialog() != null ? " / dialog" : "").append('\n');
+        List<View> views = new ArrayList<>();
+        collect(window(), views);
+        for (View v : views) {
+            String line = null;
+            if (v instanceof EditText) {
+                line = "[" + idName(v) + ": " + ((EditText) v).getText() + "]" + (((EditText) v).getHint() != null ? " (" + ((EditText) v).getHint() + ")" : "");
+            } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                line = ((TextView) v).getText().toString() + (v.isEnabled() ? "" : " (disabled)");
+            } else if (v instanceof WebView) {
+                line = "[page] " + page(shadowOf((WebView) v).getLastLoadedUrl());
+            } else if (v.isClickable() && idName(v) != null && !(v instanceof ViewGroup && hasText((ViewGroup) v))) {
+                line = "[" + idName(v) + "]";
+            }
+            if (line != null) out.append("  ").append(line.replace('\n', ' ')).append('\n');
+        }
+        if (topDialog() == null) {
+            Menu menu = optionsMenu();
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) items.append(items.length() > 0 ? " | " : "").append(menu.getItem(i).getTitle());
+            }
+            if (items.length() > 0) out.append("  menu: ").append(items).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static boolean hasText(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof TextView && ((TextView) c).getText().length() > 0) return true;
+            if (c instanceof ViewGroup && hasText((ViewGroup) c)) return true;
+        }
+        return false;
+    }
+
+    /** A packaged page is shown as its text; any other address as itself. */
+    private String page(String url) {
+        if (url == null || !url.startsWith("file:///android_asset/")) return url;
+        try (InputStream in = app.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            String text = new String(in.readAllBytes(), "UTF-8").replaceAll("(?s)<head>.*?</head>|<[^>]+>", " ").replaceAll("\\s+", " ").trim();
+            return text.length() > 300 ? text.substring(0, 300) + " ..." : text;
+        } catch (Exception e) {
+            return url;
+        }
+    }
+}
