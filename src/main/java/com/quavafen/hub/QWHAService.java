@@ -156,7 +156,6 @@ public class QWHAService extends Service {
                     break;
 
                 case CMD_REFRESH:
-                    HubConfigStore.loadSettings(this);
                     updateConnections();
                     break;
 

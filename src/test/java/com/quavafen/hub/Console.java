@@ -97,9 +97,11 @@ public class Console {
     private final List<String> notes = new ArrayList<>();
     private int toasts;
     private int startId;
+    private Thread.UncaughtExceptionHandler processHandler;
 
     /** Starts the app as the launcher does. The system's battery settings screen is there to be started. */
     public void launch() throws Exception {
+        processHandler = Thread.getDefaultUncaughtExceptionHandler();
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
         IntentFilter filter = new IntentFilter(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -117,6 +119,7 @@ public class Console {
 
     /** Runs one command line; returns what the host itself has to say about it. */
     public String step(String line) throws Exception {
+        if (top() == null && !line.startsWith("start") && !line.startsWith("wait")) return "[host] the app is closed\n";
         String[] parts = line.split("\\s+", 2);
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
@@ -147,6 +150,7 @@ public class Console {
         }
         services.clear();
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.setDefaultUncaughtExceptionHandler(processHandler); // the app's crash handler ends with its process
     }
 
     // ---- the system's part ----
