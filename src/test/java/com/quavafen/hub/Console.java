@@ -142,8 +142,10 @@ public class Console {
 
     /** Ends the app: every activity and service is destroyed. */
     public void quit() {
-        while (!stack.isEmpty()) {
-            stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        for (boolean top = true; !stack.isEmpty(); top = false) {
+            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1).controller;
+            if (top) controller.pause().stop();
+            controller.destroy();
         }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
@@ -181,12 +183,15 @@ public class Console {
                 startService(service);
                 busy = true;
             }
-            Activity top = top();
-            if (top != null && top.isFinishing()) {
-                finishTop();
-                busy = true;
-                continue;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().isFinishing()) {
+                    finish(i);
+                    busy = true;
+                    break;
+                }
             }
+            if (busy) continue;
+            Activity top = top();
             ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
             Intent started = shadowOf(app).getNextStartedActivity(); // the same start is listed here too
             if (started != null) {
@@ -217,17 +222,20 @@ public class Console {
         service.withIntent(intent).startCommand(0, ++startId);
     }
 
-    private void finishTop() {
-        Entry done = stack.remove(stack.size() - 1);
+    /** Destroys a finished activity; its caller gets the result and, if it is now on top, resumes. */
+    private void finish(int index) {
+        Entry done = stack.remove(index);
         Activity activity = done.controller.get();
-        done.controller.pause().stop().destroy();
-        if (stack.isEmpty()) return;
-        ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).controller;
-        caller.restart();
+        boolean wasTop = index == stack.size();
+        if (wasTop) done.controller.pause().stop();
+        done.controller.destroy();
+        if (index == 0) return;
+        ActivityController<? extends Activity> caller = stack.get(index - 1).controller;
+        if (wasTop) caller.restart();
         if (done.requestCode >= 0) {
             shadowOf(caller.get()).receiveResult(done.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         }
-        caller.resume();
+        if (wasTop) caller.resume();
     }
 
     private void waitFor(int ms) throws InterruptedException {
