@@ -195,7 +195,7 @@ public class QWHACentreDiscoverActrivity extends BaseHubActivity {
 		Toolbar toolbar = (Toolbar) binding.toolbar;
 		toolbar.setTitle(R.string.HUB_DISCOVERING);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 }
