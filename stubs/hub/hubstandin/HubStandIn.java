@@ -9,7 +9,13 @@
  * - 0x80 or more: the direct session. [2 bytes][client id int32][client nonce 16] in, a 16-byte hub
  *   nonce out, then both ways the AES/HMAC chunk stream keyed by HMAC-SHA256(client key, nonces).
  *
- * Start: mvn -q test-compile exec:java -Dexec.args=PORT (README, stubs/).
+ * Around these: the discovery reply on UDP 127.0.0.1:1901 (Discovery), the add-by-IP port 80
+ * (listenAlso), the setup / login / recovery / SD-card states over TLS, key renewal (1055) and
+ * restart / reboot / halt / reset over the direct session, and the admin start-up chain (AdminChain).
+ * State (role, accounts, clients and their keys, MAC, master key) is in memory, optionally loaded
+ * from and saved to a file (StateFile).
+ *
+ * Start: mvn -q test-compile exec:java -Dexec.args="PORT [--also-port 80] [--state FILE]" (README).
  */
 package hubstandin;
 
@@ -26,8 +32,17 @@ import app.protocol.ConnectionInfo;
 import app.protocol.ConnectionInfoMessage;
 import app.protocol.ConnectionState;
 import app.protocol.ConnectionType;
+import app.protocol.CountMessage3;
+import app.protocol.CounterMessage;
+import app.protocol.DeviceKeyMessage;
+import app.protocol.ClientDeviceKey;
 import app.protocol.HubStatus;
+import app.protocol.IdResponse;
+import app.protocol.IndexedSize;
 import app.protocol.KeyExchange;
+import app.protocol.KeyMaterial;
+import app.protocol.MasterKeyMessage;
+import app.protocol.MasterKeyMessage2;
 import app.protocol.Message1008;
 import app.protocol.Message1029;
 import app.protocol.Message1040;
@@ -35,6 +50,7 @@ import app.protocol.MessageRegistry;
 import app.protocol.PushRegistration;
 import app.protocol.SequenceVersion;
 import app.protocol.StringMessage;
+import app.protocol.SyncRequest;
 import app.time.ByteUtil;
 import codec.ByteReader;
 import codec.HubMessage;
@@ -63,12 +79,15 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -85,8 +104,9 @@ public class HubStandIn implements Closeable {
         public final int clientId;
         public final int userId;
         public final String user;
-        public final byte[] key = random(32);
-        public final byte[] bridgeKey = random(32);
+        /** replaced when the client renews its keys (1055) */
+        public byte[] key = random(32);
+        public byte[] bridgeKey = random(32);
         /** as the user-admin screens list it (16061); an empty device marks a client not yet paired */
         public String name = "", device = "";
         public ClientPlatform platform = ClientPlatform.NA;
@@ -98,9 +118,20 @@ public class HubStandIn implements Closeable {
         }
     }
 
-    public final long mac = 0x0000B827EB000001L;
-    private final byte[] privateKey = KeyExchangeUtil.generatePrivateKey();
-    private final byte[] publicKey;
+    public long mac = 0x0000B827EB000001L;
+    byte[] privateKey = KeyExchangeUtil.generatePrivateKey();
+    byte[] publicKey;
+    /** null: ready for setup while it has no account, else normal; the SD-card and recovery states are set by hand */
+    public volatile HubStatus role;
+    /** the radio ("Arch" machine|transceiver): "CC2538SERIAL" has the app ask for the passcode, others the hub's button */
+    public volatile String transceiver = "STANDIN";
+    public volatile int passcode = 12345678;
+    /** SHA-256 of the master password: the first admin's password, sent at setup (1040) */
+    public volatile byte[] masterKey;
+    /** the hub-wide settings JSON (10009) */
+    public volatile String settingsJson = "{}";
+    /** radio network of the admin start-up chain (16001): formed, on this channel and PAN id */
+    public volatile int channel = 15, panId = 0x1a2b;
     /** user name -> the Argon2 PHC string of the password the app sent at setup */
     private final Map<String, String> users = new LinkedHashMap<>();
     private final Map<Integer, Client> clients = new ConcurrentHashMap<>();
@@ -110,19 +141,32 @@ public class HubStandIn implements Closeable {
     /** Every message the hub decoded, in arrival order (each is also printed). */
     public final BlockingQueue<HubMessage> received = new LinkedBlockingQueue<>();
     private final ServerSocket server;
+    private final List<ServerSocket> servers = new ArrayList<>();
+    private final Set<Socket> open = ConcurrentHashMap.newKeySet();
     private final SSLContext tls;
+    private Discovery discovery;
+    /** where the state is saved after each change, if set */
+    volatile File stateFile;
 
     public HubStandIn(int port) throws Exception {
         MessageRegistry.registerMessages();
         publicKey = KeyExchangeUtil.getPublicKey(privateKey);
         tls = createTlsContext();
         server = new ServerSocket(port, 50, InetAddress.getByAddress(LOOPBACK));
+        servers.add(server);
     }
 
     public static void main(String[] args) throws Exception {
         HubStandIn hub = new HubStandIn(Integer.parseInt(args[0]));
-        System.out.println("hub stand-in on 127.0.0.1:" + hub.getPort());
-        hub.acceptLoop();
+        for (int i = 1; i + 1 < args.length; i += 2) {
+            if (args[i].equals("--also-port"))
+                hub.listenAlso(Integer.parseInt(args[i + 1]));
+            else if (args[i].equals("--state"))
+                StateFile.use(hub, new File(args[i + 1]));
+        }
+        hub.answerDiscovery();
+        System.out.println("hub stand-in on 127.0.0.1:" + hub.getPort() + ", " + hub.currentRole());
+        hub.acceptLoop(hub.server);
     }
 
     public int getPort() {
@@ -131,15 +175,86 @@ public class HubStandIn implements Closeable {
 
     /** Accepts in a background thread (for tests). */
     public HubStandIn start() {
-        Thread thread = new Thread(this::acceptLoop, "hub-stand-in");
+        Thread thread = new Thread(() -> acceptLoop(server), "hub-stand-in");
         thread.setDaemon(true);
         thread.start();
         return this;
     }
 
+    /** Also serves on another port of 127.0.0.1 (80: the app adds a hub by IP address on that port). */
+    public HubStandIn listenAlso(int port) throws IOException {
+        ServerSocket other = new ServerSocket(port, 50, InetAddress.getByAddress(LOOPBACK));
+        servers.add(other);
+        Thread thread = new Thread(() -> acceptLoop(other), "hub-stand-in-" + port);
+        thread.setDaemon(true);
+        thread.start();
+        return this;
+    }
+
+    /** Answers the app's discovery search on UDP 127.0.0.1:1901. */
+    public HubStandIn answerDiscovery() throws IOException {
+        discovery = new Discovery(this);
+        return this;
+    }
+
     @Override
     public void close() throws IOException {
-        server.close();
+        for (ServerSocket s : servers)
+            s.close();
+        if (discovery != null)
+            discovery.close();
+        dropConnections();
+    }
+
+    /** What the hub tells in its greeting and discovery reply. */
+    public synchronized HubStatus currentRole() {
+        return role != null ? role : users.isEmpty() ? HubStatus.HUB_SETUP_READY : HubStatus.HUB_NORMAL;
+    }
+
+    /** Closes every open connection, as a restart does. */
+    void dropConnections() {
+        for (Socket s : open) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Factory reset: no accounts, clients, master key or settings; ready for setup again. */
+    public synchronized void factoryReset() {
+        users.clear();
+        clients.clear();
+        synchronized (userStore) {
+            userStore.users.clear();
+            userStore.memberships.clear();
+            userStore.permissions.clear();
+        }
+        masterKey = null;
+        role = null;
+        settingsJson = "{}";
+    }
+
+    /** The first account of the admin group (built-in ids: see UserStore), or null. */
+    synchronized String adminAccount() {
+        for (int id : userStore.members(1)) {
+            UserStore.User user = userStore.users.get(id);
+            if (user != null && users.containsKey(user.name))
+                return user.name;
+        }
+        return null;
+    }
+
+    Map<String, String> passwords() {
+        return users;
+    }
+
+    Map<Integer, Client> clients() {
+        return clients;
+    }
+
+    AtomicInteger nextClientId() {
+        return nextClientId;
     }
 
     /** Registers a user and a client of it, as setup would. */
@@ -150,7 +265,7 @@ public class HubStandIn implements Closeable {
         return client;
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket server) {
         while (!server.isClosed()) {
             try {
                 final Socket socket = server.accept();
@@ -165,6 +280,7 @@ public class HubStandIn implements Closeable {
     }
 
     private void serve(Socket socket) {
+        open.add(socket);
         try (Socket s = socket) {
             s.setTcpNoDelay(true);
             InputStream in = s.getInputStream();
@@ -181,6 +297,8 @@ public class HubStandIn implements Closeable {
             // the app closed the connection
         } catch (Exception e) {
             System.out.println("hub stand-in: connection ended: " + e);
+        } finally {
+            open.remove(socket);
         }
     }
 
@@ -197,6 +315,10 @@ public class HubStandIn implements Closeable {
         String user;
         byte[] ivServer;
         boolean accepted;
+        /** password tries left on this connection (the logon reply's patch) */
+        int triesLeft = 3;
+        /** 1036 asked for the admin recovery; 1031 gave the passcode or button; 1041 ended a setup; 1048/1050 took the master key */
+        boolean recovery, unlocked, setupDone, keyAccepted;
     }
 
     private void serveTls(DataInputStream in, OutputStream out) throws Exception {
@@ -210,19 +332,20 @@ public class HubStandIn implements Closeable {
             HubMessage msg = note(MessageCodec.decode(new ByteReader(body)));
             for (HubMessage reply : answerTls(msg, login))
                 sendFramed(out, reply);
+            StateFile.save(this);
         }
     }
 
     private synchronized Message1029 greeting() {
         Message1029 hello = new Message1029();
-        boolean setup = users.isEmpty();
-        hello.role = setup ? HubStatus.HUB_SETUP_READY : HubStatus.HUB_NORMAL;
-        hello.accessLevel = setup ? AccessLevel.SESSION_LOGIN_SETUP : AccessLevel.SESSION_LOGIN_NORMAL;
+        hello.role = currentRole();
+        // Every state but the normal one is handled by the setup flow (passcode or button first).
+        hello.accessLevel = hello.role == HubStatus.HUB_NORMAL ? AccessLevel.SESSION_LOGIN_NORMAL : AccessLevel.SESSION_LOGIN_SETUP;
         hello.timestamp = mac;
         hello.active = true;
         hello.users = users.keySet().toArray(new String[0]);
         // Not certified: the app stores a static-IP config (this loopback address), not the relay.
-        hello.extraJson = extraInfo("x86_64|STANDIN", false);
+        hello.extraJson = extraInfo("x86_64|" + transceiver, false);
         return hello;
     }
 
@@ -246,11 +369,22 @@ public class HubStandIn implements Closeable {
     protected List<HubMessage> answerTls(HubMessage msg, Login login) throws Exception {
         List<HubMessage> replies = new ArrayList<>();
         switch (msg.getTypeId()) {
-            case 1031: // IndexedSize: setup passcode (or button) -> accepted
-                replies.add(logonReply(ConnectionState.LogonAccepted, 0));
+            case 1031: { // IndexedSize: the passcode, or 0 when the hub's button is used (taken as pressed)
+                boolean ok = currentRole() != HubStatus.HUB_NORMAL || login.recovery;
+                if (ok && transceiver.equals("CC2538SERIAL"))
+                    ok = ((IndexedSize) msg).index == passcode;
+                login.unlocked = ok;
+                replies.add(ok ? logonReply(ConnectionState.LogonAccepted, 0) : logonReply(ConnectionState.LogonRejAuth, 1));
                 break;
+            }
             case 1040: { // setup: the admin account -> permanent keys
                 Message1040 setup = (Message1040) msg;
+                if (!login.unlocked || currentRole() != HubStatus.HUB_SETUP_READY) {
+                    replies.add(result(7));
+                    break;
+                }
+                masterKey = setup.pwHash;
+                login.setupDone = true;
                 userStore.setup(setup.adminName, setup.adminGroupName, setup.userGroupName, setup.guestGroupName, setup.credentials.userName);
                 Client client = addClient(setup.credentials.userName, setup.credentials.passwordHash);
                 client.device = setup.deviceData;
@@ -297,8 +431,10 @@ public class HubStandIn implements Closeable {
                     digest.update(phc.getBytes(StandardCharsets.UTF_8));
                     login.accepted = MessageDigest.isEqual(digest.digest(), auth.password);
                 }
+                if (!login.accepted)
+                    login.triesLeft = Math.max(0, login.triesLeft - 1);
                 replies.add(login.accepted ? logonReply(ConnectionState.LogonAccepted, 0)
-                        : logonReply(ConnectionState.LogonRejAuth, 1));
+                        : logonReply(ConnectionState.LogonRejAuth, login.triesLeft));
                 break;
             }
             case 1007: { // ClientInfo after a login: a new client of that user
@@ -311,22 +447,80 @@ public class HubStandIn implements Closeable {
                 client.name = ((ClientInfo) msg).clientName;
                 client.device = ((ClientInfo) msg).clientDevice;
                 client.platform = ((ClientInfo) msg).platform;
-                Message1008 keys = new Message1008();
-                keys.mac = mac;
-                keys.username = client.user;
-                keys.timeout = client.userId;
-                keys.retryCount = client.clientId;
-                keys.connection = staticConfig();
-                keys.key = client.key;
-                keys.bridgeKey = client.bridgeKey;
-                keys.publicKey = publicKey;
-                replies.add(keys);
+                replies.add(keysFor(client));
                 break;
             }
-            default: // 1045 and others: nothing to answer
+            case 1036: // ShutdownMessage: admin recovery asked from the login choice -> passcode or button next
+                if (currentRole() == HubStatus.HUB_NORMAL) {
+                    login.recovery = true;
+                    replies.add(new SyncRequest());
+                }
+                break;
+            case 1038: { // DeviceKeyMessage: the master password recovers the admin account with a new client
+                DeviceKeyMessage recover = (DeviceKeyMessage) msg;
+                String admin = adminAccount();
+                if (!login.recovery || !login.unlocked || admin == null) {
+                    replies.add(result(7));
+                } else if (!MessageDigest.isEqual(recover.masterKey, masterKey)) {
+                    replies.add(result(9));
+                } else {
+                    Client client = addClient(admin, users.get(admin));
+                    client.device = recover.deviceId;
+                    client.platform = recover.deviceType;
+                    replies.add(keysFor(client));
+                }
+                break;
+            }
+            case 1047: { // MasterKeyMessage: take back the configuration kept on the SD card
+                CounterMessage reply = new CounterMessage();
+                reply.counter = checkMasterKey(login, ((MasterKeyMessage) msg).masterKey,
+                        HubStatus.HUB_RECOVERY_READY, HubStatus.HUB_RECOVERY_CONFLICT);
+                replies.add(reply);
+                break;
+            }
+            case 1049: { // MasterKeyMessage2: use the SD card of this hub although it went missing
+                CountMessage3 reply = new CountMessage3();
+                reply.count = checkMasterKey(login, ((MasterKeyMessage2) msg).digest, HubStatus.HUB_SD_MISSING);
+                replies.add(reply);
+                break;
+            }
+            case 1045: // EmptyAckMessage2: go on from the state shown
+                if (login.keyAccepted)
+                    role = null; // the configuration was taken back: a normal hub with its accounts
+                else if (login.unlocked && !login.setupDone)
+                    factoryReset(); // reset, a new SD card, or starting anew
+                break;
+            default:
                 break;
         }
         return replies;
+    }
+
+    /** 0 when the hub is in one of these states, unlocked, and the digest is the master key's; else 7 (state) or 9 (auth). */
+    private int checkMasterKey(Login login, byte[] digest, HubStatus... states) {
+        if (!login.unlocked || !Arrays.asList(states).contains(currentRole()))
+            return 7;
+        login.keyAccepted = masterKey != null && MessageDigest.isEqual(digest, masterKey);
+        return login.keyAccepted ? 0 : 9;
+    }
+
+    private Message1008 keysFor(Client client) {
+        Message1008 keys = new Message1008();
+        keys.mac = mac;
+        keys.username = client.user;
+        keys.timeout = client.userId;
+        keys.retryCount = client.clientId;
+        keys.connection = staticConfig();
+        keys.key = client.key;
+        keys.bridgeKey = client.bridgeKey;
+        keys.publicKey = publicKey;
+        return keys;
+    }
+
+    static IdResponse result(int code) {
+        IdResponse reply = new IdResponse();
+        reply.value = code;
+        return reply;
     }
 
     private static SequenceVersion logonReply(ConnectionState state, int retry) {
@@ -404,12 +598,29 @@ public class HubStandIn implements Closeable {
                 }
             }
             out.flush();
+            StateFile.save(this);
+            for (HubMessage msg : inbox)
+                afterChunk(msg);
             inbox.clear();
         }
     }
 
-    protected List<HubMessage> answerChunk(HubMessage msg, Client client) {
+    protected List<HubMessage> answerChunk(HubMessage msg, Client client) throws Exception {
         List<HubMessage> replies = new ArrayList<>();
+        if (msg.getTypeId() == 1055) { // ClientDeviceKey: new keys, sent under X25519(hub, client) with AES-CBC
+            byte[] shared = KeyExchangeUtil.getSharedSecret(privateKey, ((ClientDeviceKey) msg).clientPublicKey);
+            KeyMaterial keys = new KeyMaterial();
+            keys.iv = random(16);
+            byte[] key = random(32), bridgeKey = random(32);
+            keys.secret = encrypt(shared, keys.iv, key);
+            keys.bridgeSecret = encrypt(shared, keys.iv, bridgeKey);
+            client.key = key;
+            client.bridgeKey = bridgeKey;
+            replies.add(keys);
+        }
+        List<HubMessage> chain = AdminChain.answer(this, msg, client);
+        if (chain != null)
+            replies.addAll(chain);
         if (msg.getTypeId() == 1009) { // PushRegistration: logon reply, then the session record
             client.device = ((PushRegistration) msg).clientDevice;
             client.platform = ((PushRegistration) msg).deviceType;
@@ -425,7 +636,33 @@ public class HubStandIn implements Closeable {
         return replies;
     }
 
-    private ConnectionInfo connectionInfo(Client client) {
+    /** After the replies: 1044 restart and 1053 reboot drop every connection, 1054 halts the hub, 1045 resets it. */
+    private void afterChunk(HubMessage msg) throws IOException {
+        switch (msg.getTypeId()) {
+            case 1045:
+                factoryReset();
+                StateFile.save(this);
+                dropConnections();
+                break;
+            case 1044:
+            case 1053:
+                dropConnections();
+                break;
+            case 1054:
+                close();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static byte[] encrypt(byte[] key, byte[] iv, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return cipher.doFinal(data);
+    }
+
+    ConnectionInfo connectionInfo(Client client) {
         ConnectionInfo info = new ConnectionInfo();
         info.id = client.clientId;
         info.userId = client.userId;
