@@ -55,6 +55,7 @@ import app.time.ByteUtil;
 import codec.ByteReader;
 import codec.HubMessage;
 import codec.MessageCodec;
+import com.quavafen.qwha.argon2.Argon2;
 import crypto.KeyExchangeUtil;
 
 import java.io.ByteArrayInputStream;
@@ -255,6 +256,18 @@ public class HubStandIn implements Closeable {
 
     AtomicInteger nextClientId() {
         return nextClientId;
+    }
+
+    /** Sets the hub up as the app's setup (1040) does: built-in names, this first admin account, its password as the master password. */
+    public synchronized Client setUp(String user, String password) throws Exception {
+        byte[] utf8 = password.getBytes(StandardCharsets.UTF_8);
+        userStore.setup("admin", "Admins", "Users", "Guests", user);
+        masterKey = MessageDigest.getInstance("SHA-256").digest(utf8);
+        return addClient(user, Argon2.argon2_quick_hash(utf8).getEncoded());
+    }
+
+    public byte[] getPublicKey() {
+        return publicKey;
     }
 
     /** Registers a user and a client of it, as setup would. */
