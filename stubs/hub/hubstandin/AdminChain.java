@@ -2,36 +2,29 @@
  * Hub stand-in, admin start-up part. Stands in for the hub's answers to the RemoteAdmin session's
  * start-up chain (app/devicecmd/AdminInitStep, one request after the other), taken from the
  * stand-in's in-memory hub: its settings JSON, its accounts, memberships and permissions
- * (UserStore) and its radio network. It holds no devices, scripts or tasks, so those lists are
- * empty: an empty hub is a valid hub.
+ * (UserStore), its scenes (AppStore) and its radio network. It holds no devices, so those lists
+ * are empty: an empty hub is a valid hub.
  *
  * 10001 -> 10002 HelloRequest, 10008 -> 10009 TextMessage, 10023 -> 16109 HubConfig,
- * 10019 -> 10020 DeviceList2, 16000 -> 16001 KeyBundle, 10680 -> 10800 ScriptBundle,
- * 10701 -> 10808 TaskList.
+ * 10019 -> 10020 DeviceList2, 16000 -> 16001 KeyBundle. The apps (10680 -> 10800) and the tasks
+ * (10701 -> 10808) that end the chain are AppStore's.
  */
 package hubstandin;
 
-import app.protocol.ActionGroup;
 import app.protocol.AttributeSet2;
 import app.protocol.DeviceAdvertisement;
 import app.protocol.DeviceGroup;
 import app.protocol.DeviceList2;
 import app.protocol.DiscoveryRecord;
 import app.protocol.EndpointDescriptor;
-import app.protocol.FileEntry;
 import app.protocol.HelloRequest;
 import app.protocol.HubConfig;
 import app.protocol.KeyBundle;
-import app.protocol.LocaleDescriptor;
 import app.protocol.NamedChannel;
 import app.protocol.NamedItem;
 import app.protocol.NetworkAddress2;
 import app.protocol.ObjectInfo;
-import app.protocol.ProcedureDefinition;
-import app.protocol.RecordHeader;
-import app.protocol.ScriptBundle;
 import app.protocol.ShortValueRecord;
-import app.protocol.TaskList;
 import app.protocol.TextMessage;
 import codec.ByteReader;
 import codec.HubMessage;
@@ -74,7 +67,7 @@ final class AdminChain {
                 config.zigbeeEndPoints = new EndpointDescriptor[0];
                 config.zigbeeLogicalDevices = new AttributeSet2[0];
                 config.virtualDevices = new ObjectInfo[0];
-                config.scenes = new ActionGroup[0];
+                config.scenes = hub.appStore.sceneList();
                 config.deviceNames = new NamedItem[0];
                 config.logicalDeviceNames = new NamedItem[0];
                 config.logicalDeviceIcons = new NamedItem[0];
@@ -95,18 +88,6 @@ final class AdminChain {
             case 16000: // HeartbeatMessage: the radio network
                 replies.add(networkInfo(hub));
                 break;
-            case 10680: { // EmptyMessage: scripts
-                ScriptBundle scripts = new ScriptBundle();
-                scripts.enabled = true;
-                scripts.scripts = new FileEntry[0];
-                scripts.scriptVersions = new RecordHeader[0];
-                scripts.scriptDescriptions = new LocaleDescriptor[0];
-                replies.add(scripts);
-                break;
-            }
-            case 10701: // EmptyMessage5: tasks
-                replies.add(new TaskList(new ProcedureDefinition[0]));
-                break;
             default:
                 return null;
         }
@@ -115,7 +96,7 @@ final class AdminChain {
 
     /**
      * 16001: the coordinator's record (app/hvac/RecordBlock, 10 bytes) and the network record
-     * (app/hvac/TimedRecord: short address, PAN id, IEEE address, channel). A short address of -1
+     * (app/hvac/TimedRecord: PAN id, short address, IEEE address, channel). A short address of -1
      * would mean no network, and the app would set one up first.
      */
     private static KeyBundle networkInfo(HubStandIn hub) {
@@ -128,8 +109,8 @@ final class AdminChain {
             block.writeByte((byte) (hub.mac >> (i * 8)));
         info.publicKey = java.util.Arrays.copyOf(block.getData(), (int) block.getPosition());
         ByteReader record = new ByteReader();
-        record.writeShort((short) 0);
         record.writeShort((short) hub.panId);
+        record.writeShort((short) 0);
         record.writeLong(hub.mac);
         record.writeByte((byte) hub.channel);
         info.publicKeyBackup = java.util.Arrays.copyOf(record.getData(), (int) record.getPosition());

@@ -148,11 +148,14 @@ public class HubStandIn implements Closeable {
     private Discovery discovery;
     /** where the state is saved after each change, if set */
     volatile File stateFile;
+    /** scenes, the apps offered and task instances (state file stubs/hub/apps.json) */
+    public final AppStore appStore;
 
     public HubStandIn(int port) throws Exception {
         MessageRegistry.registerMessages();
         publicKey = KeyExchangeUtil.getPublicKey(privateKey);
         tls = createTlsContext();
+        appStore = AppStore.load(new File("stubs/hub/apps.json"));
         server = new ServerSocket(port, 50, InetAddress.getByAddress(LOOPBACK));
         servers.add(server);
     }
@@ -222,7 +225,7 @@ public class HubStandIn implements Closeable {
         }
     }
 
-    /** Factory reset: no accounts, clients, master key or settings; ready for setup again. */
+    /** Factory reset: no accounts, clients, master key, settings, scenes or tasks; ready for setup again. */
     public synchronized void factoryReset() {
         users.clear();
         clients.clear();
@@ -230,6 +233,10 @@ public class HubStandIn implements Closeable {
             userStore.users.clear();
             userStore.memberships.clear();
             userStore.permissions.clear();
+        }
+        synchronized (appStore) {
+            appStore.scenes.clear();
+            appStore.tasks.clear();
         }
         masterKey = null;
         role = null;
@@ -620,6 +627,9 @@ public class HubStandIn implements Closeable {
 
     protected List<HubMessage> answerChunk(HubMessage msg, Client client) throws Exception {
         List<HubMessage> replies = new ArrayList<>();
+        List<HubMessage> apps = appStore.answer(msg);
+        if (apps != null)
+            return apps;
         if (msg.getTypeId() == 1055) { // ClientDeviceKey: new keys, sent under X25519(hub, client) with AES-CBC
             byte[] shared = KeyExchangeUtil.getSharedSecret(privateKey, ((ClientDeviceKey) msg).clientPublicKey);
             KeyMaterial keys = new KeyMaterial();

@@ -1,20 +1,24 @@
 package request;
 
-import app.device.lookup.ReaderCallback;
-import app.icon.IconItem;
-import app.protocol.IconSize;
-import app.protocol.NameListMessage;
-import codec.HubMessage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.HubConnection;
 
 import java.util.ArrayList;
 
+import app.device.lookup.ReaderCallback;
+import app.icon.IconItem;
+import app.protocol.JsonPayload;
+import app.protocol.LanguageList;
+import codec.HubMessage;
+
 /**
- * Fetches the hub's icon list: a NameListMessage naming no icon asks for all names, and the hub
- * answers with a NameListMessage that lists them. An error reply (1010) gives an empty list.
+ * Fetches the list of icons the hub holds: LanguageList (16040) out, JsonPayload (16041) back with a
+ * JSON array of icon names. A 1010 reply ends the request as failed, with an empty list.
  */
-public final class HubListRequest implements ReaderCallback {
+public class HubListRequest implements ReaderCallback {
+
     public interface HubListCallback {
         void onResult(boolean ok, ArrayList<IconItem> items);
     }
@@ -27,29 +31,25 @@ public final class HubListRequest implements ReaderCallback {
 
     @Override
     public void onStart(HubConnection connection) {
-        connection.send(new NameListMessage(IconSize.QWHAIcon64, new String[0]));
-    }
-
-    @Override
-    public void onConnect(HubConnection connection, ReaderCallback from, boolean forwarded) {
+        connection.send(new LanguageList());
     }
 
     @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
         ArrayList<IconItem> items = new ArrayList<>();
-        if (message.getTypeId() == 16042) {
-            AppManager.removePendingTask(this, true);
-            for (String name : ((NameListMessage) message).names) {
-                items.add(new IconItem(name, name));
+        if (message.getTypeId() == JsonPayload.ID) {
+            for (JsonElement name : JsonParser.parseString(((JsonPayload) message).json).getAsJsonArray()) {
+                items.add(new IconItem(name.getAsString()));
             }
-            callback.onResult(true, items);
-            return true;
+        } else if (message.getTypeId() != 1010) {
+            return false;
         }
-        if (message.getTypeId() == 1010) {
-            AppManager.removePendingTask(this, true);
-            callback.onResult(false, items);
-            return true;
-        }
-        return false;
+        AppManager.removePendingTask(this, true);
+        callback.onResult(message.getTypeId() == JsonPayload.ID, items);
+        return true;
+    }
+
+    @Override
+    public void onConnect(HubConnection connection, ReaderCallback from, boolean forwarded) {
     }
 }

@@ -1,21 +1,23 @@
 package request;
 
+import com.quavafen.hub.AppManager;
+import com.quavafen.hub.HubConnection;
+
+import java.util.ArrayList;
+
 import app.device.lookup.ReaderCallback;
 import app.protocol.DataListMessage;
 import app.protocol.IconSize;
 import app.protocol.NameDataPair;
 import app.protocol.NameListMessage;
 import codec.HubMessage;
-import com.quavafen.hub.AppManager;
-import com.quavafen.hub.HubConnection;
-
-import java.util.ArrayList;
 
 /**
- * Fetches icon images from the hub: NameListMessage(size, names) out, DataListMessage back. An
- * error reply (1010) ends the request unsuccessfully with no icons.
+ * Fetches icon bitmaps by name: NameListMessage (16042) out, DataListMessage (16043) back with the
+ * PNG data of each icon. A 1010 reply ends the request as failed, with no icons.
  */
-public final class IconRequest implements ReaderCallback {
+public class IconRequest implements ReaderCallback {
+
     public interface IconCallback {
         void onResult(boolean ok, NameDataPair[] icons);
     }
@@ -36,10 +38,6 @@ public final class IconRequest implements ReaderCallback {
     }
 
     @Override
-    public void onConnect(HubConnection connection, ReaderCallback from, boolean forwarded) {
-    }
-
-    @Override
     public boolean onCheck(HubConnection connection, HubMessage message) {
         if (message.getTypeId() == 16043 && ((DataListMessage) message).type == size) {
             AppManager.removePendingTask(this, true);
@@ -52,5 +50,9 @@ public final class IconRequest implements ReaderCallback {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void onConnect(HubConnection connection, ReaderCallback from, boolean forwarded) {
     }
 }

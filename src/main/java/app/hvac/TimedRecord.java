@@ -4,8 +4,8 @@ import codec.ByteReader;
 
 public class TimedRecord {
 
-    public short value;
     public short panId;
+    public short value;
     public long ieeeAddress;
     public byte channel;
 
@@ -19,8 +19,8 @@ public class TimedRecord {
     }
 
     private void readFields(ByteReader reader) {
-        value = reader.readShort();
         panId = reader.readShort();
+        value = reader.readShort();
         ieeeAddress = reader.readLong();
         // The top bit is masked off, so channel is always 0..127.
         channel = (byte) (0x7F & reader.readByte());
