@@ -1,6 +1,6 @@
 package com.quavafen.hub;
 
-import app.protocol.Attribute;
+import app.protocol.AccessEntry;
 import app.protocol.AttributeType;
 import app.time.ByteUtil;
 

@@ -79,7 +79,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
         if(type==SecObjectType.SEC_OBJ_DEVICE_LOGICAL){
             final ObjectState objectState=node.getObjectState();
 
-            switch(objectState.getObject().type){
+            switch(objectState.getObject().status){
                 case 0x0006:
                     return R.drawable.icon_308;
 
@@ -109,7 +109,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
         if(type==SecObjectType.SEC_OBJ_DEVICE_LOGICAL){
             final ObjectState objectState=node.getObjectState();
 
-            switch(objectState.getObject().type){
+            switch(objectState.getObject().status){
                 case 0x0005:
                     return R.layout.node_scene;
 
@@ -355,9 +355,9 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
             boolean currentValid=false;
             int currentstring =0;
             if(strings!=null){
-                  avCurrent=objectState.findQueued(objectState.getObject().type, (short)85);
+                  avCurrent=objectState.findQueued(objectState.getObject().status, (short)85);
                 if(avCurrent==null)
-                    avCurrent=objectState.findCached(objectState.getObject().type, (short)85);
+                    avCurrent=objectState.findCached(objectState.getObject().status, (short)85);
                 if(avCurrent!=null){
                     try {
                         final int value = avCurrent.asInt();
@@ -440,7 +440,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
             binding.warningLayout.setVisibility(View.INVISIBLE);
             // Waiting while a command is queued or no active value is known yet
             boolean isWating=true;
-            short objectType=objectState.getObject().type;
+            short objectType=objectState.getObject().status;
             if(objectType == 6 ){
 
                 binding.levelBar.setVisibility(View.GONE);
@@ -571,11 +571,11 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
         binding.btnOnOff.setTag(node);
         binding.btnOnOff.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
-            public void onSwitchedOff(final SwitchView view) {
+            public void onClosed(final SwitchView view) {
                 final ObjectNode node = (ObjectNode) view.getTag();
                 // Type 8 is switched by level: off sends level 0, and on sends the level from
                 // readState. Other types use an on/off command.
-                if(node.getObjectState().getObject().type==8)
+                if(node.getObjectState().getObject().status==8)
                     sendLevel(node,0,0);
                 else
                     sendSwitch(node,false);
@@ -584,10 +584,10 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
 
             }
             @Override
-            public void onSwitchedOn(final SwitchView view) {
+            public void onOpened(final SwitchView view) {
                 final ObjectNode node=(ObjectNode) view.getTag();
                 final ObjectState os=node.getObjectState();
-                if(os.getObject().type==8){
+                if(os.getObject().status==8){
                     int level=os.readState();
                     sendLevel(node,level,0);
                 }
@@ -616,7 +616,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                 final ObjectNode node=(ObjectNode) v.getTag();
                 // A device can be both type 8 and support 2820, in which case it gets the dimmer
                 // dialog and the counter and timeout update.
-                if(node.getObjectState().getObject().type==8){
+                if(node.getObjectState().getObject().status==8){
 
                     activity.showDimmerDialog(node);
                 }
@@ -1213,7 +1213,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                                         (short)513,
                                         (byte)0,
                                         entries.toArray(new AccessEntry[0]));
-                                activity.sendMessage(new OwnerAssignment(os.getObject().objectId,acl));
+                                activity.sendMessage(new OwnerAssignment(os.getObject().endpoint,acl));
 
                             }
                             catch(Exception ex){
@@ -1524,7 +1524,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                     (short)513,(byte)0,
                     entries);
             objectState.putQueued(avAux);
-            activity.sendMessage(new OwnerAssignment(objectState.getObject().objectId,acl));
+            activity.sendMessage(new OwnerAssignment(objectState.getObject().endpoint,acl));
         }
         catch(Exception ex){
             ex.printStackTrace();

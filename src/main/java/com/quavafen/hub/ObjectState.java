@@ -328,6 +328,14 @@ public final class ObjectState {
     }
 
     /**
+     * A level object without the on/off cluster (6) is switched by its level alone.
+     */
+    public boolean isLevelOnly()
+    {
+        return !isSupported((short)6);
+    }
+
+    /**
      * Each entry goes into both the active and cached lists as the same instance. The flags are
      * replaced before anything else.
      */

@@ -245,7 +245,7 @@ public class QWHAClientActivity extends BaseHubActivity {
     public void scrollToNode(ObjectNode node) {
         for (int i = 0; i < deviceAdapter.getItemCount(); i++) {
             if (deviceAdapter.getNode(i) == node) {
-            	binding.deviceList.q1(i); 
+            	binding.deviceList.scrollToPosition(i); 
 				break;
 			}
     	}		
@@ -256,12 +256,12 @@ public class QWHAClientActivity extends BaseHubActivity {
         if (node.getType() == SecObjectType.SEC_OBJ_DEVICE_LOGICAL) {
             ObjectState state=DeviceState.getObject(node.getObjectId());
             if (null != state) {
-                text = state.getObject().name;
+                text = state.getObject().icon;
             }
         } else if (node.getType() == SecObjectType.SEC_OBJ_DEVICE) {
             ClusterInfo endPoint=DeviceState.getDeviceObject(node.getObjectId());
             if (null != endPoint) {
-                text = endPoint.name;
+                text = endPoint.icon;
             }         
         }
         return text;
@@ -272,12 +272,12 @@ public class QWHAClientActivity extends BaseHubActivity {
         if (node.getType() == SecObjectType.SEC_OBJ_DEVICE_LOGICAL || node.getType() == SecObjectType.SEC_OBJ_TASK) {
             ObjectState state=DeviceState.getObject(node.getObjectId());
             if (null != state) {
-				text = state.getObject().status;
+				text = state.getObject().name;
             }
         } else if (node.getType() == SecObjectType.SEC_OBJ_DEVICE) {
             ClusterInfo endPoint = DeviceState.getDeviceObject(node.getObjectId());
             if (null != endPoint) {
-                text = endPoint.status;
+                text = endPoint.name;
             }
         }
         return text;
@@ -323,11 +323,11 @@ public class QWHAClientActivity extends BaseHubActivity {
 						try {
 							// Adding which+base turns the menu position back into an index into
 							// the full table.
-							AttributeValue value = new AttributeValue(state.getObject().clusterId,(short)85,which+base);
+							AttributeValue value = new AttributeValue(state.getObject().status,(short)85,which+base);
 							AccessEntry[] entries=new AccessEntry[1];
 							entries[0]=value.toEncoded();
 							AccessControlList acl = new AccessControlList((byte)1,(byte)AttributeValue.SenderType.ManualRemote.ordinal(),
-								state.getObject().clusterId,(byte)0,entries);
+								state.getObject().status,(byte)0,entries);
 							state.putQueued(value);
 							sendMessage(new OwnerAssignment(state.getObject().endpoint,acl));
 						} catch (Exception ex) {
@@ -344,7 +344,7 @@ public class QWHAClientActivity extends BaseHubActivity {
         dismissDimmer();
         ObjectState state=node.getObjectState();
         // Only objects in cluster 8 get a dial. Other objects are ignored.
-        if (state.getObject().clusterId == 8) {
+        if (state.getObject().status == 8) {
             String title=node.getDescription();
             try {
                 // Any exception, such as a missing active level, skips the dialog without any
@@ -355,10 +355,10 @@ public class QWHAClientActivity extends BaseHubActivity {
                 DialView dial = (DialView)view.findViewById(R.id.mDial);
                 ((TextView)view.findViewById(R.id.title)).setText(title);
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
-                builder.d(true);
-                builder.y("");
-                builder.z(view);
-                AlertDialog dialog = builder.a();
+                builder.setCancelable(true);
+                builder.setTitle("");
+                builder.setView(view);
+                AlertDialog dialog = builder.create();
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface di) {
@@ -502,7 +502,7 @@ public class QWHAClientActivity extends BaseHubActivity {
     }
 
     private void refreshAdapter() {
-    	deviceAdapter.i(); // use this to refresh all visible items
+    	deviceAdapter.notifyDataSetChanged(); // use this to refresh all visible items
     }
     
     public void scheduleTimeout(int delayed,short command,int interval) {
@@ -676,7 +676,7 @@ public class QWHAClientActivity extends BaseHubActivity {
 	protected void bindViews() {
 		binding=(RecyclerPageBindingBase)DataBindingUtil.setContentView(this,getLayoutResId());
 		binding.deviceList.setLayoutManager(new LinearLayoutManager(this));
-		binding.deviceList.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+		binding.deviceList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		// hubSettings comes from AppManager.pendingData, which must hold a QWHAHubSettings before
 		// this activity starts.
 		AppManager.hubSettings = hubSettings = (QWHAHubSettings)AppManager.pendingData;
@@ -685,8 +685,8 @@ public class QWHAClientActivity extends BaseHubActivity {
 		toolbar.setTitle(hubSettings.getHubName());
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
     
 	@Override
