@@ -446,7 +446,7 @@ public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity im
                 // A newly chosen device gets the hub's icon and entity name, and null attributes.
                 QWHAAdminLibreRemoteConfigActivity.ButtonState button=new QWHAAdminLibreRemoteConfigActivity.ButtonState(
                         selected,
-                        HubState.getIconName(selected),
+                        HubState.getEntityIcon(selected),
                         HubState.getEntityName(selected),
                         null);
                 adapter.items.add(button);
@@ -483,7 +483,7 @@ public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity im
         toolbar.setTitle(R.string.LIBRE_REMOTE_LINKED_DEVICES);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 }
