@@ -67,6 +67,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -107,6 +108,8 @@ public class HubStandIn implements Closeable {
     private final AtomicInteger nextClientId = new AtomicInteger(1);
     /** users, groups, memberships, permissions; its clients are the ones above */
     public final UserStore userStore = new UserStore(users, clients, nextClientId);
+    /** the hub's messages and read mark; kept in the file named by -Dhubstandin.log, if given */
+    public final MessageLog messageLog = new MessageLog(System.getProperty("hubstandin.log"));
     /** Every message the hub decoded, in arrival order (each is also printed). */
     public final BlockingQueue<HubMessage> received = new LinkedBlockingQueue<>();
     private final ServerSocket server;
@@ -390,6 +393,19 @@ public class HubStandIn implements Closeable {
             }
         });
 
+        // replies and the message log's pushes (from other threads) share the stream
+        Consumer<HubMessage> send = reply -> {
+            ByteReader encoded = new ByteReader();
+            MessageCodec.encode(reply, encoded);
+            synchronized (out) {
+                try {
+                    out.write(encryptor.encrypt(encoded.getData(), 0, (int) encoded.getLength(), 32));
+                    out.flush();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
         byte[] buffer = new byte[8192];
         int count;
         while ((count = in.read(buffer)) > 0) {
@@ -397,13 +413,10 @@ public class HubStandIn implements Closeable {
             if (error[0] != null)
                 throw new IOException("chunk stream: " + error[0]);
             for (HubMessage msg : inbox) {
-                for (HubMessage reply : answerChunk(msg, client)) {
-                    ByteReader encoded = new ByteReader();
-                    MessageCodec.encode(reply, encoded);
-                    out.write(encryptor.encrypt(encoded.getData(), 0, (int) encoded.getLength(), 32));
-                }
+                messageLog.answer(msg, send);
+                for (HubMessage reply : answerChunk(msg, client))
+                    send.accept(reply);
             }
-            out.flush();
             inbox.clear();
         }
     }
@@ -421,6 +434,7 @@ public class HubStandIn implements Closeable {
         List<HubMessage> admin = userStore.answer(msg);
         if (admin != null)
             replies.addAll(admin);
+        messageLog.seen(msg, userStore);
         // 16046 ValueMessage, 204 Ack (keep-alive) and the rest: no answer
         return replies;
     }

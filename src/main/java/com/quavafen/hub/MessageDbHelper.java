@@ -95,8 +95,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
                 "=? AND " + "senderId" +
                 "=? AND " + "stateId" + "=?";
         final String[] selectionArgs = new String[] {
-                Integer.toString(entry.start.type.ordinal()),
-                Integer.toString(entry.start.id),
+                Integer.toString(entry.start.unit.ordinal()),
+                Integer.toString(entry.start.count),
                 Short.toString(entry.mode)
         };
 
@@ -138,8 +138,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 
         final ContentValues cv = new ContentValues();
         cv.put("seq", entry.hash);
-        cv.put("senderType", entry.start.type.ordinal());
-        cv.put("senderId", entry.start.id);
+        cv.put("senderType", entry.start.unit.ordinal());
+        cv.put("senderId", entry.start.count);
         cv.put("stateId", entry.mode);
         cv.put("data", message);
 

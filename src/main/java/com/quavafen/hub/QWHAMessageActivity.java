@@ -157,8 +157,8 @@ public final class QWHAMessageActivity extends BaseHubActivity {
                 // stops.
                 if (newState == 0) {
 
-                    int first = layoutManager.V1();
-                    int last = layoutManager.a2();
+                    int first = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    int last = layoutManager.findLastCompletelyVisibleItemPosition();
                     System.out.println("onScrollStateChanged " + first + "," + last);
 
                     updateNavButtons();
@@ -182,8 +182,8 @@ public final class QWHAMessageActivity extends BaseHubActivity {
         toolbar.setTitle(hubSettings.getHubName());
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     }
 
@@ -203,7 +203,7 @@ public final class QWHAMessageActivity extends BaseHubActivity {
                             // have larger hashes.
                             Long next = findNextKey(firstViewEntry.hash + 1);
                             if (next != null) {
-                                layoutManager.x1(positionOf(next));
+                                layoutManager.scrollToPosition(positionOf(next));
                             }
                         }
                         break;
@@ -714,7 +714,7 @@ public final class QWHAMessageActivity extends BaseHubActivity {
 
                             // re-request everything that was asked for while disconnected
                             for (Map.Entry<ObjectId, Long> e : pendingObjects.entrySet()) {
-                                instance.send(new TokenRecord(new ModeCount(e.getKey().type, e.getKey().value), e.getValue()));
+                                instance.send(new TokenRecord(new ModeCount(e.getKey().type, e.getKey().id), e.getValue()));
                             }
 
                             for(int i = 0; i < pendingInts.size(); ++i) {
@@ -1091,10 +1091,10 @@ public final class QWHAMessageActivity extends BaseHubActivity {
 
     private int firstVisiblePosition() {
 
-        int pos = this.layoutManager.V1();
+        int pos = this.layoutManager.findFirstCompletelyVisibleItemPosition();
         // Falls back to a second position query, and finally to row 0 before any layout.
         if(pos < 0) {
-            pos = this.layoutManager.Z1();
+            pos = this.layoutManager.findFirstVisibleItemPosition();
             if(pos < 0) {
                 pos = 0;
             }
@@ -1105,9 +1105,9 @@ public final class QWHAMessageActivity extends BaseHubActivity {
 
     private int lastVisiblePosition() {
 
-        int pos = this.layoutManager.a2();
+        int pos = this.layoutManager.findLastCompletelyVisibleItemPosition();
         if(pos < 0) {
-            pos = this.layoutManager.c2();
+            pos = this.layoutManager.findLastVisibleItemPosition();
             if(pos < 0) {
                 pos = firstVisiblePosition();
             }
@@ -1343,12 +1343,12 @@ public final class QWHAMessageActivity extends BaseHubActivity {
         @Override
         public boolean equals(Object obj) {
             ItemKey other = (ItemKey)obj;
-            return other.source.equals(this.source) && other.mode == this.mode;
+            return new ObjectId(other.source).equals(new ObjectId(this.source)) && other.mode == this.mode;
         }
 
         @Override
         public int hashCode() {
-            return this.source.hashCode() ^ this.mode;
+            return new ObjectId(this.source).hashCode() ^ this.mode;
         }
     }
 }
