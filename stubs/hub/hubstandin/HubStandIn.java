@@ -108,20 +108,21 @@ public class HubStandIn implements Closeable {
     private final AtomicInteger nextClientId = new AtomicInteger(1);
     /** users, groups, memberships, permissions; its clients are the ones above */
     public final UserStore userStore = new UserStore(users, clients, nextClientId);
-    /** the hub's messages and read mark; kept in the file named by -Dhubstandin.log, if given */
-    public final MessageLog messageLog = new MessageLog(System.getProperty("hubstandin.log"));
     /** Every message the hub decoded, in arrival order (each is also printed). */
     public final BlockingQueue<HubMessage> received = new LinkedBlockingQueue<>();
     private final ServerSocket server;
     private final SSLContext tls;
     /** scenes, the apps offered and task instances (state file stubs/hub/apps.json) */
     public final AppStore appStore;
+    /** the hub's messages, with severities, and the read mark (state file as above) */
+    public final MessageLog messageLog;
 
     public HubStandIn(int port) throws Exception {
         MessageRegistry.registerMessages();
         publicKey = KeyExchangeUtil.getPublicKey(privateKey);
         tls = createTlsContext();
         appStore = AppStore.load(new File("stubs/hub/apps.json"));
+        messageLog = MessageLog.load(new File("stubs/hub/apps.json"));
         server = new ServerSocket(port, 50, InetAddress.getByAddress(LOOPBACK));
     }
 

@@ -6,8 +6,8 @@
  * session, 20008 (object) -> 20009 name, 20010 (string bundle) -> 20011 {"Strings":{...}}.
  * New messages are pushed at once as a 20006 batch to the open messaging sessions.
  *
- * The log can be kept in a state file (system property hubstandin.log), one line each:
- * "read <readSeq> <stateSince>" or "<seq> <seconds> <Severity> <objType> <objId> <name> <json>".
+ * It starts from the "messages" of the state file (stubs/hub/apps.json): the read mark and the
+ * logged messages, oldest first, then logs its own start; changes last until the stand-in stops.
  */
 package hubstandin;
 
@@ -37,7 +37,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,7 +55,6 @@ public class MessageLog {
         {"DEVICE_OFF", "%s was switched off"},
     };
 
-    private final File file;
     private final List<ReportEntry> entries = new ArrayList<>();
     /** "objType objId" -> name, for 20009 */
     private final Map<String, String> names = new HashMap<>();
@@ -64,41 +62,35 @@ public class MessageLog {
     private long readSeq;
     private long stateSince;
 
-    public MessageLog(String path) {
-        file = path == null ? null : new File(path);
-        if (file != null && file.exists()) {
-            try {
-                for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8))
-                    load(line.split(" ", 7));
-            } catch (IOException e) {
-                throw new RuntimeException(e);
+    /** Loads the messages and read mark of the state file (none if it is missing) and logs the hub's start. */
+    public static MessageLog load(File stateFile) throws IOException {
+        MessageLog log = new MessageLog();
+        if (stateFile.exists()) {
+            JsonObject state = JsonParser.parseString(new String(Files.readAllBytes(stateFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject messages = state.getAsJsonObject("messages");
+            if (messages != null) {
+                for (JsonElement m : messages.getAsJsonArray("log")) {
+                    JsonObject jo = m.getAsJsonObject();
+                    log.log(Severity.valueOf(jo.get("severity").getAsString()), SecObjectType.valueOf(jo.get("type").getAsString()),
+                            jo.get("id").getAsInt(), jo.get("name").getAsString(), jo.get("res_name").getAsString());
+                }
+                log.readSeq = messages.get("read").getAsLong();
             }
         }
-        // the hub's own start is the first event it sees
-        log(Severity.Info, SecObjectType.SEC_OBJ_DEVICE, 0, "Hub", "SYS_RESTART");
+        // the hub's own start is the latest event it has seen
+        log.log(Severity.Info, SecObjectType.SEC_OBJ_DEVICE, 0, "Hub", "SYS_RESTART");
+        return log;
     }
 
-    private void load(String[] f) {
-        if (f[0].equals("read")) {
-            readSeq = Long.parseLong(f[1]);
-            stateSince = Long.parseLong(f[2]);
-        } else if (f.length == 7) {
-            SecObjectType type = SecObjectType.valueOf(f[3]);
-            int id = Integer.parseInt(f[4]);
-            names.put(type + " " + id, f[5]);
-            entries.add(entry(Long.parseLong(f[0]), Double.parseDouble(f[1]), Severity.valueOf(f[2]), type, id, f[6]));
-        }
-    }
-
-    private static ReportEntry entry(long seq, double time, Severity level, SecObjectType type, int id, String json) {
+    private static ReportEntry entry(long seq, Severity level, SecObjectType type, int id, JsonObject json) {
         ReportEntry e = new ReportEntry();
-        e.timestamp = time;
+        e.timestamp = System.currentTimeMillis() / 1000.0;
         e.start = new ModeCount(type, id);
         e.end = new ModeCount(type, id);
         e.level = level;
         e.hash = seq;
         e.codes = new int[0];
-        e.payload = msgPack(JsonParser.parseString(json));
+        e.payload = msgPack(json);
         return e;
     }
 
@@ -119,11 +111,9 @@ public class MessageLog {
             json.add("args", args);
         }
         long seq = entries.isEmpty() ? 1 : entries.get(entries.size() - 1).hash + 1;
-        double time = System.currentTimeMillis() / 1000.0;
         names.put(type + " " + id, name);
-        ReportEntry e = entry(seq, time, level, type, id, json.toString());
+        ReportEntry e = entry(seq, level, type, id, json);
         entries.add(e);
-        save(seq + " " + time + " " + level + " " + type + " " + id + " " + name.replace(' ', '_') + " " + json);
         broadcast(batch(seq - 1));
         return e;
     }
@@ -153,7 +143,6 @@ public class MessageLog {
                 if (marks.first > readSeq) {
                     readSeq = marks.first;
                     stateSince = marks.second;
-                    save("read " + readSeq + " " + stateSince);
                     broadcast(marks());
                 } else if (marks.first < readSeq || marks.second != stateSince) {
                     send.accept(marks());
@@ -221,16 +210,6 @@ public class MessageLog {
             } catch (RuntimeException e) {
                 sessions.remove(session);
             }
-        }
-    }
-
-    private void save(String line) {
-        if (file == null)
-            return;
-        try (FileWriter out = new FileWriter(file, StandardCharsets.UTF_8, true)) {
-            out.write(line + "\n");
-        } catch (IOException e) {
-            throw new RuntimeException(e);
         }
     }
 
