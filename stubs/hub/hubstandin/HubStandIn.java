@@ -85,6 +85,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -150,12 +151,15 @@ public class HubStandIn implements Closeable {
     volatile File stateFile;
     /** scenes, the apps offered and task instances (state file stubs/hub/apps.json) */
     public final AppStore appStore;
+    /** the hub's messages, with severities, and the read mark (state file as above) */
+    public final MessageLog messageLog;
 
     public HubStandIn(int port) throws Exception {
         MessageRegistry.registerMessages();
         publicKey = KeyExchangeUtil.getPublicKey(privateKey);
         tls = createTlsContext();
         appStore = AppStore.load(new File("stubs/hub/apps.json"));
+        messageLog = MessageLog.load(new File("stubs/hub/apps.json"));
         server = new ServerSocket(port, 50, InetAddress.getByAddress(LOOPBACK));
         servers.add(server);
     }
@@ -604,6 +608,19 @@ public class HubStandIn implements Closeable {
             }
         });
 
+        // replies and the message log's pushes (from other threads) share the stream
+        Consumer<HubMessage> send = reply -> {
+            ByteReader encoded = new ByteReader();
+            MessageCodec.encode(reply, encoded);
+            synchronized (out) {
+                try {
+                    out.write(encryptor.encrypt(encoded.getData(), 0, (int) encoded.getLength(), 32));
+                    out.flush();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
         byte[] buffer = new byte[8192];
         int count;
         while ((count = in.read(buffer)) > 0) {
@@ -611,13 +628,10 @@ public class HubStandIn implements Closeable {
             if (error[0] != null)
                 throw new IOException("chunk stream: " + error[0]);
             for (HubMessage msg : inbox) {
-                for (HubMessage reply : answerChunk(msg, client)) {
-                    ByteReader encoded = new ByteReader();
-                    MessageCodec.encode(reply, encoded);
-                    out.write(encryptor.encrypt(encoded.getData(), 0, (int) encoded.getLength(), 32));
-                }
+                messageLog.answer(msg, send);
+                for (HubMessage reply : answerChunk(msg, client))
+                    send.accept(reply);
             }
-            out.flush();
             StateFile.save(this);
             for (HubMessage msg : inbox)
                 afterChunk(msg);
@@ -655,6 +669,7 @@ public class HubStandIn implements Closeable {
         List<HubMessage> admin = userStore.answer(msg);
         if (admin != null)
             replies.addAll(admin);
+        messageLog.seen(msg, userStore);
         // 16046 ValueMessage, 204 Ack (keep-alive) and the rest: no answer
         return replies;
     }
