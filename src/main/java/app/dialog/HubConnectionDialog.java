@@ -204,20 +204,20 @@ public final class HubConnectionDialog
 	public static void showConnectionDialog(BaseHubActivity baseHubActivity, ConnectionConfig connectionconfig, ConnectionListener connectionlistener, boolean cancelable, boolean allTypes)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(baseHubActivity, R.style.AppTheme_PopupOverlay));
-		builder.x(R.string.MENU_HUB_EDIT);
+		builder.setTitle(R.string.MENU_HUB_EDIT);
 		View view = baseHubActivity.getLayoutInflater().inflate(R.layout.layout_hub_connection, null);
 		Spinner spinner = (Spinner)view.findViewById(R.id.hubConnectionType);
 		EditText hostField = (EditText)view.findViewById(R.id.hubConnectionHost);
 		EditText portField = (EditText)view.findViewById(R.id.hubConnectionPort);
 		setupConnectionForm(baseHubActivity, connectionconfig, spinner, hostField, portField, allTypes);
-		builder.s(R.string.T_OK, null);
+		builder.setPositiveButton(R.string.T_OK, null);
 		// The cancel-labelled button is added only for a cancelable dialog.
 		if(cancelable)
-			builder.l(R.string.T_Cancel, null);
-		builder.n(R.string.MENU_HELP, null);
-		builder.z(view);
-		builder.d(cancelable);
-		AlertDialog alertdialog = builder.a();
+			builder.setNegativeButton(R.string.T_Cancel, null);
+		builder.setNeutralButton(R.string.MENU_HELP, null);
+		builder.setView(view);
+		builder.setCancelable(cancelable);
+		AlertDialog alertdialog = builder.create();
 		// The OK and help handlers are attached in the show listener, once the dialog is shown.
 		alertdialog.setOnShowListener(new ShowHandler(alertdialog, connectionconfig, baseHubActivity, spinner, hostField, portField, connectionlistener));
 		alertdialog.show();

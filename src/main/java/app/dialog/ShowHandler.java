@@ -41,8 +41,8 @@ class ShowHandler
 	public void onShow(DialogInterface dialoginterface)
 	{
 		// Buttons are wired here so that OK only closes the dialog when the input is valid
-		dialog.h(-1).setOnClickListener(new OkClickListener(this));
-		dialog.h(-3).setOnClickListener(new android.view.View.OnClickListener() {
+		dialog.getButton(-1).setOnClickListener(new OkClickListener(this));
+		dialog.getButton(-3).setOnClickListener(new android.view.View.OnClickListener() {
 
 			public void onClick(View view)
 			{

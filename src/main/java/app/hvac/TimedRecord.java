@@ -4,10 +4,10 @@ import codec.ByteReader;
 
 public class TimedRecord {
 
-    public short shortOffset;
-    public short shortLength;
-    public long timestamp;
-    public byte flagsByte;
+    public short panId;
+    public short value;
+    public long ieeeAddress;
+    public byte channel;
 
     /**
      * Reads 13 bytes: two shorts (2+2), a long (8), then one byte.
@@ -19,10 +19,10 @@ public class TimedRecord {
     }
 
     private void readFields(ByteReader reader) {
-        shortOffset = reader.readShort();
-        shortLength = reader.readShort();
-        timestamp = reader.readLong();
-        // The top bit is masked off, so flagsByte is always 0..127.
-        flagsByte = (byte) (0x7F & reader.readByte());
+        panId = reader.readShort();
+        value = reader.readShort();
+        ieeeAddress = reader.readLong();
+        // The top bit is masked off, so channel is always 0..127.
+        channel = (byte) (0x7F & reader.readByte());
     }
 }

@@ -347,6 +347,8 @@ public final class AdminUserActions {
                     16033, new ResponseWaiter.ResponseCallback() {
                 @Override
                 public void onResult(int res, HubMessage response) {
+                    // A 1010 reply comes as (code, null): shown as an error, nothing to offer.
+                    if (response == null) { activity.toastError(res); return; }
                     VersionMessage message = (VersionMessage) response;
                     String formated = message.kernelVersion + "/" + message.imgVersion;
                     if (message.valid) {

@@ -214,8 +214,8 @@ public class QWHAAdminHubSettingsActivity extends BaseHubActivity {
         toolbar.setTitle(R.string.DialogSettings_Title);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

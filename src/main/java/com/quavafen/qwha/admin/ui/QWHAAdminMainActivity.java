@@ -173,7 +173,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                                 public void onProgress(final int n) {
                                 }
                             }));
-                        } else if (which == 9) {
+                        } else if (which == 7) {
                             showHelp("smartphone_app/my_home_and_hub/");
                         }
                     }
@@ -275,7 +275,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
     }
 
     @Override
-    public void onNodeChanged(final short n) {
+    public void onNodeRemoved(final short n) {
         // Node changes, device events and node updates all re-evaluate the device badge, because
         // each can change the flags hasDeviceNotification reads.
         this.updateDeviceIcon();
@@ -286,11 +286,11 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
     }
 
     @Override
-    public void onNodeData(final short n, final long n2, final byte[] data, final byte b, final boolean b2) {
+    public void onNodeInfo(final short n, final long n2, final byte[] data, final byte b, final boolean b2) {
     }
 
     @Override
-    public void onDeviceEvent(final long n, final int n2) {
+    public void onNodeStatus(final long n, final int n2) {
         this.updateDeviceIcon();
     }
 
@@ -303,7 +303,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
     }
 
     @Override
-    public void onNodeUpdated(final RemoteConfig remoteConfig) {
+    public void onNodeRegistered(final RemoteConfig remoteConfig) {
         this.updateDeviceIcon();
     }
 
@@ -442,7 +442,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
         final Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(R.string.dialog_config_title);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().s(true);
-        this.getSupportActionBar().t(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 }

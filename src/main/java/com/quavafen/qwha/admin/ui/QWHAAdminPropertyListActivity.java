@@ -172,8 +172,8 @@ public class QWHAAdminPropertyListActivity extends BaseHubActivity {
             ImageView imageView = (ImageView) toolbar.findViewById(R.id.imgIcon);
             imageView.setImageBitmap(data.icon);
             setSupportActionBar(toolbar);
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } else {
             finish();
         }
