@@ -107,6 +107,8 @@ public class HubStandIn implements Closeable {
     private final AtomicInteger nextClientId = new AtomicInteger(1);
     /** users, groups, memberships, permissions; its clients are the ones above */
     public final UserStore userStore = new UserStore(users, clients, nextClientId);
+    /** settings, radio network, versions, passcode; answers the admin start-up chain and hub screens */
+    public final HubSystem system = new HubSystem(this);
     /** Every message the hub decoded, in arrival order (each is also printed). */
     public final BlockingQueue<HubMessage> received = new LinkedBlockingQueue<>();
     private final ServerSocket server;
@@ -418,6 +420,7 @@ public class HubStandIn implements Closeable {
             info.info = connectionInfo(client);
             replies.add(info);
         }
+        replies.addAll(system.answer(msg, client));
         List<HubMessage> admin = userStore.answer(msg);
         if (admin != null)
             replies.addAll(admin);
@@ -425,7 +428,7 @@ public class HubStandIn implements Closeable {
         return replies;
     }
 
-    private ConnectionInfo connectionInfo(Client client) {
+    ConnectionInfo connectionInfo(Client client) {
         ConnectionInfo info = new ConnectionInfo();
         info.id = client.clientId;
         info.userId = client.userId;
@@ -435,10 +438,10 @@ public class HubStandIn implements Closeable {
         info.header = new ConnectionInfo.HostInfo();
         info.header.externalIp = LOOPBACK;
         info.header.localIp = LOOPBACK;
-        info.header.header = staticConfig();
+        info.header.header = system.connection();
         info.header.host = LOOPBACK;
         info.network = new ConnectionInfo.NetworkInfo();
-        info.network.config = staticConfig();
+        info.network.config = system.connection();
         info.network.address = LOOPBACK;
         return info;
     }
