@@ -421,7 +421,7 @@ public class HubStandIn implements Closeable {
         if (msg.getTypeId() == 1009) { // PushRegistration: logon reply, then the session record
             client.device = ((PushRegistration) msg).clientDevice;
             client.platform = ((PushRegistration) msg).deviceType;
-            replies.add(logonReply(ConnectionState.LogonAccepted, 0));
+            replies.add(system.certified ? system.certifiedLogonReply() : logonReply(ConnectionState.LogonAccepted, 0));
             ConnectionInfoMessage info = new ConnectionInfoMessage();
             info.info = connectionInfo(client);
             replies.add(info);

@@ -9,16 +9,19 @@
  * reboot (1053), halt (1054) and reset (1045) end the session as the hub would.
  *
  * An optional state file (Java properties; its path in the system property hub.state) sets the
- * start values: settings (JSON), kernel, firmware, upgrade.kernel, upgrade.firmware, radio.formed.
+ * start values: settings (JSON), kernel, firmware, upgrade.kernel, upgrade.firmware, radio.formed,
+ * certified.
  * An upgrade is offered only when its firmware is newer than the installed one.
  */
 package hubstandin;
 
 import app.protocol.ConnectionConfig;
+import app.protocol.ConnectionState;
 import app.protocol.ConnectionType;
 import app.protocol.DeviceList2;
 import app.protocol.DiscoveryRecord;
 import app.protocol.EndpointName;
+import app.protocol.ExtraJsonMessage;
 import app.protocol.HelloRequest;
 import app.protocol.IdResponse;
 import app.protocol.KeyBundle;
@@ -69,6 +72,8 @@ public class HubSystem {
     /** an available upgrade (16033) when both are set; offered when firmware is newer than the installed */
     public String upgradeKernel, upgradeFirmware;
     public boolean radioFormed;
+    /** a certified hub offers every connection type (1013 extra info in the direct session's logon reply) */
+    public boolean certified;
     public short panId = -1;
     public byte channel;
     public final long ieeeAddress = 0x00124B0000000001L;
@@ -91,9 +96,18 @@ public class HubSystem {
             firmware = state.getProperty("firmware", firmware);
             upgradeKernel = state.getProperty("upgrade.kernel");
             upgradeFirmware = state.getProperty("upgrade.firmware");
+            certified = Boolean.parseBoolean(state.getProperty("certified"));
             if (Boolean.parseBoolean(state.getProperty("radio.formed")))
                 formRadio((byte) 15, (short) 0x1A2B);
         }
+    }
+
+    ExtraJsonMessage certifiedLogonReply() {
+        ExtraJsonMessage reply = new ExtraJsonMessage();
+        reply.major = ConnectionState.LogonAccepted.ordinal();
+        reply.sequenceNumber = HubStandIn.VERSION;
+        reply.extraJson = HubStandIn.extraInfo("x86_64|STANDIN", true);
+        return reply;
     }
 
     public synchronized ConnectionConfig connection() {
@@ -198,7 +212,7 @@ public class HubSystem {
                 ListMessage zones = new ListMessage();
                 List<NamedItem> list = new ArrayList<>();
                 for (String id : TimeZone.getAvailableIDs())
-                    if (id.matches("(Africa|America|Asia|Atlantic|Australia|Europe|Indian|Pacific)/[A-Za-z_/]+"))
+                    if (id.matches("(Etc/)?UTC|(Africa|America|Asia|Atlantic|Australia|Europe|Indian|Pacific)/[A-Za-z_/]+"))
                         list.add(new NamedItem(TimeZone.getTimeZone(id).getRawOffset() / 60000, id));
                 zones.items = list.toArray(new NamedItem[0]);
                 replies.add(zones);
@@ -215,11 +229,15 @@ public class HubSystem {
             case 16091: // look for upgrades (the answer is node 0's flag)
                 replies.add(result(0));
                 break;
-            case 16032: { // the upgrade on offer
+            case 16032: { // the upgrade on offer; none known: not found
+                if (upgradeKernel == null || upgradeFirmware == null) {
+                    replies.add(result(6));
+                    break;
+                }
                 VersionMessage version = new VersionMessage();
                 version.valid = upgradeAvailable();
-                version.kernelVersion = version.valid ? upgradeKernel : kernel;
-                version.imgVersion = version.valid ? upgradeFirmware : firmware;
+                version.kernelVersion = upgradeKernel;
+                version.imgVersion = upgradeFirmware;
                 replies.add(version);
                 break;
             }
