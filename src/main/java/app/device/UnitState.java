@@ -27,7 +27,7 @@ public final class UnitState {
         // If rec.settings cannot be read as a JSON object, settings becomes an empty object, so it
         // is never null after load.
         try {
-            settings = com.google.gson.n_2.d(rec.settings).getAsJsonObject();
+            settings = com.google.gson.JsonParser.parseString(rec.settings).getAsJsonObject();
         } catch (Exception e) {
             settings = new JsonObject();
         }

@@ -135,10 +135,10 @@ public final class HvacUnitEditorDialog {
 	 * states are copied into settings here, but active is copied only on save.
 	 */
 	private static void refreshEditor(final HvacEditorViews views, final ChannelSettings unit) {
-		unit.broadcast = views.coolAirSwitch.c();
-		unit.persistent = views.heatAirSwitch.c();
-		unit.locked = views.auxHeatAirSwitch.c();
-		unit.encrypted = views.obOnCoolSwitch.c();
+		unit.broadcast = views.coolAirSwitch.isOpened();
+		unit.persistent = views.heatAirSwitch.isOpened();
+		unit.locked = views.auxHeatAirSwitch.isOpened();
+		unit.encrypted = views.obOnCoolSwitch.isOpened();
 		
 		// The reset runs before the visibility updates so the layouts follow the corrected roles.
 		resetInvalidSelections(views, unit);
@@ -485,12 +485,12 @@ public final class HvacUnitEditorDialog {
 					return;
 				}
 				
-				editor.settings.broadcast = editor.views.coolAirSwitch.c();
-				editor.settings.persistent = editor.views.heatAirSwitch.c();
-				editor.settings.locked = editor.views.auxHeatAirSwitch.c();
-				editor.settings.encrypted = editor.views.obOnCoolSwitch.c();
+				editor.settings.broadcast = editor.views.coolAirSwitch.isOpened();
+				editor.settings.persistent = editor.views.heatAirSwitch.isOpened();
+				editor.settings.locked = editor.views.auxHeatAirSwitch.isOpened();
+				editor.settings.encrypted = editor.views.obOnCoolSwitch.isOpened();
 				// The switch shows the inverse of active.
-				editor.settings.active = !editor.views.usesRhSwitch.c();
+				editor.settings.active = !editor.views.usesRhSwitch.isOpened();
 
 				// validate data
 				if (!validateConfig(editor.context, editor.settings)) {

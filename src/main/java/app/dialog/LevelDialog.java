@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 
-import com.mindtherobot.samples.dialview.a_2;
+import com.mindtherobot.samples.dialview.DialModel;
 import com.quavafen.hub.R;
 
 import app.binding.DialSettingsBindingBase;
@@ -46,7 +46,7 @@ public final class LevelDialog
         // defined. Example: min 10, step 0.5, level 12 gives position 4.
         if (hasDial) {
             int level = (int) Math.round((currentLevel - minValue) / step);
-            binding.dial.getModel().e(level);
+            binding.dial.getModel().setPosition(level);
         }
         // Progress is a percentage of the range: min 10, max 30, level 15 gives 25. createDialog
         // hides progress when either bound is NaN, so NaN never reaches setProgress from there.
@@ -151,11 +151,11 @@ public final class LevelDialog
             // position 7.
             int dialMax = (int) Math.round((maxValue - minValue) / step);
             int dialLimit = (int) Math.round((resolved - minValue) / step);
-            binding.dial.getModel().f(dialLimit, dialThreshold, dialMax);
-            binding.dial.getModel().j(new a_2.a_3()
+            binding.dial.getModel().setup(dialLimit, dialThreshold, dialMax);
+            binding.dial.getModel().addListener(new DialModel.Listener()
             {
                 @Override
-                public void a(a_2 model, int position)
+                public void onPositionChanged(DialModel model, int position)
                 {
                     // Each dial position is one step above the minimum
                     double dialValue = minValue + step * position;
@@ -209,7 +209,7 @@ public final class LevelDialog
                     }
 
                     if (hasDial) {
-                        binding.dial.getModel().e((int) Math.round((value - minValue) / step));
+                        binding.dial.getModel().setPosition((int) Math.round((value - minValue) / step));
                     }
                     if (!progressHidden) {
                         int v = (int) Math.round((value - minValue) * 100 / (maxValue - minValue));

@@ -497,7 +497,7 @@ public final class DeviceIconRenderer {
                 deviceType = deviceType.substring(0, 3);
             }
             int resId;
-            if (DeviceTypes.isThermostat(deviceType)) {
+            if (DeviceTypes.isTmo(deviceType)) {
                 resId = R.drawable.icon_temperaturecontrol_front;
             } else if (DeviceTypes.isRemote(deviceType)) {
                 resId = R.drawable.icon_remotecontrol_bg;
@@ -505,11 +505,11 @@ public final class DeviceIconRenderer {
                 QWHAHubExtraInfo info = AppManager.getHubExtraInfo();
                 resId = info != null && info.getMachine().startsWith("raspberrypi") ? R.drawable.hubrpi512
                         : R.drawable.hub512;
-            } else if (DeviceTypes.isLanDevice(deviceType)) {
+            } else if (DeviceTypes.isLan(deviceType)) {
                 resId = R.drawable.icon_lan_device;
-            } else if (DeviceTypes.isLibrePdu(deviceType)) {
+            } else if (DeviceTypes.isPdu(deviceType)) {
                 resId = R.drawable.icon_libre_pdu;
-            } else if (DeviceTypes.isLibrePru(deviceType)) {
+            } else if (DeviceTypes.isPru(deviceType)) {
                 resId = R.drawable.icon_libre_pru;
             } else if (DeviceTypes.isSplitter(deviceType)) {
                 resId = R.drawable.sprinkler;

@@ -371,7 +371,7 @@ public class TreeNodeAdapter extends BaseAdapter
                     if (param == null)
                     {
                         // The progress bar is only shown for numbers whose descriptor has a range.
-                        if (config.getDescriptor().hasRange())
+                        if (config.getDescriptor().showsPercentage())
                         {
                             try
                             {
@@ -470,11 +470,11 @@ public class TreeNodeAdapter extends BaseAdapter
                                 if (Double.isNaN(value) == false)
                                 {
                                     // For example, with a step of 0.5 and text 2, the new value is
-                                    // snapToStep(2.5). It is shown in display format and stored in
+                                    // clampToRange(2.5). It is shown in display format and stored in
                                     // storage format.
-                                    double newValue = curConfig.getDescriptor().snapToStep(value + step);
-                                    anonymousHolder.numberInput.setText(curConfig.getDescriptor().formatForDisplay(newValue));
-                                    curConfig.setValue(curConfig.getDescriptor().formatForStorage(newValue));
+                                    double newValue = curConfig.getDescriptor().clampToRange(value + step);
+                                    anonymousHolder.numberInput.setText(curConfig.getDescriptor().formatValue(newValue));
+                                    curConfig.setValue(curConfig.getDescriptor().formatNumber(newValue));
                                 }
                             }
                         }
@@ -492,9 +492,9 @@ public class TreeNodeAdapter extends BaseAdapter
                                 double value = NumberHelper.parseNumber(anonymousHolder.numberInput.getText().toString());
                                 if (Double.isNaN(value) == false)
                                 {
-                                    double newValue = curConfig.getDescriptor().snapToStep(value - step);
-                                    anonymousHolder.numberInput.setText(curConfig.getDescriptor().formatForDisplay(newValue));
-                                    curConfig.setValue(curConfig.getDescriptor().formatForStorage(newValue));
+                                    double newValue = curConfig.getDescriptor().clampToRange(value - step);
+                                    anonymousHolder.numberInput.setText(curConfig.getDescriptor().formatValue(newValue));
+                                    curConfig.setValue(curConfig.getDescriptor().formatNumber(newValue));
                                 }
                             }
                         }
@@ -635,8 +635,8 @@ public class TreeNodeAdapter extends BaseAdapter
                                 if (Double.isNaN(d_value) == false)
                                 {
                                     ConfigNode config = node.getConfig();
-                                    double numberValue = config.getDescriptor().snapToStep(d_value);
-                                    config.setValue(config.getDescriptor().formatForStorage(numberValue));
+                                    double numberValue = config.getDescriptor().clampToRange(d_value);
+                                    config.setValue(config.getDescriptor().formatNumber(numberValue));
                                 }
                             }
                             else if (valueType == ValueType.DateTime)

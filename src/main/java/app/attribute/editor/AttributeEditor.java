@@ -401,14 +401,14 @@ public class AttributeEditor {
 				switchView.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
 					
 					@Override
-					public void onOn(SwitchView v) {
+					public void onOpened(SwitchView v) {
 						AttributeUtils.setBoolValue(attribute, true);
 						activity.resetSelection();
 						
 					}
 					
 					@Override
-					public void onOff(SwitchView v) {
+					public void onClosed(SwitchView v) {
 						AttributeUtils.setBoolValue(attribute, false);
 						activity.resetSelection();	
 					}

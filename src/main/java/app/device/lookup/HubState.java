@@ -808,7 +808,7 @@ public final class HubState {
 			return result;
 		}
 		// result is null here, so a model without the alternate icon returns null.
-		return DeviceTypes.usesAltIcon(model) ? "301" : result;
+		return DeviceTypes.isSplitter(model) ? "301" : result;
 	}
 
 	public static void addEndpointAttributes(int endpointId, AccessEntry[] inAttrs) {

@@ -571,7 +571,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
         binding.btnOnOff.setTag(node);
         binding.btnOnOff.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
-            public void onSwitchedOff(final SwitchView view) {
+            public void onClosed(final SwitchView view) {
                 final ObjectNode node = (ObjectNode) view.getTag();
                 // Type 8 is switched by level: off sends level 0, and on sends the level from
                 // readState. Other types use an on/off command.
@@ -584,7 +584,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
 
             }
             @Override
-            public void onSwitchedOn(final SwitchView view) {
+            public void onOpened(final SwitchView view) {
                 final ObjectNode node=(ObjectNode) view.getTag();
                 final ObjectState os=node.getObjectState();
                 if(os.getObject().type==8){

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.mindtherobot.samples.dialview.DialView;
+import com.mindtherobot.samples.dialview.DialModel;
 
 import app.binding.RecyclerPageBindingBase;
 import app.device.lookup.ReaderCallback;
@@ -123,9 +124,9 @@ public class QWHAClientActivity extends BaseHubActivity {
                 initialLevel = maxLevel;
             }
             // set initial dial state
-        	dial.getModel().f(initialLevel-minLevel,32,maxLevel-minLevel);
-            dial.getModel().j(new com.mindtherobot.samples.dialview.a_2.a_3() {
-				@Override public void a(com.mindtherobot.samples.dialview.a_2 model, int value) {
+        	dial.getModel().setup(initialLevel-minLevel,32,maxLevel-minLevel);
+            dial.getModel().addListener(new DialModel.Listener() {
+				@Override public void onPositionChanged(DialModel model, int value) {
                     if (null != dimmerDialog) {
                         // Converts the dial offset back to an absolute level.
                         value += minLevel;
@@ -188,7 +189,7 @@ public class QWHAClientActivity extends BaseHubActivity {
 				if (newLevel > maxLevel) {
 					newLevel = maxLevel;
 				}
-                int dialLevel = dial.getModel().b()+minLevel;
+                int dialLevel = dial.getModel().getPosition()+minLevel;
                 // When the hub lags the dial, the dial value is resent only if it differs from
                 // pendingLevel.
                 if (newLevel != dialLevel) {

@@ -184,7 +184,7 @@ public class QWHAAdminTaskEditConfirmActivity extends BaseHubActivity {
         taskHolder.config.description = binding.inputFirst.getText().toString().trim();
         // The switch maps to two scopes only. When it is off, a stopped or failed task is saved as
         // StatDisabled.
-        if (binding.switchToggle.isChecked()) {
+        if (binding.switchToggle.isOpened()) {
             taskHolder.config.scope = StatState.StatProduction;
         } else {
             taskHolder.config.scope = StatState.StatDisabled;

@@ -277,7 +277,7 @@ public class QWHATaskTreeListView extends ListView {
     	
     	boolean openEditor = true;
 		int px = (int) event.getRawX(); 
-		ValueType valueType = node.getData().getValueType();
+		ValueType valueType = node.getData().getType();
 		if (valueType == ValueType.List || valueType == ValueType.Table) {
 			// Relies on openItem being the tapped row, set by onDown. With layoutLeft at x 0 and
 			// width 120, a raw x of 100 toggles expansion; past the value view's right edge the
@@ -286,7 +286,7 @@ public class QWHATaskTreeListView extends ListView {
 			int[] loc = new int[2];
 			rl.getLocationOnScreen(loc);
 			if (px <= loc[0] + rl.getWidth()) {
-				adapter.toggleNode(node);
+				adapter.toggleExpand(node);
 				return true;
 			}
 			View valueView = openItem.findViewById(R.id.id_treenode_value);
@@ -299,7 +299,7 @@ public class QWHATaskTreeListView extends ListView {
 		if (openEditor) {
 			// After a long press the activity gets the first chance; if nothing handles the tap,
 			// the node toggles instead.
-			if (longPressed && ((QWHAAdminTaskEditorActivity)context).onNodeLongPress(node)) {
+			if (longPressed && ((QWHAAdminTaskEditorActivity)context).showContextMenu(node)) {
 				taskProcessed = true;
 			} else {
 				taskProcessed = ((QWHAAdminTaskEditorActivity)context).editNode(node);
@@ -307,7 +307,7 @@ public class QWHATaskTreeListView extends ListView {
 		}
     	
 		if (!taskProcessed) {
-			adapter.toggleNode(node);
+			adapter.toggleExpand(node);
 		}
 		
 		return true;
