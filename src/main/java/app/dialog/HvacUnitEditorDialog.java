@@ -525,7 +525,7 @@ public final class HvacUnitEditorDialog {
 						// saved channel id.
 						unit.channel.channelId = id;
 						// notify event
-						EventBroadcaster.broadcastUnitChanged(unit);
+						EventBroadcaster.broadcastProfile(unit);
 						click.editor.listener.onUnitSaved(unit);
 						click.editor.dialog.dismiss();
 					}

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.mindtherobot.samples.dialview.DialView;
-import com.mindtherobot.samples.dialview.DialModel;
 
 import app.binding.RecyclerPageBindingBase;
 import app.device.lookup.ReaderCallback;
@@ -125,8 +124,8 @@ public class QWHAClientActivity extends BaseHubActivity {
             }
             // set initial dial state
         	dial.getModel().setup(initialLevel-minLevel,32,maxLevel-minLevel);
-            dial.getModel().addListener(new DialModel.Listener() {
-				@Override public void onPositionChanged(DialModel model, int value) {
+            dial.getModel().addListener(new com.mindtherobot.samples.dialview.DialModel.Listener() {
+				@Override public void onPositionChanged(com.mindtherobot.samples.dialview.DialModel model, int value) {
                     if (null != dimmerDialog) {
                         // Converts the dial offset back to an absolute level.
                         value += minLevel;

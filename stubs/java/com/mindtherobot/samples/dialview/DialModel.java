@@ -1,49 +1,60 @@
-// Stand-in for the model of the "mindtherobot" rotary dial sample (not published as a library).
+/*
+ * Stands in for the model of the mindtherobot "DialView" sample widget (a rotating dial), which no
+ * registry serves. Only what the app calls: setup, position get/set and a position listener.
+ */
 package com.mindtherobot.samples.dialview;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Position of a dial counted in nicks, from 0 to max; one full turn is nicksPerTurn nicks.
- * setPosition changes it quietly, a turn by hand (turnBy) tells the listeners.
+ * The dial's position in nicks, 0..max. Turning the dial by hand tells the listeners; setPosition
+ * does not.
  */
 public class DialModel {
-	public interface Listener {
-		void onPositionChanged(DialModel model, int position);
-	}
 
-	private int position;
-	private int nicksPerTurn = 32;
-	private int max;
-	private final ArrayList<Listener> listeners = new ArrayList<>();
+    public interface Listener {
+        void onPositionChanged(DialModel model, int position);
+    }
 
-	public void setup(int position, int nicksPerTurn, int max) {
-		this.nicksPerTurn = nicksPerTurn;
-		this.max = max;
-		setPosition(position);
-	}
+    private int position;
+    private int nicksPerTurn = 32;
+    private int max;
+    private final List<Listener> listeners = new ArrayList<Listener>();
 
-	public int getPosition() {
-		return position;
-	}
+    public void setup(int position, int nicksPerTurn, int max) {
+        this.nicksPerTurn = nicksPerTurn;
+        this.max = max;
+        this.position = clamp(position);
+    }
 
-	public int getNicksPerTurn() {
-		return nicksPerTurn;
-	}
+    private int clamp(int value) {
+        return Math.max(0, Math.min(max, value));
+    }
 
-	public void setPosition(int position) {
-		this.position = Math.max(0, Math.min(max, position));
-	}
+    public int getPosition() {
+        return position;
+    }
 
-	public void addListener(Listener listener) {
-		listeners.add(listener);
-	}
+    public int getNicksPerTurn() {
+        return nicksPerTurn;
+    }
 
-	/** Moves by the given nicks, clamped to 0..max; listeners hear of a real change only. */
-	public void turnBy(int nicks) {
-		int old = position;
-		setPosition(position + nicks);
-		if (position != old)
-			for (Listener l : listeners) l.onPositionChanged(this, position);
-	}
+    public void setPosition(int position) {
+        this.position = clamp(position);
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    /** Turns the dial by a number of nicks (negative turns back) and tells the listeners on a change. */
+    public void rotate(int nicks) {
+        int next = clamp(position + nicks);
+        if (next != position) {
+            position = next;
+            for (Listener listener : listeners)
+                listener.onPositionChanged(this, position);
+        }
+    }
 }

@@ -1,4 +1,7 @@
-// Stand-in for the "mindtherobot" rotary dial sample view (not published as a library).
+/*
+ * Stands in for the mindtherobot "DialView" sample widget (a rotating dial), which no registry
+ * serves. A knob drawn with a mark at its position; dragging round the centre turns it.
+ */
 package com.mindtherobot.samples.dialview;
 
 import android.content.Context;
@@ -9,60 +12,65 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * A round knob. Dragging around the centre turns the model one nick per 1/nicksPerTurn of a turn.
- */
 public class DialView extends View {
-	private final DialModel model = new DialModel();
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private double lastAngle = Double.NaN, carried;
+    private final DialModel model = new DialModel();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private double lastAngle;
+    private double turned;
 
-	public DialView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public DialView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        model.addListener(new DialModel.Listener() {
+            @Override
+            public void onPositionChanged(DialModel m, int position) {
+                invalidate();
+            }
+        });
+    }
 
-	public DialModel getModel() {
-		return model;
-	}
+    public DialModel getModel() {
+        return model;
+    }
 
-	@Override
-	protected void onMeasure(int widthSpec, int heightSpec) {
-		int w = MeasureSpec.getSize(widthSpec);
-		setMeasuredDimension(w, MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightSpec) : w);
-	}
+    private double angleOf(MotionEvent ev) {
+        return Math.toDegrees(Math.atan2(ev.getY() - getHeight() / 2f, ev.getX() - getWidth() / 2f));
+    }
 
-	private double angleOf(MotionEvent e) {
-		return Math.atan2(e.getY() - getHeight() / 2f, e.getX() - getWidth() / 2f);
-	}
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        double angle = angleOf(ev);
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                turned = 0;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                double delta = angle - lastAngle;
+                if (delta > 180)
+                    delta -= 360;
+                if (delta < -180)
+                    delta += 360;
+                turned += delta;
+                double nickAngle = 360.0 / model.getNicksPerTurn();
+                int nicks = (int) (turned / nickAngle);
+                if (nicks != 0) {
+                    turned -= nicks * nickAngle;
+                    model.rotate(nicks);
+                }
+                break;
+            default:
+                break;
+        }
+        lastAngle = angle;
+        return true;
+    }
 
-	@Override
-	public boolean onTouchEvent(MotionEvent e) {
-		if (e.getAction() == MotionEvent.ACTION_DOWN) {
-			lastAngle = angleOf(e);
-			carried = 0;
-		} else if (e.getAction() == MotionEvent.ACTION_MOVE && !Double.isNaN(lastAngle)) {
-			double a = angleOf(e), d = a - lastAngle;
-			if (d > Math.PI) d -= 2 * Math.PI;
-			if (d < -Math.PI) d += 2 * Math.PI;
-			lastAngle = a;
-			carried += d * model.getNicksPerTurn() / (2 * Math.PI);
-			int nicks = (int) carried;
-			carried -= nicks;
-			model.turnBy(nicks);
-			invalidate();
-		} else {
-			lastAngle = Double.NaN;
-		}
-		return true;
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		float cx = getWidth() / 2f, cy = getHeight() / 2f, r = Math.min(cx, cy) * 0.9f;
-		paint.setColor(Color.DKGRAY);
-		canvas.drawCircle(cx, cy, r, paint);
-		double a = 2 * Math.PI * model.getPosition() / Math.max(1, model.getNicksPerTurn()) - Math.PI / 2;
-		paint.setColor(Color.WHITE);
-		canvas.drawCircle(cx + (float) (Math.cos(a) * r * 0.75), cy + (float) (Math.sin(a) * r * 0.75), r * 0.1f, paint);
-	}
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float cx = getWidth() / 2f, cy = getHeight() / 2f, r = Math.min(cx, cy) - 4;
+        paint.setColor(Color.DKGRAY);
+        canvas.drawCircle(cx, cy, r, paint);
+        double a = Math.toRadians(model.getPosition() * 360.0 / model.getNicksPerTurn() - 90);
+        paint.setColor(Color.WHITE);
+        canvas.drawCircle(cx + (float) (Math.cos(a) * r * 0.75), cy + (float) (Math.sin(a) * r * 0.75), r / 8, paint);
+    }
 }

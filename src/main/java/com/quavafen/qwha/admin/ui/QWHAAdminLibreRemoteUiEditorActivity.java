@@ -17,8 +17,8 @@ import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 
 import app.binding.IconPickerBaseBinding;
-import app.devicecmd.IconFetcher;
-import app.devicecmd.IconListFetcher;
+import request.IconRequest;
+import request.HubListRequest;
 import app.icon.DeviceIconRenderer;
 import app.icon.IconItem;
 import app.protocol.IconSize;
@@ -44,7 +44,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
         // This runs only at the end of the icon loading chain, so the grid sees the icons fetched
         // by then.
         iconAdapter=new IconAdapter(QWHAAdminLibreRemoteUiEditorActivity.this,AppManager.cachedItems);
-        binding.iconGridView.setAdapter(iconAdapter);
+        binding.gridView.setAdapter(iconAdapter);
         iconName=device.name;
         binding.textField.setText(device.label, TextView.BufferType.NORMAL);
         binding.imageView.setImageBitmap(DeviceIconRenderer.getIcon24BW(iconName));
@@ -57,9 +57,9 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
      * so the fields stay empty. Icon fetch failures still continue.
      */
     private void loadIcons() {
-        if(AppManager.loadHubList(new IconListFetcher.IconListCallback() {
+        if(AppManager.loadHubList(new HubListRequest.HubListCallback() {
             @Override
-            public void onIconListLoaded(boolean success, ArrayList<IconItem> icons) {
+            public void onResult(boolean success, ArrayList<IconItem> icons) {
                 if(!success) {
                     toastLong("Error getting icon list!");
                 } else {
@@ -75,9 +75,9 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
 
     private void loadSmallIcons() {
         // load small icons
-        if(AppManager.requestMissingIcons(IconSize.QWHAIcon24BW, null, new IconFetcher.IconCallback() {
+        if(AppManager.requestMissingIcons(IconSize.QWHAIcon24BW, null, new IconRequest.IconCallback() {
             @Override
-            public void onIconsLoaded(boolean success, NameDataPair[] icons) {
+            public void onResult(boolean success, NameDataPair[] icons) {
                 loadLargeIcons();
             }
         })) {
@@ -88,9 +88,9 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
     }
 
     private void loadLargeIcons() {
-        if(AppManager.requestMissingIcons(IconSize.QWHAIcon64, null, new IconFetcher.IconCallback() {
+        if(AppManager.requestMissingIcons(IconSize.QWHAIcon64, null, new IconRequest.IconCallback() {
             @Override
-            public void onIconsLoaded(boolean success, NameDataPair[] icons) {
+            public void onResult(boolean success, NameDataPair[] icons) {
                 populateFields();
             }
         })) {
@@ -121,7 +121,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
             }
         });
 
-        binding.iconGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        binding.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The selection is recorded before notifying so the grid redraws its highlight.
@@ -187,7 +187,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
         toolbar.setTitle(R.string.UIControl_tbEdit_Text);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 }

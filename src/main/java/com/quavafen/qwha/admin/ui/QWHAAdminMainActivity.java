@@ -66,7 +66,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
         // pendingData is written only when the start went through, so a refused start leaves
         // AppManager.pendingData as it was.
         if (startActivity(QWHAAdminUserClientListActicity.class)) {
-            AppManager.pendingData = new QWHAAdminUserClientListActicity.UserClientData(user, clients);
+            AppManager.pendingData = new QWHAAdminUserClientListActicity.ClientListState(user, clients);
         }
     }
 
@@ -95,7 +95,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
 
     @Override
     protected void setupContent() {
-        binding.myHomeButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnMyHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // The handler compares raw positions, and the null separator entries count as
@@ -180,7 +180,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                 });
             }
         });
-        binding.devicesButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnDevices.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // The chooser appears only when a device notification is pending and node 0 grants
@@ -206,36 +206,36 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                 }
             }
         });
-        binding.taskListLayout.setOnClickListener(new View.OnClickListener() {
+        binding.layoutTaskList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 startActivity(QWHAAdminTaskListActivity.class);
             }
         });
-        binding.groupLayout.setOnClickListener(new View.OnClickListener() {
+        binding.layoutGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 startActivity(QWHAAdminGroupListActivity.class);
             }
         });
-        binding.sceneButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnScene.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 startActivity(QWHAAdminSceneListActivity.class);
             }
         });
-        binding.appLayout.setOnClickListener(new View.OnClickListener() {
+        binding.layoutApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // These statics are set only when the start went through. A refused start keeps
                 // their previous values.
                 if (startActivity(QWHAAdminAppListActivity.class)) {
-                    QWHAAdminAppListActivity.listTitle = getString(R.string.TXT_APPLICATIONS);
-                    QWHAAdminAppListActivity.chooserMode = false;
+                    QWHAAdminAppListActivity.pickTitle = getString(R.string.TXT_APPLICATIONS);
+                    QWHAAdminAppListActivity.pickMode = false;
                 }
             }
         });
-        binding.securityButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnSecurity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 final ListChooserDialog.ChooserItem[] items = new ListChooserDialog.ChooserItem[] {
@@ -250,12 +250,12 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                     public void onClick(final DialogInterface dialog, final int index) {
                         if (index == 0) {
                             final HashMap<Integer, UserRecord> userGroups = HubState.getUserGroups();
-                            final ArrayList<QWHAAdminObjectChooserActivity.ObjectChoice> list = new ArrayList<>();
+                            final ArrayList<QWHAAdminObjectChooserActivity.ChooserItem> list = new ArrayList<>();
                             // Users with accessLevel bit 4 set are left out of the choice. If no
                             // user qualifies, the chooser still opens with an empty list.
                             for (UserRecord value : userGroups.values()) {
                                 if ((value.accessLevel & 4) == 0) {
-                                    list.add(new QWHAAdminObjectChooserActivity.ObjectChoice(DeviceIconRenderer.getUserIconFor(value), value.name, value));
+                                    list.add(new QWHAAdminObjectChooserActivity.ChooserItem(DeviceIconRenderer.getUserIconFor(value), value.name, value));
                                 }
                             }
                             QWHAAdminObjectChooserActivity.start(QWHAAdminMainActivity.this, getString(R.string.TITLE_CREATE_CLIENT_FOR_USER), false, list);
@@ -282,7 +282,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
     }
 
     public void updateDeviceIcon() {
-        binding.deviceSettingIcon.setImageResource(hasDeviceNotification() ? R.drawable.icon_setting_device_black_w_notify : R.drawable.icon_setting_device_black);
+        binding.imgSettingDevice.setImageResource(hasDeviceNotification() ? R.drawable.icon_setting_device_black_w_notify : R.drawable.icon_setting_device_black);
     }
 
     @Override
@@ -350,7 +350,7 @@ public final class QWHAAdminMainActivity extends BaseHubActivity implements Resu
                 // decides between showing the list and asking for a new client name.
                 AppManager.addPendingTask(new IndexedRequestStep(userRecord.userId, new ClientAddCallback(this, userRecord)));
             } else if (pendingData instanceof IdSelector) {
-                final UserRecord userGroup = HubState.getUserGroup(((IdSelector) pendingData).source.id);
+                final UserRecord userGroup = HubState.getUserGroup(((IdSelector) pendingData).source.userId);
                 // An id that no longer matches a user group is ignored.
                 if (userGroup != null) {
                     AdminUserActions.fetchClientList(this, userGroup);

@@ -255,7 +255,7 @@ public final class QWHAAdminSceneActivity extends BaseHubActivity implements Res
             QWHAAdminDeviceRenameActivity.iconPath   = scene.iconId;
             QWHAAdminDeviceRenameActivity.renameCallback = new QWHAAdminDeviceRenameActivity.RenameCallback() {
                 @Override
-                public void onRenamed(final String newName, final String iconPath) {
+                public void onRename(final String newName, final String iconPath) {
                     binding.sceneName.setText(newName);
 
                     scene.iconId = iconPath;
@@ -333,8 +333,8 @@ public final class QWHAAdminSceneActivity extends BaseHubActivity implements Res
         Toolbar toolbar = (Toolbar) binding.toolbar;
         toolbar.setTitle(R.string.activity_admin_scene_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
@@ -369,7 +369,7 @@ public final class QWHAAdminSceneActivity extends BaseHubActivity implements Res
                 final BaseDevice device = (BaseDevice) AppManager.pendingData;
                 // fromEndpoint may return null, and then nothing is added. A new action is
                 // appended and its editor opened straight away.
-                final SceneAction action = SceneAction.fromEndpoint(device);
+                final SceneAction action = SceneAction.createDefault(device);
 
                 if (action != null) {
                     scene.actions.add(action);

@@ -17,13 +17,13 @@ import app.data.ValueType;
 import com.quavafen.hub.R;
 import com.quavafen.qwha.admin.ui.QWHAAdminTaskEditorActivity;
 
-import swipemenu.MenuCreator;
-import swipemenu.OnMenuItemClickListener;
-import swipemenu.OnSwipeListener;
-import swipemenu.SwipeLayout;
-import swipemenu.SwipeMenu;
-import swipemenu.SwipeMenuAdapter;
-import swipemenu.SwipeMenuView;
+import app.ui.swipe.MenuCreator;
+import app.ui.swipe.OnMenuItemClickListener;
+import app.ui.swipe.OnSwipeListener;
+import app.ui.swipe.SwipeLayout;
+import app.ui.swipe.SwipeMenu;
+import app.ui.swipe.SwipeMenuAdapter;
+import app.ui.swipe.SwipeMenuView;
 
 import ui.tree.TaskNode;
 import ui.tree.TreeNodeAdapter;

@@ -9,23 +9,44 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * On/off toggle drawn as a rounded track with a round thumb. A tap flips the state first and then
- * tells the listener; setOpened changes the state without telling it.
+ * An on/off switch drawn as a track with a knob. A tap flips it and then tells the listener;
+ * setOpened changes the state without telling anyone.
  */
 public class SwitchView extends View {
-    public interface OnStateChangedListener {
-        void onOpened(SwitchView view);
-        void onClosed(SwitchView view);
-    }
+    private static final int WIDTH_DP = 52;
+    private static final int HEIGHT_DP = 30;
 
     private boolean opened;
     private OnStateChangedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF rect = new RectF();
+    private final RectF track = new RectF();
+
+    public interface OnStateChangedListener {
+        void onOpened(SwitchView view);
+
+        void onClosed(SwitchView view);
+    }
 
     public SwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggle();
+            }
+        });
+    }
+
+    private void toggle() {
+        opened = !opened;
+        invalidate();
+        if (listener != null) {
+            if (opened)
+                listener.onOpened(this);
+            else
+                listener.onClosed(this);
+        }
     }
 
     public boolean isOpened() {
@@ -42,22 +63,19 @@ public class SwitchView extends View {
     }
 
     @Override
-    public boolean performClick() {
-        setOpened(!opened);
-        if (listener != null) {
-            if (opened) listener.onOpened(this);
-            else listener.onClosed(this);
-        }
-        return super.performClick();
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (WIDTH_DP * density), widthMeasureSpec),
+                resolveSize((int) (HEIGHT_DP * density), heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float w = getWidth(), h = getHeight(), r = h / 2;
+        float h = getHeight();
+        track.set(0, 0, getWidth(), h);
         paint.setColor(!isEnabled() ? Color.LTGRAY : opened ? Color.rgb(0x4C, 0xAF, 0x50) : Color.GRAY);
-        rect.set(0, 0, w, h);
-        canvas.drawRoundRect(rect, r, r, paint);
+        canvas.drawRoundRect(track, h / 2, h / 2, paint);
         paint.setColor(Color.WHITE);
-        canvas.drawCircle(opened ? w - r : r, r, r * 0.8f, paint);
+        canvas.drawCircle(opened ? getWidth() - h / 2 : h / 2, h / 2, h / 2 - 2, paint);
     }
 }
