@@ -122,6 +122,13 @@ public abstract class BaseDevice
 
 	public abstract short[] getClientIds();
 
+	/**
+	 * Multistate RelinquishDefault (0x68) of the primary cluster, or -1 when it is absent.
+	 */
+	public int getDefaultPosition() {
+		return AttributeUtils.getIntFromDevice(this, getPrimaryId(), (short)0x68, -1);
+	}
+
 	public String[] getEnumNames() {
 		return null;
 	}

@@ -94,8 +94,8 @@ public class SceneAction {
             // getDescription reads values[0] as the level and values[1] divided by 10 as the time,
             // so this order must be kept.
             AccessEntry[] values = {
-                    AttributeUtils.makeAttribute((short) 8, (short) 0, AttributeUtils.getIntFromDevice(device, (short) 8, (short) 17, 0)),
-                    AttributeUtils.makeAttribute((short) 8, (short) 0, AttributeUtils.getIntFromDevice(device, (short) 8, (short) 18, 0))
+                    AttributeUtils.newIntAttribute((short) 8, (short) 0, AttributeUtils.getIntFromDevice(device, (short) 8, (short) 17, 0)),
+                    AttributeUtils.newIntAttribute((short) 8, (short) 0, AttributeUtils.getIntFromDevice(device, (short) 8, (short) 18, 0))
             };
 
             // The third argument becomes event.flags. bindView shows the level bar only when flags
@@ -108,7 +108,7 @@ public class SceneAction {
             event = new AccessControlList((byte) 0, (byte) AttributeValue.SenderType.ManualRemote.ordinal(), (short) 6, (byte) 1, values);
         } else if (device.hasCluster((short) 513)) {
             // A stored 28 value of 0 is shown by getDescription as thermostat off.
-            AccessEntry[] values = { AttributeUtils.makeAttribute((short) 513, (short) 28, 0) };
+            AccessEntry[] values = { AttributeUtils.newIntAttribute((short) 513, (short) 28, 0) };
 
             event = new AccessControlList((byte) 1, (byte) AttributeValue.SenderType.ManualRemote.ordinal(), (short) 513, (byte) 0, values);
         } else if (device.isSwitchLike()) {
@@ -117,7 +117,7 @@ public class SceneAction {
             // A negative default position is clamped to 0 before it is used as the fallback value.
             int defaultValue = position < 0 ? 0 : position;
 
-            values[0] = AttributeUtils.makeAttribute(device.getPrimaryId(), (short) 85, AttributeUtils.getIntFromDevice(device, device.getPrimaryId(), (short) 85, defaultValue));
+            values[0] = AttributeUtils.newIntAttribute(device.getPrimaryId(), (short) 85, AttributeUtils.getIntFromDevice(device, device.getPrimaryId(), (short) 85, defaultValue));
             event = new AccessControlList((byte) 1, (byte) AttributeValue.SenderType.ManualRemote.ordinal(), device.getPrimaryId(), (byte) 0, values);
         } else {
             event = null;
@@ -356,7 +356,7 @@ public class SceneAction {
 
         if (device != null) {
             if (smallImage != null) {
-                smallImage.setImageBitmap(DeviceIconRenderer.render(device));
+                smallImage.setImageBitmap(DeviceIconRenderer.getIconFor(device));
             }
 
             if (largeImage != null) {
@@ -369,7 +369,7 @@ public class SceneAction {
             }
 
             if (nameText != null) {
-                nameText.setText(HubState.getDisplayName(device));
+                nameText.setText(HubState.getEntityName(device));
             }
 
             if (progressBox != null) {

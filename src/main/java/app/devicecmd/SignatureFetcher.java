@@ -272,7 +272,7 @@ public final class SignatureFetcher implements ReaderCallback {
                                             namespace.address.locale
                                     ), true);
                                 } else if (AppManager.getHubId() >= 20200702000000L) {
-                                    request = new RoleRevoke(ProtocolMapper.convertEnvironment(state.environment),
+                                    request = new RoleRevoke(ProtocolMapper.toTimeSync(state.environment),
                                             new ProjectInfo(
                                                     config.ident.recordKind,
                                                     config.owner.developer, config.owner.fileName,
@@ -282,7 +282,7 @@ public final class SignatureFetcher implements ReaderCallback {
                                             ), true);
                                 } else {
                                     // older hubs use the legacy request
-                                    request = new TimedPair(ProtocolMapper.convertEnvironment(state.environment),
+                                    request = new TimedPair(ProtocolMapper.toTimeSync(state.environment),
                                             new ProjectInfo(
                                                     config.ident.recordKind,
                                                     config.owner.developer, config.owner.fileName,

@@ -295,7 +295,7 @@ public final class HubState {
 		for (LocaleDescriptor description : descriptions) {
 			// Every description must name a sequence bound above; otherwise get returns null and
 			// this line throws.
-			HubState.endpointsById.get(description.sequence).updateEntry(description);
+			HubState.endpointsById.get(description.endTime).updateEntry(description);
 		}
 		HubState.deviceStates = new HashMap<Integer, DeviceInstance>();
 		HubState.deviceHandles = new HashMap<Integer, TaskDevice>();
@@ -494,7 +494,7 @@ public final class HubState {
 	public static int countActiveEndpoints(short nodeId) {
 		int result = 0;
 		for (ZigbeeDevice dev : getZigbeeEndpointsByProfile(nodeId)) {
-			if (dev.isActive()) {
+			if (dev.isLoad()) {
 				++result;
 			}
 		}
@@ -663,11 +663,11 @@ public final class HubState {
 			if (node != null) {
 				String name = getDeviceNameOrId(node.code);
 				if (name == null) {
-					name = DescriptionFormatter.describeUnnamed();
+					name = DescriptionFormatter.describeUnset();
 				}
 				// The endpoint suffix is added only when the node has more than one active
 				// endpoint, e.g. "Kitchen#2".
-				return countActiveEndpoints(zb.getNodeId()) > 1 ? name + "#" + NumberHelper.format(zb.getEndpointId2()) : name;
+				return countActiveEndpoints(zb.getNodeId()) > 1 ? name + "#" + NumberHelper.formatInt(zb.getEndpointId2()) : name;
 			}
 		}else {
 			if (device.getDeviceType() == DeviceType.Task) {
@@ -679,7 +679,7 @@ public final class HubState {
 			}
 			if (device.getDeviceType() == DeviceType.VirtualDevice) {
 				String name = getRoomName(device.getLogicalId());
-				return name == null ? DescriptionFormatter.describeUnnamed() : name;
+				return name == null ? DescriptionFormatter.describeUnset() : name;
 			}
 			if (device.getDeviceType() == DeviceType.Scene) {
 				return ((Scene)device).name;
@@ -727,7 +727,7 @@ public final class HubState {
 
 	public static void removeProfile(int profileIndex) {
 		for (int i = 0; i < profiles.size(); ++i) {
-			if (profiles.get(i).channel.id == profileIndex) {
+			if (profiles.get(i).channel.channelId == profileIndex) {
 				profiles.remove(i);
 				break;
 			}
@@ -737,7 +737,7 @@ public final class HubState {
 	public static void putProfile(NamedChannel element) {
 		boolean done = false;
 		for (int i = 0; i < profiles.size(); ++i) {
-			if (profiles.get(i).channel.id == element.channel.id) {
+			if (profiles.get(i).channel.channelId == element.channel.channelId) {
 				profiles.set(i, element);
 				done = true;
 				break;
@@ -1372,7 +1372,7 @@ public final class HubState {
 				// no engine or the binding has no descriptor. The boolean records that the engine
 				// is missing.
 				if (binding != null && (collection.engine == null || binding.descriptor == null)) {
-					endpecs.add(new PairingState(new ProjectInfo(collection.environment.recordKind, collection.definition.host.developer, collection.definition.host.fileName, collection.environment.meta, binding.address.groupRef, binding.address.locale), collection.engine == null));
+					endpecs.add(new PairingState(new ProjectInfo(collection.environment.recordKind, collection.definition.host.developer, collection.definition.host.fileName, collection.environment.meta, binding.address.details, binding.address.locale), collection.engine == null));
 				}
 			}
 		}
@@ -1404,17 +1404,17 @@ public final class HubState {
 	 * after the new state is set.
 	 */
 	public static void applyEndpointEvent(DeviceDescriptor info) {
-		ParamBinder network = networkGroups.get(info.payload.meta.version);
+		ParamBinder network = networkGroups.get(info.payload.meta.startTime);
 		if (network == null) {
 			return;
 		}
-		ItemCollection collection = getEndpointState(info.payload.meta.sequence);
+		ItemCollection collection = getEndpointState(info.payload.meta.endTime);
 		if (collection != null) {
 			try {
 				ScriptDescriptor bindings = ScriptDescriptor.parse(collection.engine, info.payload.meta.locale, info.payload.contents);
 				collection.setEntryState(info.payload.meta, bindings);
 				for (DeviceInstance device : HubState.deviceStates.values()) {
-					if (device.config.ident.sequence == info.payload.meta.sequence) {
+					if (device.config.ident.sequence == info.payload.meta.endTime) {
 						device.reload();
 					}
 				}
@@ -1852,7 +1852,7 @@ public final class HubState {
 	public static NamedChannel getProfile(int id) {
 		for (int i = 0; i < profiles.size(); ++i) {
 			NamedChannel aList = profiles.get(i);
-			if (aList.channel.id == id) {
+			if (aList.channel.channelId == id) {
 				return aList;
 			}
 		}

@@ -22,7 +22,7 @@ import swipemenu.SwipeMenu;
 import swipemenu.SwipeMenuAdapter;
 import swipemenu.SwipeMenuView;
 
-import app.ui.group.GroupItem;
+import group.GroupItem;
 
 import ui.tree.NodeAdapter;
 import ui.tree.NodeType;

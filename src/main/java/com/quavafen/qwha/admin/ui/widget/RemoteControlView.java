@@ -19,7 +19,7 @@ import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 import com.quavafen.qwha.admin.ui.QWHAAdminLibreRemoteConfigActivity;
 
-import graphics.DialGeometry;
+import dial.DialGeometry;
 
 import app.protocol.IconSize;
 
