@@ -103,10 +103,10 @@ public final class ErrorListDialog
         arraylist.addAll(list);
         listview.setAdapter(new ErrorAdapter(activity, arraylist));
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppTheme));
-        builder.d(true);
-        builder.z(view);
-        builder.x(R.string.LogLevel_Error);
-        return builder.a();
+        builder.setCancelable(true);
+        builder.setView(view);
+        builder.setTitle(R.string.LogLevel_Error);
+        return builder.create();
     }
 
     public static class ErrorEntry

@@ -76,13 +76,13 @@ public final class QWHAAdminSceneActivity extends BaseHubActivity implements Res
             // A device qualifies only while available. It must then either be controllable with
             // cluster 6, 8 or 513, or be a controllable composite that has an action handler;
             // anything else is rejected.
-            if (dev.isAvailable()) {
+            if (dev.isReachable()) {
                 if ((dev.hasCluster((short) 6) || dev.hasCluster((short) 8)
-                        || dev.hasCluster((short) 513)) && dev.isControllable()) {
+                        || dev.hasCluster((short) 513)) && dev.isLoad()) {
                     return true;
 
-                } else if (dev.isComposite() && dev.isControllable()) {
-                    return dev.getActionHandler() != null;
+                } else if (dev.isSwitchLike() && dev.isLoad()) {
+                    return dev.getEnumNames() != null;
                 }
             }
 
