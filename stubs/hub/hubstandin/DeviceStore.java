@@ -33,7 +33,7 @@ public class DeviceStore {
 
     /** A Zigbee node with its endpoints and their logical devices (one per endpoint). */
     public static class Node {
-        public final NodeInfo2 info = new NodeInfo2();
+        public final ShortValueRecord info = new ShortValueRecord();
         public final List<EndpointDescriptor> endpoints = new ArrayList<>();
         public final List<AttributeSet2> devices = new ArrayList<>();
 
@@ -194,6 +194,10 @@ public class DeviceStore {
         return null;
     }
 
+    public synchronized boolean isNode(long serial) {
+        return nodeBySerial(serial) != null;
+    }
+
     Node nodeBySerial(long serial) {
         for (Node n : nodes)
             if (n.info.createdAt == serial)
@@ -226,8 +230,8 @@ public class DeviceStore {
         return hvacUnits.values().toArray(new NamedChannel[0]);
     }
 
-    public synchronized NodeInfo2[] zigbeeDevices() {
-        NodeInfo2[] infos = new NodeInfo2[nodes.size()];
+    public synchronized ShortValueRecord[] zigbeeDevices() {
+        ShortValueRecord[] infos = new ShortValueRecord[nodes.size()];
         for (int i = 0; i < infos.length; i++)
             infos[i] = nodes.get(i).info;
         return infos;

@@ -9,7 +9,13 @@
  * - 0x80 or more: the direct session. [2 bytes][client id int32][client nonce 16] in, a 16-byte hub
  *   nonce out, then both ways the AES/HMAC chunk stream keyed by HMAC-SHA256(client key, nonces).
  *
- * Start: mvn -q test-compile exec:java -Dexec.args=PORT (README, stubs/).
+ * Around these: the discovery reply on UDP 127.0.0.1:1901 (Discovery), the add-by-IP port 80
+ * (listenAlso), the setup / login / recovery / SD-card states over TLS, key renewal (1055) and
+ * restart / reboot / halt / reset over the direct session, and the admin start-up chain (AdminChain).
+ * State (role, accounts, clients and their keys, MAC, master key) is in memory, optionally loaded
+ * from and saved to a file (StateFile).
+ *
+ * Start: mvn -q test-compile exec:java -Dexec.args="PORT [--also-port 80] [--state FILE]" (README).
  */
 package hubstandin;
 
@@ -26,8 +32,17 @@ import app.protocol.ConnectionInfo;
 import app.protocol.ConnectionInfoMessage;
 import app.protocol.ConnectionState;
 import app.protocol.ConnectionType;
+import app.protocol.CountMessage3;
+import app.protocol.CounterMessage;
+import app.protocol.DeviceKeyMessage;
+import app.protocol.ClientDeviceKey;
 import app.protocol.HubStatus;
+import app.protocol.IdResponse;
+import app.protocol.IndexedSize;
 import app.protocol.KeyExchange;
+import app.protocol.KeyMaterial;
+import app.protocol.MasterKeyMessage;
+import app.protocol.MasterKeyMessage2;
 import app.protocol.Message1008;
 import app.protocol.Message1029;
 import app.protocol.Message1040;
@@ -35,10 +50,12 @@ import app.protocol.MessageRegistry;
 import app.protocol.PushRegistration;
 import app.protocol.SequenceVersion;
 import app.protocol.StringMessage;
+import app.protocol.SyncRequest;
 import app.time.ByteUtil;
 import codec.ByteReader;
 import codec.HubMessage;
 import codec.MessageCodec;
+import com.quavafen.qwha.argon2.Argon2;
 import crypto.KeyExchangeUtil;
 
 import java.io.ByteArrayInputStream;
@@ -63,12 +80,16 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
+import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -85,8 +106,9 @@ public class HubStandIn implements Closeable {
         public final int clientId;
         public final int userId;
         public final String user;
-        public final byte[] key = random(32);
-        public final byte[] bridgeKey = random(32);
+        /** replaced when the client renews its keys (1055) */
+        public byte[] key = random(32);
+        public byte[] bridgeKey = random(32);
         /** as the user-admin screens list it (16061); an empty device marks a client not yet paired */
         public String name = "", device = "";
         public ClientPlatform platform = ClientPlatform.NA;
@@ -98,36 +120,65 @@ public class HubStandIn implements Closeable {
         }
     }
 
-    public final long mac = 0x0000B827EB000001L;
-    private final byte[] privateKey = KeyExchangeUtil.generatePrivateKey();
-    private final byte[] publicKey;
+    public long mac = 0x0000B827EB000001L;
+    byte[] privateKey = KeyExchangeUtil.generatePrivateKey();
+    byte[] publicKey;
+    /** null: ready for setup while it has no account, else normal; the SD-card and recovery states are set by hand */
+    public volatile HubStatus role;
+    /** the radio ("Arch" machine|transceiver): "CC2538SERIAL" has the app ask for the passcode, others the hub's button */
+    public volatile String transceiver = "STANDIN";
+    public volatile int passcode = 12345678;
+    /** SHA-256 of the master password: the first admin's password, sent at setup (1040) */
+    public volatile byte[] masterKey;
+    /** the hub-wide settings JSON (10009) */
+    public volatile String settingsJson = "{}";
+    /** radio network of the admin start-up chain (16001): formed, on this channel and PAN id */
+    public volatile int channel = 15, panId = 0x1a2b;
     /** user name -> the Argon2 PHC string of the password the app sent at setup */
     private final Map<String, String> users = new LinkedHashMap<>();
     private final Map<Integer, Client> clients = new ConcurrentHashMap<>();
     private final AtomicInteger nextClientId = new AtomicInteger(1);
     /** users, groups, memberships, permissions; its clients are the ones above */
     public final UserStore userStore = new UserStore(users, clients, nextClientId);
+    /** settings, radio network, versions, passcode; answers the admin start-up chain and hub screens */
+    public final HubSystem system = new HubSystem(this);
     /** HVAC units, Zigbee nodes, remotes, LAN devices, cameras, link groups */
     public final DeviceStore devices = new DeviceStore();
     /** Every message the hub decoded, in arrival order (each is also printed). */
     public final BlockingQueue<HubMessage> received = new LinkedBlockingQueue<>();
     private final ServerSocket server;
+    private final List<ServerSocket> servers = new ArrayList<>();
+    private final Set<Socket> open = ConcurrentHashMap.newKeySet();
     private final SSLContext tls;
+    private Discovery discovery;
+    /** where the state is saved after each change, if set */
+    volatile File stateFile;
     /** scenes, the apps offered and task instances (state file stubs/hub/apps.json) */
     public final AppStore appStore;
+    /** the hub's messages, with severities, and the read mark (state file as above) */
+    public final MessageLog messageLog;
 
     public HubStandIn(int port) throws Exception {
         MessageRegistry.registerMessages();
         publicKey = KeyExchangeUtil.getPublicKey(privateKey);
         tls = createTlsContext();
         appStore = AppStore.load(new File("stubs/hub/apps.json"));
+        messageLog = MessageLog.load(new File("stubs/hub/apps.json"));
         server = new ServerSocket(port, 50, InetAddress.getByAddress(LOOPBACK));
+        servers.add(server);
     }
 
     public static void main(String[] args) throws Exception {
         HubStandIn hub = new HubStandIn(Integer.parseInt(args[0]));
-        System.out.println("hub stand-in on 127.0.0.1:" + hub.getPort());
-        hub.acceptLoop();
+        for (int i = 1; i + 1 < args.length; i += 2) {
+            if (args[i].equals("--also-port"))
+                hub.listenAlso(Integer.parseInt(args[i + 1]));
+            else if (args[i].equals("--state"))
+                StateFile.use(hub, new File(args[i + 1]));
+        }
+        hub.answerDiscovery();
+        System.out.println("hub stand-in on 127.0.0.1:" + hub.getPort() + ", " + hub.currentRole());
+        hub.acceptLoop(hub.server);
     }
 
     public int getPort() {
@@ -136,15 +187,102 @@ public class HubStandIn implements Closeable {
 
     /** Accepts in a background thread (for tests). */
     public HubStandIn start() {
-        Thread thread = new Thread(this::acceptLoop, "hub-stand-in");
+        Thread thread = new Thread(() -> acceptLoop(server), "hub-stand-in");
         thread.setDaemon(true);
         thread.start();
         return this;
     }
 
+    /** Also serves on another port of 127.0.0.1 (80: the app adds a hub by IP address on that port). */
+    public HubStandIn listenAlso(int port) throws IOException {
+        ServerSocket other = new ServerSocket(port, 50, InetAddress.getByAddress(LOOPBACK));
+        servers.add(other);
+        Thread thread = new Thread(() -> acceptLoop(other), "hub-stand-in-" + port);
+        thread.setDaemon(true);
+        thread.start();
+        return this;
+    }
+
+    /** Answers the app's discovery search on UDP 127.0.0.1:1901. */
+    public HubStandIn answerDiscovery() throws IOException {
+        discovery = new Discovery(this);
+        return this;
+    }
+
     @Override
     public void close() throws IOException {
-        server.close();
+        for (ServerSocket s : servers)
+            s.close();
+        if (discovery != null)
+            discovery.close();
+        dropConnections();
+    }
+
+    /** What the hub tells in its greeting and discovery reply. */
+    public synchronized HubStatus currentRole() {
+        return role != null ? role : users.isEmpty() ? HubStatus.HUB_SETUP_READY : HubStatus.HUB_NORMAL;
+    }
+
+    /** Closes every open connection, as a restart does. */
+    void dropConnections() {
+        for (Socket s : open) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Factory reset: no accounts, clients, master key, settings, scenes or tasks; ready for setup again. */
+    public synchronized void factoryReset() {
+        users.clear();
+        clients.clear();
+        synchronized (userStore) {
+            userStore.users.clear();
+            userStore.memberships.clear();
+            userStore.permissions.clear();
+        }
+        synchronized (appStore) {
+            appStore.scenes.clear();
+            appStore.tasks.clear();
+        }
+        masterKey = null;
+        role = null;
+        settingsJson = "{}";
+    }
+
+    /** The first account of the admin group (built-in ids: see UserStore), or null. */
+    synchronized String adminAccount() {
+        for (int id : userStore.members(1)) {
+            UserStore.User user = userStore.users.get(id);
+            if (user != null && users.containsKey(user.name))
+                return user.name;
+        }
+        return null;
+    }
+
+    Map<String, String> passwords() {
+        return users;
+    }
+
+    Map<Integer, Client> clients() {
+        return clients;
+    }
+
+    AtomicInteger nextClientId() {
+        return nextClientId;
+    }
+
+    /** Sets the hub up as the app's setup (1040) does: built-in names, this first admin account, its password as the master password. */
+    public synchronized Client setUp(String user, String password) throws Exception {
+        byte[] utf8 = password.getBytes(StandardCharsets.UTF_8);
+        userStore.setup("admin", "Admins", "Users", "Guests", user);
+        masterKey = MessageDigest.getInstance("SHA-256").digest(utf8);
+        return addClient(user, Argon2.argon2_quick_hash(utf8).getEncoded());
+    }
+
+    public byte[] getPublicKey() {
+        return publicKey;
     }
 
     /** Registers a user and a client of it, as setup would. */
@@ -155,7 +293,7 @@ public class HubStandIn implements Closeable {
         return client;
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket server) {
         while (!server.isClosed()) {
             try {
                 final Socket socket = server.accept();
@@ -170,6 +308,7 @@ public class HubStandIn implements Closeable {
     }
 
     private void serve(Socket socket) {
+        open.add(socket);
         try (Socket s = socket) {
             s.setTcpNoDelay(true);
             InputStream in = s.getInputStream();
@@ -186,6 +325,8 @@ public class HubStandIn implements Closeable {
             // the app closed the connection
         } catch (Exception e) {
             System.out.println("hub stand-in: connection ended: " + e);
+        } finally {
+            open.remove(socket);
         }
     }
 
@@ -202,6 +343,10 @@ public class HubStandIn implements Closeable {
         String user;
         byte[] ivServer;
         boolean accepted;
+        /** password tries left on this connection (the logon reply's patch) */
+        int triesLeft = 3;
+        /** 1036 asked for the admin recovery; 1031 gave the passcode or button; 1041 ended a setup; 1048/1050 took the master key */
+        boolean recovery, unlocked, setupDone, keyAccepted;
     }
 
     private void serveTls(DataInputStream in, OutputStream out) throws Exception {
@@ -215,19 +360,20 @@ public class HubStandIn implements Closeable {
             HubMessage msg = note(MessageCodec.decode(new ByteReader(body)));
             for (HubMessage reply : answerTls(msg, login))
                 sendFramed(out, reply);
+            StateFile.save(this);
         }
     }
 
     private synchronized Message1029 greeting() {
         Message1029 hello = new Message1029();
-        boolean setup = users.isEmpty();
-        hello.role = setup ? HubStatus.HUB_SETUP_READY : HubStatus.HUB_NORMAL;
-        hello.accessLevel = setup ? AccessLevel.SESSION_LOGIN_SETUP : AccessLevel.SESSION_LOGIN_NORMAL;
+        hello.role = currentRole();
+        // Every state but the normal one is handled by the setup flow (passcode or button first).
+        hello.accessLevel = hello.role == HubStatus.HUB_NORMAL ? AccessLevel.SESSION_LOGIN_NORMAL : AccessLevel.SESSION_LOGIN_SETUP;
         hello.timestamp = mac;
         hello.active = true;
         hello.users = users.keySet().toArray(new String[0]);
         // Not certified: the app stores a static-IP config (this loopback address), not the relay.
-        hello.extraJson = extraInfo("x86_64|STANDIN", false);
+        hello.extraJson = extraInfo("x86_64|" + transceiver, false);
         return hello;
     }
 
@@ -251,11 +397,22 @@ public class HubStandIn implements Closeable {
     protected List<HubMessage> answerTls(HubMessage msg, Login login) throws Exception {
         List<HubMessage> replies = new ArrayList<>();
         switch (msg.getTypeId()) {
-            case 1031: // IndexedSize: setup passcode (or button) -> accepted
-                replies.add(logonReply(ConnectionState.LogonAccepted, 0));
+            case 1031: { // IndexedSize: the passcode, or 0 when the hub's button is used (taken as pressed)
+                boolean ok = currentRole() != HubStatus.HUB_NORMAL || login.recovery;
+                if (ok && transceiver.equals("CC2538SERIAL"))
+                    ok = ((IndexedSize) msg).index == passcode;
+                login.unlocked = ok;
+                replies.add(ok ? logonReply(ConnectionState.LogonAccepted, 0) : logonReply(ConnectionState.LogonRejAuth, 1));
                 break;
+            }
             case 1040: { // setup: the admin account -> permanent keys
                 Message1040 setup = (Message1040) msg;
+                if (!login.unlocked || currentRole() != HubStatus.HUB_SETUP_READY) {
+                    replies.add(result(7));
+                    break;
+                }
+                masterKey = setup.pwHash;
+                login.setupDone = true;
                 userStore.setup(setup.adminName, setup.adminGroupName, setup.userGroupName, setup.guestGroupName, setup.credentials.userName);
                 Client client = addClient(setup.credentials.userName, setup.credentials.passwordHash);
                 client.device = setup.deviceData;
@@ -302,8 +459,10 @@ public class HubStandIn implements Closeable {
                     digest.update(phc.getBytes(StandardCharsets.UTF_8));
                     login.accepted = MessageDigest.isEqual(digest.digest(), auth.password);
                 }
+                if (!login.accepted)
+                    login.triesLeft = Math.max(0, login.triesLeft - 1);
                 replies.add(login.accepted ? logonReply(ConnectionState.LogonAccepted, 0)
-                        : logonReply(ConnectionState.LogonRejAuth, 1));
+                        : logonReply(ConnectionState.LogonRejAuth, login.triesLeft));
                 break;
             }
             case 1007: { // ClientInfo after a login: a new client of that user
@@ -316,22 +475,80 @@ public class HubStandIn implements Closeable {
                 client.name = ((ClientInfo) msg).clientName;
                 client.device = ((ClientInfo) msg).clientDevice;
                 client.platform = ((ClientInfo) msg).platform;
-                Message1008 keys = new Message1008();
-                keys.mac = mac;
-                keys.username = client.user;
-                keys.timeout = client.userId;
-                keys.retryCount = client.clientId;
-                keys.connection = staticConfig();
-                keys.key = client.key;
-                keys.bridgeKey = client.bridgeKey;
-                keys.publicKey = publicKey;
-                replies.add(keys);
+                replies.add(keysFor(client));
                 break;
             }
-            default: // 1045 and others: nothing to answer
+            case 1036: // ShutdownMessage: admin recovery asked from the login choice -> passcode or button next
+                if (currentRole() == HubStatus.HUB_NORMAL) {
+                    login.recovery = true;
+                    replies.add(new SyncRequest());
+                }
+                break;
+            case 1038: { // DeviceKeyMessage: the master password recovers the admin account with a new client
+                DeviceKeyMessage recover = (DeviceKeyMessage) msg;
+                String admin = adminAccount();
+                if (!login.recovery || !login.unlocked || admin == null) {
+                    replies.add(result(7));
+                } else if (!MessageDigest.isEqual(recover.masterKey, masterKey)) {
+                    replies.add(result(9));
+                } else {
+                    Client client = addClient(admin, users.get(admin));
+                    client.device = recover.deviceId;
+                    client.platform = recover.deviceType;
+                    replies.add(keysFor(client));
+                }
+                break;
+            }
+            case 1047: { // MasterKeyMessage: take back the configuration kept on the SD card
+                CounterMessage reply = new CounterMessage();
+                reply.counter = checkMasterKey(login, ((MasterKeyMessage) msg).masterKey,
+                        HubStatus.HUB_RECOVERY_READY, HubStatus.HUB_RECOVERY_CONFLICT);
+                replies.add(reply);
+                break;
+            }
+            case 1049: { // MasterKeyMessage2: use the SD card of this hub although it went missing
+                CountMessage3 reply = new CountMessage3();
+                reply.count = checkMasterKey(login, ((MasterKeyMessage2) msg).digest, HubStatus.HUB_SD_MISSING);
+                replies.add(reply);
+                break;
+            }
+            case 1045: // EmptyAckMessage2: go on from the state shown
+                if (login.keyAccepted)
+                    role = null; // the configuration was taken back: a normal hub with its accounts
+                else if (login.unlocked && !login.setupDone)
+                    factoryReset(); // reset, a new SD card, or starting anew
+                break;
+            default:
                 break;
         }
         return replies;
+    }
+
+    /** 0 when the hub is in one of these states, unlocked, and the digest is the master key's; else 7 (state) or 9 (auth). */
+    private int checkMasterKey(Login login, byte[] digest, HubStatus... states) {
+        if (!login.unlocked || !Arrays.asList(states).contains(currentRole()))
+            return 7;
+        login.keyAccepted = masterKey != null && MessageDigest.isEqual(digest, masterKey);
+        return login.keyAccepted ? 0 : 9;
+    }
+
+    private Message1008 keysFor(Client client) {
+        Message1008 keys = new Message1008();
+        keys.mac = mac;
+        keys.username = client.user;
+        keys.timeout = client.userId;
+        keys.retryCount = client.clientId;
+        keys.connection = staticConfig();
+        keys.key = client.key;
+        keys.bridgeKey = client.bridgeKey;
+        keys.publicKey = publicKey;
+        return keys;
+    }
+
+    static IdResponse result(int code) {
+        IdResponse reply = new IdResponse();
+        reply.value = code;
+        return reply;
     }
 
     private static SequenceVersion logonReply(ConnectionState state, int retry) {
@@ -395,6 +612,19 @@ public class HubStandIn implements Closeable {
             }
         });
 
+        // replies and the message log's pushes (from other threads) share the stream
+        Consumer<HubMessage> send = reply -> {
+            ByteReader encoded = new ByteReader();
+            MessageCodec.encode(reply, encoded);
+            synchronized (out) {
+                try {
+                    out.write(encryptor.encrypt(encoded.getData(), 0, (int) encoded.getLength(), 32));
+                    out.flush();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
         byte[] buffer = new byte[8192];
         int count;
         while ((count = in.read(buffer)) > 0) {
@@ -402,39 +632,81 @@ public class HubStandIn implements Closeable {
             if (error[0] != null)
                 throw new IOException("chunk stream: " + error[0]);
             for (HubMessage msg : inbox) {
-                for (HubMessage reply : answerChunk(msg, client)) {
-                    ByteReader encoded = new ByteReader();
-                    MessageCodec.encode(reply, encoded);
-                    out.write(encryptor.encrypt(encoded.getData(), 0, (int) encoded.getLength(), 32));
-                }
+                messageLog.answer(msg, send);
+                for (HubMessage reply : answerChunk(msg, client))
+                    send.accept(reply);
             }
-            out.flush();
+            StateFile.save(this);
+            for (HubMessage msg : inbox)
+                afterChunk(msg);
             inbox.clear();
         }
     }
 
-    protected List<HubMessage> answerChunk(HubMessage msg, Client client) {
+    protected List<HubMessage> answerChunk(HubMessage msg, Client client) throws Exception {
         List<HubMessage> replies = new ArrayList<>();
         List<HubMessage> apps = appStore.answer(msg);
         if (apps != null)
             return apps;
+        if (msg.getTypeId() == 1055) { // ClientDeviceKey: new keys, sent under X25519(hub, client) with AES-CBC
+            byte[] shared = KeyExchangeUtil.getSharedSecret(privateKey, ((ClientDeviceKey) msg).clientPublicKey);
+            KeyMaterial keys = new KeyMaterial();
+            keys.iv = random(16);
+            byte[] key = random(32), bridgeKey = random(32);
+            keys.secret = encrypt(shared, keys.iv, key);
+            keys.bridgeSecret = encrypt(shared, keys.iv, bridgeKey);
+            client.key = key;
+            client.bridgeKey = bridgeKey;
+            replies.add(keys);
+        }
+        List<HubMessage> chain = AdminChain.answer(this, msg, client);
+        if (chain != null)
+            replies.addAll(chain);
         if (msg.getTypeId() == 1009) { // PushRegistration: logon reply, then the session record
             client.device = ((PushRegistration) msg).clientDevice;
             client.platform = ((PushRegistration) msg).deviceType;
-            replies.add(logonReply(ConnectionState.LogonAccepted, 0));
+            replies.add(system.certified ? system.certifiedLogonReply() : logonReply(ConnectionState.LogonAccepted, 0));
             ConnectionInfoMessage info = new ConnectionInfoMessage();
             info.info = connectionInfo(client);
             replies.add(info);
         }
+        replies.addAll(system.answer(msg, client));
         List<HubMessage> admin = userStore.answer(msg);
         if (admin != null)
             replies.addAll(admin);
+        messageLog.seen(msg, userStore);
         replies.addAll(devices.answer(msg));
         // 16046 ValueMessage, 204 Ack (keep-alive) and the rest: no answer
         return replies;
     }
 
-    private ConnectionInfo connectionInfo(Client client) {
+    /** After the replies: 1044 restart and 1053 reboot drop every connection, 1054 halts the hub, 1045 resets it. */
+    private void afterChunk(HubMessage msg) throws IOException {
+        switch (msg.getTypeId()) {
+            case 1045:
+                factoryReset();
+                StateFile.save(this);
+                dropConnections();
+                break;
+            case 1044:
+            case 1053:
+                dropConnections();
+                break;
+            case 1054:
+                close();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static byte[] encrypt(byte[] key, byte[] iv, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return cipher.doFinal(data);
+    }
+
+    ConnectionInfo connectionInfo(Client client) {
         ConnectionInfo info = new ConnectionInfo();
         info.id = client.clientId;
         info.userId = client.userId;
@@ -444,10 +716,10 @@ public class HubStandIn implements Closeable {
         info.header = new ConnectionInfo.HostInfo();
         info.header.externalIp = LOOPBACK;
         info.header.localIp = LOOPBACK;
-        info.header.header = staticConfig();
+        info.header.header = system.connection();
         info.header.host = LOOPBACK;
         info.network = new ConnectionInfo.NetworkInfo();
-        info.network.config = staticConfig();
+        info.network.config = system.connection();
         info.network.address = LOOPBACK;
         return info;
     }

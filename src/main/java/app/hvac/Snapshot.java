@@ -4,7 +4,7 @@ import codec.ByteReader;
 import app.protocol.KeyBundle;
 
 public class Snapshot {
-    public int serviceId;
+    public int version;
     public long createTimeEpoch;
     public RecordBlock recordBlock;
     public TimedRecord trailerRecord;
@@ -14,7 +14,7 @@ public class Snapshot {
      * offset 0.
      */
     public Snapshot(KeyBundle s) {
-        serviceId = s.version;
+        version = s.version;
         createTimeEpoch = s.timestamp;
         recordBlock = RecordBlock.parseBlock(new ByteReader(s.publicKey));
         trailerRecord = TimedRecord.parseRecord(new ByteReader(s.publicKeyBackup));
