@@ -75,7 +75,7 @@ final class AdminChain {
                 config.users = hub.userStore.userRecords();
                 config.groups = hub.userStore.membershipPairs();
                 config.permissions = hub.userStore.permissionArray();
-                config.deviceIcons = new NamedItem[0];
+                config.deviceIcons = hub.devices.deviceIcons();
                 replies.add(config);
                 break;
             }

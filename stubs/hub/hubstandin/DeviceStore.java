@@ -66,8 +66,9 @@ public class DeviceStore {
     public final Map<Short, DeviceEntry> remoteTables = new LinkedHashMap<>();
     /** load logical id -> member logical ids */
     public final Map<Integer, int[]> groups = new LinkedHashMap<>();
-    /** node code or camera version -> name; logical id -> name; logical id -> icon */
+    /** node code or camera version -> name; node code -> icon (its label); logical id -> name; logical id -> icon */
     public final Map<Integer, String> deviceNames = new LinkedHashMap<>();
+    public final Map<Integer, String> deviceIcons = new LinkedHashMap<>();
     public final Map<Integer, String> logicalNames = new LinkedHashMap<>();
     public final Map<Integer, String> logicalIcons = new LinkedHashMap<>();
     /** device icon names the hub holds (16040) */
@@ -79,11 +80,12 @@ public class DeviceStore {
     private short nextAddress = 0x1001;
 
     public DeviceStore() {
-        Node sdw = addNode(0x00124B00000A0001L, "SDW-2G");
+        Node sdw = addNode(0x00124B00000A0001L, "SDWAMKREpEQ=="); // model: colour A, multi, two tiles
         addEndpoint(sdw, 1, (short) 256, new short[]{0, 6, 8, 25}, new short[0],
                 bool(6, 0, false), integer(8, 0, 128), bool(0, 18, true), integer(25, 8, 0x0102), integer(25, 2, 300));
         addEndpoint(sdw, 2, (short) 256, new short[]{0, 6}, new short[0], bool(6, 0, false), bool(0, 18, true));
         deviceNames.put(sdw.info.nodeId, "Hall switch");
+        deviceIcons.put(sdw.info.nodeId, "light");
         Node remote = addNode(0x00124B00000A0002L, "RMT-9");
         for (int button = 1; button <= 9; button++)
             addEndpoint(remote, button, (short) 2, new short[]{0, -1024, -1023}, new short[]{6, 8},
@@ -92,6 +94,7 @@ public class DeviceStore {
         remoteTables.put(remote.info.status, new DeviceEntry(remote.info.status,
                 new PageSet(new DataBlock[0], new DeviceLabelEntry[0], new AddressTextEntry[0]), new EndpointEntry[0], new byte[0]));
         deviceNames.put(remote.info.nodeId, "Sofa remote");
+        deviceIcons.put(remote.info.nodeId, "remote");
         firmware.put(0x0102, new int[]{300, 310});
 
         DeviceAdvertisement tv = new DeviceAdvertisement();
@@ -116,7 +119,7 @@ public class DeviceStore {
         cameras.add(camera(301, 0, "{\"Name\":\"Porch\",\"Model\":\"CAM-1\"}"));
         cameras.add(camera(302, 0x20000000, "{\"Model\":\"CAM-2\"}"));
 
-        pairing.add(new Pairing(0x00124B00000B0001L, "SDW-1G", (byte) 0));
+        pairing.add(new Pairing(0x00124B00000B0001L, "SDWAS", (byte) 0));
         pairing.add(new Pairing(0x00124B00000B0002L, "PDU-1", (byte) 0));
         pairing.add(new Pairing(0x00124B00000B0003L, "TMO-1", (byte) 0));
         pairing.add(new Pairing(0x00124B00000B0004L, "RMT-9", (byte) 0));
@@ -270,6 +273,10 @@ public class DeviceStore {
         return named(deviceNames);
     }
 
+    public synchronized NamedItem[] deviceIcons() {
+        return named(deviceIcons);
+    }
+
     public synchronized NamedItem[] logicalDeviceNames() {
         return named(logicalNames);
     }
@@ -312,8 +319,8 @@ public class DeviceStore {
                 }
                 break;
             }
-            case 16100: // the device label of a node with several loads: kept as its name
-                deviceNames.put(((NamedCountMessage) msg).count, ((NamedCountMessage) msg).name);
+            case 16100: // the icon (label) of a node with several loads
+                deviceIcons.put(((NamedCountMessage) msg).count, ((NamedCountMessage) msg).name);
                 out.add(result(0));
                 break;
             case 10110: // names of logical devices
@@ -402,6 +409,7 @@ public class DeviceStore {
                     nodes.remove(node);
                     remoteTables.remove(node.info.status);
                     deviceNames.remove(node.info.nodeId);
+                    deviceIcons.remove(node.info.nodeId);
                     ShortMessage2 removed = new ShortMessage2();
                     removed.code = node.info.status;
                     out.add(removed);

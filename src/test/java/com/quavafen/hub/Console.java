@@ -102,6 +102,7 @@ public class Console {
     /** Starts the app as the launcher does. The system's battery settings screen is there to be started. */
     public void launch() throws Exception {
         processHandler = Thread.getDefaultUncaughtExceptionHandler();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // spinners report only changed selections, as on Android
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
         IntentFilter filter = new IntentFilter(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);

@@ -1,0 +1,297 @@
+package com.quavafen.qwha.admin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavafen.hub.AppManager;
+import com.quavafen.hub.HubConnection;
+import com.quavafen.hub.QWHAHubExtraInfo;
+import com.quavafen.hub.QWHAHubSettings;
+import com.quavafen.hub.QWHASettings;
+import com.quavafen.hub.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.device.ZigbeeDevice;
+import app.device.lookup.HubState;
+import app.devicecmd.MessageDispatcher;
+import app.hvac.RemoteConfig;
+import app.protocol.*;
+import codec.ByteReader;
+import codec.HubMessage;
+import codec.MessageCodec;
+import hubstandin.DeviceStore;
+
+/** HVAC units, devices, remotes and link groups (A9-A28, A48) on the screens, against the stand-in's device store. */
+@RunWith(RobolectricTestRunner.class)
+public class AdminDevicesTest {
+    DeviceStore hub;
+
+    static {
+        // Android's spinners tell their listener of a selection only when it changes (Robolectric's
+        // own stand-in tells it of every setSelection, which the HVAC editor answers with another).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    /** The admin session: each message crosses the codec both ways; replies and pushes come back on the UI thread. */
+    class Loop implements HubConnection {
+        public void send(HubMessage message) {
+            for (HubMessage reply : hub.answer(wire(message))) {
+                HubMessage in = wire(reply);
+                new Handler(Looper.getMainLooper()).post(() -> AppManager.runPendingTasks(in));
+            }
+        }
+        public ConnectionInfo getSession() { return null; }
+        public QWHAHubExtraInfo getExtraInfo() { return null; }
+        public void stop() { }
+        public long getId() { return 20220506000000L; }
+    }
+
+    static HubMessage wire(HubMessage m) {
+        ByteReader out = new ByteReader();
+        MessageCodec.encode(m, out);
+        return MessageCodec.decode(new ByteReader(Arrays.copyOf(out.getData(), (int) out.getLength())));
+    }
+
+    @Before
+    public void setUp() {
+        MessageRegistry.registerMessages();
+        hub = new DeviceStore();
+        AppManager.startSession(new Loop(), new MessageDispatcher());
+        AppManager.enterAdminMode();
+        AppManager.hubSettings = new QWHAHubSettings(RuntimeEnvironment.getApplication(), "hub", "me", 4, 1,
+                new ConnectionConfig(ConnectionType.LibreStaticIp, "127.0.0.1:1", false), 1L, new byte[32], new byte[32], new byte[32], false, false);
+        load();
+    }
+
+    /** HubState as the admin start-up chain fills it from the hub. */
+    void load() {
+        HelloRequest hello = new HelloRequest();
+        hello.kernelInfo = new ConnectionInfo();
+        hello.kernelInfo.clientId = 1;
+        ShortValueRecord[] records = hub.zigbeeDevices();
+        RemoteConfig[] nodes = new RemoteConfig[records.length];
+        for (int i = 0; i < nodes.length; i++)
+            nodes[i] = new RemoteConfig(records[i]);
+        ArrayList<ZigbeeDevice> devices = new ArrayList<>();
+        EndpointDescriptor[] endpoints = hub.zigbeeEndPoints();
+        for (AttributeSet2 d : hub.zigbeeLogicalDevices())
+            for (EndpointDescriptor e : endpoints)
+                if (e.profileId == d.weight && e.deviceId == d.priority)
+                    devices.add(new ZigbeeDevice(d, e));
+        HubState.initialize(hello, new QWHASettings(), hub.hvacUnits(), new FileEntry[0], new RecordHeader[0],
+                new LocaleDescriptor[0], new ProcedureDefinition[0], nodes, hub.lanDevices(), endpoints, devices,
+                new ObjectInfo[0], new ActionGroup[0], hub.deviceNames(), hub.deviceIcons(), hub.logicalDeviceNames(),
+                hub.logicalDeviceIcons(), hub.deviceGroups(), new UserRecord[0], new IntPair[0], new Permission[0], hub.cameras());
+    }
+
+    @After
+    public void tearDown() {
+        AppManager.finishActivitiesAbove(null);
+        AppManager.resetState();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    <T extends Activity> T open(Class<T> screen, Object data) {
+        AppManager.pendingData = data;
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        idle();
+        return activity;
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void press(int which) {
+        Dialog d = dialog();
+        Button b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
+                : ((android.app.AlertDialog) d).getButton(which);
+        b.performClick();
+        idle();
+    }
+
+    static boolean toasted(Activity a, int text) {
+        return a.getString(text).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+
+    /** Taps row n of the latest list dialog (popup menu or chooser). */
+    static void pick(int n) {
+        ListView list = ((androidx.appcompat.app.AlertDialog) dialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
+        idle();
+    }
+
+    /** Opens the screen that from has just started, as Android would. */
+    <T extends Activity> T follow(Activity from, Class<T> screen) {
+        android.content.Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Hands the started screen's result back to from, as Android would once it has finished. */
+    static void back(Activity from) {
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    static void nav(Activity a, int item) {
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) a.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    static RemoteConfig node(String sku) {
+        for (RemoteConfig n : HubState.getZigbeeNodes())
+            if (n.label.startsWith(sku))
+                return n;
+        return null;
+    }
+
+    DeviceStore.Node hubNode(String sku) {
+        for (DeviceStore.Node n : hub.nodes)
+            if (n.info.sku.startsWith(sku))
+                return n;
+        return null;
+    }
+
+    // ---- B. HVAC ----
+
+    @Test
+    public void a9AddsHvacUnitButRefusesBlankNameOrNoCoolNoHeat() {
+        QWHAAdminHvacListActivity screen = open(QWHAAdminHvacListActivity.class, null);
+        Dialog editor = dialog(); // no unit yet: the editor opens at once
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(toasted(screen, R.string.ERR_EMPTY_NAME));
+        ((EditText) editor.findViewById(R.id.txtName)).setText("Furnace");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(toasted(screen, R.string.HVAC_ERR_EMPTY));
+        ((Spinner) editor.findViewById(R.id.heatType)).setSelection(1);
+        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Furnace", hub.hvacUnits.get(1).name);
+        assertEquals(HvacType.HVAC_CONVENTIONAL, hub.hvacUnits.get(1).channel.txRole);
+        assertFalse(editor.isShowing());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.lvHvac)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void a10RemovesUnusedHvacUnit() {
+        hub.hvacUnits.put(7, new NamedChannel("Heat pump", new ChannelSettings(7, HvacType.HVAC_HEATPUMP_AIR, HvacType.HVAC_HEATPUMP_AIR,
+                HvacType.HVAC_NA, (byte) 1, (byte) 1, (byte) 1, false, true, true, true, HvacAccessoryType.HVAC_ACC_NA, true)));
+        load();
+        QWHAAdminHvacListActivity screen = open(QWHAAdminHvacListActivity.class, null);
+        RecyclerView list = screen.findViewById(R.id.lvHvac);
+        layout(list);
+        list.getChildAt(0).performLongClick();
+        idle();
+        pick(1); // remove
+        assertTrue(hub.hvacUnits.isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    // ---- C. Devices ----
+
+    @Test
+    public void a11ListsNodesCamerasAndLanDevicesAndOpensANode() {
+        QWHAAdminDeviceListActivity screen = open(QWHAAdminDeviceListActivity.class, null);
+        RecyclerView list = screen.findViewById(R.id.lvDeviceList);
+        layout(list);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("Hall switch", ((TextView) list.getChildAt(0).findViewById(R.id.txtDeviceName)).getText().toString());
+        list.getChildAt(0).performClick();
+        QWHAAdminLibreDeviceConfigActivity config = follow(screen, QWHAAdminLibreDeviceConfigActivity.class);
+        assertEquals(node("SDW"), config.device);
+    }
+
+    @Test
+    public void a14RenamesDeviceButNotToBlank() {
+        QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("SDW"));
+        config.findViewById(R.id.editDeviceName).performClick();
+        QWHAAdminDeviceRenameActivity rename = follow(config, QWHAAdminDeviceRenameActivity.class);
+        EditText name = rename.findViewById(R.id.txtName);
+        name.setText(" ");
+        shadowOf(rename).clickMenuItem(R.id.miConfirm);
+        assertTrue(toasted(rename, R.string.ERR_EMPTY_NAME));
+        name.setText("Hall lights");
+        shadowOf(rename).clickMenuItem(R.id.miConfirm);
+        idle();
+        assertEquals("Hall lights", hub.deviceNames.get(node("SDW").code));
+        assertEquals("Hall lights", HubState.getDeviceName(node("SDW").code));
+    }
+
+    @Test
+    public void a15RenamesOneLoad() {
+        QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("SDW"));
+        ListView loads = config.findViewById(R.id.lvChildDevices);
+        layout(loads);
+        loads.getChildAt(1).findViewById(R.id.editDeviceName).performClick();
+        QWHAAdminDeviceRenameActivity rename = follow(config, QWHAAdminDeviceRenameActivity.class);
+        ((EditText) rename.findViewById(R.id.txtName)).setText("Porch light");
+        shadowOf(rename).clickMenuItem(R.id.miConfirm);
+        idle();
+        int load = hubNode("SDW").devices.get(1).seed;
+        assertEquals("Porch light", hub.logicalNames.get(load));
+        assertEquals("Porch light", HubState.getEntityName(HubState.getEndpointById(load)));
+    }
+
+    @Test
+    public void a20RemovesDevice() {
+        QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("SDW"));
+        nav(config, R.id.libre_device_remove);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertNull(hubNode("SDW"));
+        assertNull(node("SDW"));
+        assertTrue(config.isFinishing());
+    }
+
+    @Test
+    public void a24RemovesLanDevice() {
+        QWHAAdminLanDeviceConfigActicity screen = open(QWHAAdminLanDeviceConfigActicity.class, HubState.getRemoteDevices().get(0));
+        nav(screen, R.id.libre_device_remove);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(hub.lanDevices.isEmpty());
+        assertTrue(HubState.getRemoteDevices().isEmpty());
+        assertTrue(screen.isFinishing());
+    }
+}
