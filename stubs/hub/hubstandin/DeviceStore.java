@@ -81,9 +81,10 @@ public class DeviceStore {
 
     public DeviceStore() {
         Node sdw = addNode(0x00124B00000A0001L, "SDWAMKREpEQ=="); // model: colour A, multi, two tiles
-        addEndpoint(sdw, 1, (short) 256, new short[]{0, 6, 8, 25}, new short[0],
-                bool(6, 0, false), integer(8, 0, 128), bool(0, 18, true), integer(25, 8, 0x0102), integer(25, 2, 300));
-        addEndpoint(sdw, 2, (short) 256, new short[]{0, 6}, new short[0], bool(6, 0, false), bool(0, 18, true));
+        // each load is worked by its own button (0xFC01/0 = its own endpoint); load 1 dims and turns on at level 254
+        addEndpoint(sdw, 1, (short) 256, new short[]{0, 6, 8, 25}, new short[0], bool(6, 0, false), integer(8, 0, 128),
+                integer(8, 0x11, 254), bool(0, 18, true), integer(-1023, 0, 1), integer(25, 8, 0x0102), integer(25, 2, 300));
+        addEndpoint(sdw, 2, (short) 256, new short[]{0, 6}, new short[0], bool(6, 0, false), bool(0, 18, true), integer(-1023, 0, 2));
         deviceNames.put(sdw.info.nodeId, "Hall switch");
         deviceIcons.put(sdw.info.nodeId, "light");
         Node remote = addNode(0x00124B00000A0002L, "RMT-9");

@@ -149,8 +149,8 @@ public class AdminDevicesTest {
     }
 
     static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 8000);
     }
 
 
@@ -293,5 +293,108 @@ public class AdminDevicesTest {
         assertTrue(hub.lanDevices.isEmpty());
         assertTrue(HubState.getRemoteDevices().isEmpty());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void a16EditsALoadsPropertyAndSendsOnlyTheChange() {
+        QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("SDW"));
+        ListView loads = config.findViewById(R.id.lvChildDevices);
+        layout(loads);
+        loads.getChildAt(0).findViewById(R.id.btnLogicalProperties).performClick();
+        QWHAAdminDeviceAttributesEditorActivity editor = follow(config, QWHAAdminDeviceAttributesEditorActivity.class);
+        ListView rows = editor.findViewById(R.id.lvAttributes);
+        layout(rows);
+        row(rows, editor.getString(R.string.ATTRIB_LEVEL_ON_LEVEL)).findViewById(R.id.layoutValue).performClick();
+        idle();
+        EditText level = dialog().findViewById(R.id.levelEdit);
+        level.setText("300"); // above the maximum: ignored
+        level.setText("128");
+        press(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(editor).clickMenuItem(R.id.miConfirm);
+        back(config);
+        AttributeSet2 load = hubNode("SDW").devices.get(0);
+        assertEquals(128, value(load, 8, 0x11));
+        assertEquals(128, app.device.AttributeUtils.getIntFromDevice(HubState.getEndpointById(load.seed), (short) 8, (short) 0x11, -1));
+    }
+
+    @Test
+    public void a17UpdatesFirmwareWhenANewerOneIsOffered() {
+        hubNode("SDW").info.version = 0x08; // the hub has seen a newer image
+        load();
+        QWHAAdminDeviceListActivity screen = open(QWHAAdminDeviceListActivity.class, null);
+        RecyclerView list = screen.findViewById(R.id.lvDeviceList);
+        layout(list);
+        list.getChildAt(0).performClick();
+        pick(0); // upgrade firmware
+        press(DialogInterface.BUTTON_POSITIVE); // "update available v..."
+        assertEquals(310, value(hubNode("SDW").devices.get(0), 25, 2));
+        assertTrue(toasted(screen, R.string.T_OTA_UPDATING));
+    }
+
+    @Test
+    public void a18LocatesARemote() {
+        QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("RMT"));
+        nav(config, R.id.libre_device_locate);
+        assertEquals(config.getString(R.string.T_DEVICE_LOCATE_SUCCESS) + "Sofa remote", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void a19DecouplesLoadsFromTheirButtons() {
+        QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("SDW"));
+        nav(config, R.id.libre_device_custom);
+        pick(1); // decouple
+        for (AttributeSet2 load : hubNode("SDW").devices)
+            assertEquals(255, value(load, -1023, 0));
+    }
+
+    @Test
+    public void a25RenamesCamera() {
+        QWHAAdminOnvifDeviceConfigActivity screen = open(QWHAAdminOnvifDeviceConfigActivity.class, HubState.getDiscoveredDevices().get(0));
+        screen.findViewById(R.id.editDeviceName).performClick();
+        QWHAAdminDeviceRenameActivity rename = follow(screen, QWHAAdminDeviceRenameActivity.class);
+        ((EditText) rename.findViewById(R.id.txtName)).setText("Porch camera");
+        shadowOf(rename).clickMenuItem(R.id.miConfirm);
+        idle();
+        assertEquals("Porch camera", hub.deviceNames.get(301));
+    }
+
+    @Test
+    public void a26LogsInToACameraThatAsksForItsAccount() {
+        QWHAAdminDeviceListActivity screen = open(QWHAAdminDeviceListActivity.class, null);
+        RecyclerView list = screen.findViewById(R.id.lvDeviceList);
+        layout(list);
+        list.getChildAt(3).performClick(); // nodes first, then the cameras (named first), then the LAN device
+        idle();
+        ((EditText) dialog().findViewById(R.id.userName)).setText(" admin ");
+        ((EditText) dialog().findViewById(R.id.password)).setText("secret");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, hub.cameras.get(1).mode);
+        assertEquals(0, HubState.getDiscoveredDevices().get(1).mode);
+        assertNull(shadowOf(screen).peekNextStartedActivityForResult());
+    }
+
+    static int value(AttributeSet2 device, int cluster, int attr) {
+        for (AccessEntry e : device.attributes)
+            if (e.id == (short) cluster && e.flags == (short) attr)
+                return app.time.ByteUtil.readInt32(e.value, 0);
+        throw new AssertionError("no attribute " + cluster + "/" + attr);
+    }
+
+    /** The row of a list whose texts include text. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (hasText(list.getChildAt(i), text))
+                return list.getChildAt(i);
+        throw new AssertionError(text + " not listed");
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+            return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (hasText(((ViewGroup) v).getChildAt(i), text))
+                    return true;
+        return false;
     }
 }
