@@ -195,6 +195,23 @@ public class AdminDevicesTest {
         return null;
     }
 
+    /** Reads the dialog's page to its end and accepts it (the EULA before a device type's pages). */
+    static void acceptToTheEnd() throws Exception {
+        View page = dialog().findViewById(R.id.webview);
+        java.lang.reflect.Method overScroll = View.class.getDeclaredMethod("overScrollBy", int.class, int.class, int.class,
+                int.class, int.class, int.class, int.class, int.class, boolean.class);
+        overScroll.setAccessible(true);
+        overScroll.invoke(page, 0, 2, 0, 0, 0, 1, 0, 0, true);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Picks a device type on the wizard's first page. */
+    static void pickType(Activity wizard, int type) {
+        ListView types = wizard.findViewById(R.id.lvDeviceType);
+        types.performItemClick(types.getAdapter().getView(type, null, types), type, type);
+        idle();
+    }
+
     // ---- B. HVAC ----
 
     @Test
@@ -242,6 +259,35 @@ public class AdminDevicesTest {
         list.getChildAt(0).performClick();
         QWHAAdminLibreDeviceConfigActivity config = follow(screen, QWHAAdminLibreDeviceConfigActivity.class);
         assertEquals(node("SDW"), config.device);
+    }
+
+    @Test
+    public void a12JoinsAnInWallSwitchAndOpensIt() throws Exception {
+        QWHAAdminDeviceListActivity list = open(QWHAAdminDeviceListActivity.class, null);
+        list.findViewById(R.id.addButton).performClick();
+        idle();
+        pick(0); // add a new device
+        QWHAAdminAddDeviceWizardActivity wizard = follow(list, QWHAAdminAddDeviceWizardActivity.class);
+        pickType(wizard, 0); // in-wall
+        acceptToTheEnd();
+        wizard.findViewById(R.id.nextBtn).performClick(); // wiring checked: join page
+        idle();
+        assertTrue(wizard.isFinishing());
+        DeviceStore.Node joined = hubNode("SDWAS");
+        assertNotNull(joined);
+        back(list);
+        QWHAAdminLibreDeviceConfigActivity config = follow(list, QWHAAdminLibreDeviceConfigActivity.class);
+        assertEquals(joined.info.createdAt, config.device.time);
+    }
+
+    @Test
+    public void a13ThermostatNeedsAnHvacUnitFirst() {
+        QWHAAdminAddDeviceWizardActivity wizard = open(QWHAAdminAddDeviceWizardActivity.class, null);
+        pickType(wizard, 2); // thermostat
+        assertEquals(wizard.getString(R.string.TOOLTIP_CONFIG_HVAC_FIRST),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        follow(wizard, QWHAAdminHvacListActivity.class);
     }
 
     @Test
