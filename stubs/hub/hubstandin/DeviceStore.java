@@ -81,10 +81,14 @@ public class DeviceStore {
 
     public DeviceStore() {
         Node sdw = addNode(0x00124B00000A0001L, "SDWAMKREpEQ=="); // model: colour A, multi, two tiles
-        // each load is worked by its own button (0xFC01/0 = its own endpoint); load 1 dims and turns on at level 254
-        addEndpoint(sdw, 1, (short) 256, new short[]{0, 6, 8, 25}, new short[0], bool(6, 0, false), integer(8, 0, 128),
+        // two buttons (endpoints 1 and 2, one per tile of the model) each working its own load
+        // (endpoints 19 and 20; 19 = 0x13 is the one link groups take): 0xFC01/0 names the partner
+        // both ways. Load 19 dims and turns on at level 254.
+        addEndpoint(sdw, 1, (short) 2, new short[]{0}, new short[]{6, 8}, bool(0, 18, true), integer(-1023, 0, 19));
+        addEndpoint(sdw, 2, (short) 2, new short[]{0}, new short[]{6}, bool(0, 18, true), integer(-1023, 0, 20));
+        addEndpoint(sdw, 19, (short) 256, new short[]{0, 6, 8, 25}, new short[0], bool(6, 0, false), integer(8, 0, 128),
                 integer(8, 0x11, 254), bool(0, 18, true), integer(-1023, 0, 1), integer(25, 8, 0x0102), integer(25, 2, 300));
-        addEndpoint(sdw, 2, (short) 256, new short[]{0, 6}, new short[0], bool(6, 0, false), bool(0, 18, true), integer(-1023, 0, 2));
+        addEndpoint(sdw, 20, (short) 256, new short[]{0, 6}, new short[0], bool(6, 0, false), bool(0, 18, true), integer(-1023, 0, 2));
         deviceNames.put(sdw.info.nodeId, "Hall switch");
         deviceIcons.put(sdw.info.nodeId, "light");
         Node remote = addNode(0x00124B00000A0002L, "RMT-9");
@@ -517,7 +521,7 @@ public class DeviceStore {
             remoteTables.put(node.info.status, new DeviceEntry(node.info.status,
                     new PageSet(new DataBlock[0], new DeviceLabelEntry[0], new AddressTextEntry[0]), new EndpointEntry[0], new byte[0]));
         } else {
-            addEndpoint(node, 1, (short) 256, new short[]{0, 6}, new short[0], bool(6, 0, false), bool(0, 18, true));
+            addEndpoint(node, 19, (short) 256, new short[]{0, 6}, new short[0], bool(6, 0, false), bool(0, 18, true), integer(-1023, 0, 19));
         }
         out.add(nodeRegistration(node));
         for (AttributeSet2 d : node.devices)

@@ -212,6 +212,48 @@ public class AdminDevicesTest {
         idle();
     }
 
+    /** Picks the entry with that title in the device chooser (a node with several matches opens its list). */
+    static void choose(Activity chooser, String title) {
+        ListView list = chooser.findViewById(R.id.lvDeviceList);
+        for (int n = 0; n < list.getAdapter().getCount(); n++)
+            if (((QWHAAdminLogicalDeviceChooserActivity.DeviceItem) list.getAdapter().getItem(n)).getTitle().equals(title)) {
+                list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
+                idle();
+                return;
+            }
+        throw new AssertionError(title + " not offered");
+    }
+
+    /** A finger's short tap on row n of a list that reads touches itself (the link group list). */
+    static void tapRow(ListView list, int n) {
+        layout(list);
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        idle();
+    }
+
+    /** The row of the device config's endpoint list that shows that logical device. */
+    static View endpointRow(Activity config, int logicalId) {
+        ListView list = config.findViewById(R.id.lvChildDevices);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((app.device.BaseDevice) list.getAdapter().getItem(list.getFirstVisiblePosition() + i)).getLogicalId() == logicalId)
+                return list.getChildAt(i);
+        throw new AssertionError("endpoint " + logicalId + " not listed");
+    }
+
+    /** Logical id of the stand-in node's endpoint. */
+    int logical(String sku, int endpoint) {
+        return hubNode(sku).device(endpoint).seed;
+    }
+
+    static String nameOf(int logicalId) {
+        return HubState.getEntityName(HubState.getEndpointById(logicalId));
+    }
+
     // ---- B. HVAC ----
 
     @Test
@@ -309,14 +351,12 @@ public class AdminDevicesTest {
     @Test
     public void a15RenamesOneLoad() {
         QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("SDW"));
-        ListView loads = config.findViewById(R.id.lvChildDevices);
-        layout(loads);
-        loads.getChildAt(1).findViewById(R.id.editDeviceName).performClick();
+        int load = logical("SDW", 20);
+        endpointRow(config, load).findViewById(R.id.editDeviceName).performClick();
         QWHAAdminDeviceRenameActivity rename = follow(config, QWHAAdminDeviceRenameActivity.class);
         ((EditText) rename.findViewById(R.id.txtName)).setText("Porch light");
         shadowOf(rename).clickMenuItem(R.id.miConfirm);
         idle();
-        int load = hubNode("SDW").devices.get(1).seed;
         assertEquals("Porch light", hub.logicalNames.get(load));
         assertEquals("Porch light", HubState.getEntityName(HubState.getEndpointById(load)));
     }
@@ -344,9 +384,7 @@ public class AdminDevicesTest {
     @Test
     public void a16EditsALoadsPropertyAndSendsOnlyTheChange() {
         QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("SDW"));
-        ListView loads = config.findViewById(R.id.lvChildDevices);
-        layout(loads);
-        loads.getChildAt(0).findViewById(R.id.btnLogicalProperties).performClick();
+        endpointRow(config, logical("SDW", 19)).findViewById(R.id.btnLogicalProperties).performClick();
         QWHAAdminDeviceAttributesEditorActivity editor = follow(config, QWHAAdminDeviceAttributesEditorActivity.class);
         ListView rows = editor.findViewById(R.id.lvAttributes);
         layout(rows);
@@ -358,7 +396,7 @@ public class AdminDevicesTest {
         press(DialogInterface.BUTTON_POSITIVE);
         shadowOf(editor).clickMenuItem(R.id.miConfirm);
         back(config);
-        AttributeSet2 load = hubNode("SDW").devices.get(0);
+        AttributeSet2 load = hubNode("SDW").device(19);
         assertEquals(128, value(load, 8, 0x11));
         assertEquals(128, app.device.AttributeUtils.getIntFromDevice(HubState.getEndpointById(load.seed), (short) 8, (short) 0x11, -1));
     }
@@ -373,7 +411,7 @@ public class AdminDevicesTest {
         list.getChildAt(0).performClick();
         pick(0); // upgrade firmware
         press(DialogInterface.BUTTON_POSITIVE); // "update available v..."
-        assertEquals(310, value(hubNode("SDW").devices.get(0), 25, 2));
+        assertEquals(310, value(hubNode("SDW").device(19), 25, 2));
         assertTrue(toasted(screen, R.string.T_OTA_UPDATING));
     }
 
@@ -389,8 +427,9 @@ public class AdminDevicesTest {
         QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("SDW"));
         nav(config, R.id.libre_device_custom);
         pick(1); // decouple
-        for (AttributeSet2 load : hubNode("SDW").devices)
-            assertEquals(255, value(load, -1023, 0));
+        for (int endpoint : new int[]{1, 2, 19})
+            assertEquals(255, value(hubNode("SDW").device(endpoint), -1023, 0));
+        assertEquals(2, value(hubNode("SDW").device(20), -1023, 0)); // a partner of button 2: left as it is
     }
 
     @Test
@@ -417,6 +456,40 @@ public class AdminDevicesTest {
         assertEquals(0, hub.cameras.get(1).mode);
         assertEquals(0, HubState.getDiscoveredDevices().get(1).mode);
         assertNull(shadowOf(screen).peekNextStartedActivityForResult());
+    }
+
+    // ---- D. Device link groups ----
+
+    @Test
+    public void a27LinksTheRemoteToALoadButNotAnEmptyGroup() {
+        QWHAAdminGroupListActivity groups = open(QWHAAdminGroupListActivity.class, null);
+        shadowOf(groups).clickMenuItem(R.id.miNew); // add a load
+        QWHAAdminLogicalDeviceChooserActivity chooser = follow(groups, QWHAAdminLogicalDeviceChooserActivity.class);
+        int load = logical("SDW", 19);
+        choose(chooser, nameOf(load));
+        back(groups);
+        groups.findViewById(R.id.btnConfirm).performClick();
+        idle();
+        assertEquals(groups.getString(R.string.ERR_EMPTY_DEVICE_GROUP, HubState.getEntityName(load)), ShadowToast.getTextOfLatestToast());
+        assertTrue(hub.groups.isEmpty());
+
+        tapRow(groups.findViewById(R.id.lvGroupList), 1); // "+ add link" under the load
+        chooser = follow(groups, QWHAAdminLogicalDeviceChooserActivity.class);
+        int remote = hubNode("RMT").device(19).seed;
+        choose(chooser, nameOf(remote));
+        back(groups);
+        groups.findViewById(R.id.btnConfirm).performClick();
+        idle();
+        QWHAAdminGroupLibreRemoteListActivity remotes = follow(groups, QWHAAdminGroupLibreRemoteListActivity.class);
+        remotes.findViewById(R.id.viewHeader).performClick(); // the remote's new entry as the hub placed it
+        back(groups);
+        press(DialogInterface.BUTTON_POSITIVE); // the remote takes a while to show it
+        assertTrue(groups.isFinishing());
+        short address = hubNode("RMT").info.status;
+        EndpointEntry bound = app.hvac.RemoteMapper.findByRemoteId(hub.remoteTables.get(address), load);
+        assertNotNull(bound);
+        assertEquals(hubNode("RMT").device(bound.flags).seed, hub.groups.get(load)[0]);
+        assertEquals(1, HubState.getDeviceGroups().size());
     }
 
     static int value(AttributeSet2 device, int cluster, int attr) {
