@@ -96,8 +96,13 @@ public class DeviceStore {
             addEndpoint(remote, button, (short) 2, new short[]{0, -1024, -1023}, new short[]{6, 8},
                     integer(-1024, 0, 0), integer(-1024, 1, 6), integer(-1023, 0, 0xFF));
         addEndpoint(remote, 19, (short) 2, new short[]{0}, new short[]{6, 8}, bool(0, 18, true));
+        // the remote lists load 20 (association 20, on no button yet)
+        int porch = sdw.device(20).seed;
+        addEndpoint(remote, 20, (short) 2, new short[]{0, -1024, -1023}, new short[]{6, 8}, bool(0, 18, true));
         remoteTables.put(remote.info.status, new DeviceEntry(remote.info.status,
-                new PageSet(new DataBlock[0], new DeviceLabelEntry[0], new AddressTextEntry[0]), new EndpointEntry[0], new byte[0]));
+                new PageSet(new DataBlock[0], new DeviceLabelEntry[]{new DeviceLabelEntry((byte) 20, (short) 0, (short) 0, (short) 0, "socket", "Porch")},
+                        new AddressTextEntry[0]),
+                new EndpointEntry[]{new EndpointEntry((byte) 20, (byte) 19, sdw.info.status, (short) 6, (short) 0xffff, porch)}, new byte[]{20}));
         deviceNames.put(remote.info.nodeId, "Sofa remote");
         deviceIcons.put(remote.info.nodeId, "remote");
         firmware.put(0x0102, new int[]{300, 310});

@@ -161,18 +161,22 @@ public class AdminDevicesTest {
         idle();
     }
 
+    /** The screens each screen has started and not yet heard back from. */
+    final java.util.Map<Activity, android.content.Intent> started = new java.util.HashMap<>();
+
     /** Opens the screen that from has just started, as Android would. */
     <T extends Activity> T follow(Activity from, Class<T> screen) {
-        android.content.Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        android.content.Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        started.put(from, intent);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
     }
 
     /** Hands the started screen's result back to from, as Android would once it has finished. */
-    static void back(Activity from) {
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+    void back(Activity from) {
+        shadowOf(from).receiveResult(started.remove(from), Activity.RESULT_OK, null);
         idle();
     }
 
@@ -252,6 +256,26 @@ public class AdminDevicesTest {
 
     static String nameOf(int logicalId) {
         return HubState.getEntityName(HubState.getEndpointById(logicalId));
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+        idle();
+    }
+
+    /** Taps one of the remote's nine buttons on its picture, then operation op of the round menu that opens. */
+    static void remoteButton(Activity remote, int button, int op, int ops) {
+        com.quavafen.qwha.admin.ui.widget.RemoteControlView picture = remote.findViewById(R.id.remoteView);
+        layout(picture);
+        android.graphics.RectF bounds = picture.getButtonBounds(button);
+        touch(picture, android.view.MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
+        touch(picture, android.view.MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY());
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.viewOperate);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 600, 600);
+        double angle = 2 * Math.PI * op / ops; // the operations sit on a circle, the first at the top
+        touch(menu, android.view.MotionEvent.ACTION_UP, (float) (300 + Math.sin(angle) * 180), (float) (300 - Math.cos(angle) * 180));
     }
 
     // ---- B. HVAC ----
@@ -456,6 +480,69 @@ public class AdminDevicesTest {
         assertEquals(0, hub.cameras.get(1).mode);
         assertEquals(0, HubState.getDiscoveredDevices().get(1).mode);
         assertNull(shadowOf(screen).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void a21PutsALoadOnARemoteButton() {
+        QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("RMT"));
+        config.findViewById(R.id.btnProperties).performClick();
+        idle();
+        QWHAAdminLibreRemoteConfigActivity remote = follow(config, QWHAAdminLibreRemoteConfigActivity.class);
+        remoteButton(remote, 1, 1, 3); // the second button (the first shows the listed load 20): merge, link, attributes
+        QWHAAdminLogicalDeviceChooserActivity chooser = follow(remote, QWHAAdminLogicalDeviceChooserActivity.class);
+        int load = logical("SDW", 19);
+        choose(chooser, nameOf(load));
+        back(remote);
+        shadowOf(remote).clickMenuItem(R.id.miConfirm);
+        back(config);
+        short address = hubNode("RMT").info.status;
+        EndpointEntry bound = app.hvac.RemoteMapper.findByRemoteId(hub.remoteTables.get(address), load);
+        assertNotNull(bound);
+        assertEquals(bound.flags & 0xff, value(hubNode("RMT").device(2), -1023, 0)); // button 2 works that association
+        assertEquals(hubNode("RMT").device(bound.flags).seed, hub.groups.get(load)[0]);
+    }
+
+    @Test
+    public void a22MovesARemoteEntryDownButOffersNoMoveDownOnTheLast() {
+        QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("RMT"));
+        config.findViewById(R.id.btnProperties).performClick();
+        idle();
+        QWHAAdminLibreRemoteConfigActivity remote = follow(config, QWHAAdminLibreRemoteConfigActivity.class);
+        shadowOf(remote).clickMenuItem(R.id.miRemoteDeviceList);
+        QWHAAdminLibreRemoteDisplayOrderActivity order = follow(remote, QWHAAdminLibreRemoteDisplayOrderActivity.class);
+        shadowOf(order).clickMenuItem(R.id.miNew);
+        QWHAAdminLogicalDeviceChooserActivity chooser = follow(order, QWHAAdminLogicalDeviceChooserActivity.class);
+        choose(chooser, nameOf(logical("SDW", 19)));
+        back(order);
+        ListView list = order.findViewById(R.id.other_drag_list);
+        layout(list);
+        list.getChildAt(1).performLongClick();
+        idle();
+        assertEquals(4, ((androidx.appcompat.app.AlertDialog) dialog()).getListView().getAdapter().getCount()); // up, remove, edit, config
+        pick(0); // move up
+        shadowOf(order).clickMenuItem(R.id.miConfirm);
+        back(remote);
+        shadowOf(remote).clickMenuItem(R.id.miConfirm);
+        back(config);
+        DeviceEntry table = hub.remoteTables.get(hubNode("RMT").info.status);
+        assertEquals(logical("SDW", 19), app.hvac.RemoteMapper.findByAssociation(table, table.displayOrder[0]).address);
+        assertEquals(logical("SDW", 20), app.hvac.RemoteMapper.findByAssociation(table, table.displayOrder[1]).address);
+    }
+
+    @Test
+    public void a23RelabelsARemoteEntryButNotBlank() {
+        app.device.BaseDevice porch = HubState.getEndpointById(logical("SDW", 20));
+        QWHAAdminLibreRemoteUiEditorActivity editor = open(QWHAAdminLibreRemoteUiEditorActivity.class,
+                new QWHAAdminLibreRemoteConfigActivity.ButtonState(porch, "socket", "Porch", null));
+        EditText label = editor.findViewById(R.id.txtName);
+        label.setText("  ");
+        shadowOf(editor).clickMenuItem(R.id.miConfirm);
+        assertTrue(toasted(editor, R.string.NAME_NULL));
+        assertFalse(editor.isFinishing());
+        label.setText("Patio");
+        shadowOf(editor).clickMenuItem(R.id.miConfirm);
+        assertTrue(editor.isFinishing());
+        assertEquals("Patio", ((QWHAAdminLibreRemoteConfigActivity.ButtonState) AppManager.pendingData).label);
     }
 
     // ---- D. Device link groups ----
