@@ -66,7 +66,7 @@ final class AdminChain {
                 config.lanDevices = hub.devices.lanDevices();
                 config.zigbeeEndPoints = hub.devices.zigbeeEndPoints();
                 config.zigbeeLogicalDevices = hub.devices.zigbeeLogicalDevices();
-                config.virtualDevices = new ObjectInfo[0];
+                config.virtualDevices = hub.devices.virtualDevices();
                 config.scenes = hub.appStore.sceneList();
                 config.deviceNames = hub.devices.deviceNames();
                 config.logicalDeviceNames = hub.devices.logicalDeviceNames();

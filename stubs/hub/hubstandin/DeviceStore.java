@@ -5,8 +5,8 @@
  * in pairing mode near the hub. It answers the requests of the admin device screens and pushes
  * what the hub pushes (join stages, node and endpoint registration, removals, attribute reports).
  *
- * Start state: an in-wall switch with two loads, a nine-button remote, a LAN media renderer and two
- * cameras (one asks for its account first); no HVAC unit, no link group. One device of each kind
+ * Start state: an in-wall switch with two loads, a nine-button remote, an app's virtual dimmer, a LAN
+ * media renderer and two cameras (one asks for its account first); no HVAC unit, no link group. One device of each kind
  * (SDW, PDU, TMO, RMT, SPL) waits in pairing mode.
  */
 package hubstandin;
@@ -62,6 +62,8 @@ public class DeviceStore {
     public final List<Node> nodes = new ArrayList<>();
     public final List<DeviceAdvertisement> lanDevices = new ArrayList<>();
     public final List<DiscoveryRecord> cameras = new ArrayList<>();
+    /** devices that are not Zigbee (a virtual dimmer of task 7) */
+    public final List<ObjectInfo> virtualDevices = new ArrayList<>();
     /** remote node address -> its association table as last written */
     public final Map<Short, DeviceEntry> remoteTables = new LinkedHashMap<>();
     /** load logical id -> member logical ids */
@@ -126,6 +128,14 @@ public class DeviceStore {
         tv.name = "";
         tv.security = new app.time.DateTime();
         lanDevices.add(tv);
+        ObjectInfo dimmer = new ObjectInfo();
+        dimmer.kind = nextLogical++;
+        dimmer.version = 1;
+        dimmer.flags = 7; // made by task 7 (AppStore's)
+        dimmer.ownerRef = new ClusterList(LoadMode.LOAD_NON, (short) -1, new short[]{8});
+        dimmer.attributes = new AccessEntry[0];
+        virtualDevices.add(dimmer);
+        logicalNames.put(dimmer.kind, "Scene dimmer");
         cameras.add(camera(301, 0, "{\"Name\":\"Porch\",\"Model\":\"CAM-1\"}"));
         cameras.add(camera(302, 0x20000000, "{\"Model\":\"CAM-2\"}"));
 
@@ -226,15 +236,20 @@ public class DeviceStore {
         return null;
     }
 
-    static void put(AttributeSet2 device, AccessEntry value) {
-        AccessEntry old = find(device.attributes, value.id, value.flags);
+    static AccessEntry[] merged(AccessEntry[] values, AccessEntry value) {
+        AccessEntry old = find(values, value.id, value.flags);
         if (old != null) {
             old.kind = value.kind;
             old.value = value.value;
-        } else {
-            device.attributes = Arrays.copyOf(device.attributes, device.attributes.length + 1);
-            device.attributes[device.attributes.length - 1] = value;
+            return values;
         }
+        values = Arrays.copyOf(values, values.length + 1);
+        values[values.length - 1] = value;
+        return values;
+    }
+
+    static void put(AttributeSet2 device, AccessEntry value) {
+        device.attributes = merged(device.attributes, value);
     }
 
     // ---- what the start-up snapshot (10018/10024/16109) and the camera list (10020) carry ----
@@ -266,6 +281,10 @@ public class DeviceStore {
 
     public synchronized DeviceAdvertisement[] lanDevices() {
         return lanDevices.toArray(new DeviceAdvertisement[0]);
+    }
+
+    public synchronized ObjectInfo[] virtualDevices() {
+        return virtualDevices.toArray(new ObjectInfo[0]);
     }
 
     public synchronized DiscoveryRecord[] cameras() {
@@ -476,6 +495,10 @@ public class DeviceStore {
                     if (device != null)
                         for (AccessEntry value : commands.attributes)
                             put(device, value);
+                    for (ObjectInfo virtual : virtualDevices)
+                        if (virtual.kind == commands.groupId)
+                            for (AccessEntry value : commands.attributes)
+                                virtual.attributes = merged(virtual.attributes, value);
                 }
                 out.add(update);
                 out.add(result(0));

@@ -109,9 +109,12 @@ public class AdminDevicesTest {
             for (EndpointDescriptor e : endpoints)
                 if (e.profileId == d.weight && e.deviceId == d.priority)
                     devices.add(new ZigbeeDevice(d, e));
+        // task 7, whose virtual dimmer the hub lists
+        ProcedureDefinition task = new ProcedureDefinition(7, TaskType.TaskDynamic, StatState.StatProduction, new FileEntry(),
+                new RecordHeader(), "Scenes", "", new byte[0], "");
         HubState.initialize(hello, new QWHASettings(), hub.hvacUnits(), new FileEntry[0], new RecordHeader[0],
-                new LocaleDescriptor[0], new ProcedureDefinition[0], nodes, hub.lanDevices(), endpoints, devices,
-                new ObjectInfo[0], new ActionGroup[0], hub.deviceNames(), hub.deviceIcons(), hub.logicalDeviceNames(),
+                new LocaleDescriptor[0], new ProcedureDefinition[]{task}, nodes, hub.lanDevices(), endpoints, devices,
+                hub.virtualDevices(), new ActionGroup[0], hub.deviceNames(), hub.deviceIcons(), hub.logicalDeviceNames(),
                 hub.logicalDeviceIcons(), hub.deviceGroups(), new UserRecord[0], new IntPair[0], new Permission[0], hub.cameras());
     }
 
@@ -577,6 +580,42 @@ public class AdminDevicesTest {
         assertNotNull(bound);
         assertEquals(hubNode("RMT").device(bound.flags).seed, hub.groups.get(load)[0]);
         assertEquals(1, HubState.getDeviceGroups().size());
+    }
+
+    @Test
+    public void a28SetsTheCommandsOfANonZigbeeMemberSentWithTheGroup() {
+        QWHAAdminGroupListActivity groups = open(QWHAAdminGroupListActivity.class, null);
+        shadowOf(groups).clickMenuItem(R.id.miNew);
+        QWHAAdminLogicalDeviceChooserActivity chooser = follow(groups, QWHAAdminLogicalDeviceChooserActivity.class);
+        int load = logical("SDW", 19);
+        choose(chooser, nameOf(load));
+        back(groups);
+        ListView rows = groups.findViewById(R.id.lvGroupList);
+        tapRow(rows, 1); // "+ add link"
+        chooser = follow(groups, QWHAAdminLogicalDeviceChooserActivity.class);
+        choose(chooser, "Scene dimmer");
+        back(groups);
+        tapRow(rows, 1); // the dimmer, now listed under the load
+        QWHAAdminDeviceAttributesEditorActivity editor = follow(groups, QWHAAdminDeviceAttributesEditorActivity.class);
+        ListView attributes = editor.findViewById(R.id.lvAttributes);
+        layout(attributes);
+        row(attributes, editor.getString(R.string.ATTRIB_LEVEL_ON_LEVEL)).findViewById(R.id.layoutValue).performClick();
+        idle();
+        ((EditText) dialog().findViewById(R.id.levelEdit)).setText("100");
+        press(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(editor).clickMenuItem(R.id.miConfirm);
+        back(groups);
+        assertTrue(hub.groups.isEmpty()); // sent only with the group
+        groups.findViewById(R.id.btnConfirm).performClick();
+        idle();
+        ObjectInfo dimmer = hub.virtualDevices.get(0);
+        assertEquals(dimmer.kind, hub.groups.get(load)[0]);
+        AccessEntry onLevel = null;
+        for (AccessEntry e : dimmer.attributes)
+            if (e.id == 8 && e.flags == 0x11)
+                onLevel = e;
+        assertEquals(100, app.time.ByteUtil.readInt32(onLevel.value, 0));
+        assertTrue(groups.isFinishing());
     }
 
     static int value(AttributeSet2 device, int cluster, int attr) {
