@@ -618,6 +618,34 @@ public class AdminDevicesTest {
         assertTrue(groups.isFinishing());
     }
 
+    // ---- H. Choosers ----
+
+    @Test
+    public void a48ChoosersDrillIntoANodeAndBackAndSkipAnEmptyList() {
+        QWHAAdminGroupListActivity caller = open(QWHAAdminGroupListActivity.class, null);
+        QWHAAdminObjectChooserActivity.start(caller, "nothing", false, new ArrayList<>());
+        assertNull(shadowOf(caller).peekNextStartedActivityForResult());
+
+        AppManager.pendingRequest = new app.device.DeviceFilter.IncludeIdFilter(
+                new java.util.HashSet<>(Arrays.asList(logical("SDW", 19), logical("SDW", 20))));
+        QWHAAdminLogicalDeviceChooserActivity chooser = open(QWHAAdminLogicalDeviceChooserActivity.class, null);
+        choose(chooser, "Hall switch"); // two matches: its own list
+        chooser.onBackPressed(); // back to the top list, still open
+        assertFalse(chooser.isFinishing());
+        choose(chooser, "Hall switch");
+        choose(chooser, nameOf(logical("SDW", 20)));
+        assertTrue(chooser.isFinishing());
+        assertEquals(logical("SDW", 20), ((app.device.BaseDevice) AppManager.pendingData).getLogicalId());
+
+        ArrayList<QWHAAdminObjectChooserActivity.ChooserItem> items = new ArrayList<>();
+        items.add(new QWHAAdminObjectChooserActivity.ChooserItem(R.drawable.camera, "Porch camera", 301));
+        QWHAAdminObjectChooserActivity.start(caller, "Cameras", false, items);
+        QWHAAdminObjectChooserActivity objects = follow(caller, QWHAAdminObjectChooserActivity.class);
+        ListView list = objects.findViewById(R.id.lvDeviceList);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(301, AppManager.pendingData);
+    }
+
     static int value(AttributeSet2 device, int cluster, int attr) {
         for (AccessEntry e : device.attributes)
             if (e.id == (short) cluster && e.flags == (short) attr)
