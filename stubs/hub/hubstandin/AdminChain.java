@@ -48,8 +48,8 @@ final class AdminChain {
                 hello.deviceInfo.addressType = 1; // IPv4 only
                 hello.deviceInfo.addr = HubStandIn.LOOPBACK;
                 hello.deviceInfo.addr6 = new byte[0];
-                hello.kernelVersion = System.getProperty("os.version");
-                hello.firmwareVersion = Long.toString(HubStandIn.VERSION);
+                hello.kernelVersion = hub.system.kernel;
+                hello.firmwareVersion = hub.system.firmware;
                 replies.add(hello);
                 break;
             }
@@ -62,7 +62,7 @@ final class AdminChain {
             case 10023: { // EmptyMessage3: the configuration; only accounts, groups and permissions
                 HubConfig config = new HubConfig();
                 config.hvacUnits = new NamedChannel[0];
-                config.zigbeeDevices = new ShortValueRecord[0];
+                config.zigbeeDevices = hub.system.hubNode();
                 config.lanDevices = new DeviceAdvertisement[0];
                 config.zigbeeEndPoints = new EndpointDescriptor[0];
                 config.zigbeeLogicalDevices = new AttributeSet2[0];
@@ -110,7 +110,7 @@ final class AdminChain {
         info.publicKey = java.util.Arrays.copyOf(block.getData(), (int) block.getPosition());
         ByteReader record = new ByteReader();
         record.writeShort((short) hub.panId);
-        record.writeShort((short) 0);
+        record.writeShort((short) (hub.system.radioFormed ? 0 : -1));
         record.writeLong(hub.mac);
         record.writeByte((byte) hub.channel);
         info.publicKeyBackup = java.util.Arrays.copyOf(record.getData(), (int) record.getPosition());

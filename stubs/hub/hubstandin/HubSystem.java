@@ -1,105 +1,62 @@
 /*
- * Hub stand-in, admin-console part. Stands in for the hub's own system: its settings JSON
- * (location, time zone), its time-zone list, its network connection, its radio network (PAN id,
- * IEEE address, channel; not set up on a new hub), its versions and a firmware upgrade, and the
- * remote web-login passcode. It answers the RemoteAdmin start-up chain (10001, 10008, 10023, 10019,
- * 16000, 10680, 10701; radio set-up 16002, 16004, 16006) and the requests of the hub screens:
+ * Hub stand-in, hub-settings part. Stands in for the hub's own system beside the start-up chain
+ * (AdminChain): its time-zone list, the hub settings it saves (HubStandIn.settingsJson), its
+ * network connection, the set-up of its radio network, its versions and a firmware upgrade, the
+ * remote web-login passcode and whether it is certified. It answers the hub screens' requests:
  * 10026 time zones, 10029 save settings, 1046 network connection, 16091 check upgrades,
- * 16032 upgrade version, 16026 start upgrade, 1034 passcode, 16011 hub name. Restart (1044),
- * reboot (1053), halt (1054) and reset (1045) end the session as the hub would.
+ * 16032 the upgrade on offer, 16026 start it (node 0), 1034 web-login passcode; and the radio
+ * set-up (16002, 16004, 16006, then 16011 for node 0) when the radio is not set up.
  *
- * An optional state file (Java properties; its path in the system property hub.state) sets the
- * start values: settings (JSON), kernel, firmware, upgrade.kernel, upgrade.firmware, radio.formed,
- * certified.
- * An upgrade is offered only when its firmware is newer than the installed one.
+ * Its keys in the state file (StateFile): kernel, firmware, upgrade.kernel, upgrade.firmware (an
+ * upgrade is offered when its firmware is newer than the installed one), certified, radio.formed,
+ * webPasscode, connection.type, connection.parameters.
  */
 package hubstandin;
 
 import app.protocol.ConnectionConfig;
 import app.protocol.ConnectionState;
 import app.protocol.ConnectionType;
-import app.protocol.DeviceList2;
-import app.protocol.DiscoveryRecord;
 import app.protocol.EndpointName;
 import app.protocol.ExtraJsonMessage;
-import app.protocol.HelloRequest;
+import app.protocol.HeartbeatMessage;
 import app.protocol.IdResponse;
-import app.protocol.KeyBundle;
 import app.protocol.LevelIndexMessage;
 import app.protocol.ListMessage;
 import app.protocol.Message16005;
 import app.protocol.NamedItem;
-import app.protocol.NetworkAddress2;
-import app.protocol.NodeInfo2;
-import app.protocol.ProcedureDefinition;
 import app.protocol.ResultMessage;
-import app.protocol.ScriptBundle;
 import app.protocol.SequenceMessage;
 import app.protocol.SettingsMessage;
+import app.protocol.ShortValueRecord;
 import app.protocol.StatusMessage;
 import app.protocol.StringMessage2;
-import app.protocol.SystemSnapshot;
-import app.protocol.TaskList;
-import app.protocol.TextMessage;
+import app.protocol.Timestamp;
 import app.protocol.VersionMessage;
-import codec.ByteReader;
 import codec.HubMessage;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.TimeZone;
 
 public class HubSystem {
 
-    /** Thrown from answer() when the hub goes down (restart, reboot, halt, reset): the session ends. */
-    static class SessionEnd extends RuntimeException {
-        SessionEnd(String what) {
-            super("hub " + what);
-        }
-    }
-
     private final HubStandIn hub;
-    /** the settings JSON as last saved (10029); "{}" on a new hub */
-    public String settings = "{}";
     /** null: the loopback static-IP connection the stand-in listens on */
-    public ConnectionConfig connection;
-    public String kernel = "5.10.0", firmware = "1.0.0";
+    public volatile ConnectionConfig connection;
+    public volatile String kernel = System.getProperty("os.version"), firmware = Long.toString(HubStandIn.VERSION);
     /** an available upgrade (16033) when both are set; offered when firmware is newer than the installed */
-    public String upgradeKernel, upgradeFirmware;
-    public boolean radioFormed;
+    public volatile String upgradeKernel, upgradeFirmware;
+    /** false: the start-up chain reports no radio network, and the app sets one up */
+    public volatile boolean radioFormed = true;
     /** a certified hub offers every connection type (1013 extra info in the direct session's logon reply) */
-    public boolean certified;
-    public short panId = -1;
-    public byte channel;
-    public final long ieeeAddress = 0x00124B0000000001L;
+    public volatile boolean certified;
     /** the web-login passcode (1034); 0 = none */
-    public int passcode;
-    public String hubName = "";
+    public volatile int webPasscode;
+    public volatile String hubName = "";
 
     public HubSystem(HubStandIn hub) {
         this.hub = hub;
-        String path = System.getProperty("hub.state");
-        if (path != null) {
-            Properties state = new Properties();
-            try (InputStream in = new FileInputStream(path)) {
-                state.load(in);
-            } catch (IOException e) {
-                throw new IllegalArgumentException("hub state file " + path, e);
-            }
-            settings = state.getProperty("settings", settings);
-            kernel = state.getProperty("kernel", kernel);
-            firmware = state.getProperty("firmware", firmware);
-            upgradeKernel = state.getProperty("upgrade.kernel");
-            upgradeFirmware = state.getProperty("upgrade.firmware");
-            certified = Boolean.parseBoolean(state.getProperty("certified"));
-            if (Boolean.parseBoolean(state.getProperty("radio.formed")))
-                formRadio((byte) 15, (short) 0x1A2B);
-        }
     }
 
     ExtraJsonMessage certifiedLogonReply() {
@@ -123,53 +80,17 @@ public class HubSystem {
     static int compareVersions(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            long p = i < x.length ? Long.parseLong(x[i]) : 0, q = i < y.length ? Long.parseLong(y[i]) : 0;
             if (p != q)
-                return Integer.compare(p, q);
+                return Long.compare(p, q);
         }
         return 0;
-    }
-
-    private void formRadio(byte channel, short panId) {
-        this.channel = channel;
-        this.panId = panId;
-        radioFormed = true;
     }
 
     /** The replies to one message of a direct session (none for ids this part does not serve). */
     public synchronized List<HubMessage> answer(HubMessage msg, HubStandIn.Client client) {
         List<HubMessage> replies = new ArrayList<>();
         switch (msg.getTypeId()) {
-            case 10001: { // server status: the session record, addresses, versions
-                HelloRequest hello = new HelloRequest();
-                hello.kernelInfo = hub.connectionInfo(client);
-                hello.deviceInfo = new NetworkAddress2();
-                hello.deviceInfo.addr = HubStandIn.LOOPBACK;
-                hello.deviceInfo.addr6 = new byte[0];
-                hello.kernelVersion = kernel;
-                hello.firmwareVersion = firmware;
-                replies.add(hello);
-                break;
-            }
-            case 10008: { // settings JSON
-                TextMessage text = new TextMessage();
-                text.text = settings;
-                replies.add(text);
-                break;
-            }
-            case 10023:
-            case 10017: // devices: node 0 is the hub itself; the users come from the user store
-                replies.add(snapshot());
-                break;
-            case 10019: { // ONVIF cameras: none
-                DeviceList2 cameras = new DeviceList2();
-                cameras.devices = new DiscoveryRecord[0];
-                replies.add(cameras);
-                break;
-            }
-            case 16000: // radio network info
-                replies.add(networkInfo());
-                break;
             case 16002: { // channel scan: every channel 11..26 seen, the lower the quieter
                 ResultMessage scan = new ResultMessage();
                 scan.count = 0x07FFF800;
@@ -185,10 +106,12 @@ public class HubSystem {
                 replies.add(table);
                 break;
             }
-            case 16006: { // form the network on that channel with that PAN id
+            case 16006: { // form the network on that channel with that PAN id, then its record
                 LevelIndexMessage form = (LevelIndexMessage) msg;
-                formRadio(form.level, form.index);
-                replies.add(networkInfo());
+                hub.channel = form.level;
+                hub.panId = form.index & 0xffff;
+                radioFormed = true;
+                replies.addAll(AdminChain.answer(hub, new HeartbeatMessage(), client));
                 break;
             }
             case 16011: // hub (node 0) name
@@ -196,17 +119,6 @@ public class HubSystem {
                     hubName = ((EndpointName) msg).name;
                     replies.add(result(0));
                 }
-                break;
-            case 10680: { // apps: none
-                ScriptBundle scripts = new ScriptBundle();
-                scripts.scripts = new app.protocol.FileEntry[0];
-                scripts.scriptVersions = new app.protocol.RecordHeader[0];
-                scripts.scriptDescriptions = new app.protocol.LocaleDescriptor[0];
-                replies.add(scripts);
-                break;
-            }
-            case 10701: // tasks: none
-                replies.add(new TaskList(new ProcedureDefinition[0]));
                 break;
             case 10026: { // time zones: index = standard offset in minutes, name = zone id
                 ListMessage zones = new ListMessage();
@@ -219,14 +131,14 @@ public class HubSystem {
                 break;
             }
             case 10029: // save settings
-                settings = ((StringMessage2) msg).text;
+                hub.settingsJson = ((StringMessage2) msg).text;
                 replies.add(result(0));
                 break;
             case 1046: // network connection
                 connection = ((SettingsMessage) msg).settings;
                 replies.add(result(0));
                 break;
-            case 16091: // look for upgrades (the answer is node 0's flag)
+            case 16091: // look for upgrades (the answer is node 0's flag at the next start)
                 replies.add(result(0));
                 break;
             case 16032: { // the upgrade on offer; none known: not found
@@ -241,32 +153,23 @@ public class HubSystem {
                 replies.add(version);
                 break;
             }
-            case 16026: // start the upgrade: installed at once
-                if (upgradeAvailable()) {
-                    kernel = upgradeKernel;
-                    firmware = upgradeFirmware;
-                    replies.add(result(0));
-                } else {
-                    replies.add(result(7));
+            case 16026: // start the hub's upgrade (node 0, by its serial): installed at once
+                if (((Timestamp) msg).time == hub.mac) {
+                    boolean available = upgradeAvailable();
+                    if (available) {
+                        kernel = upgradeKernel;
+                        firmware = upgradeFirmware;
+                    }
+                    replies.add(result(available ? 0 : 7));
                 }
                 break;
-            case 16027: // look for device firmware: nothing to answer
-                break;
             case 1034: { // web-login passcode; status 1 = set
-                passcode = ((SequenceMessage) msg).sequenceNumber;
+                webPasscode = ((SequenceMessage) msg).sequenceNumber;
                 StatusMessage status = new StatusMessage();
                 status.status = 1;
                 replies.add(status);
                 break;
             }
-            case 1044:
-                throw new SessionEnd("restarting");
-            case 1053:
-                throw new SessionEnd("rebooting");
-            case 1054:
-                throw new SessionEnd("halted");
-            case 1045:
-                throw new SessionEnd("reset");
             default:
                 break;
         }
@@ -279,46 +182,47 @@ public class HubSystem {
         return reply;
     }
 
-    private SystemSnapshot snapshot() {
-        SystemSnapshot s = new SystemSnapshot();
-        NodeInfo2 node = new NodeInfo2();
+    /** Node 0, the hub itself, as the start-up configuration lists it (16109). */
+    public synchronized ShortValueRecord[] hubNode() {
+        ShortValueRecord node = new ShortValueRecord();
         node.nodeId = 0;
-        node.createdAt = ieeeAddress;
+        node.createdAt = hub.mac;
         node.status = 0;
         // bit 0x08: a firmware upgrade waits (the device badge and the hub upgrade entry)
         node.version = upgradeAvailable() ? 0x08 : 0;
         node.nodeDesc = new byte[13];
         node.powerDesc = new byte[2];
         node.sku = "HUB";
-        s.zigbeeDevices = new NodeInfo2[]{node};
-        s.hvacUnits = new app.protocol.NamedChannel[0];
-        s.lanDevices = new app.protocol.DeviceAdvertisement[0];
-        s.zigbeeEndPoints = new app.protocol.EndpointDescriptor[0];
-        s.zigbeeLogicalDevices = new app.protocol.AttributeSet2[0];
-        s.virtualDevices = new app.protocol.ObjectInfo[0];
-        s.scenes = new app.protocol.ActionGroup[0];
-        s.deviceNames = new NamedItem[0];
-        s.logicalDeviceNames = new NamedItem[0];
-        s.logicalDeviceIcons = new NamedItem[0];
-        s.deviceGroups = new app.protocol.DeviceGroup[0];
-        s.users = hub.userStore.userRecords();
-        s.groups = hub.userStore.membershipPairs();
-        s.permissions = hub.userStore.permissionArray();
-        return s;
+        node.shortValue = -1;
+        return new ShortValueRecord[]{node};
     }
 
-    /** KeyBundle 16001: radio block (10 bytes) and network record (PAN id, -1 = none, IEEE, channel). */
-    private KeyBundle networkInfo() {
-        KeyBundle info = new KeyBundle();
-        info.version = 0x02060300;
-        info.timestamp = System.currentTimeMillis() / 1000;
-        info.publicKey = new byte[10];
-        ByteReader record = new ByteReader();
-        record.writeShort(panId);
-        record.writeShort((short) (radioFormed ? 0 : -1));
-        record.writeLong(ieeeAddress);
-        record.writeByte(channel);
-        info.publicKeyBackup = Arrays.copyOf(record.getData(), (int) record.getLength());
-        return info;
+    /** Keys of the stand-in's state file (StateFile). */
+    synchronized void load(Properties p) {
+        kernel = p.getProperty("kernel", kernel);
+        firmware = p.getProperty("firmware", firmware);
+        upgradeKernel = p.getProperty("upgrade.kernel");
+        upgradeFirmware = p.getProperty("upgrade.firmware");
+        certified = Boolean.parseBoolean(p.getProperty("certified", "false"));
+        radioFormed = Boolean.parseBoolean(p.getProperty("radio.formed", "true"));
+        webPasscode = Integer.parseInt(p.getProperty("webPasscode", "0"));
+        if (p.getProperty("connection.type") != null)
+            connection = new ConnectionConfig(ConnectionType.valueOf(p.getProperty("connection.type")), p.getProperty("connection.parameters"), false);
+    }
+
+    synchronized void save(Properties p) {
+        p.setProperty("kernel", kernel);
+        p.setProperty("firmware", firmware);
+        if (upgradeKernel != null && upgradeFirmware != null) {
+            p.setProperty("upgrade.kernel", upgradeKernel);
+            p.setProperty("upgrade.firmware", upgradeFirmware);
+        }
+        p.setProperty("certified", Boolean.toString(certified));
+        p.setProperty("radio.formed", Boolean.toString(radioFormed));
+        p.setProperty("webPasscode", Integer.toString(webPasscode));
+        if (connection != null) {
+            p.setProperty("connection.type", connection.type.name());
+            p.setProperty("connection.parameters", connection.connectionParameters);
+        }
     }
 }

@@ -54,6 +54,7 @@ final class StateFile {
             hub.settingsJson = p.getProperty("settings", hub.settingsJson);
             hub.channel = Integer.parseInt(p.getProperty("channel", Integer.toString(hub.channel)));
             hub.panId = Integer.parseInt(p.getProperty("panId", Integer.toString(hub.panId)));
+            hub.system.load(p);
             Map<String, String> accounts = hub.passwords();
             for (int i = 0; p.getProperty("account." + i + ".name") != null; i++)
                 accounts.put(p.getProperty("account." + i + ".name"), p.getProperty("account." + i + ".phc"));
@@ -101,6 +102,7 @@ final class StateFile {
             p.setProperty("settings", hub.settingsJson);
             p.setProperty("channel", Integer.toString(hub.channel));
             p.setProperty("panId", Integer.toString(hub.panId));
+            hub.system.save(p);
             int i = 0;
             for (Map.Entry<String, String> account : hub.passwords().entrySet()) {
                 p.setProperty("account." + i + ".name", account.getKey());
