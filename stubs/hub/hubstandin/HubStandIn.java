@@ -101,6 +101,8 @@ public class HubStandIn implements Closeable {
     public final long mac = 0x0000B827EB000001L;
     private final byte[] privateKey = KeyExchangeUtil.generatePrivateKey();
     private final byte[] publicKey;
+    /** logical devices and string tables for the client screen (state file stubs/hub/devices.json) */
+    public final ClientDevices clientDevices = ClientDevices.load(new File("stubs/hub/client-devices.json"));
     /** user name -> the Argon2 PHC string of the password the app sent at setup */
     private final Map<String, String> users = new LinkedHashMap<>();
     private final Map<Integer, Client> clients = new ConcurrentHashMap<>();
@@ -427,6 +429,7 @@ public class HubStandIn implements Closeable {
         List<HubMessage> admin = userStore.answer(msg);
         if (admin != null)
             replies.addAll(admin);
+        replies.addAll(clientDevices.answer(msg));
         // 16046 ValueMessage, 204 Ack (keep-alive) and the rest: no answer
         return replies;
     }
