@@ -2,8 +2,8 @@
  * Hub stand-in, devices part. Stands in for the hub's logical devices as the client screen
  * (RemoteCtrl session) sees them: groups with children, on/off loads, dimmers, scenes, a metering
  * plug, a multi-state device with its string table and a thermostat, loaded from the state file
- * stubs/hub/client-devices.json (attributes keyed "cluster/attribute"; JSON booleans, integers and strings
- * become boolean, integer and byte attributes). It answers:
+ * stubs/hub/client-devices.json (attributes keyed "cluster/attribute"; JSON booleans, integers and
+ * strings become boolean, integer and byte attributes). It answers:
  * - 11005 or 11003 (device list request) -> 11006 with the tree
  * - 11000 (ids to watch) -> one 11015 per id with its flags and attributes
  * - 11011 commands -> the attributes changed as the command says, reported in 11013:
@@ -14,7 +14,7 @@
  *   aux heat. A value outside these rules is not taken; the report then carries the old one.
  * - 11016 (id, 2820) -> 11013 with volts (1285), amps (1288) and power (1291, 1/10000 W; 0 when off)
  * - 11001 (retry ids) -> the warning flags cleared, one 11015 per id
- * - 11017 -> 11018 with the string table (icons, 16042, are DeviceStore's)
+ * - 11017 -> 11018 with the string table. Icon requests (16042) are the admin devices part's.
  */
 package hubstandin;
 
@@ -223,7 +223,7 @@ public class ClientDevices {
                     boolean on = device.get(6, 0, 0) != 0;
                     int power = on ? (int) Math.round(device.watts * 10000) : 0;
                     device.set((short) 2820, (short) 1285, 2300);
-                    device.set((short) 2820, (short) 1288, (int) Math.round(device.watts / 230 * 1000));
+                    device.set((short) 2820, (short) 1288, on ? (int) Math.round(device.watts / 230 * 1000) : 0);
                     device.set((short) 2820, (short) 1291, power);
                     replies.add(report(device, 2820));
                 }

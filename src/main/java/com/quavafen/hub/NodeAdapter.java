@@ -1248,7 +1248,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                                 if(controlState.manualMode){
                                     final AttributeValue humidityMin=findValue((short)513, (short)-32766);
                                     final LevelDialog.LevelDialogResult ldr =LevelDialog.createDialog(
-                                            AppManager.getRootActivity(),
+                                            activity,
                                             os.getObject().name,
                                             (double)0,
                                             (double)90,
@@ -1284,7 +1284,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
 
                                         final short heatCoolMin=(short)(10*os.findAny((short)513,(short)25 ).asInt());
                                         final LevelDialog.LevelDialogResult ldr =LevelDialog.createDialog(
-                                                AppManager.getRootActivity(),
+                                                activity,
                                                 os.getObject().name,
                                                 minTemperature/100.0,
                                                 maxTemperature/100.0,
@@ -1356,7 +1356,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                                 if(controlState.manualMode){
                                     final AttributeValue humidityMax=findValue((short)513, (short)-32765);
                                     final LevelDialog.LevelDialogResult ldr =LevelDialog.createDialog(
-                                            AppManager.getRootActivity(),
+                                            activity,
                                             os.getObject().name,
                                             (double)10,
                                             (double)100,
@@ -1392,7 +1392,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
 
                                         final short heatCoolMin=(short)(10*os.findAny((short)513,(short)25 ).asInt());
                                         final LevelDialog.LevelDialogResult ldr =LevelDialog.createDialog(
-                                                AppManager.getRootActivity(),
+                                                activity,
                                                 os.getObject().name,
                                                 minTemperature/100.0,
                                                 maxTemperature/100.0,
@@ -1443,14 +1443,14 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                                         boolean showAux = ((heatSystemType == HvacType.HVAC_HEATPUMP_AIR || heatSystemType == HvacType.HVAC_HEATPUMP_GEO_THERMAL) && (auxType != HvacType.HVAC_NA));
                                         if(showAux){
                                             if(findValue((short)513, (short)-32764).asBoolean()){
-                                                DialogUtils.showConfirmDialog(AppManager.getRootActivity(), R.string.THERMOSTAT_NO_AUX, new DialogInterface.OnClickListener() {
+                                                DialogUtils.showConfirmDialog(activity, R.string.THERMOSTAT_NO_AUX, new DialogInterface.OnClickListener() {
                                                             public void onClick(final DialogInterface dialog, final int which) {
                                                                 setAuxHeat(node,false);
                                                             }
                                                         });
                                             }
                                             else{
-                                                DialogUtils.showConfirmDialog(AppManager.getRootActivity(), R.string.THERMOSTAT_USE_AUX, new DialogInterface.OnClickListener() {
+                                                DialogUtils.showConfirmDialog(activity, R.string.THERMOSTAT_USE_AUX, new DialogInterface.OnClickListener() {
                                                             public void onClick(final DialogInterface dialog, final int which) {
                                                                 setAuxHeat(node,true);
                                                             }
