@@ -153,15 +153,14 @@ public class HubStandIn implements Closeable {
     volatile File stateFile;
     /** scenes, the apps offered and task instances (state file stubs/hub/apps.json) */
     public final AppStore appStore;
-    /** the hub's messages, with severities, and the read mark (state file as above) */
-    public final MessageLog messageLog;
+    /** the hub's messages, with severities, and the read mark (kept in the state file, if one is used) */
+    public final MessageLog messageLog = new MessageLog();
 
     public HubStandIn(int port) throws Exception {
         MessageRegistry.registerMessages();
         publicKey = KeyExchangeUtil.getPublicKey(privateKey);
         tls = createTlsContext();
         appStore = AppStore.load(new File("stubs/hub/apps.json"));
-        messageLog = MessageLog.load(new File("stubs/hub/apps.json"));
         server = new ServerSocket(port, 50, InetAddress.getByAddress(LOOPBACK));
         servers.add(server);
     }

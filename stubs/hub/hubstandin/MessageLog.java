@@ -6,8 +6,8 @@
  * session, 20008 (object) -> 20009 name, 20010 (string bundle) -> 20011 {"Strings":{...}}.
  * New messages are pushed at once as a 20006 batch to the open messaging sessions.
  *
- * It starts from the "messages" of the state file (stubs/hub/apps.json): the read mark and the
- * logged messages, oldest first, then logs its own start; changes last until the stand-in stops.
+ * It logs its own start; with a state file (StateFile) the read mark and the messages logged
+ * before are kept there too (messages.read, message.N = "Severity TYPE id res_name name").
  */
 package hubstandin;
 
@@ -32,18 +32,15 @@ import codec.HubMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.Consumer;
 
 public class MessageLog {
@@ -56,30 +53,40 @@ public class MessageLog {
     };
 
     private final List<ReportEntry> entries = new ArrayList<>();
+    /** the same messages as a state file keeps them */
+    private final List<String> lines = new ArrayList<>();
     /** "objType objId" -> name, for 20009 */
     private final Map<String, String> names = new HashMap<>();
     private final List<Consumer<HubMessage>> sessions = new ArrayList<>();
     private long readSeq;
     private long stateSince;
 
-    /** Loads the messages and read mark of the state file (none if it is missing) and logs the hub's start. */
-    public static MessageLog load(File stateFile) throws IOException {
-        MessageLog log = new MessageLog();
-        if (stateFile.exists()) {
-            JsonObject state = JsonParser.parseString(new String(Files.readAllBytes(stateFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonObject messages = state.getAsJsonObject("messages");
-            if (messages != null) {
-                for (JsonElement m : messages.getAsJsonArray("log")) {
-                    JsonObject jo = m.getAsJsonObject();
-                    log.log(Severity.valueOf(jo.get("severity").getAsString()), SecObjectType.valueOf(jo.get("type").getAsString()),
-                            jo.get("id").getAsInt(), jo.get("name").getAsString(), jo.get("res_name").getAsString());
-                }
-                log.readSeq = messages.get("read").getAsLong();
-            }
-        }
-        // the hub's own start is the latest event it has seen
-        log.log(Severity.Info, SecObjectType.SEC_OBJ_DEVICE, 0, "Hub", "SYS_RESTART");
-        return log;
+    public MessageLog() {
+        // the hub's own start is the first event it sees
+        log(Severity.Info, SecObjectType.SEC_OBJ_DEVICE, 0, "Hub", "SYS_RESTART");
+    }
+
+    /** Takes the read mark and the messages of a state file; those logged since the start follow them. */
+    public synchronized void load(Properties p) {
+        List<String> since = new ArrayList<>(lines);
+        entries.clear();
+        lines.clear();
+        for (int i = 0; p.getProperty("message." + i) != null; i++)
+            logLine(p.getProperty("message." + i));
+        for (String line : since)
+            logLine(line);
+        readSeq = Long.parseLong(p.getProperty("messages.read", "0"));
+    }
+
+    public synchronized void save(Properties p) {
+        p.setProperty("messages.read", Long.toString(readSeq));
+        for (int i = 0; i < lines.size(); i++)
+            p.setProperty("message." + i, lines.get(i));
+    }
+
+    private void logLine(String line) {
+        String[] f = line.split(" ", 5);
+        log(Severity.valueOf(f[0]), SecObjectType.valueOf(f[1]), Integer.parseInt(f[2]), f[4], f[3]);
     }
 
     private static ReportEntry entry(long seq, Severity level, SecObjectType type, int id, JsonObject json) {
@@ -114,6 +121,7 @@ public class MessageLog {
         names.put(type + " " + id, name);
         ReportEntry e = entry(seq, level, type, id, json);
         entries.add(e);
+        lines.add(level + " " + type + " " + id + " " + resName + " " + name);
         broadcast(batch(seq - 1));
         return e;
     }

@@ -77,6 +77,7 @@ final class StateFile {
                 }
             }
             hub.nextClientId().set(next);
+            hub.messageLog.load(p);
             for (int i = 0; p.getProperty("member." + i) != null; i++) {
                 String[] pair = p.getProperty("member." + i).split(",");
                 hub.userStore.memberships.add(new int[]{Integer.parseInt(pair[0]), Integer.parseInt(pair[1])});
@@ -101,6 +102,7 @@ final class StateFile {
             p.setProperty("settings", hub.settingsJson);
             p.setProperty("channel", Integer.toString(hub.channel));
             p.setProperty("panId", Integer.toString(hub.panId));
+            hub.messageLog.save(p);
             int i = 0;
             for (Map.Entry<String, String> account : hub.passwords().entrySet()) {
                 p.setProperty("account." + i + ".name", account.getKey());
