@@ -113,6 +113,12 @@ public class Console {
         settle();
     }
 
+    /** Starts the app from an intent, as a notification's tap does. */
+    public void launch(Intent intent) {
+        startActivity(intent, -1);
+        settle();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
