@@ -39,6 +39,7 @@ import app.protocol.IndexedSize;
 import app.protocol.Message1040;
 import app.storage.FileStore;
 import codec.HubMessage;
+import com.quavafen.qwha.admin.ui.QWHAAdminHubSettingsActivity;
 import com.quavafen.qwha.admin.ui.QWHAAdminMainActivity;
 import hubstandin.HubStandIn;
 
@@ -202,7 +203,8 @@ public class AddHubJobsTest {
         step("tap " + text(R.string.TXT_CONTINUE));
         step("type Home");
         step("tap " + text(R.string.BTN_RENAME));
-        assertTrue(host.top() instanceof QWHAAdminMainActivity);
+        assertTrue(host.top() instanceof QWHAAdminHubSettingsActivity); // a new hub has no location yet: asked over the management screen
+        assertTrue(AppManager.isAdminActive() && AppManager.findActivity(QWHAAdminMainActivity.class) != null);
         QWHAHubSettings home = saved();
         assertEquals("Home", home.getHubName());
         assertEquals("alice", home.getUserName());

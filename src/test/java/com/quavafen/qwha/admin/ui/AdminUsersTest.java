@@ -286,6 +286,7 @@ public class AdminUsersTest {
         Activity screen = open(QWHAAdminUserClientListActicity.class,
                 new QWHAAdminUserClientListActicity.ClientListState(HubState.getUserGroup(BOB), new ClientInfoEntry[0]));
         screen.findViewById(R.id.addButton).performClick();
+        idle(); // the dialog's show message sets its Ok handler
         view(EditText.class, "").setText("tablet");
         press(DialogInterface.BUTTON_POSITIVE);
         HubStandIn.Client client = clients.values().iterator().next();
