@@ -61,17 +61,17 @@ final class AdminChain {
             }
             case 10023: { // EmptyMessage3: the configuration; only accounts, groups and permissions
                 HubConfig config = new HubConfig();
-                config.hvacUnits = new NamedChannel[0];
-                config.zigbeeDevices = new ShortValueRecord[0];
-                config.lanDevices = new DeviceAdvertisement[0];
-                config.zigbeeEndPoints = new EndpointDescriptor[0];
-                config.zigbeeLogicalDevices = new AttributeSet2[0];
+                config.hvacUnits = hub.devices.hvacUnits();
+                config.zigbeeDevices = hub.devices.zigbeeDevices();
+                config.lanDevices = hub.devices.lanDevices();
+                config.zigbeeEndPoints = hub.devices.zigbeeEndPoints();
+                config.zigbeeLogicalDevices = hub.devices.zigbeeLogicalDevices();
                 config.virtualDevices = new ObjectInfo[0];
                 config.scenes = hub.appStore.sceneList();
-                config.deviceNames = new NamedItem[0];
-                config.logicalDeviceNames = new NamedItem[0];
-                config.logicalDeviceIcons = new NamedItem[0];
-                config.deviceGroups = new DeviceGroup[0];
+                config.deviceNames = hub.devices.deviceNames();
+                config.logicalDeviceNames = hub.devices.logicalDeviceNames();
+                config.logicalDeviceIcons = hub.devices.logicalDeviceIcons();
+                config.deviceGroups = hub.devices.deviceGroups();
                 config.users = hub.userStore.userRecords();
                 config.groups = hub.userStore.membershipPairs();
                 config.permissions = hub.userStore.permissionArray();
@@ -81,7 +81,7 @@ final class AdminChain {
             }
             case 10019: { // EmptyMessage6: ONVIF devices
                 DeviceList2 onvif = new DeviceList2();
-                onvif.devices = new DiscoveryRecord[0];
+                onvif.devices = hub.devices.cameras();
                 replies.add(onvif);
                 break;
             }

@@ -144,6 +144,8 @@ public class HubStandIn implements Closeable {
     public final UserStore userStore = new UserStore(users, clients, nextClientId);
     /** settings, radio network, versions, passcode; answers the admin start-up chain and hub screens */
     public final HubSystem system = new HubSystem(this);
+    /** HVAC units, Zigbee nodes, remotes, LAN devices, cameras, link groups */
+    public final DeviceStore devices = new DeviceStore();
     /** Every message the hub decoded, in arrival order (each is also printed). */
     public final BlockingQueue<HubMessage> received = new LinkedBlockingQueue<>();
     private final ServerSocket server;
@@ -675,6 +677,7 @@ public class HubStandIn implements Closeable {
             replies.addAll(admin);
         replies.addAll(clientDevices.answer(msg));
         messageLog.seen(msg, userStore);
+        replies.addAll(devices.answer(msg));
         // 16046 ValueMessage, 204 Ack (keep-alive) and the rest: no answer
         return replies;
     }

@@ -242,6 +242,7 @@ public class HubSystem {
                 break;
             }
             case 16026: // start the upgrade: installed at once
+                if (hub.devices.isNode(((app.protocol.Timestamp) msg).time)) break; // a device's update: DeviceStore
                 if (upgradeAvailable()) {
                     kernel = upgradeKernel;
                     firmware = upgradeFirmware;
