@@ -63,7 +63,7 @@ public class TreeNodeAdapter extends BaseAdapter
     /**
      * Rows are indented through left padding in getView. Nothing here builds the tree structure.
      */
-    public TreeNodeAdapter(ListView tree, BaseHubActivity activity, List<TaskNode> nodes)
+    public TreeNodeAdapter(ListView tree, BaseHubActivity activity, List<TaskNode> nodes) throws IllegalAccessException
     {
         this.activity = activity;
         this.nodes = nodes;
