@@ -134,6 +134,8 @@ public class HubStandIn implements Closeable {
     public volatile String settingsJson = "{}";
     /** radio network of the admin start-up chain (16001): formed, on this channel and PAN id */
     public volatile int channel = 15, panId = 0x1a2b;
+    /** logical devices and string tables for the client screen (state file stubs/hub/client-devices.json) */
+    public final ClientDevices clientDevices = ClientDevices.load(new File("stubs/hub/client-devices.json"));
     /** user name -> the Argon2 PHC string of the password the app sent at setup */
     private final Map<String, String> users = new LinkedHashMap<>();
     private final Map<Integer, Client> clients = new ConcurrentHashMap<>();
@@ -142,6 +144,8 @@ public class HubStandIn implements Closeable {
     public final UserStore userStore = new UserStore(users, clients, nextClientId);
     /** settings, radio network, versions, passcode; answers the admin start-up chain and hub screens */
     public final HubSystem system = new HubSystem(this);
+    /** HVAC units, Zigbee nodes, remotes, LAN devices, cameras, link groups */
+    public final DeviceStore devices = new DeviceStore();
     /** Every message the hub decoded, in arrival order (each is also printed). */
     public final BlockingQueue<HubMessage> received = new LinkedBlockingQueue<>();
     private final ServerSocket server;
@@ -671,7 +675,9 @@ public class HubStandIn implements Closeable {
         List<HubMessage> admin = userStore.answer(msg);
         if (admin != null)
             replies.addAll(admin);
+        replies.addAll(clientDevices.answer(msg));
         messageLog.seen(msg, userStore);
+        replies.addAll(devices.answer(msg));
         // 16046 ValueMessage, 204 Ack (keep-alive) and the rest: no answer
         return replies;
     }
