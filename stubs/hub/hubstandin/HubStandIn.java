@@ -144,6 +144,8 @@ public class HubStandIn implements Closeable {
     public final UserStore userStore = new UserStore(users, clients, nextClientId);
     /** settings, radio network, versions, passcode; answers the admin start-up chain and hub screens */
     public final HubSystem system = new HubSystem(this);
+    /** HVAC units, Zigbee nodes, remotes, LAN devices, cameras, link groups */
+    public final DeviceStore devices = new DeviceStore();
     /** Every message the hub decoded, in arrival order (each is also printed). */
     public final BlockingQueue<HubMessage> received = new LinkedBlockingQueue<>();
     private final ServerSocket server;
@@ -155,15 +157,14 @@ public class HubStandIn implements Closeable {
     volatile File stateFile;
     /** scenes, the apps offered and task instances (state file stubs/hub/apps.json) */
     public final AppStore appStore;
-    /** the hub's messages, with severities, and the read mark (state file as above) */
-    public final MessageLog messageLog;
+    /** the hub's messages, with severities, and the read mark (kept in the state file, if one is used) */
+    public final MessageLog messageLog = new MessageLog();
 
     public HubStandIn(int port) throws Exception {
         MessageRegistry.registerMessages();
         publicKey = KeyExchangeUtil.getPublicKey(privateKey);
         tls = createTlsContext();
         appStore = AppStore.load(new File("stubs/hub/apps.json"));
-        messageLog = MessageLog.load(new File("stubs/hub/apps.json"));
         server = new ServerSocket(port, 50, InetAddress.getByAddress(LOOPBACK));
         servers.add(server);
     }
@@ -676,6 +677,7 @@ public class HubStandIn implements Closeable {
             replies.addAll(admin);
         replies.addAll(clientDevices.answer(msg));
         messageLog.seen(msg, userStore);
+        replies.addAll(devices.answer(msg));
         // 16046 ValueMessage, 204 Ack (keep-alive) and the rest: no answer
         return replies;
     }
