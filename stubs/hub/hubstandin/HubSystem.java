@@ -182,7 +182,14 @@ public class HubSystem {
         return reply;
     }
 
-    /** Node 0, the hub itself, as the start-up configuration lists it (16109). */
+    /** Node 0, the hub itself, ahead of the devices, as the start-up configuration lists them (16109). */
+    public ShortValueRecord[] withHubNode(ShortValueRecord[] devices) {
+        ShortValueRecord[] all = new ShortValueRecord[devices.length + 1];
+        all[0] = hubNode()[0];
+        System.arraycopy(devices, 0, all, 1, devices.length);
+        return all;
+    }
+
     public synchronized ShortValueRecord[] hubNode() {
         ShortValueRecord node = new ShortValueRecord();
         node.nodeId = 0;
