@@ -148,6 +148,7 @@ public class Console {
 
     /** Ends the app: every activity and service is destroyed. */
     public void quit() {
+        AppManager.resetState(); // the hub session ends with the process, before its screens go
         for (boolean top = true; !stack.isEmpty(); top = false) {
             ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1).controller;
             if (top) controller.pause().stop();

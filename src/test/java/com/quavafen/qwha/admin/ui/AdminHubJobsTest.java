@@ -72,7 +72,6 @@ public class AdminHubJobsTest {
 
     @After
     public void end() throws Exception {
-        AppManager.resetState(); // the session ends before its screens, as when the user leaves
         host.quit();
         hub.close();
         TimeZone.setDefault(zone);
