@@ -120,8 +120,9 @@ public class AdminHubJobsTest {
         List<Integer> ids = requests();
         int at = 0;
         for (int id : new int[]{10001, 10008, 10023, 10019, 16000, 10680, 10701, 16002, 16004, 16006, 16011}) {
-            at = ids.subList(at, ids.size()).indexOf(id) + at;
-            assertTrue("request " + id + " in order: " + ids, at >= 0 && ids.get(at) == id);
+            int next = ids.subList(at, ids.size()).indexOf(id);
+            assertTrue("request " + id + " in order: " + ids, next >= 0);
+            at += next;
         }
         assertTrue(hub.system.radioFormed);
         assertEquals(app.getString(R.string.SETUP_NAME_HUB), hub.system.hubName);
