@@ -273,7 +273,7 @@ public class AddHubJobsTest {
         shared.setRenewRequired(true);
         host.launch();
         step("menu miNew");
-        step("tap " + text(R.string.CHOICE_ADD_HUB_TEXT) + "#2"); // #1 is the menu's title
+        step("tap " + text(R.string.CHOICE_ADD_HUB_TEXT));
         step("type " + shared.toText());
         step("tap Ok");
         step("tap " + text(R.string.BTN_RENAME));
