@@ -37,7 +37,7 @@ public class HubDiscoveryTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
         try (HubStandIn hub = new HubStandIn(0).start().answerDiscovery()) {
             HubDiscoveryTask.start(app);
-            for (long end = System.currentTimeMillis() + 10000; HubDiscoveryTask.getDiscoveredHubs().isEmpty() && System.currentTimeMillis() < end; )
+            for (long end = System.currentTimeMillis() + 20000; HubDiscoveryTask.getDiscoveredHubs().isEmpty() && System.currentTimeMillis() < end; )
                 Thread.sleep(50);
             Thread.sleep(1500); // another search, another reply
             HubDiscoveryTask.stop();

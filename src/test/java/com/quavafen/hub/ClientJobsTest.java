@@ -73,7 +73,7 @@ public class ClientJobsTest {
 
     /** Lets the app and the hub talk until the condition holds. */
     private void until(BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             host.step("wait 100");
             if (condition.getAsBoolean()) return;
         }

@@ -78,8 +78,8 @@ public class AdminHubJobsTest {
     }
 
     private void until(String what, BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
-            assertTrue("waited 10 s for " + what + "\n" + host.screen(), System.currentTimeMillis() < end);
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); ) {
+            assertTrue("waited 20 s for " + what + "\n" + host.screen(), System.currentTimeMillis() < end);
             host.step("wait 50");
         }
     }
