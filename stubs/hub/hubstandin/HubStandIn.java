@@ -134,6 +134,8 @@ public class HubStandIn implements Closeable {
     public volatile String settingsJson = "{}";
     /** radio network of the admin start-up chain (16001): formed, on this channel and PAN id */
     public volatile int channel = 15, panId = 0x1a2b;
+    /** logical devices and string tables for the client screen (state file stubs/hub/client-devices.json) */
+    public final ClientDevices clientDevices = ClientDevices.load(new File("stubs/hub/client-devices.json"));
     /** user name -> the Argon2 PHC string of the password the app sent at setup */
     private final Map<String, String> users = new LinkedHashMap<>();
     private final Map<Integer, Client> clients = new ConcurrentHashMap<>();
@@ -155,15 +157,14 @@ public class HubStandIn implements Closeable {
     volatile File stateFile;
     /** scenes, the apps offered and task instances (state file stubs/hub/apps.json) */
     public final AppStore appStore;
-    /** the hub's messages, with severities, and the read mark (state file as above) */
-    public final MessageLog messageLog;
+    /** the hub's messages, with severities, and the read mark (kept in the state file, if one is used) */
+    public final MessageLog messageLog = new MessageLog();
 
     public HubStandIn(int port) throws Exception {
         MessageRegistry.registerMessages();
         publicKey = KeyExchangeUtil.getPublicKey(privateKey);
         tls = createTlsContext();
         appStore = AppStore.load(new File("stubs/hub/apps.json"));
-        messageLog = MessageLog.load(new File("stubs/hub/apps.json"));
         server = new ServerSocket(port, 50, InetAddress.getByAddress(LOOPBACK));
         servers.add(server);
     }
@@ -674,6 +675,7 @@ public class HubStandIn implements Closeable {
         List<HubMessage> admin = userStore.answer(msg);
         if (admin != null)
             replies.addAll(admin);
+        replies.addAll(clientDevices.answer(msg));
         messageLog.seen(msg, userStore);
         replies.addAll(devices.answer(msg));
         // 16046 ValueMessage, 204 Ack (keep-alive) and the rest: no answer

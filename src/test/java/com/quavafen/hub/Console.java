@@ -114,6 +114,12 @@ public class Console {
         settle();
     }
 
+    /** Starts the app from an intent, as a notification's tap does. */
+    public void launch(Intent intent) {
+        startActivity(intent, -1);
+        settle();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
@@ -143,6 +149,7 @@ public class Console {
 
     /** Ends the app: every activity and service is destroyed. */
     public void quit() {
+        AppManager.resetState(); // the hub session ends with the process, before its screens go
         for (boolean top = true; !stack.isEmpty(); top = false) {
             ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1).controller;
             if (top) controller.pause().stop();
