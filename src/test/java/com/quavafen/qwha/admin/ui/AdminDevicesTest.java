@@ -350,13 +350,27 @@ public class AdminDevicesTest {
     }
 
     @Test
-    public void a13ThermostatNeedsAnHvacUnitFirst() {
+    public void a13JoinsAThermostatForAnHvacUnitButNeedsOneFirst() throws Exception {
         QWHAAdminAddDeviceWizardActivity wizard = open(QWHAAdminAddDeviceWizardActivity.class, null);
-        pickType(wizard, 2); // thermostat
+        pickType(wizard, 2); // thermostat, with no HVAC unit yet
         assertEquals(wizard.getString(R.string.TOOLTIP_CONFIG_HVAC_FIRST),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         press(DialogInterface.BUTTON_POSITIVE);
         follow(wizard, QWHAAdminHvacListActivity.class);
+
+        hub.hvacUnits.put(1, new NamedChannel("Furnace", new ChannelSettings(1, HvacType.HVAC_CONVENTIONAL, HvacType.HVAC_NA,
+                HvacType.HVAC_NA, (byte) 1, (byte) 1, (byte) 1, false, true, true, true, HvacAccessoryType.HVAC_ACC_NA, true)));
+        load();
+        back(wizard);
+        pickType(wizard, 2);
+        acceptToTheEnd();
+        for (int page = 1; page <= 3; page++) { // unit (heat: the furnace), wiring, switch, then join
+            wizard.findViewById(R.id.nextBtn).performClick();
+            idle();
+        }
+        assertTrue(wizard.isFinishing());
+        DeviceStore.Node thermostat = hubNode("TMO");
+        assertEquals(1, value(thermostat.device(1), -960, 1)); // heated by unit 1
     }
 
     @Test
