@@ -4,8 +4,9 @@
  * file stubs/hub/apps.json) and the task instances made from them, and answers the admin console's
  * requests for them with the replies the screens wait for:
  * - scenes: 10503 new scene -> 10504 with the new id; 10505 update and 10506 delete -> 1010
- * - apps at start-up: 10680 -> 10800 (apps, versions, descriptions); 10698 -> 10699 (a version's
- *   definition and description); tasks 10701 -> 10808
+ * - apps at start-up: 10680 -> 10800 (apps, their active versions, descriptions); 10698 -> 10699 (a
+ *   version's definition and description); tasks 10701 -> 10808; a task's older version: 10705 ->
+ *   10802 (its definition), then 10804 -> 10806 (its description)
  * - tasks: 10703 save (a negative id makes a new task) -> 10720 with the stored task; 10711 start or
  *   stop -> 1010; 10704 delete -> 1010
  * Result codes: 0 ok, 6 not found. The app's latest version is its active one.
@@ -23,13 +24,17 @@ import app.protocol.FlagWithDevice;
 import app.protocol.Holder;
 import app.protocol.IdResponse;
 import app.protocol.LocaleDescriptor;
+import app.protocol.LongValueMessage;
 import app.protocol.Message10711;
 import app.protocol.ModeRequest;
 import app.protocol.OptionsEntry;
 import app.protocol.PairingState;
 import app.protocol.ProcedureDefinition;
 import app.protocol.RecordHeader;
+import app.protocol.RoleGrant;
 import app.protocol.ScriptBundle;
+import app.protocol.SignedCommandMessage;
+import app.protocol.SignedDescriptor2;
 import app.protocol.SignedEntry;
 import app.protocol.StatState;
 import app.protocol.TaskList;
@@ -189,10 +194,9 @@ public class AppStore {
                 List<LocaleDescriptor> descriptions = new ArrayList<>();
                 for (App app : apps.values()) {
                     files.add(app.file);
-                    for (AppVersion v : app.versions) {
-                        versions.add(v.header);
-                        descriptions.add(new LocaleDescriptor(app.file.version, v.header.sequence, "en", v.header.meta));
-                    }
+                    AppVersion v = app.latest(); // older versions are fetched when a task uses them
+                    versions.add(v.header);
+                    descriptions.add(new LocaleDescriptor(app.file.version, v.header.sequence, "en", v.header.meta));
                 }
                 bundle.scripts = files.toArray(new FileEntry[0]);
                 bundle.scriptVersions = versions.toArray(new RecordHeader[0]);
@@ -219,6 +223,27 @@ public class AppStore {
                     }
                 }
                 replies.add(reply);
+                break;
+            }
+            case 10705: { // an older version's definition
+                AppVersion v = findVersion(((LongValueMessage) msg).value);
+                if (v == null) {
+                    replies.add(result(6));
+                    break;
+                }
+                replies.add(new SignedDescriptor2(apps.get(v.header.timestamp).file, v.header,
+                        new LocaleDescriptor[]{new LocaleDescriptor(v.header.timestamp, v.header.sequence, "en", v.header.meta)},
+                        v.definition, v.header.meta));
+                break;
+            }
+            case 10804: { // that version's description
+                RoleGrant request = (RoleGrant) msg;
+                AppVersion v = findVersion(request.env.sequence);
+                if (v == null) {
+                    replies.add(result(6));
+                    break;
+                }
+                replies.add(new SignedCommandMessage(v.header, request.details, true, v.definition, v.header.meta, v.description));
                 break;
             }
             case 10701: // the task instances

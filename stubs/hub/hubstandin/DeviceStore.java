@@ -79,7 +79,7 @@ public class DeviceStore {
     private short nextAddress = 0x1001;
 
     public DeviceStore() {
-        Node sdw = addNode(0x00124B00000A0001L, "SDW-2G");
+        Node sdw = addNode(0x00124B00000A0001L, "SDWGMAiECIQ==");
         addEndpoint(sdw, 1, (short) 256, new short[]{0, 6, 8, 25}, new short[0],
                 bool(6, 0, false), integer(8, 0, 128), bool(0, 18, true), integer(25, 8, 0x0102), integer(25, 2, 300));
         addEndpoint(sdw, 2, (short) 256, new short[]{0, 6}, new short[0], bool(6, 0, false), bool(0, 18, true));
