@@ -134,7 +134,7 @@ public class AdminAppsJobsTest {
     private void addAction(String load) throws Exception {
         step("tap addButton");
         step("tap Hall switch");
-        step("tap " + load + "#1"); // the switch's loads are "Hall switch#1" and "#2"
+        step("tap " + load + "#1"); // the switch's loads are "Hall switch#19" and "#20"
         step("tap " + app.getString(R.string.T_DONE));
     }
 
@@ -148,8 +148,8 @@ public class AdminAppsJobsTest {
     public void a29_sceneWithTwoActionsIsCreated_notWithoutAName() throws Exception {
         step("tap btnScene");
         step("tap addButton");
-        addAction("Hall switch#1");
-        addAction("Hall switch#2");
+        addAction("Hall switch#19");
+        addAction("Hall switch#20");
         step("tap btnConfirm");
         assertTrue(said.toString().contains(app.getString(R.string.ERR_EMPTY_NAME)));
         nameScene("Night");
@@ -162,7 +162,7 @@ public class AdminAppsJobsTest {
     public void a30_sceneIsRenamedAndGetsAnAction() throws Exception {
         step("tap btnScene");
         step("tap Evening");
-        addAction("Hall switch#2");
+        addAction("Hall switch#20");
         nameScene("Evening lights");
         step("tap btnConfirm");
         until("the renamed scene listed", () -> shows("Evening lights"));
