@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import app.hub.session.HubDiscoveryTask;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -161,6 +163,15 @@ public class Console {
         services.clear();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.setDefaultUncaughtExceptionHandler(processHandler); // the app's crash handler ends with its process
+        // The process's own threads end with it: the discovery loop sees its stop within a second, and
+        // the socket thread's last callbacks land before the next start, not in it.
+        HubDiscoveryTask.stop();
+        try {
+            long start = System.currentTimeMillis();
+            for (long now = start; now < start + 500 || HubDiscoveryTask.isRunning() && now < start + 3000; now = System.currentTimeMillis()) Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     // ---- the system's part ----
