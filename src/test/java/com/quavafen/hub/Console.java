@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -104,6 +106,10 @@ public class Console {
     /** Starts the app as the launcher does. The system's battery settings screen is there to be started. */
     public void launch() throws Exception {
         processHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // Animations off, as the phone's developer option sets them, and each frame moves the clock by 1 ms:
+        // a screen that animates while it starts no longer pushes the clock seconds ahead of the network.
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // spinners report only changed selections, as on Android
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
@@ -154,8 +160,12 @@ public class Console {
         AppManager.resetState(); // the hub session ends with the process, before its screens go
         for (boolean top = true; !stack.isEmpty(); top = false) {
             ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1).controller;
-            if (top) controller.pause().stop();
-            controller.destroy();
+            try {
+                if (top) controller.pause().stop();
+                controller.destroy();
+            } catch (RuntimeException e) { // work the app had posted before its session ended; the process ends anyway
+                System.out.println("[host] at quit: " + e);
+            }
         }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
