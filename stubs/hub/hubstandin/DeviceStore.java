@@ -62,7 +62,7 @@ public class DeviceStore {
     public final List<Node> nodes = new ArrayList<>();
     public final List<DeviceAdvertisement> lanDevices = new ArrayList<>();
     public final List<DiscoveryRecord> cameras = new ArrayList<>();
-    /** devices that are not Zigbee (a virtual dimmer of task 7) */
+    /** devices that are not Zigbee (a virtual dimmer of task 1) */
     public final List<ObjectInfo> virtualDevices = new ArrayList<>();
     /** remote node address -> its association table as last written */
     public final Map<Short, DeviceEntry> remoteTables = new LinkedHashMap<>();
@@ -85,11 +85,12 @@ public class DeviceStore {
         Node sdw = addNode(0x00124B00000A0001L, "SDWAMKREpEQ=="); // model: colour A, multi, two tiles
         // two buttons (endpoints 1 and 2, one per tile of the model) each working its own load
         // (endpoints 19 and 20; 19 = 0x13 is the one link groups take): 0xFC01/0 names the partner
-        // both ways. Load 19 dims and turns on at level 254.
+        // both ways. Load 19 dims and turns on at level 254; its firmware file version (25/2) holds
+        // application 3.00 and stack 1.00 as hex digits, the way DescriptionFormatter.formatVersion reads it.
         addEndpoint(sdw, 1, (short) 2, new short[]{0}, new short[]{6, 8}, bool(0, 18, true), integer(-1023, 0, 19));
         addEndpoint(sdw, 2, (short) 2, new short[]{0}, new short[]{6}, bool(0, 18, true), integer(-1023, 0, 20));
         addEndpoint(sdw, 19, (short) 256, new short[]{0, 6, 8, 25}, new short[0], bool(6, 0, false), integer(8, 0, 128),
-                integer(8, 0x11, 254), bool(0, 18, true), integer(-1023, 0, 1), integer(25, 8, 0x0102), integer(25, 2, 300));
+                integer(8, 0x11, 254), bool(0, 18, true), integer(-1023, 0, 1), integer(25, 8, 0x0102), integer(25, 2, 0x03000100));
         addEndpoint(sdw, 20, (short) 256, new short[]{0, 6}, new short[0], bool(6, 0, false), bool(0, 18, true), integer(-1023, 0, 2));
         deviceNames.put(sdw.info.nodeId, "Hall switch");
         deviceIcons.put(sdw.info.nodeId, "light");
@@ -107,7 +108,7 @@ public class DeviceStore {
                 new EndpointEntry[]{new EndpointEntry((byte) 20, (byte) 19, sdw.info.status, (short) 6, (short) 0xffff, porch)}, new byte[]{20}));
         deviceNames.put(remote.info.nodeId, "Sofa remote");
         deviceIcons.put(remote.info.nodeId, "remote");
-        firmware.put(0x0102, new int[]{300, 310});
+        firmware.put(0x0102, new int[]{0x03000100, 0x03100100}); // 3.00 and 3.10
 
         DeviceAdvertisement tv = new DeviceAdvertisement();
         tv.version = 201;
@@ -131,7 +132,7 @@ public class DeviceStore {
         ObjectInfo dimmer = new ObjectInfo();
         dimmer.kind = nextLogical++;
         dimmer.version = 1;
-        dimmer.flags = 7; // made by task 7 (AppStore's)
+        dimmer.flags = 1; // made by task 1 (apps.json's Bedroom wake-up)
         dimmer.ownerRef = new ClusterList(LoadMode.LOAD_NON, (short) -1, new short[]{8});
         dimmer.attributes = new AccessEntry[0];
         virtualDevices.add(dimmer);
@@ -165,6 +166,7 @@ public class DeviceStore {
 
     static NetworkAddress2 loopback() {
         NetworkAddress2 address = new NetworkAddress2();
+        address.addressType = 1; // IPv4 only
         address.addr = HubStandIn.LOOPBACK.clone();
         address.addr6 = new byte[0];
         return address;

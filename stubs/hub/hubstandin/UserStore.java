@@ -72,14 +72,14 @@ public class UserStore {
         this.nextClientId = nextClientId;
     }
 
-    /** Seeds the built-in entries and the first account (setup, 1040), a member of the admin group. */
+    /** Seeds the built-in entries and the first account (setup, 1040), a super user in the admin group. */
     public synchronized void setup(String admin, String adminGroup, String userGroup, String guestGroup, String user) {
         users.put(0, new User(0, 1, admin));
         users.put(1, new User(1, 7, adminGroup));
         users.put(2, new User(2, 5, userGroup));
         users.put(3, new User(3, 5, guestGroup));
         memberships.add(new int[]{1, 0});
-        memberships.add(new int[]{1, add(1, user).id});
+        memberships.add(new int[]{1, add(3, user).id});
     }
 
     /** The id of a user by name; an unknown name becomes a new enabled member of the user group. */

@@ -50,6 +50,7 @@ import app.protocol.*;
 import codec.ByteReader;
 import codec.HubMessage;
 import codec.MessageCodec;
+import hubstandin.AppStore;
 import hubstandin.DeviceStore;
 
 /** HVAC units, devices, remotes and link groups (A9-A28, A48) on the screens, against the stand-in's device store. */
@@ -109,11 +110,15 @@ public class AdminDevicesTest {
             for (EndpointDescriptor e : endpoints)
                 if (e.profileId == d.weight && e.deviceId == d.priority)
                     devices.add(new ZigbeeDevice(d, e));
-        // task 7, whose virtual dimmer the hub lists
-        ProcedureDefinition task = new ProcedureDefinition(7, TaskType.TaskDynamic, StatState.StatProduction, new FileEntry(),
-                new RecordHeader(), "Scenes", "", new byte[0], "");
+        // the stand-in's tasks, one of which owns the virtual dimmer
+        ProcedureDefinition[] tasks;
+        try {
+            tasks = AppStore.load(new java.io.File("stubs/hub/apps.json")).tasks.values().toArray(new ProcedureDefinition[0]);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         HubState.initialize(hello, new QWHASettings(), hub.hvacUnits(), new FileEntry[0], new RecordHeader[0],
-                new LocaleDescriptor[0], new ProcedureDefinition[]{task}, nodes, hub.lanDevices(), endpoints, devices,
+                new LocaleDescriptor[0], tasks, nodes, hub.lanDevices(), endpoints, devices,
                 hub.virtualDevices(), new ActionGroup[0], hub.deviceNames(), hub.deviceIcons(), hub.logicalDeviceNames(),
                 hub.logicalDeviceIcons(), hub.deviceGroups(), new UserRecord[0], new IntPair[0], new Permission[0], hub.cameras());
     }
@@ -325,6 +330,8 @@ public class AdminDevicesTest {
         layout(list);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("Hall switch", ((TextView) list.getChildAt(0).findViewById(R.id.txtDeviceName)).getText().toString());
+        assertEquals(screen.getString(R.string.ACTIVITY_DEVICE_DESC_ONVIF, "127.0.0.1", 301), desc(list, 2));
+        assertEquals(screen.getString(R.string.ACTIVITY_DEVICE_DESC_IP, "020000000001", "127.0.0.1", 201), desc(list, 4));
         list.getChildAt(0).performClick();
         QWHAAdminLibreDeviceConfigActivity config = follow(screen, QWHAAdminLibreDeviceConfigActivity.class);
         assertEquals(node("SDW"), config.device);
@@ -429,6 +436,7 @@ public class AdminDevicesTest {
         QWHAAdminDeviceAttributesEditorActivity editor = follow(config, QWHAAdminDeviceAttributesEditorActivity.class);
         ListView rows = editor.findViewById(R.id.lvAttributes);
         layout(rows);
+        row(rows, "3.00 / 1.00"); // the installed firmware's file version
         row(rows, editor.getString(R.string.ATTRIB_LEVEL_ON_LEVEL)).findViewById(R.id.layoutValue).performClick();
         idle();
         EditText level = dialog().findViewById(R.id.levelEdit);
@@ -451,8 +459,10 @@ public class AdminDevicesTest {
         layout(list);
         list.getChildAt(0).performClick();
         pick(0); // upgrade firmware
-        press(DialogInterface.BUTTON_POSITIVE); // "update available v..."
-        assertEquals(310, value(hubNode("SDW").device(19), 25, 2));
+        assertEquals(screen.getString(R.string.T_OTA_UPDATE_AVAILABLE, "3.10 / 1.00"),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0x03100100, value(hubNode("SDW").device(19), 25, 2));
         assertTrue(toasted(screen, R.string.T_OTA_UPDATING));
     }
 
@@ -658,6 +668,10 @@ public class AdminDevicesTest {
         ListView list = objects.findViewById(R.id.lvDeviceList);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(301, AppManager.pendingData);
+    }
+
+    static String desc(RecyclerView list, int n) {
+        return ((TextView) list.getChildAt(n).findViewById(R.id.txtDeviceDesc)).getText().toString();
     }
 
     static int value(AttributeSet2 device, int cluster, int attr) {

@@ -272,13 +272,18 @@ public class AdminUsersTest {
     }
 
     @Test
-    public void a45RemovesUser() {
+    public void a45RemovesUserButASuperUserNotThemself() {
         Activity screen = open(QWHAAdminUserActivity.class, HubState.getUserGroup(BOB));
         nav(screen, R.id.sec_user_edit_remove);
         press(DialogInterface.BUTTON_POSITIVE);
         assertNull(hub.users.get(BOB));
         assertNull(HubState.getUserGroup(BOB));
         assertTrue(screen.isFinishing());
+
+        screen = open(QWHAAdminUserActivity.class, HubState.getUserGroup(ME)); // the first admin, a super user
+        nav(screen, R.id.sec_user_edit_remove);
+        assertTrue(shown(screen.getString(R.string.ERR_ADMIN_REMOVE_SELF)));
+        assertNotNull(hub.users.get(ME));
     }
 
     @Test
