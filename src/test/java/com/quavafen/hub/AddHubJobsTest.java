@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 
 import org.junit.After;
@@ -28,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.icon.ByteUtils;
 import app.protocol.AuthRequest;
 import app.protocol.ConnectionConfig;
 import app.protocol.ConnectionType;
@@ -45,7 +41,7 @@ import hubstandin.HubStandIn;
 
 /**
  * Adding a hub (H4-H11) and entering its management (H27), run through the screens by the host
- * against the hub stand-in on the loopback address, which the device's Wi-Fi settings name here.
+ * against the hub stand-in on the loopback address, which the host's Wi-Fi names; the host allows the location permission.
  */
 @RunWith(RobolectricTestRunner.class)
 // The stand-in's TLS is the JDK's, which fails to start with Conscrypt installed as the first provider.
@@ -64,12 +60,6 @@ public class AddHubJobsTest {
         versions.privacyVersion = 6;
         FileStore.writeObject(app, "AgreementVersions", versions);
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // Wi-Fi on a one-address subnet: the discovery broadcast goes to the loopback address.
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = ByteUtils.bytesToInt(InetAddress.getLoopbackAddress().getAddress());
-        dhcp.netmask = -1;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
         HubConfigStore.loadSettings(app); // a fresh app data folder: no hubs
     }
 

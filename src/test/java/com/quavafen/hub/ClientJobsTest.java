@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Base64;
 import android.view.View;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.storage.FileStore;
@@ -170,7 +168,6 @@ public class ClientJobsTest {
         in("TV plug", R.id.btnOnOff).performClick();
         host.step("wait 100");
         confirmed("TV plug", R.id.mWait);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the app asks for the power again 2 s later
         until(() -> text("TV plug", R.id.tbNodeExtra).equals("0.0 mW"));
     }
 

@@ -5,14 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -27,6 +36,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.hub.session.HubDiscoveryTask;
+import app.icon.ByteUtils;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -45,10 +55,14 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The app's host: it plays the Android launcher and system under Robolectric. It starts the
@@ -85,7 +99,7 @@ public class Console {
         quit();
     }
 
-    static final String HELP = "tap TEXT|ID[#N], long TEXT|ID[#N], type [ID] TEXT, menu TITLE|ID, scroll ID, back, wait [MS], start CLASS, quit\n";
+    static final String HELP = "tap TEXT|ID[#N], long TEXT|ID[#N], type [ID] TEXT, menu TITLE|ID, scroll ID, back, wait [MS], start CLASS [NAME=VALUE ...], location LAT LON, notification [N], quit\n";
 
     private static class Entry {
         ActivityController<? extends Activity> controller;
@@ -97,13 +111,22 @@ public class Console {
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<String> notes = new ArrayList<>();
+    private final Map<Integer, String> posted = new HashMap<>();
     private int toasts;
     private int startId;
     private Thread.UncaughtExceptionHandler processHandler;
 
-    /** Starts the app as the launcher does. The system's battery settings screen is there to be started. */
+    /**
+     * Starts the app as the launcher does. The system's battery settings screen is there to be started.
+     * The phone's Wi-Fi is this machine's own address on a one-address subnet, so the app's discovery
+     * broadcast goes to it.
+     */
     public void launch() throws Exception {
         processHandler = Thread.getDefaultUncaughtExceptionHandler();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = ByteUtils.bytesToInt(InetAddress.getLoopbackAddress().getAddress());
+        dhcp.netmask = -1;
+        shadowOf(app.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // spinners report only changed selections, as on Android
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
@@ -116,19 +139,13 @@ public class Console {
         settle();
     }
 
-    /** Starts the app from an intent, as a notification's tap does. */
-    public void launch(Intent intent) {
-        startActivity(intent, -1);
-        settle();
-    }
-
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
     /** Runs one command line; returns what the host itself has to say about it. */
     public String step(String line) throws Exception {
-        if (top() == null && !line.startsWith("start") && !line.startsWith("wait")) return "[host] the app is closed\n";
+        if (top() == null && !line.startsWith("start") && !line.startsWith("wait") && !line.startsWith("notification")) return "[host] the app is closed\n";
         String[] parts = line.split("\\s+", 2);
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
@@ -139,7 +156,9 @@ public class Console {
             case "scroll": scrollToEnd(find(arg)); break;
             case "back": back(); break;
             case "wait": waitFor(arg.isEmpty() ? 1000 : Integer.parseInt(arg)); break;
-            case "start": startActivity(new Intent().setClassName(app, arg.contains(".") ? arg : "com.quavafen.hub." + arg), -1); break;
+            case "start": start(arg); break;
+            case "location": location(arg); break;
+            case "notification": tapNotification(arg); break;
             case "help": return HELP;
             default: return "? " + HELP;
         }
@@ -216,6 +235,8 @@ public class Console {
             if (started != null) {
                 if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
                     startActivity(started, next != null ? next.requestCode : -1);
+                } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                    allow(top, started);
                 } else {
                     notes.add("[system] " + started.getAction() + (started.getData() != null ? " " + started.getData() : "") + "\n");
                 }
@@ -225,6 +246,25 @@ public class Console {
         for (; toasts < ShadowToast.shownToastCount(); toasts++) {
             notes.add("[toast] " + ShadowToast.getTextOfLatestToast() + "\n");
         }
+        Map<Integer, String> shown = new HashMap<>();
+        for (StatusBarNotification posting : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            Bundle extras = posting.getNotification().extras;
+            String text = extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + extras.getCharSequence(Notification.EXTRA_TEXT) + " (" + posting.getNotification().number + ")";
+            if (!text.equals(posted.get(posting.getId()))) notes.add("[notification] " + text + "\n");
+            shown.put(posting.getId(), text);
+        }
+        posted.clear();
+        posted.putAll(shown);
+    }
+
+    /** The user taps Allow: the permissions are granted and the requesting activity gets their result. */
+    private void allow(Activity requester, Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(names);
+        Intent granted = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]); // all PERMISSION_GRANTED
+        notes.add("[system] allowed " + String.join(", ", names) + "\n");
+        shadowOf(requester).internalCallDispatchActivityResult("@android:requestPermissions:", shadowOf(requester).getLastRequestedPermission().requestCode, Activity.RESULT_OK, granted);
     }
 
     private void startService(Intent intent) {
@@ -248,6 +288,9 @@ public class Console {
         boolean wasTop = index == stack.size();
         if (wasTop) done.controller.pause().stop();
         done.controller.destroy();
+        if (done.requestCode < 0 && shadowOf(activity).getResultIntent() != null) {
+            notes.add("[host] result " + shadowOf(activity).getResultCode() + " " + shadowOf(activity).getResultIntent().getExtras() + "\n");
+        }
         if (index == 0) return;
         ActivityController<? extends Activity> caller = stack.get(index - 1).controller;
         if (wasTop) caller.restart();
@@ -257,12 +300,48 @@ public class Console {
         if (wasTop) caller.resume();
     }
 
+    /** Time passes: the main looper's clock moves in step with real time, while the network threads run. */
     private void waitFor(int ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long start = System.currentTimeMillis();
+        for (long moved = 0; moved < ms; ) {
             Thread.sleep(20);
+            long passed = Math.min(ms, System.currentTimeMillis() - start);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed - moved));
+            moved = passed;
         }
+    }
+
+    /** "start CLASS [NAME=VALUE ...]" passes extras as a caller would: a whole number as an int, one with a point as a double, else (or "quoted") text. */
+    private void start(String arg) {
+        String[] parts = arg.split("\\s+", 2);
+        Intent intent = new Intent().setClassName(app, parts[0].contains(".") ? parts[0] : "com.quavafen.hub." + parts[0]);
+        Matcher extra = Pattern.compile("(\\w+)=(\"([^\"]*)\"|\\S*)").matcher(parts.length > 1 ? parts[1] : "");
+        while (extra.find()) {
+            String name = extra.group(1), value = extra.group(2);
+            if (extra.group(3) != null) intent.putExtra(name, extra.group(3));
+            else if (value.matches("-?\\d+")) intent.putExtra(name, Integer.parseInt(value));
+            else if (value.matches("-?\\d*\\.\\d+")) intent.putExtra(name, Double.parseDouble(value));
+            else intent.putExtra(name, value);
+        }
+        startActivity(intent, -1);
+    }
+
+    /** The phone's GPS has a fix at the position the user gives; the app's location requests get it. */
+    private void location(String arg) {
+        String[] at = arg.split("\\s+");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(at[0]));
+        fix.setLongitude(Double.parseDouble(at[1]));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+    }
+
+    /** The user taps the N-th notification (the first by default): its content intent starts what it names. */
+    private void tapNotification(String arg) throws Exception {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        StatusBarNotification posting = manager.getActiveNotifications()[arg.isEmpty() ? 0 : Integer.parseInt(arg) - 1];
+        posting.getNotification().contentIntent.send();
+        if ((posting.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(posting.getTag(), posting.getId());
     }
 
     // ---- the user's part ----

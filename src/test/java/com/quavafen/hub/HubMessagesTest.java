@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import hubstandin.HubStandIn;
@@ -71,11 +68,9 @@ public class HubMessagesTest {
     }
 
     /** Lets the app and the stand-in run (the clock moves on) until done, up to about 12 s. */
-    private void await(String what, BooleanSupplier done) throws InterruptedException {
+    private void await(String what, BooleanSupplier done) throws Exception {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            host.settle();
-            Thread.sleep(20);
+            host.step("wait 40");
         }
         assertTrue(what, done.getAsBoolean());
     }
@@ -138,9 +133,7 @@ public class HubMessagesTest {
         String alertChannel = NotificationChannels.notificationActions[Severity.AlertHigh.ordinal()];
         await("a notification on the alert channel", () -> shadowOf(notifications).size() == 1
                 && alertChannel.equals(shadowOf(notifications).getAllNotifications().get(0).getChannelId()));
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-
-        host.launch(shadowOf(notification.contentIntent).getSavedIntent());
+        host.step("notification");
         assertTrue(host.top() instanceof QWHAMessageActivity);
         RecyclerView list = host.top().findViewById(R.id.lvMessages);
         await("the alert listed", () -> "alice was added".equals(text(list, 0, R.id.textContent)));

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.PowerManager;
 import android.util.Base64;
 import android.widget.Spinner;
@@ -134,17 +131,11 @@ public class AdminHubJobsTest {
     @Test
     public void a2_locationIsFound_zoneChosen_savedOnTheHub_andShownAtTheNextStart() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.1);
-        fix.setLongitude(11.6);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-
         openConsole();
         assertTrue(host.top() instanceof QWHAAdminHubSettingsActivity);
-        // position and the phone's zone known: saved at once
+        until("zone list", () -> ((TimeZoneView) host.top().findViewById(R.id.timeZoneView)).getSelected() != null);
+        host.step("location 48.1 11.6");
+        host.step("back"); // position and the phone's zone known: back saves them and stays
         until("auto-save", () -> hub.settingsJson.contains("Europe/Paris"));
         TimeZoneView zones = host.top().findViewById(R.id.timeZoneView);
         assertTrue(zones.getCount() > 100);
