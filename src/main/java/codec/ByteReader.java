@@ -59,9 +59,11 @@ public class ByteReader {
         return getLength();
     }
 
+    // Shortening pulls the cursor back too, so setLength(0) starts writing afresh.
     public void setLength(long length) {
         ensure((int) length);
         this.length = (int) length;
+        if (position > this.length) position = this.length;
     }
 
     public void setLimit(int limit) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -103,6 +104,12 @@ public class HubMessagesTest {
         assertEquals(NotificationChannels.alertIcons[Severity.AlertHigh.ordinal()],
                 shadowOf(((ImageView) row(list, 0).findViewById(R.id.iconSeverity)).getDrawable()).getCreatedFromResId());
         assertEquals(app.getString(R.string.NOTIFICATION_SYSTEM_SYS_RESTART), text(list, 1, R.id.textContent));
+
+        host.step("back");
+        host.step("tap btnmsg"); // the second open lists the rows it saved, each once, newest first
+        RecyclerView saved = host.top().findViewById(R.id.lvMessages);
+        await("the saved rows", () -> "alice was added".equals(text(saved, 0, R.id.textContent)));
+        assertEquals(app.getString(R.string.NOTIFICATION_SYSTEM_SYS_RESTART), text(saved, 1, R.id.textContent));
     }
 
     @Test
@@ -114,11 +121,18 @@ public class HubMessagesTest {
         host.launch();
         await("the badge", () -> host.screen().contains(" " + newest + " "));
         host.step("tap btnmsg");
+        await("the rows saved", () -> host.screen().contains("alice was added"));
+        host.step("back");
+        host.step("tap btnmsg"); // the bar works on the rows read back
         BottomNavigationView nav = host.top().findViewById(R.id.navigationView);
         await("the bar while unread rows are out of view", () -> nav.getVisibility() == View.VISIBLE);
         assertTrue(nav.getMenu().findItem(R.id.nav_down).isEnabled());
         assertFalse(nav.getMenu().findItem(R.id.nav_up).isEnabled());
         assertEquals(0, hub.messageLog.getReadSeq());
+        LinearLayoutManager rows = (LinearLayoutManager) ((RecyclerView) host.top().findViewById(R.id.lvMessages)).getLayoutManager();
+        int shown = rows.findLastVisibleItemPosition();
+        host.step("tap nav_down");
+        await("Next scrolls down to an unread row", () -> rows.findLastVisibleItemPosition() > shown);
 
         host.step("tap nav_mark_read_all");
         await("the hub's read mark at the newest message", () -> hub.messageLog.getReadSeq() == newest);
