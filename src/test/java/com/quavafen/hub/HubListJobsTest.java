@@ -112,7 +112,7 @@ public class HubListJobsTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), false);
         host.launch();
         assertTrue(host.screen().contains(text(R.string.battery_optimization_message)));
-        assertTrue(host.step("tap " + text(R.string.battery_optimization_disable)).contains("REQUEST_IGNORE_BATTERY_OPTIMIZATIONS package:com.quavafen.qwha"));
+        assertTrue(host.step("tap " + text(R.string.battery_optimization_disable)).contains("REQUEST_IGNORE_BATTERY_OPTIMIZATIONS package:" + app.getPackageName()));
         host.quit();
 
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
