@@ -101,8 +101,9 @@ public class Scene extends BaseDevice {
     public boolean isZigbeeCompatible() { return true; }
 
     /**
-     * Like a task, a scene is run by others, so it counts as a load.
+     * A scene is no load: load specs pass it by, so DeviceFilter.LoadFilter never takes it for a
+     * Zigbee endpoint.
      */
     @Override
-    public boolean isLoad() { return true; }
+    public boolean isLoad() { return false; }
 }

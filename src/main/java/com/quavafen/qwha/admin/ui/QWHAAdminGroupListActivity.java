@@ -37,6 +37,7 @@ import app.device.BaseDevice;
 import app.device.DeviceFilter;
 import app.device.DeviceList;
 import app.device.DeviceTypes;
+import app.device.Scene;
 import app.device.ZigbeeDevice;
 import app.device.lookup.HubState;
 import app.device.lookup.ReaderCallback;
@@ -383,7 +384,13 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
                 BaseDevice load = item.getChildren().getParent().getDevice();
                 DeviceList parent = findGroup(groups, load);
                 DeviceFilter filter1 = new GroupMembershipFilter(groups, parent);
-                AppManager.pendingRequest = new DeviceFilter.AllOfFilter(DeviceFilter.nonLoadFilter, filter1,
+                // MODE_LINK: non-loads. Each filter here takes a Zigbee-compatible device for an
+                // endpoint, so a scene (never a link member) is left out before them.
+                DeviceFilter nonLoads = new DeviceFilter() {
+                    @Override
+                    public boolean matches(BaseDevice d) { return !(d instanceof Scene) && DeviceFilter.nonLoadFilter.matches(d); }
+                };
+                AppManager.pendingRequest = new DeviceFilter.AllOfFilter(nonLoads, filter1,
                     new LogicalDeviceFilter(), new DeviceEqualityFilter(load));
                 AppManager.pendingTag = getString(R.string.TITLE_DEVICE_LIST_GROUP_LINKED);
                 if (startActivity(QWHAAdminLogicalDeviceChooserActivity.class)) {

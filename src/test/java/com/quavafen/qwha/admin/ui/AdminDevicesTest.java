@@ -94,7 +94,7 @@ public class AdminDevicesTest {
         load();
     }
 
-    /** HubState as the admin start-up chain fills it from the hub. */
+    /** HubState as the admin start-up chain fills it from the hub, with a scene that the choosers leave out. */
     void load() {
         HelloRequest hello = new HelloRequest();
         hello.kernelInfo = new ConnectionInfo();
@@ -114,7 +114,7 @@ public class AdminDevicesTest {
                 new RecordHeader(), "Scenes", "", new byte[0], "");
         HubState.initialize(hello, new QWHASettings(), hub.hvacUnits(), new FileEntry[0], new RecordHeader[0],
                 new LocaleDescriptor[0], new ProcedureDefinition[]{task}, nodes, hub.lanDevices(), endpoints, devices,
-                hub.virtualDevices(), new ActionGroup[0], hub.deviceNames(), hub.deviceIcons(), hub.logicalDeviceNames(),
+                hub.virtualDevices(), new ActionGroup[]{new ActionGroup(3, "Evening", "322", new OptionsEntry[0])}, hub.deviceNames(), hub.deviceIcons(), hub.logicalDeviceNames(),
                 hub.logicalDeviceIcons(), hub.deviceGroups(), new UserRecord[0], new IntPair[0], new Permission[0], hub.cameras());
     }
 
