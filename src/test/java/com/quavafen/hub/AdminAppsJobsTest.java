@@ -5,15 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.PowerManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonArray;
@@ -96,25 +90,8 @@ public class AdminAppsJobsTest {
 
     /** A finger tap on the view showing this text (or with this id): the task screens act on touches. */
     private void touch(String target) throws Exception {
-        Activity top = host.top();
-        View v = find(top.getWindow().getDecorView(), target);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        top.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        top.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        step("touch " + target);
         step("wait 50");
-    }
-
-    private static View find(View v, String target) {
-        if (v.isShown() && (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(target)
-                || v.getId() > 0 && target.equals(v.getResources().getResourceEntryName(v.getId())))) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), target);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private ActionGroup scene(String name) {
@@ -240,9 +217,9 @@ public class AdminAppsJobsTest {
     @Test
     public void a35_taskIsStoppedAndStarted() throws Exception {
         step("tap layoutTaskList");
-        touch("layoutEnable");
+        step("tap layoutEnable");
         until("the task stopped", () -> hub.appStore.tasks.get(1).scope == StatState.StatDisabled);
-        touch("layoutEnable");
+        step("tap layoutEnable");
         until("the task started", () -> hub.appStore.tasks.get(1).scope == StatState.StatProduction);
     }
 

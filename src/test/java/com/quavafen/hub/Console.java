@@ -12,19 +12,24 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.hub.session.HubDiscoveryTask;
 
@@ -46,6 +51,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +91,8 @@ public class Console {
         quit();
     }
 
-    static final String HELP = "tap TEXT|ID[#N], long TEXT|ID[#N], type [ID] TEXT, menu TITLE|ID, scroll ID, back, wait [MS], start CLASS, quit\n";
+    static final String HELP = "tap TEXT|ID[#N], long TEXT|ID[#N], type [ID] TEXT, menu TITLE|ID, scroll ID, back, wait [MS], start CLASS, quit, "
+            + "touch TEXT|ID [X Y], drag TEXT|ID X1 Y1 X2 Y2 [...]\n";
 
     private static class Entry {
         ActivityController<? extends Activity> controller;
@@ -98,6 +105,7 @@ public class Console {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<String> notes = new ArrayList<>();
     private int toasts;
+    private Spinner dropdown; // a spinner whose list is open over the screen
     private int startId;
     private Thread.UncaughtExceptionHandler processHandler;
 
@@ -131,15 +139,18 @@ public class Console {
         if (top() == null && !line.startsWith("start") && !line.startsWith("wait")) return "[host] the app is closed\n";
         String[] parts = line.split("\\s+", 2);
         String arg = parts.length > 1 ? parts[1] : "";
+        Spinner open = dropdown;
+        dropdown = null; // the next action closes a spinner's list
         switch (parts[0]) {
-            case "tap": tap(find(arg), false); break;
+            case "tap": if (!pick(open, arg)) tap(find(arg), false); break;
             case "long": tap(find(arg), true); break;
             case "type": type(arg); break;
             case "menu": menu(arg); break;
             case "scroll": scrollToEnd(find(arg)); break;
-            case "back": back(); break;
+            case "back": if (open == null) back(); break;
             case "wait": waitFor(arg.isEmpty() ? 1000 : Integer.parseInt(arg)); break;
             case "start": startActivity(new Intent().setClassName(app, arg.contains(".") ? arg : "com.quavafen.hub." + arg), -1); break;
+            case "touch": case "drag": touch(arg); break;
             case "help": return HELP;
             default: return "? " + HELP;
         }
@@ -302,35 +313,62 @@ public class Console {
         }
     }
 
-    /** The shown view whose text (or else id name) is the target; "#N" picks the N-th match. */
+    /**
+     * The shown view whose text (or else id name) is the target; failing that, "#N" picks the N-th match,
+     * or the N-th shown row or cell of a list or grid with that id.
+     */
     private View find(String target) {
-        int nth = 1;
-        int hash = target.lastIndexOf('#');
-        if (hash > 0) {
-            nth = Integer.parseInt(target.substring(hash + 1));
-            target = target.substring(0, hash);
-        }
         List<View> views = new ArrayList<>();
         collect(window(), views);
+        List<View> found = named(views, target);
+        int nth = 1;
+        int hash = target.lastIndexOf('#');
+        if (found.isEmpty() && hash > 0 && target.substring(hash + 1).matches("\\d+")) {
+            nth = Integer.parseInt(target.substring(hash + 1));
+            target = target.substring(0, hash);
+            found = named(views, target);
+            View list = found.isEmpty() ? null : found.get(0);
+            if (list instanceof AdapterView && !(list instanceof Spinner) || list instanceof RecyclerView) {
+                if (((ViewGroup) list).getChildCount() < nth) throw new IllegalArgumentException(target + " shows fewer than " + nth + " rows");
+                return ((ViewGroup) list).getChildAt(nth - 1);
+            }
+        }
+        if (found.size() < nth) throw new IllegalArgumentException("nothing shown is called " + target);
+        return found.get(nth - 1);
+    }
+
+    private static List<View> named(List<View> views, String target) {
         List<View> byText = new ArrayList<>();
         List<View> byId = new ArrayList<>();
         for (View v : views) {
             if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(target)) byText.add(v);
             if (target.equals(idName(v))) byId.add(v);
         }
-        List<View> found = byText.isEmpty() ? byId : byText;
-        if (found.size() < nth) throw new IllegalArgumentException("nothing shown is called " + target);
-        return found.get(nth - 1);
+        return byText.isEmpty() ? byId : byText;
     }
 
+    /** A tap on a list row is the row's (a long one its long press), unless a control in the row takes it; a spinner opens its list. */
     private void tap(View v, boolean longPress) {
-        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
+        View control = null;
+        for (View row = v; row.getParent() instanceof View && !(v instanceof Spinner); row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView && control == null) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                if (list instanceof Spinner) {
+                    v = list;
+                    break;
+                } else if (!longPress) {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                }
                 return;
             }
+            if (control == null && (longPress ? row.isLongClickable() : row.isClickable())) control = row;
+        }
+        if (v instanceof Spinner && !longPress && v.isEnabled()) {
+            dropdown = (Spinner) v;
+            return;
         }
         View target = v;
         while (!(longPress ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) {
@@ -345,7 +383,29 @@ public class Console {
         }
     }
 
-    /** "type TEXT" fills the focused (or first) field; "type ID TEXT" the field with that id. Without a field, keys go to the screen. */
+    /** The entry of an open spinner's list with this text is picked, as the user's choice. */
+    private boolean pick(Spinner spinner, String text) {
+        for (int i = 0; spinner != null && i < spinner.getCount(); i++) {
+            if (entry(spinner, i).equalsIgnoreCase(text)) {
+                spinner.setSelection(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts of an entry of the spinner's list, as its list shows it. */
+    private static String entry(Spinner spinner, int position) {
+        return texts(spinner.getAdapter().getDropDownView(position, null, spinner)).trim();
+    }
+
+    private static String texts(View v) {
+        String text = v instanceof TextView && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + " " : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) text += texts(((ViewGroup) v).getChildAt(i));
+        return text;
+    }
+
+    /** "type TEXT" fills the focused (or first) field; "type ID TEXT" the field with that id, "type ID" empties it. Without a field, keys go to the screen. */
     private void type(String arg) {
         List<View> views = new ArrayList<>();
         collect(window(), views);
@@ -354,9 +414,9 @@ public class Console {
         String[] parts = arg.split("\\s+", 2);
         for (View v : views) {
             if (!(v instanceof EditText)) continue;
-            if (parts.length == 2 && parts[0].equals(idName(v))) {
+            if (parts[0].equals(idName(v))) {
                 field = (EditText) v;
-                text = parts[1];
+                text = parts.length == 2 ? parts[1] : "";
                 break;
             }
             if (field == null || v.isFocused()) field = (EditText) v;
@@ -391,14 +451,61 @@ public class Console {
         throw new IllegalArgumentException("no menu item " + target);
     }
 
-    /** The user swipes to the end of the page and against it; where the page is not laid out, it counts as one screen longer than the view. */
+    /**
+     * The user swipes to the end of the page and against it; where the page is not laid out, it counts as one screen longer than the view.
+     * A list or grid (or the one holding the view) moves on by a screen: its last shown row comes to the top.
+     */
     private void scrollToEnd(View v) throws Exception {
+        for (View in = v; in.getParent() instanceof View && !(v instanceof AbsListView || v instanceof RecyclerView); in = (View) in.getParent()) {
+            if (in.getParent() instanceof AbsListView || in.getParent() instanceof RecyclerView) v = (View) in.getParent();
+        }
+        if (v instanceof RecyclerView) {
+            ((RecyclerView) v).scrollBy(0, Math.max(1, v.getHeight() - 1));
+            return;
+        } else if (v instanceof AbsListView) {
+            AbsListView list = (AbsListView) v;
+            list.setSelection(Math.max(list.getFirstVisiblePosition() + 1, list.getLastVisiblePosition()));
+            v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+            return;
+        }
         Method range = View.class.getDeclaredMethod("computeVerticalScrollRange");
         range.setAccessible(true);
         int end = Math.max(1, (Integer) range.invoke(v) - v.getHeight());
         Method overScroll = View.class.getDeclaredMethod("overScrollBy", int.class, int.class, int.class, int.class, int.class, int.class, int.class, int.class, boolean.class);
         overScroll.setAccessible(true);
         overScroll.invoke(v, 0, end + Math.max(1, v.getHeight()), 0, v.getScrollY(), 0, end, 0, 0, true);
+    }
+
+    /**
+     * "touch TARGET [X Y]": a finger down and up at a point of the view, X Y as fractions of its width and
+     * height (its middle if none); "drag TARGET X1 Y1 X2 Y2 ...": down at the first point, moving through
+     * the others, up at the last.
+     */
+    private void touch(String arg) {
+        String[] words = arg.split("\\s+");
+        int n = 0;
+        while (n < words.length - 1 && words[words.length - 1 - n].matches("[0-9.]+")) n++;
+        n -= n % 2;
+        View v = find(String.join(" ", Arrays.copyOf(words, words.length - n)));
+        List<float[]> path = new ArrayList<>();
+        for (int i = words.length - n; i < words.length; i += 2) path.add(new float[]{Float.parseFloat(words[i]), Float.parseFloat(words[i + 1])});
+        if (path.isEmpty()) path.add(new float[]{0.5f, 0.5f});
+        if (path.size() == 1) path.add(path.get(0));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        Dialog dialog = topDialog();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0, steps = 8; i < (path.size() - 1) * steps + 1; i++) {
+            float[] from = path.get(Math.min(i / steps, path.size() - 1)), to = path.get(Math.min(i / steps + 1, path.size() - 1));
+            float f = (i % steps) / (float) steps;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == (path.size() - 1) * steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action,
+                    at[0] + (from[0] + (to[0] - from[0]) * f) * v.getWidth(), at[1] + (from[1] + (to[1] - from[1]) * f) * v.getHeight(), 0);
+            if (dialog != null) dialog.dispatchTouchEvent(event); else top().dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void back() {
@@ -417,6 +524,11 @@ public class Console {
         StringBuilder out = new StringBuilder();
         Activity top = top();
         if (top == null) return "== (no screen)\n";
+        if (dropdown != null) {
+            out.append("== ").append(top.getClass().getSimpleName()).append(" / list\n");
+            for (int i = 0; i < dropdown.getCount(); i++) out.append("  ").append(entry(dropdown, i)).append('\n');
+            return out.toString();
+        }
         out.append("== ").append(top.getClass().getSimpleName()).append(topDialog() != null ? " / dialog" : "").append('\n');
         List<View> views = new ArrayList<>();
         collect(window(), views);
@@ -428,7 +540,8 @@ public class Console {
                 line = ((TextView) v).getText().toString() + (v.isEnabled() ? "" : " (disabled)");
             } else if (v instanceof WebView) {
                 line = "[page] " + page(shadowOf((WebView) v).getLastLoadedUrl());
-            } else if (v.isClickable() && idName(v) != null && !(v instanceof ViewGroup && hasText((ViewGroup) v))) {
+            } else if ((v.isClickable() || !(v instanceof ViewGroup) && !v.getClass().getName().matches("(android|com\\.google)\\..*"))
+                    && idName(v) != null && !(v instanceof ViewGroup && hasText((ViewGroup) v))) { // the app's own drawn views act on touches
                 line = "[" + idName(v) + "]";
             }
             if (line != null) out.append("  ").append(line.replace('\n', ' ')).append('\n');

@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.PowerManager;
 import android.util.Base64;
-import android.widget.Spinner;
 
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.Console;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -189,8 +187,8 @@ public class AdminHubJobsTest {
         host.step("tap btnMyHome");
         tap(R.string.MENU_MY_HOME_HUB);
         tap(R.string.MENU_MY_HOME_NETWORK);
-        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.hubConnectionType)).setSelection(1);
-        host.settle();
+        host.step("tap hubConnectionType");
+        tap(R.string.HUB_CONN_TYPE_PORT_FORWARDING);
         host.step("type hubConnectionPort 65535");
         tap(R.string.T_OK);
         assertTrue(host.screen().contains(app.getString(R.string.ERR_HUB_PORT)));
