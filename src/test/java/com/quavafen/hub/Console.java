@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -289,7 +290,14 @@ public class Console {
         return null;
     }
 
+    /** A popup window (a menu the app draws itself) still showing. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     private View window() {
+        if (popup() != null) return popup().getContentView().getRootView();
         Dialog dialog = topDialog();
         if (dialog != null) return dialog.getWindow().getDecorView();
         return top() != null ? top().getWindow().getDecorView() : null;
@@ -494,7 +502,7 @@ public class Console {
         if (path.size() == 1) path.add(path.get(0));
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        Dialog dialog = topDialog();
+        View window = window();
         long down = SystemClock.uptimeMillis();
         for (int i = 0, steps = 8; i < (path.size() - 1) * steps + 1; i++) {
             float[] from = path.get(Math.min(i / steps, path.size() - 1)), to = path.get(Math.min(i / steps + 1, path.size() - 1));
@@ -502,7 +510,7 @@ public class Console {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == (path.size() - 1) * steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action,
                     at[0] + (from[0] + (to[0] - from[0]) * f) * v.getWidth(), at[1] + (from[1] + (to[1] - from[1]) * f) * v.getHeight(), 0);
-            if (dialog != null) dialog.dispatchTouchEvent(event); else top().dispatchTouchEvent(event);
+            window.dispatchTouchEvent(event);
             event.recycle();
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -510,7 +518,9 @@ public class Console {
 
     private void back() {
         Dialog dialog = topDialog();
-        if (dialog != null) {
+        if (popup() != null) {
+            popup().dismiss();
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else {
             top().onBackPressed();
@@ -529,7 +539,7 @@ public class Console {
             for (int i = 0; i < dropdown.getCount(); i++) out.append("  ").append(entry(dropdown, i)).append('\n');
             return out.toString();
         }
-        out.append("== ").append(top.getClass().getSimpleName()).append(topDialog() != null ? " / dialog" : "").append('\n');
+        out.append("== ").append(top.getClass().getSimpleName()).append(popup() != null ? " / popup" : topDialog() != null ? " / dialog" : "").append('\n');
         List<View> views = new ArrayList<>();
         collect(window(), views);
         for (View v : views) {
