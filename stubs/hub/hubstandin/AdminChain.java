@@ -22,7 +22,6 @@ import app.protocol.HubConfig;
 import app.protocol.KeyBundle;
 import app.protocol.NamedChannel;
 import app.protocol.NamedItem;
-import app.protocol.NetworkAddress2;
 import app.protocol.ObjectInfo;
 import app.protocol.ShortValueRecord;
 import app.protocol.TextMessage;
@@ -44,10 +43,7 @@ final class AdminChain {
             case 10001: { // EmptyRequest3: who the hub is and who the client is
                 HelloRequest hello = new HelloRequest();
                 hello.kernelInfo = hub.connectionInfo(client);
-                hello.deviceInfo = new NetworkAddress2();
-                hello.deviceInfo.addressType = 1; // IPv4 only
-                hello.deviceInfo.addr = HubStandIn.LOOPBACK;
-                hello.deviceInfo.addr6 = new byte[0];
+                hello.deviceInfo = DeviceStore.loopback();
                 hello.kernelVersion = hub.system.kernel;
                 hello.firmwareVersion = hub.system.firmware;
                 replies.add(hello);
