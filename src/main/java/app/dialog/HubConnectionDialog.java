@@ -23,18 +23,19 @@ public final class HubConnectionDialog
 
 	/**
 	 * Returns null after showing an error when the input is invalid; the caller then leaves the
-	 * dialog open. The spinner position indexes ConnectionType.values(), so it relies on the
-	 * enum's declaration order.
+	 * dialog open. The spinner position indexes the types the form listed, which
+	 * setupConnectionForm keeps in the spinner's tag.
 	 */
 	static ConnectionConfig buildHubConnection(BaseHubActivity baseHubActivity, Spinner spinner, EditText hostField, EditText portField, boolean autoStart)
 	{
+		ConnectionType types[] = (ConnectionType[])spinner.getTag();
 		int i = spinner.getSelectedItemPosition();
-		if(i < 0 || i >= ConnectionType.values().length)
+		if(i < 0 || i >= types.length)
 		{
 			DialogUtils.showErrorResource(baseHubActivity, R.string.ERR_HUB_CONNECTION_TYPE);
 			return null;
 		}
-		ConnectionType connectiontype = ConnectionType.values()[i];
+		ConnectionType connectiontype = types[i];
 		// Any other type, such as the bridge, keeps an empty address.
 		String s = "";
 		if(connectiontype == ConnectionType.LibrePortForwarding)
@@ -137,9 +138,10 @@ public final class HubConnectionDialog
 		}
 		arrayadapter.setDropDownViewResource(17367049);
 		spinner.setAdapter(arrayadapter);
-		// Final copy for the listener. It must stay parallel to the adapter's labels, because the
-		// selected position indexes it directly.
+		// Final copy for the listener, and the spinner's tag for buildHubConnection. It must stay
+		// parallel to the adapter's labels, because the selected position indexes it directly.
 		final ConnectionType selectableTypes[] = types;
+		spinner.setTag(types);
 		spinner.setOnItemSelectedListener(((AdapterView.OnItemSelectedListener) (new AdapterView.OnItemSelectedListener() {
 
 			private void updateFields(ConnectionType connectiontype)

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 
+import app.protocol.ConnectionType;
 import app.protocol.PushRegistration;
 import app.protocol.UserCredentials;
 import app.storage.FileStore;
@@ -52,7 +53,7 @@ public class HubListJobsTest {
         String b64 = Base64.encodeToString(key, Base64.NO_WRAP);
         return "{\"HubName\":\"" + name + "\",\"UserName\":\"admin\",\"ConnectionSettings\":{\"ConnectionType\":2,\"ConnectionParameters\":\"" + address
                 + "\",\"IsDebug\":false},\"Key\":\"" + b64 + "\",\"BridgeKey\":\"" + b64 + "\",\"Mac\":\"" + String.format("%016X", mac)
-                + "\",\"Permanent\":false,\"UserId\":1,\"ClientId\":" + clientId + ",\"RenewRequired\":false,\"Certified\":true}";
+                + "\",\"Permanent\":false,\"UserId\":1,\"ClientId\":" + clientId + ",\"RenewRequired\":false,\"Certified\":false}";
     }
 
     /** Writes config.json as a saved hub list, and reads it in as a fresh app process would. */
@@ -162,7 +163,7 @@ public class HubListJobsTest {
     }
 
     @Test
-    public void h14_editChecksThePort_deleteRemovesTheHub() throws Exception {
+    public void h14_editChecksThePortAndSavesTheTypeShown_deleteRemovesTheHub() throws Exception {
         agreed();
         twoHubs();
         host.launch();
@@ -173,7 +174,9 @@ public class HubListJobsTest {
         host.step("tap " + text(R.string.T_OK));
         assertTrue(host.screen().contains(text(R.string.ERR_HUB_PORT)));
         host.step("back");
-        host.step("back");
+        host.step("type hubConnectionPort 8443");
+        host.step("tap " + text(R.string.T_OK)); // the one type the form of a hub that is not certified shows
+        assertEquals(ConnectionType.LibreStaticIp, HubConfigStore.getSettings(app).getHubs()[0].getConnectionSettings().type);
 
         host.step("long Garage");
         host.step("tap " + text(R.string.T_MORE));
