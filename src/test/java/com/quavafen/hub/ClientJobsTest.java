@@ -191,6 +191,10 @@ public class ClientJobsTest {
     @Test
     public void h22_coolModeWithTheCoolPointRaisedPastItsMaximum_sendsTheMaximum() throws Exception {
         host.step("tap btnMode");
+        host.step("tap tbThermostatHeatSetpoint");
+        host.step("drag mDial 0.5 0.1 0.9 0.5 0.5 0.9"); // the set-point dial turns half a turn
+        assertTrue(host.screen().contains("[levelEdit: 21.5]"));
+        host.step("tap " + app.getString(R.string.T_DONE));
         host.step("tap " + app.getString(R.string.THERMOSTAT_MODE_COOL));
         assertEquals("24°C", text("Hall thermostat", R.id.tbThermostatCoolSetpoint));
         for (int i = 0; i < 20; i++) host.step("tap btnPlus"); // 24 °C + 20 x 0.5 °C, above the 32 °C maximum

@@ -32,6 +32,13 @@ public class DialView extends View {
         return model;
     }
 
+    // A knob's own size, 160 dp, where the layout leaves it open (wrap_content, in a ScrollView)
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (160 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+    }
+
     private double angleOf(MotionEvent ev) {
         return Math.toDegrees(Math.atan2(ev.getY() - getHeight() / 2f, ev.getX() - getWidth() / 2f));
     }
