@@ -29,6 +29,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -443,7 +444,7 @@ public class Console {
         return byText.isEmpty() ? byId : byText;
     }
 
-    /** A tap on a list row is the row's (a long one its long press), unless a control in the row takes it; a spinner opens its list. */
+    /** A tap on a list row is the row's (a long one holds the finger on it), unless a control in the row takes it; a spinner opens its list. */
     private void tap(View v, boolean longPress) {
         View control = null;
         for (View row = v; row.getParent() instanceof View && !(v instanceof Spinner); row = (View) row.getParent()) {
@@ -455,8 +456,8 @@ public class Console {
                     break;
                 } else if (!longPress) {
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                } else if (list.getOnItemLongClickListener() != null) {
-                    list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                } else {
+                    hold(v);
                 }
                 return;
             }
@@ -473,7 +474,7 @@ public class Console {
         if (!target.isEnabled()) {
             notes.add("[host] " + (target instanceof TextView ? ((TextView) target).getText() : idName(target)) + " is not enabled\n");
         } else if (longPress) {
-            target.performLongClick();
+            hold(v);
         } else {
             target.performClick();
         }
@@ -517,7 +518,9 @@ public class Console {
             }
             if (field == null || v.isFocused()) field = (EditText) v;
         }
-        if (field != null) {
+        if (field != null && !field.isEnabled()) {
+            notes.add("[host] " + idName(field) + " is not enabled\n");
+        } else if (field != null) {
             field.requestFocus();
             field.setText(text);
         } else {
@@ -601,6 +604,20 @@ public class Console {
             window.dispatchTouchEvent(event);
             event.recycle();
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A long press: the finger held on the view's middle until the phone's long press fires (the tap and long-press timeouts), then lifted. */
+    private void hold(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = window(); // the finger comes up where it went down, under the menu its press opened
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(action == MotionEvent.ACTION_DOWN ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() : 0));
         }
     }
 
