@@ -64,7 +64,7 @@ final class AdminChain {
                 config.zigbeeLogicalDevices = hub.devices.zigbeeLogicalDevices();
                 config.virtualDevices = hub.devices.virtualDevices();
                 config.scenes = hub.appStore.sceneList();
-                config.deviceNames = hub.devices.deviceNames();
+                config.deviceNames = hub.system.withHubName(hub.devices.deviceNames());
                 config.logicalDeviceNames = hub.devices.logicalDeviceNames();
                 config.logicalDeviceIcons = hub.devices.logicalDeviceIcons();
                 config.deviceGroups = hub.devices.deviceGroups();

@@ -35,6 +35,7 @@ import app.protocol.VersionMessage;
 import codec.HubMessage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -188,6 +189,15 @@ public class HubSystem {
         all[0] = hubNode()[0];
         System.arraycopy(devices, 0, all, 1, devices.length);
         return all;
+    }
+
+    /** The hub's own name (node 0, 16011), once it has one, ahead of the devices' names (16109). */
+    public synchronized NamedItem[] withHubName(NamedItem[] names) {
+        if (hubName.isEmpty())
+            return names;
+        List<NamedItem> all = new ArrayList<>(Arrays.asList(names));
+        all.add(0, new NamedItem(0, hubName));
+        return all.toArray(new NamedItem[0]);
     }
 
     public synchronized ShortValueRecord[] hubNode() {
