@@ -243,6 +243,18 @@ public class ClientDevices {
         return replies;
     }
 
+    /** The on/off state of the device a command (11011) is for: 6/0, else a level above 0; null when it has none. */
+    public synchronized Boolean onOff(HubMessage msg) {
+        Device device = msg.getTypeId() == 11011 ? devices.get(((OwnerAssignment) msg).id) : null;
+        if (device == null || device.group)
+            return null;
+        if (device.attributes.containsKey("6/0"))
+            return device.get(6, 0, 0) != 0;
+        if (device.attributes.containsKey("8/0"))
+            return device.get(8, 0, 0) > 0;
+        return null;
+    }
+
     private void addStatus(List<HubMessage> replies, int id) {
         Device device = devices.get(id);
         if (device == null || device.group)

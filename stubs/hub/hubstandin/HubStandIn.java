@@ -675,8 +675,9 @@ public class HubStandIn implements Closeable {
         List<HubMessage> admin = userStore.answer(msg);
         if (admin != null)
             replies.addAll(admin);
+        Boolean wasOn = clientDevices.onOff(msg);
         replies.addAll(clientDevices.answer(msg));
-        messageLog.seen(msg, userStore);
+        messageLog.seen(msg, userStore, wasOn, clientDevices.onOff(msg));
         replies.addAll(devices.answer(msg));
         // 16046 ValueMessage, 204 Ack (keep-alive) and the rest: no answer
         return replies;

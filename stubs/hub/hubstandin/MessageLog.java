@@ -130,16 +130,19 @@ public class MessageLog {
         return readSeq;
     }
 
-    /** Events the hub has seen in any session (called after they were handled). */
-    public void seen(HubMessage msg, UserStore users) {
+    /**
+     * Events the hub has seen in any session (called after they were handled); a command's device
+     * was on (wasOn) and is on (on) or off, null for a device with no on/off state.
+     */
+    public void seen(HubMessage msg, UserStore users, Boolean wasOn, Boolean on) {
         if (msg.getTypeId() == 16071) {
             UserStore.User u = users.find(((UserGroupList) msg).header.name.trim());
             if (u != null)
                 log(Severity.AlertLow, SecObjectType.SEC_OBJ_USER, u.id, u.name, "USER_ADDED");
-        } else if (msg.getTypeId() == 11011) {
+        } else if (msg.getTypeId() == 11011 && on != null && (((OwnerAssignment) msg).acl.type != 1 || !on.equals(wasOn))) {
+            // a switch or level command, or a write (type 1) that switched the device
             OwnerAssignment set = (OwnerAssignment) msg;
-            log(Severity.Info, SecObjectType.SEC_OBJ_DEVICE_LOGICAL, set.id, "Device " + set.id,
-                    set.acl != null && set.acl.level != 0 ? "DEVICE_ON" : "DEVICE_OFF");
+            log(Severity.Info, SecObjectType.SEC_OBJ_DEVICE_LOGICAL, set.id, "Device " + set.id, on ? "DEVICE_ON" : "DEVICE_OFF");
         }
     }
 
