@@ -462,8 +462,7 @@ public class HubStandIn implements Closeable {
                 }
                 if (!login.accepted)
                     login.triesLeft = Math.max(0, login.triesLeft - 1);
-                replies.add(login.accepted ? logonReply(ConnectionState.LogonAccepted, 0)
-                        : logonReply(ConnectionState.LogonRejAuth, login.triesLeft));
+                replies.add(login.accepted ? system.logonReply() : logonReply(ConnectionState.LogonRejAuth, login.triesLeft));
                 break;
             }
             case 1007: { // ClientInfo after a login: a new client of that user
@@ -666,7 +665,7 @@ public class HubStandIn implements Closeable {
         if (msg.getTypeId() == 1009) { // PushRegistration: logon reply, then the session record
             client.device = ((PushRegistration) msg).clientDevice;
             client.platform = ((PushRegistration) msg).deviceType;
-            replies.add(system.certified ? system.certifiedLogonReply() : logonReply(ConnectionState.LogonAccepted, 0));
+            replies.add(system.logonReply());
             ConnectionInfoMessage info = new ConnectionInfoMessage();
             info.info = connectionInfo(client);
             replies.add(info);

@@ -50,7 +50,7 @@ public class HubSystem {
     public volatile String upgradeKernel, upgradeFirmware;
     /** false: the start-up chain reports no radio network, and the app sets one up */
     public volatile boolean radioFormed = true;
-    /** a certified hub offers every connection type (1013 extra info in the direct session's logon reply) */
+    /** a certified hub offers every connection type (the extra info of its accepted logon replies, 1013) */
     public volatile boolean certified;
     /** the web-login passcode (1034); 0 = none */
     public volatile int webPasscode;
@@ -60,11 +60,12 @@ public class HubSystem {
         this.hub = hub;
     }
 
-    ExtraJsonMessage certifiedLogonReply() {
+    /** The accepted logon reply (the account login's and the direct session's) with the hub's extra info. */
+    ExtraJsonMessage logonReply() {
         ExtraJsonMessage reply = new ExtraJsonMessage();
         reply.major = ConnectionState.LogonAccepted.ordinal();
         reply.sequenceNumber = HubStandIn.VERSION;
-        reply.extraJson = HubStandIn.extraInfo("x86_64|STANDIN", true);
+        reply.extraJson = HubStandIn.extraInfo("x86_64|" + hub.transceiver, certified);
         return reply;
     }
 
