@@ -35,6 +35,7 @@ import app.protocol.VersionMessage;
 import codec.HubMessage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -49,7 +50,7 @@ public class HubSystem {
     public volatile String upgradeKernel, upgradeFirmware;
     /** false: the start-up chain reports no radio network, and the app sets one up */
     public volatile boolean radioFormed = true;
-    /** a certified hub offers every connection type (1013 extra info in the direct session's logon reply) */
+    /** a certified hub offers every connection type (the extra info of its accepted logon replies, 1013) */
     public volatile boolean certified;
     /** the web-login passcode (1034); 0 = none */
     public volatile int webPasscode;
@@ -59,11 +60,12 @@ public class HubSystem {
         this.hub = hub;
     }
 
-    ExtraJsonMessage certifiedLogonReply() {
+    /** The accepted logon reply (the account login's and the direct session's) with the hub's extra info. */
+    ExtraJsonMessage logonReply() {
         ExtraJsonMessage reply = new ExtraJsonMessage();
         reply.major = ConnectionState.LogonAccepted.ordinal();
         reply.sequenceNumber = HubStandIn.VERSION;
-        reply.extraJson = HubStandIn.extraInfo("x86_64|STANDIN", true);
+        reply.extraJson = HubStandIn.extraInfo("x86_64|" + hub.transceiver, certified);
         return reply;
     }
 
@@ -188,6 +190,15 @@ public class HubSystem {
         all[0] = hubNode()[0];
         System.arraycopy(devices, 0, all, 1, devices.length);
         return all;
+    }
+
+    /** The hub's own name (node 0, 16011), once it has one, ahead of the devices' names (16109). */
+    public synchronized NamedItem[] withHubName(NamedItem[] names) {
+        if (hubName.isEmpty())
+            return names;
+        List<NamedItem> all = new ArrayList<>(Arrays.asList(names));
+        all.add(0, new NamedItem(0, hubName));
+        return all.toArray(new NamedItem[0]);
     }
 
     public synchronized ShortValueRecord[] hubNode() {
