@@ -437,7 +437,7 @@ public class AdminDevicesTest {
         ListView rows = editor.findViewById(R.id.lvAttributes);
         layout(rows);
         row(rows, "3.00 / 1.00"); // the installed firmware's file version
-        row(rows, editor.getString(R.string.ATTRIB_LEVEL_ON_LEVEL)).findViewById(R.id.layoutValue).performClick();
+        tapRow(rows, rows.indexOfChild(row(rows, editor.getString(R.string.ATTRIB_LEVEL_ON_LEVEL)))); // a touch on the row opens it
         idle();
         EditText level = dialog().findViewById(R.id.levelEdit);
         level.setText("300"); // above the maximum: ignored
