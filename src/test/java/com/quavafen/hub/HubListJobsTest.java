@@ -89,7 +89,7 @@ public class HubListJobsTest {
         host.step("tap " + text(R.string.T_ACCEPT));
         host.step("tap " + text(R.string.battery_optimization_close));
         assertTrue(host.top() instanceof QWHACentreActivity);
-        assertTrue(host.screen().contains("[btnadd]"));
+        assertTrue(host.screen().contains(text(R.string.TITLE_ADD_HUB)));
         QWHAIndexActivity.AgreementVersions saved = (QWHAIndexActivity.AgreementVersions) FileStore.readObject(app, "AgreementVersions", QWHAIndexActivity.AgreementVersions.class);
         assertEquals(1, saved.eulaVersion);
         assertEquals(6, saved.privacyVersion);
@@ -129,7 +129,7 @@ public class HubListJobsTest {
         String screen = host.screen();
         assertTrue(screen.indexOf("Garage") < screen.indexOf("Cellar"));
         assertTrue(screen.contains(text(R.string.HUB_CONN_TYPE_STATIC)));
-        assertFalse(screen.contains("[btnadd]"));
+        assertFalse(screen.contains(text(R.string.TITLE_ADD_HUB)));
     }
 
     @Test
