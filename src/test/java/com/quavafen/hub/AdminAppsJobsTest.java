@@ -231,7 +231,7 @@ public class AdminAppsJobsTest {
         step("tap " + app.getString(R.string.T_OK));
         until("the task upgraded", () -> hub.appStore.tasks.get(1).ident.sequence == 2002);
         step("tap Bedroom wake-up");
-        assertFalse(host.screen().contains("[btnUpgrade]"));
+        assertFalse(host.screen().contains(app.getString(R.string.btn_upgrade_task)));
         assertEquals(80, params(hub.appStore.tasks.get(1)).get(1).getAsInt());
     }
 
