@@ -542,9 +542,15 @@ public class AdminDevicesTest {
         choose(chooser, nameOf(logical("SDW", 19)));
         back(order);
         ListView list = order.findViewById(R.id.other_drag_list);
-        layout(list);
-        list.getChildAt(1).performLongClick();
-        idle();
+        View first = list.getChildAt(0), handle = first.findViewById(R.id.drag_list_item_image);
+        float x = handle.getLeft() + handle.getWidth() / 2f, y = first.getHeight() / 2f;
+        touch(list, android.view.MotionEvent.ACTION_DOWN, x, y); // the first entry (the listed load 20) taken by its handle
+        touch(list, android.view.MotionEvent.ACTION_MOVE, x, y + first.getHeight());
+        touch(list, android.view.MotionEvent.ACTION_UP, x, y + first.getHeight());
+        assertEquals(logical("SDW", 19), ((QWHAAdminLibreRemoteConfigActivity.ButtonState) list.getAdapter().getItem(0)).device.getLogicalId());
+        touch(list, android.view.MotionEvent.ACTION_DOWN, x / 2, y + first.getHeight()); // a finger held on the last row, off its handle
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        touch(list, android.view.MotionEvent.ACTION_UP, x / 2, y + first.getHeight());
         assertEquals(4, ((androidx.appcompat.app.AlertDialog) dialog()).getListView().getAdapter().getCount()); // up, remove, edit, config
         pick(0); // move up
         shadowOf(order).clickMenuItem(R.id.miConfirm);
@@ -552,8 +558,8 @@ public class AdminDevicesTest {
         shadowOf(remote).clickMenuItem(R.id.miConfirm);
         back(config);
         DeviceEntry table = hub.remoteTables.get(hubNode("RMT").info.status);
-        assertEquals(logical("SDW", 19), app.hvac.RemoteMapper.findByAssociation(table, table.displayOrder[0]).address);
-        assertEquals(logical("SDW", 20), app.hvac.RemoteMapper.findByAssociation(table, table.displayOrder[1]).address);
+        assertEquals(logical("SDW", 20), app.hvac.RemoteMapper.findByAssociation(table, table.displayOrder[0]).address);
+        assertEquals(logical("SDW", 19), app.hvac.RemoteMapper.findByAssociation(table, table.displayOrder[1]).address);
     }
 
     @Test
