@@ -150,6 +150,7 @@ public class AdminAppsJobsTest {
     @Test
     public void a31_sceneIsRemovedFromItsMenu() throws Exception {
         step("tap btnScene");
+        step("wait 1000"); // the scene icons arrive first: each arrival rebinds the rows, which ends a press
         step("long Evening");
         step("tap " + app.getString(R.string.TOOLSTRIP_REMOVE));
         until("the scene gone", () -> !shows("Evening"));

@@ -607,7 +607,7 @@ public class Console {
         }
     }
 
-    /** A long press: the finger held on the view's middle until the phone's long press fires (the tap and long-press timeouts), then lifted. */
+    /** A long press: the finger held on the view's middle until the phone's long press fires (a little past the tap and long-press timeouts), then lifted. */
     private void hold(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -617,7 +617,7 @@ public class Console {
             MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(action == MotionEvent.ACTION_DOWN ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() : 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(action == MotionEvent.ACTION_DOWN ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 0));
         }
     }
 
