@@ -289,6 +289,7 @@ public class AttributeEditor {
 					@Override
 					public void onClick(View v) {
 						double p = NumberHelper.parseNumber(input.getText().toString());
+						if(Double.isNaN(p)) return;
 						p = p>max?max:p;
 						p = p<min?min:p;
 						p = NumberHelper.roundToStep(p, step);
