@@ -131,18 +131,42 @@ public class ConfigNode {
 				if (json.isJsonObject()) {
 					JsonObject v = json.getAsJsonObject();
 					
-					int fields = v.size();
+					int fields = nd.getChildren().length;
 					ConfigNode[] f = new ConfigNode[fields];
+					boolean[] present = new boolean[fields];
+					int count = 0;
 					
 					node = new ConfigNode(root, parent, nd, "");
 					
 					// Children are placed at the descriptor's index for each key, not in JSON
-					// order. Each child resolves in this node's context.
+					// order. Each child resolves in this node's context. Keys unknown to the
+					// descriptor are skipped, and absent fields leave no slot.
 					for (Map.Entry<String, JsonElement> s : v.entrySet()) {
-						f[node.descriptor.indexOfChild(s.getKey())] = buildNode(node.context, s.getValue(), node, nd.findChild(s.getKey()));
+						int index = node.descriptor.indexOfChild(s.getKey());
+						
+						if (index < 0) {
+							continue;
+						}
+						
+						f[index] = buildNode(node.context, s.getValue(), node, nd.findChild(s.getKey()));
+						
+						if (!present[index]) {
+							present[index] = true;
+							++count;
+						}
 					}
 					
-					node.children = f;
+					ConfigNode[] c = new ConfigNode[count];
+					int k = 0;
+					
+					for (int i = 0; i < fields; ++i) {
+						if (present[i]) {
+							c[k] = f[i];
+							++k;
+						}
+					}
+					
+					node.children = c;
 				}
 			} else if (valueType == ValueType.List) {
 				if (json.isJsonArray()) {
