@@ -31,7 +31,7 @@ public class EnumOption {
 		this.header = header;
 	}
 
-	// An entry without "Type" is a header; nested "Enum" options are parsed without a type map
+	// An entry without "Type" is a header; nested "Enum" options are parsed with the same type map
 	public static EnumOption parseOption(JSONObject jo, HashMap<Integer, ValueNode> typeMap) {
 		EnumOption sval = null;
 		try {
@@ -56,7 +56,7 @@ public class EnumOption {
 							options = new EnumOption[value.length()];
 							for (int i = 0; i < value.length(); i++) {
 								options[i] = EnumOption.parseOption(
-										(JSONObject) value.getJSONObject(i), null);
+										(JSONObject) value.getJSONObject(i), typeMap);
 							}
 						}
 					}
