@@ -45,7 +45,7 @@ public class LocalizedDescriptor {
 			String locale = jo.getString("Locale");
 			String name = jo.getString("Name");
 			String def = jo.getString("Description");
-			String displayName = jo.getString("DisplayName");
+			String displayName = jo.optString("DisplayName", null);
 			if (displayName == null)
 				displayName = name;
 
