@@ -125,6 +125,10 @@ public class ValueNode {
 					children = new ValueNode[gatts.length()];
 					for (int i = 0; i < gatts.length(); i++) {
 						children[i] = ValueNode.fromJson(engine, gatts.getJSONObject(i));
+						if (children[i] == null) {
+							// A malformed child makes this object malformed too.
+							return null;
+						}
 						// Each child is parsed as a root, then linked back to this node.
 						children[i].parent = result;
 					}
