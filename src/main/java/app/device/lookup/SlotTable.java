@@ -142,7 +142,7 @@ public class SlotTable {
                 // Stored as 0..255: flag -3 becomes 253, and the (byte) cast on reading gives back
                 // -3.
                 AttributeUtils.mergeAttribute(dest, AttributeUtils.newIntAttribute((short)-1023, (short)0, (flag & 0xff)));
-                putSlot(flag, dest);
+                putSlot(RemoteMapper.byteOfIndex(slot), dest);
             }
     }
     /**
