@@ -191,6 +191,10 @@ public final class SignatureFetcher implements ReaderCallback {
             if (refType == 10722) {
                 return advanceOnDescriptionAck(connection, ProtocolMapper.toSignedCommandMessage((SignedResponseMessage) response));
             }
+
+            if (response instanceof KeyedSignatureMessage) {
+                return advanceOnDescriptionReply(connection, (KeyedSignatureMessage) response);
+            }
         }
 
         return false;
