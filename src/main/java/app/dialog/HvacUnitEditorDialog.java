@@ -122,6 +122,7 @@ public final class HvacUnitEditorDialog {
 			// shown as !active.
 			unit.active = true;
 			views.auxHeatTypeSpinner.setSelection(indexOfType(unit.backupRole, auxHeatTypes));
+			views.accTypeSpinner.setSelection(unit.mode.ordinal());
 		}
 		//no accessory, no relative humidity
 		if(unit.mode == HvacAccessoryType.HVAC_ACC_NA) {
