@@ -105,8 +105,10 @@ public final class IconListDialog {
 			holder.nameView.setText(item.getName());
 			holder.flagView.setImageDrawable(item.getIcon());
 			holder.checkBox.setEnabled(item.enabled);
-			// The listener is replaced before setChecked so that a recycled row's previous
-			// listener is never run against another item.
+			// The listener is cleared before setChecked so that no listener runs while binding,
+			// and is set afterwards for this item only.
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(item.checked);
 			holder.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
@@ -115,7 +117,6 @@ public final class IconListDialog {
 					notifyDataSetChanged();
 				}
 			});
-			holder.checkBox.setChecked(item.checked);
 			return view;
 		}
 	}
