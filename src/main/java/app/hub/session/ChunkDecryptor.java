@@ -2,6 +2,7 @@ package app.hub.session;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
@@ -178,19 +179,18 @@ public class ChunkDecryptor extends AesHmacCodec
 					}
 
 					// Check MAC first half
-					for (updated = 0; updated < amount; ++updated)
-					{
-						// Compared byte by byte as bytes arrive; the first mismatch stops
-						// decoding.
-						if (macBuffer[fillPos] != data[offset])
-						{
-							throw new Exception("Verify hash");
-						}
-						++fillPos;
-						++offset;
-					}
+					// Collected as bytes arrive and compared once all 16 are in; a mismatch stops
+					// decoding.
+					System.arraycopy(data, offset, headerBuffer, fillPos, amount);
+					fillPos += amount;
+					offset += amount;
 					if (fillPos == 16)
 					{
+						if (!MessageDigest.isEqual(Arrays.copyOf(macBuffer, 16), headerBuffer))
+						{
+							fillPos = 0;
+							throw new Exception("Verify hash");
+						}
 						// Reset cipher
 						byte[] newIv = new byte[16];
 						// Same chaining as the encryptor: the unsent MAC half is the IV for the
