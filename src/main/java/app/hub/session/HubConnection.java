@@ -401,7 +401,9 @@ public class HubConnection extends BaseHubSession {
                             }
                         } else if (msg.getTypeId() == 40054) {
                             StateReplyMessage state = (StateReplyMessage) msg;
-                            failSession(BridgeSession.this, ErrorReason.Session, "");
+                            if (state.state != BridgeSessionState.BridgeSessionAccepted) {
+                                failSession(BridgeSession.this, ErrorReason.Session, "");
+                            }
                         } else if (msg.getTypeId() == 40301) {
                             // Gives the hub handshake and login 10 s; once in NORMAL, the next
                             // queued write or drained queue cancels it.
