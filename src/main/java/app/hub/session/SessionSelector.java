@@ -447,7 +447,11 @@ public final class SessionSelector extends BaseHubSession
 	@Override
 	public long getLatency()
 	{
-		return activeSession.getLatency();
+		if (activeSession != null)
+		{
+			return activeSession.getLatency();
+		}
+		return 0;
 	}
 
 	@Override
