@@ -174,6 +174,9 @@ public final class DeviceIconRenderer {
 
         try {
             Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (bmp == null) {
+                return false;
+            }
             if (size == IconSize.QWHAIcon24BW) {
                 icon24BWCache.put(id, bmp);
                 missing24BW.remove(id);
@@ -537,7 +540,7 @@ public final class DeviceIconRenderer {
             device.getEndpointId2();
             Bitmap b = renderDeviceState(deviceType, device);
             // Stretch height to fit
-            if (b.getHeight() != 172)
+            if (b != null && b.getHeight() != 172)
             {
                 int resize = (int)Math.round(b.getWidth() * 172.0) / b.getHeight();
                 b = Bitmap.createScaledBitmap(b, resize, 172, true);
@@ -548,7 +551,7 @@ public final class DeviceIconRenderer {
             Bitmap b = renderRemoteBg(deviceType, device);
 
             // Stretch height to fit
-            if (b.getHeight() != 172)
+            if (b != null && b.getHeight() != 172)
             {
                 int resize = (int)Math.round(b.getWidth() * 172.0) / b.getHeight();
                 b = Bitmap.createScaledBitmap(b, resize, 172, true);
