@@ -3,6 +3,9 @@ package app.protocol;
 import codec.ByteReader;
 import codec.HubMessage;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 10689
  */
@@ -28,12 +31,14 @@ public class TimeEntryList extends HubMessage
         int len;
         len = buffer.readInt();
         if (len < 0) throw new RuntimeException("Array cannot be null.");
-        entries = new RecordHeader[len];
+        List<RecordHeader> list = new ArrayList<RecordHeader>();
         for (int n = 0; n < len; n++)
         {
-            entries[n] = new RecordHeader();
-            entries[n].read(buffer);
+            RecordHeader entry = new RecordHeader();
+            entry.read(buffer);
+            list.add(entry);
         }
+        entries = list.toArray(new RecordHeader[0]);
     }
 
     public void write(ByteReader buffer)
