@@ -73,7 +73,7 @@ public final class FileStore {
     }
 
     /**
-     * Serialises to JSON and replaces the file contents, because MODE_PRIVATE truncates the file.
+     * Serialises to JSON and replaces the file contents, truncating the file once the lock is held.
      * It holds an exclusive lock while writing. Failures are only logged, so the caller can't tell
      * whether the write happened.
      */
@@ -83,7 +83,7 @@ public final class FileStore {
         FileOutputStream fos = null;
         FileLock fl = null;
         try {
-            fos = context.openFileOutput(name, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(name, Context.MODE_PRIVATE | Context.MODE_APPEND);
             // Retry while another thread of this process holds an overlapping lock.
             while (true) {
                 try {
@@ -93,6 +93,7 @@ public final class FileStore {
                     Thread.sleep(500);
                 }
             }
+            fos.getChannel().truncate(0);
             fos.write(json.getBytes());
             fos.flush();
         } catch (Exception e) {
