@@ -534,7 +534,7 @@ public class AppManager
             BaseHubActivity top = activityStack.get( activityStack.size() - 1 );
             if( top == activity )
             {
-                return;
+                break;
             }
             activityStack.remove( activityStack.size() - 1 );
             top.finishInternal();
@@ -813,7 +813,7 @@ public class AppManager
             {
                 for( String cfg : names )
                 {
-                    if( DeviceIconRenderer.getIcon16( cfg ) == null )
+                    if( DeviceIconRenderer.getIcon24BW( cfg ) == null )
                     {
                         callback.onIconMissing( cfg );
                         return;
