@@ -92,7 +92,7 @@ public class KeyStoreHelper {
 
             KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder(keyName,
                 KeyProperties.PURPOSE_DECRYPT | KeyProperties.PURPOSE_ENCRYPT)
-                .setAlgorithmParameterSpec(new RSAKeyGenParameterSpec(1024, RSAKeyGenParameterSpec.F4))
+                .setAlgorithmParameterSpec(new RSAKeyGenParameterSpec(2048, RSAKeyGenParameterSpec.F4))
                 .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
                 .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
                 .setDigests(KeyProperties.DIGEST_SHA256,
@@ -191,7 +191,7 @@ public class KeyStoreHelper {
 
     /**
      * Encrypts with the public key from the entry's certificate and returns single-line Base64.
-     * With a 1024-bit key and PKCS#1 padding, at most 128 − 11 = 117 key bytes fit, so a 32-byte
+     * With a 2048-bit key and PKCS#1 padding, at most 256 − 11 = 245 key bytes fit, so a 32-byte
      * AES key fits.
      */
     public static String wrapKey(String keyAlias, SecretKey secretKey)
