@@ -412,8 +412,10 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
 
         // Tapping is wired only when nothing is queued, so a second command cannot be sent while
         // one is pending.
-        if(objectState.hasQueued())
+        if(objectState.hasQueued()){
             binding.mWait.setVisibility(View.VISIBLE);
+            binding.root.setOnClickListener(null);
+        }
         else{
             binding.mWait.setVisibility(View.INVISIBLE);
 
@@ -855,8 +857,8 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                         final HvacType heatType = toHvacMode(heatSystem);
                         final HvacType coolType = toHvacMode(coolSystem);
 
-                        boolean showCool = (heatType != HvacType.HVAC_NA);
-                        boolean showHeat = (coolType != HvacType.HVAC_NA);
+                        boolean showCool = (coolType != HvacType.HVAC_NA);
+                        boolean showHeat = (heatType != HvacType.HVAC_NA);
                         boolean showAuto = (coolType != HvacType.HVAC_NA && heatType != HvacType.HVAC_NA);
                         boolean showFan =allowManualFan;
                         binding.coolLayout.setVisibility(showCool?View.VISIBLE:View.GONE);
@@ -1659,7 +1661,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
         if(view!=null)
             return new ObjectViewHolder(view);
 
-        return null;
+        return new ObjectViewHolder(new View(parent.getContext()));
     }
     /**
      * The list is kept by reference, so later changes to it need another notify call.
