@@ -154,6 +154,13 @@ public class QWHACentreDiscoverActrivity extends BaseHubActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		HubDiscoveryTask.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_help, menu);
 	    return true;
