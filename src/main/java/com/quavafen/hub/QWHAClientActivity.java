@@ -171,6 +171,7 @@ public class QWHAClientActivity extends BaseHubActivity {
         }
         public void close() {
         	cancelPoll();
+        	pollTimer.cancel();
         	// Cleared before dismiss, because dismiss fires the dismiss listener, and that
         	// listener must then see null and not call close again.
         	dimmerDialog = null;
