@@ -272,6 +272,17 @@ public final class QWHAMessageActivity extends BaseHubActivity {
             }
 
             lastSeq = 0;
+            objectValues.clear();
+            pendingObjects.clear();
+            intValues.clear();
+            pendingInts.clear();
+
+            hubMac = pendingLaunch.hubMac;
+            readSeq = pendingLaunch.readSeq;
+            stateSince = pendingLaunch.stateSince;
+            pendingLaunch = null;
+            hubSettings = HubConfigStore.getSettings(getApplicationContext()).getHubByMac(hubMac);
+            getSupportActionBar().setTitle(hubSettings.getHubName());
 
             setupListeners();
         }
