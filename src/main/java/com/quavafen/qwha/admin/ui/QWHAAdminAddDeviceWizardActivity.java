@@ -534,6 +534,8 @@ public class QWHAAdminAddDeviceWizardActivity extends BaseHubActivity
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dismissActivateDialog();
+            dismissJoinWaitDialog();
+            joiningDevice = null;
           }
         });
 
