@@ -110,7 +110,7 @@ public class QWHAAdminGroupLibreRemoteListActivity extends BaseHubActivity imple
         if (startActivity(QWHAAdminLibreRemoteConfigActivity.class)) {
             AppManager.pendingData = slot;
             final RemoteConfig zb = HubState.getZigbeeNode(slot.entry.serviceId);
-            AppManager.pendingTag = HubState.getDeviceNameOrId(zb.code);
+            AppManager.pendingTag = zb != null ? HubState.getDeviceNameOrId(zb.code) : "";
             QWHAAdminLibreRemoteConfigActivity.createMode = false;
         }
     }
