@@ -539,8 +539,8 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
             RemoteConfig rc = HubState.getZigbeeNodeOf(d);
 
             if (rc != null) {
-                HubState.getZigbeeEndpointWithAttr(rc.mode, (short) 25);
-                AccessEntry ak = d.findAttribute((short) 25, (short) 2);
+                BaseDevice ep = HubState.getZigbeeEndpointWithAttr(rc.mode, (short) 25);
+                AccessEntry ak = (ep != null ? ep : d).findAttribute((short) 25, (short) 2);
 
                 // A missing version attribute, or one that cannot be read as a long, rejects the
                 // device. Labels that are neither Sdw nor Remote pass with any version.
@@ -843,6 +843,7 @@ public class QWHAAdminGroupListActivity extends BaseHubActivity implements Resul
                             if (result == 0) {
                                 exitScreen();
                             } else {
+                                binding.btnConfirm.setEnabled(true);
                                 dialogError(result);
                             }
                         }
