@@ -56,6 +56,7 @@ public class QWHAAdminHubSettingsActivity extends BaseHubActivity {
 
         public void onLocationChanged(Location loc) {
             applyLocation(loc);
+            autoSaveIfLocated();
         }
 
         public void onProviderDisabled(String provider) {
@@ -111,6 +112,9 @@ public class QWHAAdminHubSettingsActivity extends BaseHubActivity {
      * 0. Any other reply code is shown as an error and nothing is stored.
      */
     private void saveSettings(boolean finishOnSuccess) {
+        if (binding.timeZoneView.getSelected() == null) {
+            return;
+        }
         final QWHASettings updated = HubState.getSettings().clone();
         updated.Latitude = latitude;
         updated.Longitude = longitude;
@@ -235,6 +239,14 @@ public class QWHAAdminHubSettingsActivity extends BaseHubActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_help, menu);
         return true;
@@ -263,12 +275,12 @@ public class QWHAAdminHubSettingsActivity extends BaseHubActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 0 is the one requestLocationUpdates uses. A grant re-checks the providers,
-        // and a denial goes back through requestLocationUpdates.
+        // and a denial is logged and locating stops.
         if (requestCode == 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkLocationProviders();
             } else {
-                requestLocationUpdates();
+                Log.e(TAG, "location permission denied");
             }
         }
     }
