@@ -66,6 +66,9 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
     }
 
     private void removeDevice() {
+        if (device == null) {
+            return;
+        }
         // A negative id means the hub has no entry for this device, so there is nothing to remove
         // and only a message is shown.
         if (device.version >= 0) {
@@ -142,14 +145,14 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
     @Override
     public void onCounter(int events) {
         // Closes the screen only when the event carries this device's id.
-        if (device.version == events) {
+        if (device != null && device.version == events) {
             finish();
         }
     }
 
     @Override
     public void onNamedEvent(int events, String text) {
-        if (events == device.version) {
+        if (device != null && events == device.version) {
             refreshProperties();
         }
     }
@@ -188,7 +191,7 @@ public final class QWHAAdminLanDeviceConfigActicity extends BaseHubActivity impl
     public void onRecordUpdate(DeviceAdvertisement records) {
         // Records are matched by MAC bytes, not by object or id. A matching record replaces the
         // shown one and the list is rebuilt.
-        if (Arrays.equals(device.deviceIdentity.address, records.deviceIdentity.address)) {
+        if (device != null && Arrays.equals(device.deviceIdentity.address, records.deviceIdentity.address)) {
             device = records;
             refreshProperties();
         }
