@@ -320,7 +320,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 	{
 		ZigbeeDevice main = getMainDevice();
 
-		if (ze.getStatusByte() != -1)
+		if (ze != null && ze.getStatusByte() != -1)
 		{
 			AccessEntry entry = AttributeUtils.newIntAttribute((short) 0xfc01, (short) 0, 255);
 			putDeviceUpdate(map, ze.getLogicalId(), entry);
