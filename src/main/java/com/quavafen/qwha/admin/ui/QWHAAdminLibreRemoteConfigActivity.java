@@ -334,7 +334,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
                             for (byte off : config.entry.displayOrder) {
                                 EndpointEntry ds = RemoteMapper.findByAssociation(config.entry, off);
 
-                                if (state.findLinkedDeviceById(ds.address) == null) {
+                                if (ds == null || state.findLinkedDeviceById(ds.address) == null) {
                                     withState = true;
                                     break;
                                 }
