@@ -40,8 +40,8 @@ import java.util.ArrayList;
  */
 public final class QWHAAdminOnvifDeviceConfigActivity extends BaseHubActivity implements SystemListener {
     /**
-     * Set in setupListeners from AppManager.pendingData. The listener callbacks read
-     * device.version without a null check.
+     * Set in setupListeners from AppManager.pendingData. The listener callbacks skip
+     * device.version while it is null.
      */
     private UnitState device;
 
@@ -53,7 +53,7 @@ public final class QWHAAdminOnvifDeviceConfigActivity extends BaseHubActivity im
     private void deleteDevice() {
         // A negative version never offers removal. On status 0 the version is broadcast; any other
         // status is shown as an error toast.
-        if (device.version >= 0) {
+        if (device != null && device.version >= 0) {
             AdminUserActions.confirmRemoveDevice(this, device.version, new ReaderCallback.ProgressListener() {
                 @Override
                 public void onProgress(int status) {
@@ -106,7 +106,7 @@ public final class QWHAAdminOnvifDeviceConfigActivity extends BaseHubActivity im
     @Override
     public void onSettingsChanged(final UnitState state) {
         // Only updates for this screen's device; events for other devices are ignored.
-        if (device.version == state.version) {
+        if (device != null && device.version == state.version) {
             device = state;
 
             refreshProperties();
@@ -126,7 +126,7 @@ public final class QWHAAdminOnvifDeviceConfigActivity extends BaseHubActivity im
     @Override
     public void onCounter(int count) {
         // The count is matched against the device's version to decide when this screen closes.
-        if (device.version == count) {
+        if (device != null && device.version == count) {
             finish();
         }
     }
@@ -153,7 +153,7 @@ public final class QWHAAdminOnvifDeviceConfigActivity extends BaseHubActivity im
 
     @Override
     public void onNamedEvent(int version, String text) {
-        if (version == device.version) {
+        if (device != null && version == device.version) {
             refreshProperties();
         }
     }
@@ -233,7 +233,7 @@ public final class QWHAAdminOnvifDeviceConfigActivity extends BaseHubActivity im
             @Override
             public void onClick(View v) {
                 // The rename statics are assigned only when the launch is accepted.
-                if(QWHAAdminOnvifDeviceConfigActivity.this.startActivity(QWHAAdminDeviceRenameActivity.class)){
+                if(device != null && QWHAAdminOnvifDeviceConfigActivity.this.startActivity(QWHAAdminDeviceRenameActivity.class)){
                     QWHAAdminDeviceRenameActivity.deviceName = HubState.getDeviceLabel(device);
                     QWHAAdminDeviceRenameActivity.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.camera);
                     QWHAAdminDeviceRenameActivity.hasIcon = false;
