@@ -351,12 +351,12 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
     }
 
     private void confirmUpgrade() {
+        final DeviceInstance realEntry = tasks[selectedIndex];
         DialogUtils.showConfirmDialog(this, R.string.CONFIRM_UPGRADE_TASK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The group and active version are looked up again at confirm time. If either is
                 // gone by then, the upgrade is dropped without a message.
-                DeviceInstance realEntry = tasks[selectedIndex];
                 ParamBinder grp = HubState.getNetworkGroup(realEntry.config.ident.timestamp);
                 if (grp == null) {
                     return;
@@ -471,6 +471,7 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
                 return;
             }
             int[] toStop, toStart;
+            HeaderRecordPair[] toActivate = new HeaderRecordPair[0];
             // a task that is neither running nor stopped gets started, any other gets stopped
             if (config.scope != StatState.StatProduction &&
                     config.scope != StatState.StatStopped) {
@@ -479,15 +480,16 @@ public class QWHAAdminTaskListActivity extends BaseHubActivity implements Result
                 toStart[0] = config.id;
                 RecordHeader environment = grpRec.environment;
                 if (environment.status != StatState.StatProduction) {
-                    new HeaderRecordPair(grpRec.definition.host, environment);
+                    toActivate = new HeaderRecordPair[]{new HeaderRecordPair(grpRec.definition.host, environment)};
                 }
             } else {
                 toStart = new int[0];
                 toStop = new int[]{config.id};
             }
 
-            // Only the start and stop ids are sent, and both header arrays are empty.
-            Message10711 message = new Message10711(new HeaderRecordPair[0], new HeaderRecordPair[0], toStart, toStop);
+            // The start and stop ids are sent with the version to activate, if any; the second
+            // header array is empty.
+            Message10711 message = new Message10711(toActivate, new HeaderRecordPair[0], toStart, toStop);
             AppManager.addPendingTask(new ForwardReplyStep(message, new ReaderCallback.ProgressListener() {
                 @Override
                 public void onProgress(int errorCode) {
