@@ -210,6 +210,7 @@ public class QWHAAdminUserGroupMemberActivity extends BaseHubActivity implements
             user = group.source;
         } else {
             finish();
+            return;
         }
 
         // The adapter must exist before refreshMembers, which calls notifyDataSetChanged on it.
@@ -336,6 +337,8 @@ public class QWHAAdminUserGroupMemberActivity extends BaseHubActivity implements
                 holder.iconMemberType.setImageBitmap(null);
                 holder.iconMemberDirect.setImageBitmap(null);
                 holder.txtName.setText("");
+                holder.btnRemove.setVisibility(View.GONE);
+                holder.btnRemove.setOnClickListener(null);
             }
         }
 
