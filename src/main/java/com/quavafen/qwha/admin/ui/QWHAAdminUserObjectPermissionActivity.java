@@ -325,9 +325,9 @@ private void editPermission (UserRecord user, ObjectId obj) {
 		}
 		@Override
 		public void onDone(List<IconListItem> items) {
-			// Only items that are both checked and enabled count, so disabled bits never reach the
-			// new flags.
-			int fl = 0;
+			// Only items that are both checked and enabled are taken from the dialog; direct bits the
+			// current group cannot grant are kept as they are.
+			int fl = edit.typeFlags & ~flags;
 			for (IconListItem i : items) {
 				int tag = (Integer) i.tag;
 				if (i.checked && i.enabled) {
