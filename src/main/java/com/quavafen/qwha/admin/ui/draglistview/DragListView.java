@@ -274,7 +274,9 @@ public class DragListView extends ListView {
         }
 
         final View targetView = getChildAt(dragPosition - getFirstVisiblePosition());
-        setSelectionFromTop(dragPosition, targetView.getTop() + scrollStep);
+        if (targetView != null) {
+            setSelectionFromTop(dragPosition, targetView.getTop() + scrollStep);
+        }
     }
 
     public Animation createMoveInAnimation(int x, int y) {
@@ -423,6 +425,7 @@ public class DragListView extends ListView {
                 updateDragImage(y);
                 handleDragMove(y);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 int upY = (int) ev.getY();
                 // endDrag removes the image and resets direction before dropItem clears the drag
