@@ -82,6 +82,7 @@ public class QWHAGroupListView extends ListView {
     private float downX;
     private float downY;
     private long downTime;
+    private boolean longClicked;
     
     private int touchedPosition;
 
@@ -103,6 +104,7 @@ public class QWHAGroupListView extends ListView {
             
         	touchedPosition = pointToPosition((int)ev.getX(), (int)ev.getY());
         	downTime = SystemClock.uptimeMillis();
+        	longClicked = false;
         	View v = getChildAt(touchedPosition - getFirstVisiblePosition());
         	// A DOWN while a menu is open only closes it; with openItem cleared, the rest of that
         	// gesture is plain list handling.
@@ -181,10 +183,11 @@ public class QWHAGroupListView extends ListView {
                 			}
                 		}
                 	}
-                } else if (SystemClock.uptimeMillis() - downTime >= ViewConfiguration.getLongPressTimeout()) {
-					// A finger held within both slops past the timeout triggers a long click on
-					// each further MOVE while still undecided.
+                } else if (!longClicked && SystemClock.uptimeMillis() - downTime >= ViewConfiguration.getLongPressTimeout()) {
+					// A finger held within both slops past the timeout triggers one long click;
+					// the gesture stays undecided, so UP still reports the long press.
 					performLongClick();
+					longClicked = true;
 				}
             }
             
