@@ -31,6 +31,8 @@ public class StretchableImageView extends AppCompatImageView {
                 int imageWidth = getDrawable().getIntrinsicWidth() * imageHeight / getDrawable().getIntrinsicHeight();
                 setMeasuredDimension(imageWidth, imageHeight);
             }
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
