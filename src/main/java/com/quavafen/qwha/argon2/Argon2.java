@@ -55,7 +55,8 @@ public final class Argon2 {
             default: throw new IllegalArgumentException("Argon2 type");
         }
         int version = Argon2Parameters.ARGON2_VERSION_10;
-        if (parts[index].startsWith("v=")) {
+        boolean hasVersion = parts[index].startsWith("v=");
+        if (hasVersion) {
             version = Integer.parseInt(parts[index++].substring(2));
         }
         int memory = MEMORY_KB, iterations = ITERATIONS, parallelism = PARALLELISM;
@@ -69,8 +70,10 @@ public final class Argon2 {
         }
         byte[] salt = decode(parts[index++]);
         int hashLength = index < parts.length ? decode(parts[index]).length : HASH_LENGTH;
-        return hash(type, version, memory, iterations, parallelism, salt, hashLength,
+        Argon2 result = hash(type, version, memory, iterations, parallelism, salt, hashLength,
                 password.getBytes(StandardCharsets.UTF_8));
+        return hasVersion ? result
+                : new Argon2(result.getEncoded().replace("$v=" + version + "$", "$"));
     }
 
     private static Argon2 hash(int type, int version, int memory, int iterations, int parallelism,
