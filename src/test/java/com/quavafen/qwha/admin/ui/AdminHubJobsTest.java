@@ -158,6 +158,15 @@ public class AdminHubJobsTest {
     }
 
     @Test
+    public void a2_nextBeforeAZoneIsChosenStaysOnTheScreen() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT")); // not among the hub's zones: none is chosen
+        openConsole();
+        until("zone list", () -> ((TimeZoneView) host.top().findViewById(R.id.timeZoneView)).getCount() > 0);
+        host.step("tap btConfigNext");
+        assertTrue(host.top() instanceof QWHAAdminHubSettingsActivity);
+    }
+
+    @Test
     public void a3_hubInformationShowsTheHubsValues() throws Exception {
         setUpHub();
         openConsole();
