@@ -132,8 +132,7 @@ public class AdminHubJobsTest {
         openConsole();
         assertTrue(host.top() instanceof QWHAAdminHubSettingsActivity);
         until("zone list", () -> ((TimeZoneView) host.top().findViewById(R.id.timeZoneView)).getSelected() != null);
-        host.step("location 48.1 11.6");
-        host.step("back"); // position and the phone's zone known: back saves them and stays
+        host.step("location 48.1 11.6"); // position and the phone's zone known: saved at once, the screen stays
         until("auto-save", () -> hub.settingsJson.contains("Europe/Paris"));
         TimeZoneView zones = host.top().findViewById(R.id.timeZoneView);
         assertTrue(zones.getCount() > 100);
