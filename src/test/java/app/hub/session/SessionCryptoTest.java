@@ -74,6 +74,9 @@ public class SessionCryptoTest {
         String stored = "$argon2id$v=19$m=65536,t=2,p=1$c29tZXNhbHQ$CTFhFdXPJO1aFaMaO6Mm5c8y7cJHAph8ArZWb2GRPPc";
         assertEquals(stored, Argon2.argon2_verify_hash(stored, "password").getEncoded());
         assertNotEquals(stored, Argon2.argon2_verify_hash(stored, "Password").getEncoded());
+        // a string without v= (version 0x10), as the reference implementation writes it
+        String unversioned = "$argon2i$m=65536,t=2,p=1$c29tZXNhbHQ$9sTbSlTio3Biev89thdrlKKiCaYsjjYVJxGAL3swxpQ";
+        assertEquals(unversioned, Argon2.argon2_verify_hash(unversioned, "password").getEncoded());
 
         String quick = Argon2.argon2_quick_hash("pw".getBytes()).getEncoded();
         assertTrue(quick, quick.startsWith("$argon2id$v=19$m=16384,t=2,p=1$"));
