@@ -29,8 +29,9 @@ public class FunctionSpec {
 	}
 
 	/**
-	 * Returns null when Parameters, Reserved or NativeName is missing or mistyped. Attributes that
-	 * do not parse are skipped, and if none remain the shared empty array is kept.
+	 * Returns null when Parameters, Reserved or NativeName is missing or mistyped, or a parameter
+	 * is malformed. Attributes that do not parse are skipped, and if none remain the shared empty
+	 * array is kept.
 	 */
 	public static FunctionSpec fromJson(DeviceDefinition engine, JSONObject json) {
 		FunctionSpec result = null;
@@ -42,6 +43,9 @@ public class FunctionSpec {
 			values = new ValueNode[count];
 			for (int i = 0; i < count; i++) {
 				values[i] = ValueNode.fromJson(engine, params.getJSONObject(i));
+				if (values[i] == null) {
+					return null;
+				}
 			}
 			ScriptParameter [] attributes = EMPTY_ATTRIBUTES;
 			if (json.has("Attributes")) {
