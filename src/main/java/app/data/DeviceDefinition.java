@@ -58,7 +58,8 @@ public class DeviceDefinition
 					JSONObject jsonType = (JSONObject) jsonTypes.get(i);
 					ValueNode t = ValueNode.fromJson(this, jsonType);
 
-					typesByName.put(t.getName(), t);
+					if (t != null)
+						typesByName.put(t.getName(), t);
 				}
 			}
 
@@ -71,7 +72,8 @@ public class DeviceDefinition
 					JSONObject functionSpecJson = (JSONObject) jsonFunctions.get(i);
 					FunctionSpec f = FunctionSpec.fromJson(this, functionSpecJson);
 
-					functionsByName.put(f.getNativeName(), f);
+					if (f != null)
+						functionsByName.put(f.getNativeName(), f);
 				}
 			}
 
