@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.QWHAService;
 
+import com.google.gson.JsonParser;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,5 +56,14 @@ public class TaskParamRulesTest {
         assertEquals(60.0, type.clampToRange(99), 0);
         assertEquals(0.0, type.clampToRange(-3), 0);
         assertEquals(10.0, type.clampToRange(11), 0);
+    }
+
+    @Test
+    public void storedTableWithoutAFieldLoadsAndIsRefused() throws Exception {
+        ValueNode type = ValueNode.fromJson(null, new JSONObject("{ID:0,Type:Table,NativeName:slot,Children:["
+                + "{ID:1,Type:Number,NativeName:start},{ID:2,Type:Number,NativeName:end}]}"));
+        ConfigNode node = ConfigNode.fromJson(root, JsonParser.parseString("{end:5}"), type);
+        assertEquals("{\"end\":5.0}", node.toJson().toString());
+        assertEquals("start", refusal(node));
     }
 }
