@@ -307,6 +307,26 @@ public class AdminDevicesTest {
     }
 
     @Test
+    public void a9KeepsAHumidifierChosenAgainAfterTheHeatTypeClearedIt() {
+        open(QWHAAdminHvacListActivity.class, null);
+        Dialog editor = dialog();
+        ((EditText) editor.findViewById(R.id.txtName)).setText("Heat pump");
+        Spinner heat = editor.findViewById(R.id.heatType), accessory = editor.findViewById(R.id.hvacAccType);
+        heat.setSelection(2); // air heat pump
+        idle();
+        accessory.setSelection(1); // steam humidifier
+        idle();
+        heat.setSelection(1); // conventional heat clears the accessory
+        idle();
+        heat.setSelection(2);
+        idle();
+        accessory.setSelection(1);
+        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(HvacAccessoryType.HVAC_ACC_HUMIDIFIER_STEAM, hub.hvacUnits.get(1).channel.mode);
+    }
+
+    @Test
     public void a10RemovesUnusedHvacUnit() {
         hub.hvacUnits.put(7, new NamedChannel("Heat pump", new ChannelSettings(7, HvacType.HVAC_HEATPUMP_AIR, HvacType.HVAC_HEATPUMP_AIR,
                 HvacType.HVAC_NA, (byte) 1, (byte) 1, (byte) 1, false, true, true, true, HvacAccessoryType.HVAC_ACC_NA, true)));
