@@ -583,6 +583,26 @@ public class AdminDevicesTest {
     }
 
     @Test
+    public void a22aACancelledDragLeavesTheEntryToALongPress() {
+        QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("RMT"));
+        config.findViewById(R.id.btnProperties).performClick();
+        idle();
+        QWHAAdminLibreRemoteConfigActivity remote = follow(config, QWHAAdminLibreRemoteConfigActivity.class);
+        shadowOf(remote).clickMenuItem(R.id.miRemoteDeviceList);
+        QWHAAdminLibreRemoteDisplayOrderActivity order = follow(remote, QWHAAdminLibreRemoteDisplayOrderActivity.class);
+        ListView list = order.findViewById(R.id.other_drag_list);
+        View first = list.getChildAt(0), handle = first.findViewById(R.id.drag_list_item_image);
+        float x = handle.getLeft() + handle.getWidth() / 2f, y = first.getHeight() / 2f;
+        touch(list, android.view.MotionEvent.ACTION_DOWN, x, y); // taken by its handle, then the gesture is cancelled
+        touch(list, android.view.MotionEvent.ACTION_MOVE, x, y + 1);
+        touch(list, android.view.MotionEvent.ACTION_CANCEL, x, y + 1);
+        touch(list, android.view.MotionEvent.ACTION_DOWN, x / 2, y); // a finger held on the entry, off its handle
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        touch(list, android.view.MotionEvent.ACTION_UP, x / 2, y);
+        assertEquals(3, ((androidx.appcompat.app.AlertDialog) dialog()).getListView().getAdapter().getCount()); // remove, edit, config
+    }
+
+    @Test
     public void a23RelabelsARemoteEntryButNotBlank() {
         app.device.BaseDevice porch = HubState.getEndpointById(logical("SDW", 20));
         QWHAAdminLibreRemoteUiEditorActivity editor = open(QWHAAdminLibreRemoteUiEditorActivity.class,
