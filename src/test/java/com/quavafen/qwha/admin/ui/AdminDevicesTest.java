@@ -307,6 +307,26 @@ public class AdminDevicesTest {
     }
 
     @Test
+    public void a9KeepsAHumidifierChosenAgainAfterTheHeatTypeClearedIt() {
+        open(QWHAAdminHvacListActivity.class, null);
+        Dialog editor = dialog();
+        ((EditText) editor.findViewById(R.id.txtName)).setText("Heat pump");
+        Spinner heat = editor.findViewById(R.id.heatType), accessory = editor.findViewById(R.id.hvacAccType);
+        heat.setSelection(2); // air heat pump
+        idle();
+        accessory.setSelection(1); // steam humidifier
+        idle();
+        heat.setSelection(1); // conventional heat clears the accessory
+        idle();
+        heat.setSelection(2);
+        idle();
+        accessory.setSelection(1);
+        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(HvacAccessoryType.HVAC_ACC_HUMIDIFIER_STEAM, hub.hvacUnits.get(1).channel.mode);
+    }
+
+    @Test
     public void a10RemovesUnusedHvacUnit() {
         hub.hvacUnits.put(7, new NamedChannel("Heat pump", new ChannelSettings(7, HvacType.HVAC_HEATPUMP_AIR, HvacType.HVAC_HEATPUMP_AIR,
                 HvacType.HVAC_NA, (byte) 1, (byte) 1, (byte) 1, false, true, true, true, HvacAccessoryType.HVAC_ACC_NA, true)));
@@ -560,6 +580,26 @@ public class AdminDevicesTest {
         DeviceEntry table = hub.remoteTables.get(hubNode("RMT").info.status);
         assertEquals(logical("SDW", 20), app.hvac.RemoteMapper.findByAssociation(table, table.displayOrder[0]).address);
         assertEquals(logical("SDW", 19), app.hvac.RemoteMapper.findByAssociation(table, table.displayOrder[1]).address);
+    }
+
+    @Test
+    public void a22aACancelledDragLeavesTheEntryToALongPress() {
+        QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("RMT"));
+        config.findViewById(R.id.btnProperties).performClick();
+        idle();
+        QWHAAdminLibreRemoteConfigActivity remote = follow(config, QWHAAdminLibreRemoteConfigActivity.class);
+        shadowOf(remote).clickMenuItem(R.id.miRemoteDeviceList);
+        QWHAAdminLibreRemoteDisplayOrderActivity order = follow(remote, QWHAAdminLibreRemoteDisplayOrderActivity.class);
+        ListView list = order.findViewById(R.id.other_drag_list);
+        View first = list.getChildAt(0), handle = first.findViewById(R.id.drag_list_item_image);
+        float x = handle.getLeft() + handle.getWidth() / 2f, y = first.getHeight() / 2f;
+        touch(list, android.view.MotionEvent.ACTION_DOWN, x, y); // taken by its handle, then the gesture is cancelled
+        touch(list, android.view.MotionEvent.ACTION_MOVE, x, y + 1);
+        touch(list, android.view.MotionEvent.ACTION_CANCEL, x, y + 1);
+        touch(list, android.view.MotionEvent.ACTION_DOWN, x / 2, y); // a finger held on the entry, off its handle
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        touch(list, android.view.MotionEvent.ACTION_UP, x / 2, y);
+        assertEquals(3, ((androidx.appcompat.app.AlertDialog) dialog()).getListView().getAdapter().getCount()); // remove, edit, config
     }
 
     @Test

@@ -132,8 +132,7 @@ public class AdminHubJobsTest {
         openConsole();
         assertTrue(host.top() instanceof QWHAAdminHubSettingsActivity);
         until("zone list", () -> ((TimeZoneView) host.top().findViewById(R.id.timeZoneView)).getSelected() != null);
-        host.step("location 48.1 11.6");
-        host.step("back"); // position and the phone's zone known: back saves them and stays
+        host.step("location 48.1 11.6"); // position and the phone's zone known: saved at once, the screen stays
         until("auto-save", () -> hub.settingsJson.contains("Europe/Paris"));
         TimeZoneView zones = host.top().findViewById(R.id.timeZoneView);
         assertTrue(zones.getCount() > 100);
@@ -155,6 +154,15 @@ public class AdminHubJobsTest {
         until("zone list", () -> ((TimeZoneView) host.top().findViewById(R.id.timeZoneView)).getSelected() != null);
         assertEquals("Europe/Berlin", ((TimeZoneView) host.top().findViewById(R.id.timeZoneView)).getSelected().name);
         assertTrue(host.screen().contains("48.1"));
+    }
+
+    @Test
+    public void a2_nextBeforeAZoneIsChosenStaysOnTheScreen() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT")); // not among the hub's zones: none is chosen
+        openConsole();
+        until("zone list", () -> ((TimeZoneView) host.top().findViewById(R.id.timeZoneView)).getCount() > 0);
+        host.step("tap btConfigNext");
+        assertTrue(host.top() instanceof QWHAAdminHubSettingsActivity);
     }
 
     @Test
