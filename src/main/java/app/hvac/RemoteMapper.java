@@ -228,7 +228,7 @@ public final class RemoteMapper {
      */
     public static EndpointEntry newEmptySlot(int assocIdInt) {
         byte assocId = (byte) assocIdInt;
-        return new EndpointEntry(assocId, (byte) EMPTY_SERVICE_CODE,
+        return new EndpointEntry(assocId, EMPTY_SERVICE_CODE,
                 (short) UNSET_PORT,
                 (short) UNSET_PORT,
                 (short) MTU_UNSET,

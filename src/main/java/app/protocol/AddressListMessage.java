@@ -14,7 +14,7 @@ public class AddressListMessage extends HubMessage {
     int bufLen;
 
     // addresses
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 255) {throw new RuntimeException("Array addresses length over limit.");}
     addresses = new PortStatus[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -32,7 +32,7 @@ public class AddressListMessage extends HubMessage {
     bufLen = (null != addresses) ? addresses.length : -1;
     if (bufLen < 0) { throw new RuntimeException("addresses can not be null."); }
     if (bufLen > 255) { throw new RuntimeException("Array addresses length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == addresses[i]) { throw new RuntimeException("addresses array has null element."); }
       addresses[i].writeTo(buf);

@@ -31,7 +31,7 @@ public class AddressTextEntry {
     if (bufLen > 3) {throw new RuntimeException("Array address length over limit.");}
     address = new byte[bufLen];
     buf.readBytes(address, 0, address.length);
-    text = (String) buf.readString();
+    text = buf.readString();
   }
 
   public void writeTo(ByteReader buf) {
@@ -43,8 +43,8 @@ public class AddressTextEntry {
     bufLen = (null != address) ? address.length : -1;
     if (bufLen < 0) { throw new RuntimeException("address can not be null."); }
     if (bufLen > 3) { throw new RuntimeException("Array address length over limit."); }
-    buf.writeInt((int) bufLen);
-    buf.writeBytes(address, 0, (int) bufLen);
+    buf.writeInt(bufLen);
+    buf.writeBytes(address, 0, bufLen);
     if (null == text) { throw new RuntimeException("String _text cannot be null."); }
     buf.writeString(text, 2048);
   }

@@ -11,7 +11,7 @@ public class CounterMessage3 extends HubMessage {
 
   public void deserialize(ByteReader buf) {
     readHeader(buf);
-    timeout = (int) buf.readCompactInt();
+    timeout = buf.readCompactInt();
     retryCount = buf.readInt();
 
   }
@@ -19,7 +19,7 @@ public class CounterMessage3 extends HubMessage {
   public void serialize(ByteReader buf) {
     writeHeader(buf);
     buf.writeCompactInt(timeout);
-    buf.writeInt((int) retryCount);
+    buf.writeInt(retryCount);
 
   }
 

@@ -19,13 +19,13 @@ public class DeviceGroup {
   }
 
   public void readFrom(ByteReader buf) {
-    groupIndex = (int) buf.readCompactInt();
+    groupIndex = buf.readCompactInt();
     int bufLen = buf.readInt();
     if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 254) {throw new RuntimeException("Array _deviceIDList length over limit.");}
     deviceIds = new int[bufLen];
     for (int i = 0; i < deviceIds.length; i++){
-      deviceIds[i] = (int) buf.readCompactInt();
+      deviceIds[i] = buf.readCompactInt();
     }
   }
 
@@ -35,7 +35,7 @@ public class DeviceGroup {
     bufLen = (null != deviceIds) ? deviceIds.length : -1;
     if (bufLen < 0) { throw new RuntimeException("_deviceIDList can not be null."); }
     if (bufLen > 254) { throw new RuntimeException("Array _deviceIDList length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       buf.writeCompactInt(deviceIds[i]);
     }

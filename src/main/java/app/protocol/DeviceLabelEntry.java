@@ -28,8 +28,8 @@ public class DeviceLabelEntry {
     xPos = buf.readShort();
     yPos = buf.readShort();
     zPos = buf.readShort();
-    icon = (String) buf.readString();
-    text = (String) buf.readString();
+    icon = buf.readString();
+    text = buf.readString();
   }
 
   public void writeTo(ByteReader buf) {

@@ -28,7 +28,7 @@ public class EndPointInfo {
   public void writeTo(ByteReader buf) {
     buf.writeShort(shortAddress);
     buf.writeByte(endpoint);
-    buf.writeInt((int) profile);
+    buf.writeInt(profile);
     buf.writeByte((byte) deviceKind.ordinal());
     buf.writeByte(status);
     buf.writeByte(level);

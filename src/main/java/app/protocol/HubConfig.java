@@ -31,7 +31,7 @@ public class HubConfig extends HubMessage {
     int bufLen;
 
     // hvacUnits
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 65534) {throw new RuntimeException("Array hvacUnits length over limit.");}
     hvacUnits = new NamedChannel[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -40,7 +40,7 @@ public class HubConfig extends HubMessage {
     }
 
     // zigbeeDevices
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 65534) {throw new RuntimeException("Array zigbeeDevices length over limit.");}
     zigbeeDevices = new ShortValueRecord[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -49,7 +49,7 @@ public class HubConfig extends HubMessage {
     }
 
     // lanDevices
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 65534) {throw new RuntimeException("Array lanDevices length over limit.");}
     lanDevices = new DeviceAdvertisement[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -58,7 +58,7 @@ public class HubConfig extends HubMessage {
     }
 
     // zigbeeEndPoints
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 8388352) {throw new RuntimeException("Array zigbeeEndPoints length over limit.");}
     zigbeeEndPoints = new EndpointDescriptor[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -67,7 +67,7 @@ public class HubConfig extends HubMessage {
     }
 
     // zigbeeLogicalDevices
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 8388352) {throw new RuntimeException("Array zigbeeLogicalDevices length over limit.");}
     zigbeeLogicalDevices = new AttributeSet2[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -76,7 +76,7 @@ public class HubConfig extends HubMessage {
     }
 
     // virtualDevices
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 8388352) {throw new RuntimeException("Array virtualDevices length over limit.");}
     virtualDevices = new ObjectInfo[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -85,7 +85,7 @@ public class HubConfig extends HubMessage {
     }
 
     // scenes
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 8388352) {throw new RuntimeException("Array scenes length over limit.");}
     scenes = new ActionGroup[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -94,7 +94,7 @@ public class HubConfig extends HubMessage {
     }
 
     // deviceNames
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 8388352) {throw new RuntimeException("Array deviceNames length over limit.");}
     deviceNames = new NamedItem[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -103,7 +103,7 @@ public class HubConfig extends HubMessage {
     }
 
     // logicalDeviceNames
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 8388352) {throw new RuntimeException("Array logicalDeviceNames length over limit.");}
     logicalDeviceNames = new NamedItem[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -112,7 +112,7 @@ public class HubConfig extends HubMessage {
     }
 
     // logicalDeviceIcons
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 8388352) {throw new RuntimeException("Array logicalDeviceIcons length over limit.");}
     logicalDeviceIcons = new NamedItem[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -121,7 +121,7 @@ public class HubConfig extends HubMessage {
     }
 
     // deviceGroups
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 65534) {throw new RuntimeException("Array _deviceGroups length over limit.");}
     deviceGroups = new DeviceGroup[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -130,7 +130,7 @@ public class HubConfig extends HubMessage {
     }
 
     // users
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 65534) {throw new RuntimeException("Array _users length over limit.");}
     users = new UserRecord[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -139,7 +139,7 @@ public class HubConfig extends HubMessage {
     }
 
     // groups
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 131068) {throw new RuntimeException("Array _groups length over limit.");}
     groups = new IntPair[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -148,7 +148,7 @@ public class HubConfig extends HubMessage {
     }
 
     // permissions
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 33553408) {throw new RuntimeException("Array _permissions length over limit.");}
     permissions = new Permission[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -157,7 +157,7 @@ public class HubConfig extends HubMessage {
     }
 
     // deviceIcons
-    bufLen = (int) (int) buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
+    bufLen = buf.readInt(); if (bufLen < 0) {throw new RuntimeException("Array cannot be null.");}
     if (bufLen > 8388352) {throw new RuntimeException("Array deviceIcons length over limit.");}
     deviceIcons = new NamedItem[bufLen];
     for (int i = 0; i < bufLen; i++) {
@@ -175,7 +175,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != hvacUnits) ? hvacUnits.length : -1;
     if (bufLen < 0) { throw new RuntimeException("hvacUnits can not be null."); }
     if (bufLen > 65534) { throw new RuntimeException("Array hvacUnits length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == hvacUnits[i]) { throw new RuntimeException("hvacUnits array has null element."); }
       hvacUnits[i].writeTo(buf);
@@ -185,7 +185,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != zigbeeDevices) ? zigbeeDevices.length : -1;
     if (bufLen < 0) { throw new RuntimeException("zigbeeDevices can not be null."); }
     if (bufLen > 65534) { throw new RuntimeException("Array zigbeeDevices length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == zigbeeDevices[i]) { throw new RuntimeException("zigbeeDevices array has null element."); }
       zigbeeDevices[i].writeFields(buf);
@@ -195,7 +195,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != lanDevices) ? lanDevices.length : -1;
     if (bufLen < 0) { throw new RuntimeException("lanDevices can not be null."); }
     if (bufLen > 65534) { throw new RuntimeException("Array lanDevices length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == lanDevices[i]) { throw new RuntimeException("lanDevices array has null element."); }
       lanDevices[i].write(buf);
@@ -205,7 +205,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != zigbeeEndPoints) ? zigbeeEndPoints.length : -1;
     if (bufLen < 0) { throw new RuntimeException("zigbeeEndPoints can not be null."); }
     if (bufLen > 8388352) { throw new RuntimeException("Array zigbeeEndPoints length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == zigbeeEndPoints[i]) { throw new RuntimeException("zigbeeEndPoints array has null element."); }
       zigbeeEndPoints[i].write(buf);
@@ -215,7 +215,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != zigbeeLogicalDevices) ? zigbeeLogicalDevices.length : -1;
     if (bufLen < 0) { throw new RuntimeException("zigbeeLogicalDevices can not be null."); }
     if (bufLen > 8388352) { throw new RuntimeException("Array zigbeeLogicalDevices length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == zigbeeLogicalDevices[i]) { throw new RuntimeException("zigbeeLogicalDevices array has null element."); }
       zigbeeLogicalDevices[i].writeTo(buf);
@@ -225,7 +225,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != virtualDevices) ? virtualDevices.length : -1;
     if (bufLen < 0) { throw new RuntimeException("virtualDevices can not be null."); }
     if (bufLen > 8388352) { throw new RuntimeException("Array virtualDevices length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == virtualDevices[i]) { throw new RuntimeException("virtualDevices array has null element."); }
       virtualDevices[i].writeTo(buf);
@@ -235,7 +235,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != scenes) ? scenes.length : -1;
     if (bufLen < 0) { throw new RuntimeException("scenes can not be null."); }
     if (bufLen > 8388352) { throw new RuntimeException("Array scenes length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == scenes[i]) { throw new RuntimeException("scenes array has null element."); }
       scenes[i].writeTo(buf);
@@ -245,7 +245,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != deviceNames) ? deviceNames.length : -1;
     if (bufLen < 0) { throw new RuntimeException("deviceNames can not be null."); }
     if (bufLen > 8388352) { throw new RuntimeException("Array deviceNames length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == deviceNames[i]) { throw new RuntimeException("deviceNames array has null element."); }
       deviceNames[i].writeTo(buf);
@@ -255,7 +255,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != logicalDeviceNames) ? logicalDeviceNames.length : -1;
     if (bufLen < 0) { throw new RuntimeException("logicalDeviceNames can not be null."); }
     if (bufLen > 8388352) { throw new RuntimeException("Array logicalDeviceNames length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == logicalDeviceNames[i]) { throw new RuntimeException("logicalDeviceNames array has null element."); }
       logicalDeviceNames[i].writeTo(buf);
@@ -265,7 +265,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != logicalDeviceIcons) ? logicalDeviceIcons.length : -1;
     if (bufLen < 0) { throw new RuntimeException("logicalDeviceIcons can not be null."); }
     if (bufLen > 8388352) { throw new RuntimeException("Array logicalDeviceIcons length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == logicalDeviceIcons[i]) { throw new RuntimeException("logicalDeviceIcons array has null element."); }
       logicalDeviceIcons[i].writeTo(buf);
@@ -275,7 +275,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != deviceGroups) ? deviceGroups.length : -1;
     if (bufLen < 0) { throw new RuntimeException("_deviceGroups can not be null."); }
     if (bufLen > 65534) { throw new RuntimeException("Array _deviceGroups length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == deviceGroups[i]) { throw new RuntimeException("_deviceGroups array has null element."); }
       deviceGroups[i].writeTo(buf);
@@ -285,7 +285,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != users) ? users.length : -1;
     if (bufLen < 0) { throw new RuntimeException("_users can not be null."); }
     if (bufLen > 65534) { throw new RuntimeException("Array _users length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == users[i]) { throw new RuntimeException("_users array has null element."); }
       users[i].write(buf);
@@ -295,7 +295,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != groups) ? groups.length : -1;
     if (bufLen < 0) { throw new RuntimeException("_groups can not be null."); }
     if (bufLen > 131068) { throw new RuntimeException("Array _groups length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == groups[i]) { throw new RuntimeException("_groups array has null element."); }
       groups[i].writeFields(buf);
@@ -305,7 +305,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != permissions) ? permissions.length : -1;
     if (bufLen < 0) { throw new RuntimeException("_permissions can not be null."); }
     if (bufLen > 33553408) { throw new RuntimeException("Array _permissions length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == permissions[i]) { throw new RuntimeException("_permissions array has null element."); }
       permissions[i].write(buf);
@@ -315,7 +315,7 @@ public class HubConfig extends HubMessage {
     bufLen = (null != deviceIcons) ? deviceIcons.length : -1;
     if (bufLen < 0) { throw new RuntimeException("deviceIcons can not be null."); }
     if (bufLen > 8388352) { throw new RuntimeException("Array deviceIcons length over limit."); }
-    buf.writeInt((int) bufLen);
+    buf.writeInt(bufLen);
     for (int i = 0; i < bufLen; i++) {
       if (null == deviceIcons[i]) { throw new RuntimeException("deviceIcons array has null element."); }
       deviceIcons[i].writeTo(buf);

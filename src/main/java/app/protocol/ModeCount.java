@@ -22,6 +22,6 @@ public class ModeCount {
 
   public void writeTo(ByteReader buf) {
     buf.writeByte((byte) unit.ordinal());
-    buf.writeInt((int) count);
+    buf.writeInt(count);
   }
 }

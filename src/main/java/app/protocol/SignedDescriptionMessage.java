@@ -32,12 +32,12 @@ public class SignedDescriptionMessage extends HubMessage {
     int bufLen;
     bufLen = (null != signature) ? signature.length : -1;
     if (bufLen < 0) { throw new RuntimeException("signature can not be null."); }
-    buf.writeInt((int) bufLen);
-    buf.writeBytes(signature, 0, (int) bufLen);
+    buf.writeInt(bufLen);
+    buf.writeBytes(signature, 0, bufLen);
     bufLen = (null != description) ? description.length : -1;
     if (bufLen < 0) { throw new RuntimeException("description can not be null."); }
-    buf.writeInt((int) bufLen);
-    buf.writeBytes(description, 0, (int) bufLen);
+    buf.writeInt(bufLen);
+    buf.writeBytes(description, 0, bufLen);
 
   }
 

@@ -10,7 +10,7 @@ public class UserNameMessage extends HubMessage {
 
   public void deserialize(ByteReader buf) {
     readHeader(buf);
-    user = (String) buf.readString();
+    user = buf.readString();
 
   }
 

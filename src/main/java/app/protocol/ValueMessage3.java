@@ -23,7 +23,7 @@ public class ValueMessage3 extends HubMessage {
 
   public void serialize(ByteReader buf) {
     writeHeader(buf);
-    buf.writeInt((int) value);
+    buf.writeInt(value);
 
   }
 
