@@ -14,7 +14,7 @@ public class ColorAdaptation
 	/**
 	 * Fixed overlay alpha: round(255 * 0.02) = round(5.1) = 5 of 255.
 	 */
-	private static final int roundedDefault = (int)Math.round(255*0.02f);
+	private static final int roundedDefault = Math.round(255*0.02f);
 
 	private final boolean enabled;
 	private final int tint;

@@ -55,6 +55,6 @@ public abstract class AbstractContextKey<B extends CoroutineContext.Element, E e
         Intrinsics.checkNotNullParameter(element, "element");
         // safeCast decides the match; its result, including null, is returned through an unchecked
         // cast to E.
-        return (E) this.safeCast.invoke(element);
+        return this.safeCast.invoke(element);
     }
 }

@@ -51,7 +51,7 @@ public class DeviceDefinition
 			// Types are parsed before functions. Among duplicate names, the last entry wins.
 			if (fileJson.has("Types"))
 			{
-				JSONArray jsonTypes = (JSONArray) fileJson.getJSONArray("Types");
+				JSONArray jsonTypes = fileJson.getJSONArray("Types");
 
 				for (int i = 0; i < jsonTypes.length(); i++)
 				{
@@ -65,7 +65,7 @@ public class DeviceDefinition
 
 			if (fileJson.has("Functions"))
 			{
-				JSONArray jsonFunctions = (JSONArray) fileJson.getJSONArray("Functions");
+				JSONArray jsonFunctions = fileJson.getJSONArray("Functions");
 
 				for (int i = 0; i < jsonFunctions.length(); i++)
 				{

@@ -171,7 +171,7 @@ public class LocalizedDescriptor {
 		for (Map.Entry<ValueNode, EnumOption> e : typeIter) {
 			ValueNode tp = e.getKey();
 			if (tp.getId() == typeId)
-				return (EnumOption) e.getValue();
+				return e.getValue();
 		}
 		return null;
 	}

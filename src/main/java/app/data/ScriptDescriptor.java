@@ -72,7 +72,7 @@ public class ScriptDescriptor {
 	public LocalizedDescriptor getParameter(String index) {
 		LocalizedDescriptor value =
 				parameters.get(index);
-		return (LocalizedDescriptor) value;
+		return value;
 	}
 
 	public String getDisplayName() {
@@ -82,6 +82,6 @@ public class ScriptDescriptor {
 	public LocalizedDescriptor getTypeParameter(String index) {
 		LocalizedDescriptor value =
 				typeParameters.get(index);
-		return (LocalizedDescriptor) value;
+		return value;
 	}
 }

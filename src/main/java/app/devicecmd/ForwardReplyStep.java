@@ -32,7 +32,7 @@ public final class ForwardReplyStep implements ReaderCallback {
             // The callback is optional. NetworkSetupStep passes null, and then the reply is
             // consumed silently.
             if (callback != null)
-                callback.onProgress((int)errMessage.value);
+                callback.onProgress(errMessage.value);
             return true;
         }
 

@@ -264,7 +264,7 @@ public final class SceneActionDialog {
 
                 // Percentage of the device maximum, which defaults to 255: level 128 gives
                 // round(50.2) = 50.
-                int percentage = (int)(Math.round((double)t * 100.0 / (double)AttributeUtils.getIntFromDevice(ds.device, (short)0xFC02, (short) 0, (int)255)));
+                int percentage = (int)(Math.round((double)t * 100.0 / (double)AttributeUtils.getIntFromDevice(ds.device, (short)0xFC02, (short) 0, 255)));
                 ds.binding.mLevel.setProgress(percentage);
             } catch (Exception e2) {
 
@@ -649,14 +649,14 @@ public final class SceneActionDialog {
                 @Override public void onClick(View v) {
                     try {
                         int t = AttributeUtils.getInt(state.scene.event.values[0]);
-                        int max = AttributeUtils.getIntFromDevice(state.device, (short)0xFC02, (short) 0, (int)255);
+                        int max = AttributeUtils.getIntFromDevice(state.device, (short)0xFC02, (short) 0, 255);
 
                         // Range is 0 to the device maximum (default 255) in whole steps.
                         LevelDialog.createDialog(act, act.getString(R.string.SCENE_TYPE_LEVEL), 0, (double)max, 1, (double)t, false, true, (double)t, 32, new LevelDialog.LevelListener() {
                             @Override
                             public void onLevelChanged(double v, LevelDialog.ValueSetter onValue) {
                                 int should = (int)(v);
-                                state.scene.event.values[0] = AttributeUtils.newIntAttribute((short) 8, (short) 0, (int)should);
+                                state.scene.event.values[0] = AttributeUtils.newIntAttribute((short) 8, (short) 0, should);
                                 refreshView(state);
                             }
                         }).dialog.show();
@@ -679,7 +679,7 @@ public final class SceneActionDialog {
                             @Override
                             public void onLevelChanged(double v, LevelDialog.ValueSetter onValue) {
                                 int should = (int)(v * 10);
-                                state.scene.event.values[1] = AttributeUtils.newIntAttribute((short) 8, (short) 0, (int)should);
+                                state.scene.event.values[1] = AttributeUtils.newIntAttribute((short) 8, (short) 0, should);
                                 refreshView(state);
                             }
                         }).dialog.show();

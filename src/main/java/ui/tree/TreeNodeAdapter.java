@@ -71,7 +71,7 @@ public class TreeNodeAdapter extends BaseAdapter
 
         // Device icons are drawn as a 20dp square. For example, at a density of 2.0 that is 40 x
         // 40 px.
-        int px20 = (int)activity.dp2px(20);
+        int px20 = activity.dp2px(20);
         iconParams = new LinearLayout.LayoutParams(px20, px20, Gravity.CENTER_VERTICAL);
     }
 
@@ -283,7 +283,7 @@ public class TreeNodeAdapter extends BaseAdapter
                     @Override
                     public void onOpened(SwitchView switchView) {
                         TaskNode node = (TaskNode) switchView.getTag();
-                        ConfigNode cn = (ConfigNode)node.getConfigNode();
+                        ConfigNode cn = node.getConfigNode();
                         cn.setValue("true");
                         TreeNodeAdapter.this.notifyDataSetChanged();
                     }
@@ -291,7 +291,7 @@ public class TreeNodeAdapter extends BaseAdapter
                     @Override
                     public void onClosed(SwitchView switchView) {
                         TaskNode node = (TaskNode) switchView.getTag();
-                        ConfigNode cn = (ConfigNode)node.getConfigNode();
+                        ConfigNode cn = node.getConfigNode();
                         cn.setValue("false");
                         TreeNodeAdapter.this.notifyDataSetChanged();
                     }
@@ -653,7 +653,7 @@ public class TreeNodeAdapter extends BaseAdapter
                                         confirmHolder.dateMinutePicker.getValue(),
                                         confirmHolder.dateSecondPicker.getValue()
                                 );
-                                node.getConfig().setValue(NumberHelper.formatLocale((double)(cal.getTimeInMillis() / 1000.0)));
+                                node.getConfig().setValue(NumberHelper.formatLocale(cal.getTimeInMillis() / 1000.0));
                             }
 
                             TreeNodeAdapter.this.selectedNode = null;

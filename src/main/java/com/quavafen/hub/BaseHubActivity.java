@@ -326,7 +326,7 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 			}
 			@Override
 			public int getItemViewType(int position) {
-				final ListChooserDialog.ChooserItem cs = (ListChooserDialog.ChooserItem) items[position];
+				final ListChooserDialog.ChooserItem cs = items[position];
 				if (cs.getName() != null && cs.getName().length() != 0) {
 					return 0;
 				}
@@ -334,7 +334,7 @@ public abstract class BaseHubActivity extends AppCompatActivity implements View.
 			}
 			@Override
 			public View getView(int position, View cv, ViewGroup parent) {
-				final ListChooserDialog.ChooserItem cs = (ListChooserDialog.ChooserItem) items[position];
+				final ListChooserDialog.ChooserItem cs = items[position];
 				// An item with a null or empty name is drawn as a separator line with no icon.
 				if (cs.getName() != null && cs.getName().length() != 0) {
 					View row = super.getView(position, cv, parent);

@@ -32,7 +32,7 @@ public final class HubConfigStore {
     * Every lookup reads the hosts file again, with no caching.
     */
    public static HubConfigStore.HostKeys getHost(Context context, long mac) {
-      return (HubConfigStore.HostKeys)loadHostMap(context).get(mac);
+      return loadHostMap(context).get(mac);
    }
 
    private static HashMap<Long, HubConfigStore.HostKeys> loadHostMap(Context context) {
@@ -104,7 +104,7 @@ public final class HubConfigStore {
             // This uses the default charset, which matches json.getBytes() in saveConfig.
             String json = new String(data, 0, size);
             Gson gson = new Gson();
-            QWHAHubSettingsList parsed = (QWHAHubSettingsList)gson.fromJson(json, QWHAHubSettingsList.class);
+            QWHAHubSettingsList parsed = gson.fromJson(json, QWHAHubSettingsList.class);
             if(parsed != null && parsed.getHubs() != null) {
                settingsList = parsed;
             }

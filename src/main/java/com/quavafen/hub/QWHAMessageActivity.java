@@ -968,7 +968,7 @@ public final class QWHAMessageActivity extends BaseHubActivity {
 
         while(true) {
             while(pos >= 0) {
-                ReportEntry item = (ReportEntry)list.get(pos);
+                ReportEntry item = list.get(pos);
                 if(unreadKeys.get(item.hash) != null) {
                     return item.hash;
                 }

@@ -28,7 +28,7 @@ public class TypeInfo {
                 if (arr != null && arr.length() > 0) {
                     values = new String[arr.length()];
                     for (int i = 0; i < arr.length(); i++) {
-                        values[i] = ((JSONObject)arr.getJSONObject(i)).get("Name").toString();
+                        values[i] = arr.getJSONObject(i).get("Name").toString();
                     }
                 }
             }

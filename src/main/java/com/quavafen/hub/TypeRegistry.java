@@ -60,7 +60,7 @@ public final class TypeRegistry {
             list = deviceList.getString("Name");
             arr = deviceList.getJSONArray("List");
             for (int i = 0; i < arr.length(); i++) {
-                TypeInfo info = new TypeInfo((JSONObject)arr.getJSONObject(i));
+                TypeInfo info = new TypeInfo(arr.getJSONObject(i));
                 if (info.getValues().length > 0) {
                     map.put(info.getType(), info);
                 }

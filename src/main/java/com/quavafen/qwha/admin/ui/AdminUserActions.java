@@ -73,7 +73,7 @@ public final class AdminUserActions {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<Integer> orig = (ArrayList<Integer>) HubState.getGroupMembers().get(groupId);
+                        ArrayList<Integer> orig = HubState.getGroupMembers().get(groupId);
                         // A group with no cached member list is treated as empty, so the first
                         // member yields a one-element array.
                         if (orig == null) {
@@ -207,7 +207,7 @@ public final class AdminUserActions {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<Integer> orig = (ArrayList<Integer>) HubState.getGroupMembers().get(groupId);
+                        ArrayList<Integer> orig = HubState.getGroupMembers().get(groupId);
                         // The list is resized to one fewer than before. For example, [3, 7, 9]
                         // without 7 becomes [3, 9].
                         if (orig != null && orig.contains(memberId)) {

@@ -338,7 +338,7 @@ public final class QWHAAdminDeviceAttributesEditorActivity extends BaseHubActivi
                if (tag == QWHAAdminDeviceAttributesEditorActivity.this.selectedRow) {
                   QWHAAdminDeviceAttributesEditorActivity.this.selectedRow = -1;
                } else {
-                  AttributeEditor.AttributeValue value = (AttributeEditor.AttributeValue)QWHAAdminDeviceAttributesEditorActivity.this.rows.get(tag);
+                  AttributeEditor.AttributeValue value = QWHAAdminDeviceAttributesEditorActivity.this.rows.get(tag);
                   if (value.device != null && !value.disabled) {
                      AttributeDef definition = value.attribute;
                      if (definition.typeInfo.isEditable(QWHAAdminDeviceAttributesEditorActivity.this, value.device, definition)) {
@@ -354,7 +354,7 @@ public final class QWHAAdminDeviceAttributesEditorActivity extends BaseHubActivi
                QWHAAdminDeviceAttributesEditorActivity.AttributeAdapter.this.notifyDataSetChanged();
             }
          });
-         AttributeEditor.AttributeValue value = (AttributeEditor.AttributeValue)QWHAAdminDeviceAttributesEditorActivity.this.rows.get(position);
+         AttributeEditor.AttributeValue value = QWHAAdminDeviceAttributesEditorActivity.this.rows.get(position);
          ((TextView)rowView.findViewById(R.id.txtAttrLabel)).setText(value.attribute.nameResId);
          ImageView icon = (ImageView)rowView.findViewById(R.id.id_treenode_icon);
          // A null device marks a cluster header. Its editors and right-hand area are hidden (8 is

@@ -530,7 +530,7 @@ public class QWHAAdminDeviceListActivity extends BaseHubActivity implements Resu
                     // A zero count is skipped to avoid dividing by zero. As an example, offset
                     // 1234 and count 5000 give 24.68, plus 0.5 is 25.18, and the floor is 25.
                     if(msg.count != 0)
-                        p = (int)Math.floor(((double)msg.offset * 100) / msg.count + 0.5);
+                        p = (int)Math.floor((msg.offset * 100) / msg.count + 0.5);
                 }
             }
 

@@ -96,7 +96,7 @@ public final class QWHAAdminDeviceRenameActivity extends BaseHubActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 iconAdapter.selectedPosition = position;
-                IconItem icon = (IconItem) iconAdapter.getItem(position);
+                IconItem icon = iconAdapter.getItem(position);
                 selectedIcon = icon.key;
                 binding.iconView.setImageBitmap(DeviceIconRenderer.getIcon64(selectedIcon));
                 iconAdapter.notifyDataSetChanged();

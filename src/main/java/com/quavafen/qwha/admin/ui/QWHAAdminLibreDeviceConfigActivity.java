@@ -492,7 +492,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 					if (ze.getStatusByte() != main.getEndpointId2())
 					{
 						// The mask keeps the id unsigned: a byte 0x83 is written as 131, not -125.
-						u2 = AttributeUtils.newIntAttribute((short) 0xfc01, (short) 0, (int) (main.getEndpointId2() & 0xff));
+						u2 = AttributeUtils.newIntAttribute((short) 0xfc01, (short) 0, main.getEndpointId2() & 0xff);
 						putDeviceUpdate(deviceMap, ze.getLogicalId(), u2);
 
 						// The 0xfc02 attributes of the main load are copied only when both sides
@@ -508,7 +508,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 
 					if (main.getStatusByte() != ze.getEndpointId2())
 					{
-						u2 = AttributeUtils.newIntAttribute((short) 0xfc01, (short) 0, (int) (ze.getEndpointId2() & 0xff));
+						u2 = AttributeUtils.newIntAttribute((short) 0xfc01, (short) 0, ze.getEndpointId2() & 0xff);
 						putDeviceUpdate(deviceMap, main.getLogicalId(), u2);
 					}
 				}
@@ -829,7 +829,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-				ShortValueMessage message = new ShortValueMessage( (short)device.mode);
+				ShortValueMessage message = new ShortValueMessage(device.mode);
 				AppManager.sendRequest( message);
                 dialog.dismiss();
                 // Set before finish so that finish skips its update check and closes.
@@ -1110,7 +1110,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 				if (DeviceTypes.isRemote( device.label))
 				{
 					HashSet<Short> modes = new HashSet<>();
-					modes.add( (short)device.mode);
+					modes.add(device.mode);
 
 					AppManager.addPendingTask( new BatchReadStep( modes, new BatchReadStep.ReadListener()
 					{

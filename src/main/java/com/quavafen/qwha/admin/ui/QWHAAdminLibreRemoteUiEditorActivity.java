@@ -127,7 +127,7 @@ public class QWHAAdminLibreRemoteUiEditorActivity extends BaseHubActivity {
                 // The selection is recorded before notifying so the grid redraws its highlight.
                 // The choice reaches the button only on confirm.
                 iconAdapter.selectedPosition = position;
-                IconItem iconItem = (IconItem) iconAdapter.getItem(position);
+                IconItem iconItem = iconAdapter.getItem(position);
                 iconName=iconItem.name;
                 binding.imageView.setImageBitmap(DeviceIconRenderer.getIcon24BW(iconName));
 
