@@ -47,7 +47,7 @@ public final class DeviceIdStore
 	
 	public static boolean isBatteryUnrestricted(Context context) {
 		// isIgnoringBatteryOptimizations needs API 23, so older systems report false.
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 			if(pm==null) {
 				return false;
@@ -63,9 +63,9 @@ public final class DeviceIdStore
 	
 	public static void saveDeviceData(Context ctx, String data) {
 		try {
-			// Mode 0 is private and overwrites the file. The cache changes only after the write
+			// The private mode overwrites the file. The cache changes only after the write
 			// and close succeed.
-			OutputStreamWriter out = new OutputStreamWriter(ctx.openFileOutput("DeviceData", 0));
+			OutputStreamWriter out = new OutputStreamWriter(ctx.openFileOutput("DeviceData", Context.MODE_PRIVATE));
 			out.write(data);
 			out.close();
 			DeviceIdStore.deviceData = data;

@@ -67,7 +67,7 @@ public final class ErrorListDialog
                 holder.titleView = nameView;
                 TextView messageText = (TextView)itemView.findViewById(R.id.message);
                 holder.messageView = messageText;
-                itemView.findViewById(R.id.btnRemove).setVisibility(8);
+                itemView.findViewById(R.id.btnRemove).setVisibility(View.GONE);
                 itemView.setTag(holder);
                 view = itemView;
             }

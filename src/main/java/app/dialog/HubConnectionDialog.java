@@ -164,14 +164,14 @@ public final class HubConnectionDialog
 				}
 				int i;
 				if(showHost)
-					i = 0;
+					i = View.VISIBLE;
 				else
-					i = 8;
+					i = View.GONE;
 				hostField.setVisibility(i);
 				if(showPort)
-					i = 0;
+					i = View.VISIBLE;
 				else
-					i = 8;
+					i = View.GONE;
 				portField.setVisibility(i);
 				// A visible port field without a valid port is filled with 80, a value parsePort
 				// accepts.
@@ -186,8 +186,8 @@ public final class HubConnectionDialog
 
 			public void onNothingSelected(AdapterView adapterview)
 			{
-				hostField.setVisibility(8);
-				portField.setVisibility(8);
+				hostField.setVisibility(View.GONE);
+				portField.setVisibility(View.GONE);
 			}
 		})));
 		// With no existing configuration, the first type is preselected and the text fields keep

@@ -266,8 +266,8 @@ public final class HubConfigStore {
       FileLock lock = null;
 
       try {
-         // Mode 0 is MODE_PRIVATE, which replaces any existing content.
-         output = context.openFileOutput("config.json", 0);
+         // MODE_PRIVATE replaces any existing content.
+         output = context.openFileOutput("config.json", Context.MODE_PRIVATE);
 
          while(true) {
             try {
@@ -311,7 +311,7 @@ public final class HubConfigStore {
       FileLock lock = null;
 
       try {
-         output = context.openFileOutput(fileName, 0);
+         output = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
          while(true) {
             try {

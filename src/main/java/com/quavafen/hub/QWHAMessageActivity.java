@@ -153,9 +153,8 @@ public final class QWHAMessageActivity extends BaseHubActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // 0 is SCROLL_STATE_IDLE, so nav buttons and read sync update only once scrolling
-                // stops.
-                if (newState == 0) {
+                // Nav buttons and read sync update only once scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     int first = layoutManager.findFirstCompletelyVisibleItemPosition();
                     int last = layoutManager.findLastCompletelyVisibleItemPosition();

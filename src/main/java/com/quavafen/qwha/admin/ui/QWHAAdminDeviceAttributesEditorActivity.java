@@ -357,17 +357,17 @@ public final class QWHAAdminDeviceAttributesEditorActivity extends BaseHubActivi
          AttributeEditor.AttributeValue value = QWHAAdminDeviceAttributesEditorActivity.this.rows.get(position);
          ((TextView)rowView.findViewById(R.id.txtAttrLabel)).setText(value.attribute.nameResId);
          ImageView icon = (ImageView)rowView.findViewById(R.id.id_treenode_icon);
-         // A null device marks a cluster header. Its editors and right-hand area are hidden (8 is
-         // View.GONE), and it gets less left padding than attribute rows, so attributes appear
+         // A null device marks a cluster header. Its editors and right-hand area are hidden, and
+         // it gets less left padding than attribute rows, so attributes appear
          // indented under it.
          if (value.device == null) {
             icon.setImageResource(R.drawable.expand);
             View numberEditor = rowView.findViewById(R.id.numberEditor);
             convertView = rowView.findViewById(R.id.editConfirm);
             View rightLayout = rowView.findViewById(R.id.layoutRight);
-            numberEditor.setVisibility(8);
-            convertView.setVisibility(8);
-            rightLayout.setVisibility(8);
+            numberEditor.setVisibility(View.GONE);
+            convertView.setVisibility(View.GONE);
+            rightLayout.setVisibility(View.GONE);
             rowView.setPadding(3, 3, 3, 3);
          } else {
             icon.setImageBitmap(null);

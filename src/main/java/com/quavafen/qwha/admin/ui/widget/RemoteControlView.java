@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -163,22 +164,21 @@ public class RemoteControlView extends View {
 
     private void initPaints() {
         BlurMaskFilter filter = new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.SOLID);
-        // Flag 1 is anti-aliasing.
-        bitmapPaint = new Paint(1);
+        bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapPaint.setFilterBitmap(true);
         bitmapPaint.setDither(true);
         strokePaint = new Paint();
-        strokePaint.setColor(-1);
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(2.0f);
         shadowPaint = new Paint();
-        shadowPaint.setColor(-16777216);
+        shadowPaint.setColor(Color.BLACK);
         shadowPaint.setStyle(Paint.Style.STROKE);
         shadowPaint.setStrokeWidth(10.0f);
         shadowPaint.setMaskFilter(filter);
         shadowPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         iconPaint = new Paint();
-        iconPaint.setColor(-16777216);
+        iconPaint.setColor(Color.BLACK);
         iconPaint.setTextSize(dp(20.0f));
         iconPaint.setDither(true);
         iconPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
@@ -186,10 +186,10 @@ public class RemoteControlView extends View {
         selectedPaint = new Paint();
         selectedPaint.setStyle(Paint.Style.STROKE);
         selectedPaint.setStrokeWidth(20.0f);
-        selectedPaint.setColor(-65536);
-        // Type 1 is a software layer, which the blur mask filter and XOR transfer mode need in
-        // order to render.
-        setLayerType(1, null);
+        selectedPaint.setColor(Color.RED);
+        // A software layer, which the blur mask filter and XOR transfer mode need in order to
+        // render.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     /**
