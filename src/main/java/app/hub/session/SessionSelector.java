@@ -29,7 +29,7 @@ public final class SessionSelector extends BaseHubSession
 	private String hubName;
 	private boolean authenticated;
 	private SessionType sessionType;
-	private ConnectionState state3;
+	private ConnectionState selectorState;
 	private Object lock;
 	/**
 	 * True while stopped; guarded by lock so connect() and changeState() each run their body once
@@ -38,7 +38,7 @@ public final class SessionSelector extends BaseHubSession
 	private boolean idle;
 	private String resolvedHost;
 	private BaseHubSession activeSession;
-	private SessionListener listener2;
+	private SessionListener sessionListener;
 
 	private enum SessionType
 	{
@@ -72,7 +72,7 @@ public final class SessionSelector extends BaseHubSession
 		super(str, listener);
 		queryResult = QueryState.QueryNA;
 		lock = new Object();
-		listener2 = new SessionListener()
+		sessionListener = new SessionListener()
 		{
 			// Kept from the active session's last onDisconnect and reported only if it drops after
 			// authenticating.
@@ -131,7 +131,7 @@ public final class SessionSelector extends BaseHubSession
 							state == ConnectionState.AUTHENTICATED ||
 							state == ConnectionState.NORMAL)
 						{
-							state3 = state;
+							selectorState = state;
 							if (state == ConnectionState.AUTHENTICATED || state == ConnectionState.NORMAL)
 							{
 								authenticated = true;
@@ -268,7 +268,7 @@ public final class SessionSelector extends BaseHubSession
 						String e = ByteUtils.formatAddress(host.keyB);
 						if (e != null)
 						{
-							activeSession = new HubConnection2(looper, listener2, context, settings, e, 80, hubName);
+							activeSession = new HubConnection2(looper, sessionListener, context, settings, e, 80, hubName);
 						}
 					}
 				}
@@ -279,7 +279,7 @@ public final class SessionSelector extends BaseHubSession
 			case SessionExternal:
 				if (settings.getConnectionSettings().type == ConnectionType.LibreStaticIp)
 				{
-					activeSession = new HubConnection2(looper, listener2, context, settings, settings.getHost(), settings.getPort(), hubName);
+					activeSession = new HubConnection2(looper, sessionListener, context, settings, settings.getHost(), settings.getPort(), hubName);
 				}
 				else
 				{
@@ -289,18 +289,18 @@ public final class SessionSelector extends BaseHubSession
 						resolvedHost = ByteUtils.formatAddress(host.keyA);
 						if (resolvedHost != null)
 						{
-							activeSession = new HubConnection2(looper, listener2, context, settings, resolvedHost, settings.getPort(), hubName);
+							activeSession = new HubConnection2(looper, sessionListener, context, settings, resolvedHost, settings.getPort(), hubName);
 						}
 					}
 				}
 				break;
 
 			case SessionQuery:
-				activeSession = new HubConnection(looper, listener2, context, settings, hubName, port, true);
+				activeSession = new HubConnection(looper, sessionListener, context, settings, hubName, port, true);
 				break;
 
 			case SessionBridge:
-				activeSession = new HubConnection(looper, listener2, context, settings, hubName, port, false);
+				activeSession = new HubConnection(looper, sessionListener, context, settings, hubName, port, false);
 				break;
 			}
 
@@ -402,7 +402,7 @@ public final class SessionSelector extends BaseHubSession
 		}
 		if (readyToConnect)
 		{
-			state3 = ConnectionState.CONNECTING;
+			selectorState = ConnectionState.CONNECTING;
 			authenticated = false;
 			sessionType = SessionType.SessionInternal;
 			openSession();
@@ -428,7 +428,7 @@ public final class SessionSelector extends BaseHubSession
 		}
 		if (performTransition)
 		{
-			state3 = toState;
+			selectorState = toState;
 			closeSession();
 			getListener().onStateChanged(this);
 		}
@@ -459,7 +459,7 @@ public final class SessionSelector extends BaseHubSession
 	{
 		// This is the selector's own state, not the active session's: CONNECTING until a forwarded
 		// state arrives, or whatever changeState() set.
-		return state3;
+		return selectorState;
 	}
 
 	@Override
