@@ -836,15 +836,15 @@ public final class HubState {
 		}
 	}
 
-	public static void updateScene(Scene robe) {
+	public static void updateScene(Scene scene) {
 		if (HubState.scenes != null) {
 			for (int i = 0; i < scenes.size(); ++i) {
-				if (scenes.get(i).getLogicalId() == robe.getLogicalId()) {
-					scenes.set(i, robe);
+				if (scenes.get(i).getLogicalId() == scene.getLogicalId()) {
+					scenes.set(i, scene);
 					return;
 				}
 			}
-			scenes.add(robe);
+			scenes.add(scene);
 		}
 	}
 	public static void removeScene(int sceneId) {
