@@ -1,7 +1,7 @@
 package app.device.lookup;
 
 import com.quavafen.hub.AppManager;
-import com.quavafen.hub.CredentialListener;
+import com.quavafen.hub.IconListener;
 
 import java.util.ArrayList;
 
@@ -237,11 +237,11 @@ public final class EventBroadcaster {
         for (SystemListener listener : AppManager.getEventItems()) listener.onTimestamp(msg.id);
     }
     /**
-     * The icon is cached before notifying, so credential listeners can read it back.
+     * The icon is cached before notifying, so icon listeners can read it back.
      */
     public static void broadcastFile(IconSize res, String code, byte[] content) {
         DeviceIconRenderer.cacheIcon(res, code, content);
-        for (CredentialListener cb : AppManager.getBadgeItems()) cb.onCredentials(res, code, content);
+        for (IconListener cb : AppManager.getIconListeners()) cb.onIconReceived(res, code, content);
     }
     public static void broadcastValues(int first, int second) {
         HubState.setEndpointValue(first, second);

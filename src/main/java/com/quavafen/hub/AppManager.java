@@ -869,9 +869,9 @@ public class AppManager
         return bmp;
     }
 
-    public static ArrayList <CredentialListener> getBadgeItems()
+    public static ArrayList <IconListener> getIconListeners()
     {
-        return collectInstances( CredentialListener.class );
+        return collectInstances( IconListener.class );
     }
 
     // Registered objects first, then activities from the top of the stack down.

@@ -22,7 +22,7 @@ import androidx.databinding.DataBindingUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.CredentialListener;
+import com.quavafen.hub.IconListener;
 import com.quavafen.hub.R;
 
 import app.binding.DeviceBinding;
@@ -78,7 +78,7 @@ import java.util.Map;
  * RemoteConfig, and the screen shows that device's endpoints as child rows. Hub events are
  * filtered to this device before the list or the views are refreshed.
  */
-public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity implements ResultListener, DataListener, SystemListener, CredentialListener
+public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity implements ResultListener, DataListener, SystemListener, IconListener
 {
 	private DeviceBinding binding;
 
@@ -1183,7 +1183,7 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
 	}
 
 	@Override
-	public void onCredentials( IconSize size, String b, byte[] c)
+	public void onIconReceived( IconSize size, String id, byte[] data)
 	{
 		refreshViews();
 	}

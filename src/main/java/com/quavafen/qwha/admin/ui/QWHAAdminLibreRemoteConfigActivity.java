@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.CredentialListener;
+import com.quavafen.hub.IconListener;
 import com.quavafen.hub.R;
 import com.quavafen.qwha.admin.ui.widget.RemoteControlView;
 import com.quavafen.qwha.admin.ui.widget.RoundSpinView;
@@ -42,7 +42,7 @@ import app.protocol.IconSize;
  * AppManager.pendingData. All edits go to a working RemoteConfig. Confirm returns a table rebuilt
  * from that copy.
  */
-public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implements CredentialListener, ResultListener {
+public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implements IconListener, ResultListener {
 
     /**
      * Static and read when screens start or results arrive. It decides whether new devices may be
@@ -466,7 +466,7 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
     }
 
     @Override
-    public void onCredentials(IconSize ie, String cername, byte[] peri) {
+    public void onIconReceived(IconSize size, String id, byte[] data) {
         refresh();
     }
 

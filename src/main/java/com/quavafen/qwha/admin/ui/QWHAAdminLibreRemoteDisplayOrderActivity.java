@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.CredentialListener;
+import com.quavafen.hub.IconListener;
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 
@@ -41,7 +41,7 @@ import java.util.HashSet;
  * edit, remove, add. Confirming returns the adapter's working list through finish, and home
  * returns nothing.
  */
-public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity implements CredentialListener, ResultListener {
+public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity implements IconListener, ResultListener {
     private DragListBaseBinding binding;
 
     /**
@@ -244,7 +244,7 @@ public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity im
             ImageView  iconView = (ImageView)convertView.findViewById(R.id.drag_list_item_icon);
 
             QWHAAdminLibreRemoteConfigActivity.ButtonState item = items.get(position);
-            // If the icon is not cached yet, onCredentials redraws the list when icon data
+            // If the icon is not cached yet, onIconReceived redraws the list when icon data
             // arrives.
             iconView.setImageBitmap(AppManager.getOrFetchIcon(IconSize.QWHAIcon24BW,item.name));
             nameItem.setImageBitmap(DeviceIconRenderer.createTextMask(item.label, 24, 0xFF000000));
@@ -399,7 +399,7 @@ public class QWHAAdminLibreRemoteDisplayOrderActivity extends BaseHubActivity im
     }
 
     @Override
-    public void onCredentials(IconSize size, String ref, byte[] data) {
+    public void onIconReceived(IconSize size, String ref, byte[] data) {
         // Any icon delivery redraws every row, whatever its size or ref.
         adapter.notifyDataSetChanged();
     }

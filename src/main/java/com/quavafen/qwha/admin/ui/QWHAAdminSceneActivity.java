@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.CredentialListener;
+import com.quavafen.hub.IconListener;
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 
@@ -40,7 +40,7 @@ import app.protocol.IconSize;
  * Works on the clone() of the Scene passed in AppManager.pendingData. The edited scene goes back
  * to the caller only through finish(scene) on confirm.
  */
-public final class QWHAAdminSceneActivity extends BaseHubActivity implements ResultListener, CredentialListener {
+public final class QWHAAdminSceneActivity extends BaseHubActivity implements ResultListener, IconListener {
     SceneEditorBinding binding;
 
     SceneActionAdapter adapter;
@@ -382,7 +382,7 @@ public final class QWHAAdminSceneActivity extends BaseHubActivity implements Res
     }
 
     @Override
-    public void onCredentials(final IconSize type, final String path, final byte[] payload) {
+    public void onIconReceived(final IconSize type, final String path, final byte[] payload) {
         // Redraws rows and the header so getOrFetchIcon can return icons that have now arrived.
         adapter.notifyDataSetChanged();     // update icons
         refreshIcon();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.CredentialListener;
+import com.quavafen.hub.IconListener;
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.R;
 
@@ -48,7 +48,7 @@ import app.protocol.SecObjectType;
  * Shows the hub's scenes sorted by name. Create, update and delete are sent to the hub as pending
  * tasks; the list is never edited locally and is rebuilt from HubState when state events arrive.
  */
-public final class QWHAAdminSceneListActivity extends BaseHubActivity implements ResultListener, StateListener, CredentialListener {
+public final class QWHAAdminSceneListActivity extends BaseHubActivity implements ResultListener, StateListener, IconListener {
     SceneListBindingBase binding;
     SceneListAdapter adapter;
 
@@ -315,7 +315,7 @@ public final class QWHAAdminSceneListActivity extends BaseHubActivity implements
     }
 
     @Override
-    public void onCredentials(final IconSize type, final String path, final byte[] payload) {
+    public void onIconReceived(final IconSize type, final String path, final byte[] payload) {
         // Icon data has arrived, so rows are rebound to pick it up.
         adapter.notifyDataSetChanged();     // update icons
     }

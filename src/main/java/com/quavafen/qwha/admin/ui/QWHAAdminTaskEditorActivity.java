@@ -43,7 +43,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.quavafen.hub.AppManager;
 import com.quavafen.hub.BaseHubActivity;
-import com.quavafen.hub.CredentialListener;
+import com.quavafen.hub.IconListener;
 import com.quavafen.hub.R;
 
 import app.ui.swipe.MenuCreator;
@@ -68,7 +68,7 @@ import ui.tree.TreeNodeAdapter;
  * Editor for one task's parameter tree. The ConfigNode tree is shown as a flat list of TaskNode
  * rows. Choosers started from here report back through onResult, which writes into selectedNode.
  */
-public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements ResultListener, CredentialListener {
+public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements ResultListener, IconListener {
 
     private DeviceInstance task;
 
@@ -1575,7 +1575,7 @@ public class QWHAAdminTaskEditorActivity extends BaseHubActivity implements Resu
      * Only redraws the rows.
      */
     @Override
-    public void onCredentials(IconSize iconSize, String pairingCode, byte[] iv) {
+    public void onIconReceived(IconSize size, String id, byte[] data) {
         adapter.notifyDataSetChanged();
     }
 
