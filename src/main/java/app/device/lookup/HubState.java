@@ -268,12 +268,12 @@ public final class HubState {
 	/**
 	 * Initializes the hub state.
 	 */
-	public static void initialize(HelloRequest hello, QWHASettings lint, NamedChannel[] profiles, FileEntry[] groups, RecordHeader[] headers, LocaleDescriptor[] descriptions, ProcedureDefinition[] procedures, RemoteConfig[] modules, DeviceAdvertisement[] devices, EndpointDescriptor[] endpoints, ArrayList<ZigbeeDevice> zigbeeEndpoints, ObjectInfo[] groups2, ActionGroup[] scenes, NamedItem[] names, NamedItem[] labels, NamedItem[] rooms, NamedItem[] zones, DeviceGroup[] tees, UserRecord[] permissions, IntPair[] memberships, Permission[] acl, DiscoveryRecord[] discoveries) {
+	public static void initialize(HelloRequest hello, QWHASettings settings, NamedChannel[] profiles, FileEntry[] groups, RecordHeader[] headers, LocaleDescriptor[] descriptions, ProcedureDefinition[] procedures, RemoteConfig[] modules, DeviceAdvertisement[] devices, EndpointDescriptor[] endpoints, ArrayList<ZigbeeDevice> zigbeeEndpoints, ObjectInfo[] inputSources, ActionGroup[] scenes, NamedItem[] names, NamedItem[] labels, NamedItem[] rooms, NamedItem[] zones, DeviceGroup[] groupDescriptors, UserRecord[] permissions, IntPair[] memberships, Permission[] acl, DiscoveryRecord[] discoveries) {
 		HubState.siteInfo = hello.kernelInfo;
 		HubState.hubAddress = hello.kernelVersion;
 		HubState.hubName = hello.firmwareVersion;
 		HubState.hubConfig = hello.deviceInfo;
-		HubState.settings = lint;
+		HubState.settings = settings;
 
 		HubState.profiles = new ArrayList<NamedChannel>();
 		for (NamedChannel p : profiles) {
@@ -331,7 +331,7 @@ public final class HubState {
 			HubState.scenes.add(tae);
 		}
 
-		HubState.groupDescriptors = tees;
+		HubState.groupDescriptors = groupDescriptors;
 
 		HubState.userGroups = new HashMap<Integer, UserRecord>();
 		for (UserRecord desc : permissions) {
@@ -354,7 +354,7 @@ public final class HubState {
 
 		// Create the input sources
 		HubState.inputDevices = new ArrayList<ConfigDevice>();
-		for (ObjectInfo entry : groups2) {
+		for (ObjectInfo entry : inputSources) {
 			// An input source is kept only if deviceStates has an entry for its flags value.
 			if (HubState.deviceStates.get(entry.flags) == null) {
 				continue;
@@ -1842,8 +1842,8 @@ public final class HubState {
 		return list;
 	}
 
-	public static void setUserGroupFlags(int usberId, int flags) {
-		UserRecord list = getUserGroup(usberId);
+	public static void setUserGroupFlags(int userId, int flags) {
+		UserRecord list = getUserGroup(userId);
 		if (list != null) {
 			list.accessLevel = flags;
 		}
