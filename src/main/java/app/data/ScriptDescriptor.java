@@ -70,9 +70,7 @@ public class ScriptDescriptor {
 	 * Returns null for a name that is not present.
 	 */
 	public LocalizedDescriptor getParameter(String index) {
-		LocalizedDescriptor value =
-				parameters.get(index);
-		return value;
+		return parameters.get(index);
 	}
 
 	public String getDisplayName() {
@@ -80,8 +78,6 @@ public class ScriptDescriptor {
 	}
 
 	public LocalizedDescriptor getTypeParameter(String index) {
-		LocalizedDescriptor value =
-				typeParameters.get(index);
-		return value;
+		return typeParameters.get(index);
 	}
 }

@@ -414,8 +414,7 @@ public final class DeviceIconRenderer {
     }
 
     public static Bitmap getIcon16(String id) {
-        Bitmap bmp = icon16Cache.get(id);
-        return bmp;
+        return icon16Cache.get(id);
     }
 
 
@@ -425,13 +424,11 @@ public final class DeviceIconRenderer {
     }
 
     public static Bitmap getIcon24BW(String id) {
-        Bitmap bmp = icon24BWCache.get(id);
-        return bmp;
+        return icon24BWCache.get(id);
     }
 
     public static Bitmap getIcon64(String id) {
-        Bitmap bmp = icon64Cache.get(id);
-        return bmp;
+        return icon64Cache.get(id);
     }
 
     public static byte[] toPackedBits(Bitmap bmp, int outW, int outH)

@@ -433,16 +433,14 @@ public final class ClusterRegistry {
      * null for ids not registered.
      */
     public static Integer getClusterNameRes(short id) {
-        Integer ref = clusterNames.get(id);
-        return ref;
+        return clusterNames.get(id);
     }
 
     /**
      * null when no definition exists. Otherwise the shared entry itself is returned.
      */
     public static AttributeEntry getAttributeDef(short clusterId, short attrId) {
-        AttributeEntry entry = attributeDefs.get(new AttributeKey(clusterId, attrId));
-        return entry;
+        return attributeDefs.get(new AttributeKey(clusterId, attrId));
     }
 
     /**

@@ -327,8 +327,7 @@ public final class HubState {
 
 		HubState.scenes = new ArrayList<Scene>();
 		for (ActionGroup scene : scenes) {
-			Scene tae = new Scene(scene);
-			HubState.scenes.add(tae);
+			HubState.scenes.add(new Scene(scene));
 		}
 
 		HubState.groupDescriptors = groupDescriptors;
@@ -1838,8 +1837,7 @@ public final class HubState {
 	}
 
 	public static UserRecord getUserGroup(int userGroup) {
-		UserRecord list = getUserGroups().get(userGroup);
-		return list;
+		return getUserGroups().get(userGroup);
 	}
 
 	public static void setUserGroupFlags(int userId, int flags) {

@@ -36,8 +36,7 @@ public final class HubConfigStore {
    }
 
    private static HashMap<Long, HubConfigStore.HostKeys> loadHostMap(Context context) {
-      HashMap<Long, HubConfigStore.HostKeys> hostMap = readHostMap(context);
-      return hostMap;
+      return readHostMap(context);
    }
 
    public static QWHAHubSettingsList getSettings(Context context) {

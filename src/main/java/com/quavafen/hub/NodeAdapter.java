@@ -158,8 +158,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
 
        try{
            final int rawValue=attributeValue.asInt();
-           final HvacAccessoryType accessoryType= HvacAccessoryType.values()[rawValue];
-           return accessoryType;
+           return HvacAccessoryType.values()[rawValue];
        }
        catch(Exception ex){
 
@@ -175,8 +174,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
 
         try{
             final int rawValue=attributeValue.asInt();
-            final HvacType hvacType= HvacType.values()[rawValue];
-            return hvacType;
+            return HvacType.values()[rawValue];
         }
         catch(Exception ex){
 

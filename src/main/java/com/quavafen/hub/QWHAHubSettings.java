@@ -152,8 +152,7 @@ public class QWHAHubSettings {
         }
 
         byte[] keyBytes = Base64.decode(Key, 0);
-        SecretKey secretKey = new SecretKeySpec(keyBytes, "HmacSHA256");
-        return secretKey;
+        return new SecretKeySpec(keyBytes, "HmacSHA256");
     }
 
     private String bridgeKeyName() {
@@ -173,8 +172,7 @@ public class QWHAHubSettings {
         }
 
         byte[] keyBytes = Base64.decode(BridgeKey, 0);
-        SecretKey secretKey = new SecretKeySpec(keyBytes, "HmacSHA256");
-        return secretKey;
+        return new SecretKeySpec(keyBytes, "HmacSHA256");
     }
 
     public byte[] getPublicKey25519() {
