@@ -38,7 +38,7 @@ public final class EncodedSwitchConfig
 		}
 
 		final String suffix = address.substring(5);
-		final byte[] bytes = Base64.decode(suffix, 0);
+		final byte[] bytes = Base64.decode(suffix, Base64.DEFAULT);
 		// An odd trailing byte is dropped.
 		entries = new TileLayout[bytes.length/2];
 		for(int i = 0; i<entries.length; i++) {

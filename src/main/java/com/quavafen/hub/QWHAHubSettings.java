@@ -100,7 +100,7 @@ public class QWHAHubSettings {
         base64 = base64.replace("\r", "");
         base64 = base64.replace("\t", "");
         base64 = base64.replace(" ", "");
-        byte[] msgPack = Base64.decode(base64, 0);
+        byte[] msgPack = Base64.decode(base64, Base64.DEFAULT);
         JsonElement jIn = JsonCodec.fromMsgPack(msgPack);
         QWHAHubSettings result = new Gson().fromJson(jIn, QWHAHubSettings.class);
         result.RenewRequired = true; // mark as require saving key
@@ -151,7 +151,7 @@ public class QWHAHubSettings {
             }
         }
 
-        byte[] keyBytes = Base64.decode(Key, 0);
+        byte[] keyBytes = Base64.decode(Key, Base64.DEFAULT);
         return new SecretKeySpec(keyBytes, "HmacSHA256");
     }
 
@@ -171,12 +171,12 @@ public class QWHAHubSettings {
             }
         }
 
-        byte[] keyBytes = Base64.decode(BridgeKey, 0);
+        byte[] keyBytes = Base64.decode(BridgeKey, Base64.DEFAULT);
         return new SecretKeySpec(keyBytes, "HmacSHA256");
     }
 
     public byte[] getPublicKey25519() {
-        return ((PublicKey25519 != null) ? Base64.decode(PublicKey25519, 0) : null);
+        return ((PublicKey25519 != null) ? Base64.decode(PublicKey25519, Base64.DEFAULT) : null);
     }
 
     public long getMac() {
@@ -291,8 +291,8 @@ public class QWHAHubSettings {
             Context applicationContext = context.getApplicationContext();
             // The plain forms are decoded before Permanent is switched on, because setKey and
             // setBridgeKey branch on it.
-            byte[] keyBytes = Base64.decode(Key, 0);
-            byte[] bridgeKeyBytes = Base64.decode(BridgeKey, 0);
+            byte[] keyBytes = Base64.decode(Key, Base64.DEFAULT);
+            byte[] bridgeKeyBytes = Base64.decode(BridgeKey, Base64.DEFAULT);
             Permanent = true;
             setKey(applicationContext, keyBytes);
             setBridgeKey(applicationContext, bridgeKeyBytes);
