@@ -35,13 +35,13 @@ public class RetryConnection extends BaseHubSession implements SessionListener
 		}
 	};
 
-	public RetryConnection(Context context, Looper looper, QWHAHubSettings settings, SessionListener listener, String str, int port)
+	public RetryConnection(Context context, Looper looper, QWHAHubSettings settings, SessionListener listener, String name, int port)
 	{
-		super(str, listener);
+		super(name, listener);
 		retryCount = 0;
 		handler = new Handler(looper);
 		this.settings = settings;
-		selector = new SessionSelector(context, looper, settings, this, str, port);
+		selector = new SessionSelector(context, looper, settings, this, name, port);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public final class SessionSelector extends BaseHubSession
 	private Looper looper;
 	private QueryState queryResult;
 	private int port;
-	private String hubName;
+	private String sessionName;
 	private boolean authenticated;
 	private SessionType sessionType;
 	private ConnectionState selectorState;
@@ -67,9 +67,9 @@ public final class SessionSelector extends BaseHubSession
 
 	}
 
-	public SessionSelector(Context context, Looper looper, QWHAHubSettings settings, SessionListener listener, String str, int port)
+	public SessionSelector(Context context, Looper looper, QWHAHubSettings settings, SessionListener listener, String name, int port)
 	{
-		super(str, listener);
+		super(name, listener);
 		queryResult = QueryState.QueryNA;
 		lock = new Object();
 		sessionListener = new SessionListener()
@@ -219,7 +219,7 @@ public final class SessionSelector extends BaseHubSession
 		this.looper = looper;
 		this.context = context;
 		this.settings = settings;
-		hubName = str;
+		sessionName = name;
 		this.port = port;
 		idle = true;
 	}
@@ -268,7 +268,7 @@ public final class SessionSelector extends BaseHubSession
 						String e = ByteUtils.formatAddress(host.keyB);
 						if (e != null)
 						{
-							activeSession = new HubConnection2(looper, sessionListener, context, settings, e, 80, hubName);
+							activeSession = new HubConnection2(looper, sessionListener, context, settings, e, 80, sessionName);
 						}
 					}
 				}
@@ -279,7 +279,7 @@ public final class SessionSelector extends BaseHubSession
 			case SessionExternal:
 				if (settings.getConnectionSettings().type == ConnectionType.LibreStaticIp)
 				{
-					activeSession = new HubConnection2(looper, sessionListener, context, settings, settings.getHost(), settings.getPort(), hubName);
+					activeSession = new HubConnection2(looper, sessionListener, context, settings, settings.getHost(), settings.getPort(), sessionName);
 				}
 				else
 				{
@@ -289,18 +289,18 @@ public final class SessionSelector extends BaseHubSession
 						resolvedHost = ByteUtils.formatAddress(host.keyA);
 						if (resolvedHost != null)
 						{
-							activeSession = new HubConnection2(looper, sessionListener, context, settings, resolvedHost, settings.getPort(), hubName);
+							activeSession = new HubConnection2(looper, sessionListener, context, settings, resolvedHost, settings.getPort(), sessionName);
 						}
 					}
 				}
 				break;
 
 			case SessionQuery:
-				activeSession = new HubConnection(looper, sessionListener, context, settings, hubName, port, true);
+				activeSession = new HubConnection(looper, sessionListener, context, settings, sessionName, port, true);
 				break;
 
 			case SessionBridge:
-				activeSession = new HubConnection(looper, sessionListener, context, settings, hubName, port, false);
+				activeSession = new HubConnection(looper, sessionListener, context, settings, sessionName, port, false);
 				break;
 			}
 
