@@ -70,7 +70,7 @@ public class ExtendedDescriptorMessage extends HubMessage {
     }
 
     if (signature != null) {
-      stream.writeString(signature, 2147483647);
+      stream.writeString(signature, Integer.MAX_VALUE);
     } else {
       throw new RuntimeException("String _signature cannot be null.");
     }

@@ -122,7 +122,7 @@ public class FirmwareImage2 extends HubMessage {
       throw new RuntimeException("code can not be null.");
     }
     if (signature != null) {
-      stream.writeString(signature, 2147483647);
+      stream.writeString(signature, Integer.MAX_VALUE);
     } else {
       throw new RuntimeException("String signature cannot be null.");
     }

@@ -43,10 +43,10 @@ public class SignedDescriptor extends HubMessage {
         writer.writeBoolean(verified);
         writer.writeBoolean(trusted);
         if (signature == null) throw new RuntimeException("String signature cannot be null.");
-        writer.writeString(signature, 2147483647);
+        writer.writeString(signature, Integer.MAX_VALUE);
         certificate.writeTo(writer);
         if (description == null) throw new RuntimeException("String description cannot be null.");
-        writer.writeString(description, 2147483647);
+        writer.writeString(description, Integer.MAX_VALUE);
     }
 
     public static final int ID = 10730;

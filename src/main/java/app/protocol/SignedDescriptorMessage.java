@@ -80,7 +80,7 @@ public class SignedDescriptorMessage extends HubMessage {
     }
 
     if (signature != null) {
-      stream.writeString(signature, 2147483647);
+      stream.writeString(signature, Integer.MAX_VALUE);
     } else {
       throw new RuntimeException("String _signature cannot be null.");
     }

@@ -27,7 +27,7 @@ public class TypeDescriptor extends HubMessage {
         if (this.typeName == null) {
             throw new RuntimeException("String typeName cannot be null.");
         } else {
-            byteReader.writeString(this.typeName, 2147483647);
+            byteReader.writeString(this.typeName, Integer.MAX_VALUE);
         }
     }
 }

@@ -25,7 +25,7 @@ public class VersionInfo2 extends HubMessage {
         if (this.name == null) {
             throw new RuntimeException("String name cannot be null.");
         } else {
-            byteReader.writeString(this.name, 2147483647);
+            byteReader.writeString(this.name, Integer.MAX_VALUE);
             byteReader.writeVarInt(this.major);
             byteReader.writeVarInt(this.minor);
         }
