@@ -341,9 +341,9 @@ public final class QWHAAdminLibreDeviceConfigActivity extends BaseHubActivity im
     {
         ArrayList<ZigbeeDevice> devices = HubState.getZigbeeEndpointsByProfile(device.mode);
 
-        for (ZigbeeDevice zeachDevice : devices)
+        for (ZigbeeDevice zigbeeDevice : devices)
         {
-			if (zeachDevice.getLogicalId() == deviceCode) { return true; }
+			if (zigbeeDevice.getLogicalId() == deviceCode) { return true; }
         }
 
         return false;
