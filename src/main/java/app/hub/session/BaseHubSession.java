@@ -84,7 +84,7 @@ public abstract class BaseHubSession {
 
     public abstract ConnectionInfo getSessionInfo();
 
-    public abstract long getLatency();
+    public abstract long getSessionId();
 
     protected SessionListener getListener() {
         return listener;

@@ -676,7 +676,7 @@ public class HubConnection extends BaseHubSession {
     }
 
     @Override
-    public long getLatency() {
+    public long getSessionId() {
         return sessionId;
     }
 

@@ -577,7 +577,7 @@ public class HubConnection2 extends BaseHubSession {
     }
 
     @Override
-    public long getLatency() {
+    public long getSessionId() {
         return sessionId;
     }
 

@@ -83,7 +83,7 @@ public class HubConnectionManager implements HubConnection, SessionListener {
 
     @Override
     public long getId() {
-        return connection.getLatency();
+        return connection.getSessionId();
     }
 
     @Override

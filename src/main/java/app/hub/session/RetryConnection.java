@@ -132,9 +132,9 @@ public class RetryConnection extends BaseHubSession implements SessionListener
 	}
 
 	@Override
-	public long getLatency()
+	public long getSessionId()
 	{
-		return selector.getLatency();
+		return selector.getSessionId();
 	}
 
 	@Override

@@ -445,11 +445,11 @@ public final class SessionSelector extends BaseHubSession
 	}
 
 	@Override
-	public long getLatency()
+	public long getSessionId()
 	{
 		if (activeSession != null)
 		{
-			return activeSession.getLatency();
+			return activeSession.getSessionId();
 		}
 		return 0;
 	}

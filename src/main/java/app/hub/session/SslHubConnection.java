@@ -108,7 +108,7 @@ public class SslHubConnection extends BaseHubSession {
     }
 
     @Override
-    public long getLatency() {
+    public long getSessionId() {
         return 0;
     }
 

@@ -85,7 +85,7 @@ public class QWHAHubConnection
 
     @Override
     public long getId() {
-        return connection.getLatency();
+        return connection.getSessionId();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class HubLoopbackTest {
         assertEquals(client.clientId, next(ConnectionInfo.class).clientId);
         while (next(ConnectionState.class) != ConnectionState.NORMAL) {
         }
-        assertEquals(20220506000000L, connection.getLatency());
+        assertEquals(20220506000000L, connection.getSessionId());
 
         assertEquals("RemoteCtrl", ((PushRegistration) hub.received.poll(10, TimeUnit.SECONDS)).service);
         assertEquals(30, ((ValueMessage) hub.received.poll(10, TimeUnit.SECONDS)).value);
