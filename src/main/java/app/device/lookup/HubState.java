@@ -1685,10 +1685,10 @@ public final class HubState {
 		return result;
 	}
 
-	public static ConfigDevice putInputDevice(ObjectInfo aye) {
-		ConfigDevice device = new ConfigDevice(aye);
+	public static ConfigDevice putInputDevice(ObjectInfo inputSource) {
+		ConfigDevice device = new ConfigDevice(inputSource);
 		for (int i = 0; i < inputDevices.size(); ++i) {
-			if (inputDevices.get(i).getLogicalId() == aye.kind) {
+			if (inputDevices.get(i).getLogicalId() == inputSource.kind) {
 				inputDevices.set(i, device);
 				return device;
 			}
@@ -1724,14 +1724,14 @@ public final class HubState {
 	 * @return The removed node, or null if there was none.
 	 */
 	public static RemoteConfig removeZigbeeNode(short moduleId) {
-		RemoteConfig covert = null;
+		RemoteConfig removed = null;
 		for (int i = 0; i < nodes.size(); ++i) {
 			if (nodes.get(i).mode == moduleId) {
-				covert = nodes.remove(i);
+				removed = nodes.remove(i);
 				break;
 			}
 		}
-		if (covert != null) {
+		if (removed != null) {
 			// The index advances only when nothing was removed, so consecutive matches are not
 			// skipped. Bindings and endpoints are dropped only when the node itself was found.
 			for (int i = 0; i < clusterBindings.size();) {
@@ -1749,7 +1749,7 @@ public final class HubState {
 				}
 			}
 		}
-		return covert;
+		return removed;
 	}
 
 	/**
@@ -1760,38 +1760,38 @@ public final class HubState {
 	public static RemoteConfig registerNode(EndPointList info) {
 		// An existing node with the same time is updated in place, so references to it stay valid.
 		// Its endpoint descriptors are then replaced wholesale under its current mode.
-		boolean intersecting = false;
+		boolean found = false;
 
-		RemoteConfig tmo = null;
+		RemoteConfig node = null;
 		for (int i = 0; i < nodes.size(); ++i) {
-			tmo = nodes.get(i);
-			if (tmo.time == info.source.createdAt) {
-				tmo.mode = info.source.status;
-				tmo.attributes = info.source.version;
-				tmo.filterA = NodeDescriptor.read(new ByteReader(info.source.nodeDesc));
-				tmo.filterB = ProtocolVersion.read(new ByteReader(info.source.powerDesc));
-				tmo.label = info.source.sku;
-				intersecting = true;
+			node = nodes.get(i);
+			if (node.time == info.source.createdAt) {
+				node.mode = info.source.status;
+				node.attributes = info.source.version;
+				node.filterA = NodeDescriptor.read(new ByteReader(info.source.nodeDesc));
+				node.filterB = ProtocolVersion.read(new ByteReader(info.source.powerDesc));
+				node.label = info.source.sku;
+				found = true;
 				break;
 			}
 		}
-		if (!intersecting) {
-			tmo = new RemoteConfig(info.source);
-			nodes.add(tmo);
+		if (!found) {
+			node = new RemoteConfig(info.source);
+			nodes.add(node);
 		}
 
 		for (int i = 0; i < clusterBindings.size();) {
-			if (clusterBindings.get(i).profileId == tmo.mode) {
+			if (clusterBindings.get(i).profileId == node.mode) {
 				clusterBindings.remove(i);
 			}else {
 				++i;
 			}
 		}
-		for (EndpointDescriptor embedded : info.endPoints) {
-			clusterBindings.add(embedded);
+		for (EndpointDescriptor descriptor : info.endPoints) {
+			clusterBindings.add(descriptor);
 		}
 
-		return tmo;
+		return node;
 	}
 
 	public static RemoteConfig getZigbeeNodeOf(BaseDevice endpoint) {
@@ -1865,27 +1865,27 @@ public final class HubState {
 		return groupMembers;
 	}
 
-	public static void updateGroupDescriptors(DeviceGroup[] accessFlags, int[] readFlags) {
+	public static void updateGroupDescriptors(DeviceGroup[] descriptors, int[] removedIndexes) {
 		HashMap<Integer, DeviceGroup> added = new HashMap<Integer, DeviceGroup>();
 		// Removals are applied before additions, so an index that is both removed and supplied
 		// ends up with the new descriptor. The rebuilt array follows HashMap order, not the
 		// previous order.
-		for (DeviceGroup tfo : HubState.groupDescriptors) {
-			added.put(tfo.groupIndex, tfo);
+		for (DeviceGroup descriptor : HubState.groupDescriptors) {
+			added.put(descriptor.groupIndex, descriptor);
 		}
-		for (int dev : readFlags) {
-			added.remove(dev);
+		for (int index : removedIndexes) {
+			added.remove(index);
 		}
-		for (DeviceGroup tfo : accessFlags) {
-			added.put(tfo.groupIndex, tfo);
+		for (DeviceGroup descriptor : descriptors) {
+			added.put(descriptor.groupIndex, descriptor);
 		}
-		accessFlags = new DeviceGroup[added.size()];
-		int result = 0;
-		for (DeviceGroup tfo : added.values()) {
-			accessFlags[result] = tfo;
-			++result;
+		descriptors = new DeviceGroup[added.size()];
+		int count = 0;
+		for (DeviceGroup descriptor : added.values()) {
+			descriptors[count] = descriptor;
+			++count;
 		}
-		HubState.groupDescriptors = accessFlags;
+		HubState.groupDescriptors = descriptors;
 	}
 
 	public static ArrayList<DeviceList> getDeviceGroups() {
@@ -1930,8 +1930,8 @@ public final class HubState {
 		return HubState.siteInfo;
 	}
 
-	public static Snapshot setNetworkInfo(KeyBundle mangopi) {
-		HubState.networkInfo = new Snapshot(mangopi);
+	public static Snapshot setNetworkInfo(KeyBundle networkResponse) {
+		HubState.networkInfo = new Snapshot(networkResponse);
 		return HubState.networkInfo;
 	}
 
