@@ -565,8 +565,8 @@ public final class DeviceIconRenderer {
             Bitmap b = getDefaultIcon(deviceType);
 
             // Create a mutable copy to draw on
-            Bitmap getAbleB = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(getAbleB);
+            Bitmap icon = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(icon);
             c.drawColor(Color.TRANSPARENT);           // start fully transparent
             c.drawBitmap(b, null, new Rect(0, 0, b.getWidth(), b.getHeight()), null);
 
@@ -594,12 +594,12 @@ public final class DeviceIconRenderer {
             c.restore();
 
             // Stretch height to fit
-            if (getAbleB.getHeight() != 172)
+            if (icon.getHeight() != 172)
             {
-                int resize = (int)Math.round(getAbleB.getWidth() * 172.0) / getAbleB.getHeight();
-                getAbleB = Bitmap.createScaledBitmap(getAbleB, resize, 172, true);
+                int resize = (int)Math.round(icon.getWidth() * 172.0) / icon.getHeight();
+                icon = Bitmap.createScaledBitmap(icon, resize, 172, true);
             }
-            return getAbleB;
+            return icon;
 
         } else
             return getDefaultIcon(deviceType);
@@ -854,14 +854,13 @@ public final class DeviceIconRenderer {
     // USER ICON SELECTION
     // ----------------------------------------------------------------------------------------
 
-    public static int getUserIconRes(int age) {
+    public static int getUserIconRes(int groupFlags) {
         // Only the low three bits matter. For example, 7 gives the enabled group super icon, 2 the
         // disabled super user icon, and 0 the disabled plain user icon.
-        int ageRes = age;
         // Flag 4 selects the group icons, flag 2 the super variants, flag 1 the enabled ones
-        if ((ageRes & 4) != 0) {
-            int type = (ageRes & 2);
-            if ((ageRes & 1) != 0) {
+        if ((groupFlags & 4) != 0) {
+            int type = (groupFlags & 2);
+            if ((groupFlags & 1) != 0) {
                 if (type != 0) {
                     return R.drawable.icon_user_group_super;
                 } else {
@@ -876,8 +875,8 @@ public final class DeviceIconRenderer {
                 }
             }
         } else {
-            int type = (ageRes & 2);
-            if ((ageRes & 1) != 0) {
+            int type = (groupFlags & 2);
+            if ((groupFlags & 1) != 0) {
                 if (type != 0) {
                     return R.drawable.icon_user_super;
                 } else
@@ -895,8 +894,7 @@ public final class DeviceIconRenderer {
     public static int getUserIconFor(UserRecord userData) {
 
         // Enabled/supervisor/group flags
-        int ages = HubState.getUserGroupFlags(userData);
-        return getUserIconRes(ages);
+        return getUserIconRes(HubState.getUserGroupFlags(userData));
     }
 
     static void fillBytes(byte[] bytes, byte value) {
