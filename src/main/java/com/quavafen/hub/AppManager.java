@@ -131,7 +131,7 @@ public class AppManager
     {
         void onAllIconsLoaded();
 
-        void onIconMissing( String texture );
+        void onIconMissing( String iconName );
     }
 
     public static ArrayList <ModuleListener> getDeviceItems()
@@ -784,11 +784,11 @@ public class AppManager
             @Override
             public void onResult( boolean success, NameDataPair[] icons )
             {
-                for( String cfg : names )
+                for( String name : names )
                 {
-                    if( DeviceIconRenderer.getIcon16( cfg ) == null )
+                    if( DeviceIconRenderer.getIcon16( name ) == null )
                     {
-                        callback.onIconMissing( cfg );
+                        callback.onIconMissing( name );
                         return;
                     }
                 }
@@ -811,11 +811,11 @@ public class AppManager
             @Override
             public void onResult( boolean success, NameDataPair[] icons )
             {
-                for( String cfg : names )
+                for( String name : names )
                 {
-                    if( DeviceIconRenderer.getIcon24BW( cfg ) == null )
+                    if( DeviceIconRenderer.getIcon24BW( name ) == null )
                     {
-                        callback.onIconMissing( cfg );
+                        callback.onIconMissing( name );
                         return;
                     }
                 }
