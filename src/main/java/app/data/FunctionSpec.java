@@ -124,15 +124,15 @@ public class FunctionSpec {
 	 * Ids are renumbered first so the index keys match the current parameter tree. The localized
 	 * context is used when it parses, otherwise a default one named after nativeName.
 	 */
-	public LocalizedDescriptor createInstance(ScriptDescriptor claimer, String title, JSONObject localization) {
+	public LocalizedDescriptor createInstance(ScriptDescriptor descriptor, String locale, JSONObject localization) {
 		assignIds();
 		HashMap<Integer, ValueNode> index = new HashMap<>();
 		for (int i = 0; i < parameters.length; i++) {
 			parameters[i].collectById(index);
 		}
-		LocalizedDescriptor context = LocalizedDescriptor.parseLocalized(claimer, localization, index);
+		LocalizedDescriptor context = LocalizedDescriptor.parseLocalized(descriptor, localization, index);
 		if (context == null) {
-			context = new LocalizedDescriptor(claimer, title, nativeName, nativeName);
+			context = new LocalizedDescriptor(descriptor, locale, nativeName, nativeName);
 		}
 		// Register values that the context does not contain yet
 		for (ValueNode value : index.values()) {
