@@ -37,12 +37,12 @@ public final class ThermostatCommands {
     /**
      * Append per-type extra attributes to the command list.
      *
-     * @param criterion function / type id
+     * @param type      function / type id
      * @param attrs     target list (mutated and returned for chaining)
      * @return          same list with appended entries
      */
-    public static ArrayList<AccessEntry> appendModeCommands(short criterion, ArrayList<AccessEntry> attrs) {
-        if (8 == criterion) {
+    public static ArrayList<AccessEntry> appendModeCommands(short type, ArrayList<AccessEntry> attrs) {
+        if (8 == type) {
             AttributeUtils.mergeAttribute(attrs,
                     AttributeUtils.newIntAttribute((short) 8, (short) 20, 25));
             AttributeUtils.mergeAttribute(attrs,
