@@ -241,22 +241,22 @@ public final class ThermostatHelper {
                             (heatpump1 ? ch1.encrypted : ch2.encrypted)));
         }
 
-        ChannelSettings hask = null;
+        ChannelSettings accessory = null;
         if ((ch2 != null) &&
                 ((ch2.persistent) || ((ch2.backupRole != HvacType.HVAC_NA) && (ch2.locked)))) {
             if (ch2.mode != HvacAccessoryType.HVAC_ACC_NA) {
-                hask = ch2;
+                accessory = ch2;
             }
         }
-        if (hask != null) {
+        if (accessory != null) {
             AttributeUtils.mergeAttribute(list,
                     AttributeUtils.newIntAttribute(
                             (short) -960,
-                            (short) 11, hask.mode.ordinal()));
+                            (short) 11, accessory.mode.ordinal()));
             AttributeUtils.mergeAttribute(list,
                     AttributeUtils.newBoolAttribute(
                             (short) -960,
-                            (short) 12, hask.active));
+                            (short) 12, accessory.active));
         } else {
             AttributeUtils.mergeAttribute(list,
                     AttributeUtils.newIntAttribute(
