@@ -174,21 +174,21 @@ public final class HubConfigStore {
             int clientIp = ByteUtils.bytesToInt(connection.clientIp);
             int exIp = ByteUtils.bytesToInt(connection.header.externalIp);
             if(onWiFiNetwork) {
-               DhcpInfo loclip = null;
+               DhcpInfo dhcpInfo = null;
                boolean connected = false;
 
                try {
-                  WifiManager ip = (WifiManager)context.getApplicationContext().getSystemService("wifi");
-                  if(ip != null) {
-                     loclip = ip.getDhcpInfo();
+                  WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService("wifi");
+                  if(wifiManager != null) {
+                     dhcpInfo = wifiManager.getDhcpInfo();
                   }
                } catch (Exception e) {
                   e.printStackTrace();
                }
 
-               if(loclip != null) {
+               if(dhcpInfo != null) {
                   // The hub counts as reachable on this Wi-Fi when it sits in the same subnet
-                  if((clientIp == loclip.gateway || clientIp == exIp) && (ByteUtils.bytesToInt(connection.header.localIp) & loclip.netmask) == (loclip.ipAddress & loclip.netmask)) {
+                  if((clientIp == dhcpInfo.gateway || clientIp == exIp) && (ByteUtils.bytesToInt(connection.header.localIp) & dhcpInfo.netmask) == (dhcpInfo.ipAddress & dhcpInfo.netmask)) {
                      addWifi(context, networkId, mac);
                      connected = true;
                   }
