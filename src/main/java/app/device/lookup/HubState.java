@@ -466,10 +466,10 @@ public final class HubState {
 		return null;
 	}
 
-	public static int getEndpointId(BaseDevice edpoint) {
+	public static int getEndpointId(BaseDevice endpoint) {
 		int result = 0;
-		if (edpoint.getDeviceType() == DeviceType.Zigbee) {
-			ZigbeeDevice zb = (ZigbeeDevice)edpoint;
+		if (endpoint.getDeviceType() == DeviceType.Zigbee) {
+			ZigbeeDevice zb = (ZigbeeDevice)endpoint;
 			// Masking turns the signed byte into 0 to 255, e.g. (byte)-1 gives 255. Non-Zigbee
 			// devices give 0.
 			result = (zb.getEndpointId2() & 0xFF);
@@ -1028,9 +1028,9 @@ public final class HubState {
 				if (indirect.contains(p)) {
 					continue;
 				}
-				ArrayList<Integer> ring = groupMembers.get(p);
-				if (ring != null) {
-					for (Integer n : ring) {
+				ArrayList<Integer> members = groupMembers.get(p);
+				if (members != null) {
+					for (Integer n : members) {
 						if (groups.containsKey(n)) {
 							continue;
 						}
@@ -1227,11 +1227,11 @@ public final class HubState {
 		HashMap<Integer, RouteType> records = getReachableGroups(record);
 		int combined = record.accessLevel;
 		int andCombined = combined & 1;
-		for (Integer md : records.keySet()) {
-			UserRecord byIdr = getUserGroups().get(md);
-			if (byIdr != null) {
-				combined |= (byIdr.accessLevel & (~4));
-				andCombined &= byIdr.accessLevel;
+		for (Integer groupId : records.keySet()) {
+			UserRecord group = getUserGroups().get(groupId);
+			if (group != null) {
+				combined |= (group.accessLevel & (~4));
+				andCombined &= group.accessLevel;
 			}
 		}
 
@@ -1251,11 +1251,11 @@ public final class HubState {
 		// 0.
 		int combined = 0;
 		int andCombined = 1;
-		for (Integer md : getReachableGroups(record).keySet()) {
-			UserRecord byIdr = getUserGroups().get(md);
-			if (byIdr != null) {
-				combined |= (byIdr.accessLevel & (~4));
-				andCombined &= byIdr.accessLevel;
+		for (Integer groupId : getReachableGroups(record).keySet()) {
+			UserRecord group = getUserGroups().get(groupId);
+			if (group != null) {
+				combined |= (group.accessLevel & (~4));
+				andCombined &= group.accessLevel;
 			}
 		}
 		return andCombined == 0 ? combined & ~1 : combined;
@@ -1849,9 +1849,9 @@ public final class HubState {
 
 	public static NamedChannel getProfile(int id) {
 		for (int i = 0; i < profiles.size(); ++i) {
-			NamedChannel aList = profiles.get(i);
-			if (aList.channel.channelId == id) {
-				return aList;
+			NamedChannel profile = profiles.get(i);
+			if (profile.channel.channelId == id) {
+				return profile;
 			}
 		}
 		return null;
