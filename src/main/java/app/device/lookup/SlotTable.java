@@ -99,14 +99,14 @@ public class SlotTable {
         // Replaces any list from the first loop under the same key with the hub's readable
         // attributes.
         for (int i = 0; i < 9; i++) {
-            ZigbeeDevice myZep = HubState.getZigbeeEndpoint(t.serviceId, RemoteMapper.byteOfIndex(i));
-            if (myZep == null) continue;
-            AccessEntry myFact = myZep.findAttribute((short)-1024, (short)0);
-            ArrayList<AccessEntry> dest = ClusterRegistry.getReadableAttributes(myZep);
+            ZigbeeDevice zigbeeEndpoint = HubState.getZigbeeEndpoint(t.serviceId, RemoteMapper.byteOfIndex(i));
+            if (zigbeeEndpoint == null) continue;
+            AccessEntry recordIndex = zigbeeEndpoint.findAttribute((short)-1024, (short)0);
+            ArrayList<AccessEntry> dest = ClusterRegistry.getReadableAttributes(zigbeeEndpoint);
             putSlot(RemoteMapper.byteOfIndex(i), dest);
             // A record index of 0xFF means no record. A missing or unreadable index also skips the
             // slot, though it has already been stored.
-            try { if (AttributeUtils.getInt(myFact) == 0xFF) continue; } catch (Exception e) { continue; }
+            try { if (AttributeUtils.getInt(recordIndex) == 0xFF) continue; } catch (Exception e) { continue; }
             byte flag = -1;
             try {
                 flag = (byte)AttributeUtils.getInt(AttributeUtils.findAttribute(dest,
