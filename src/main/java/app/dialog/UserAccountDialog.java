@@ -39,18 +39,17 @@ public class UserAccountDialog {
 			return false;
 		}
 		// The password must contain at least one character that is not a Latin letter
-		boolean problem = false;
-		// problem becomes true when such a character is found, which means the rule is met.
+		boolean hasNonLetter = false;
 		for (int i = 0; i < password.length(); i++)
 		{
 			char c = password.charAt(i);
 			if ((c < 'a' || c > 'z') && (c < 'A' || c > 'Z'))
 			{
-				problem = true;
+				hasNonLetter = true;
 				break;
 			}
 		}
-		if (!problem)
+		if (!hasNonLetter)
 		{
 			DialogUtils.showErrorResource(activity, R.string.ACCOUNT_ERR_PASSWORD_RULE);
 			return false;
