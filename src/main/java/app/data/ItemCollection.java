@@ -15,9 +15,9 @@ public class ItemCollection {
 	public ArrayList<ParamBinding> entries;
 	public DeviceDefinition engine;
 
-	public ItemCollection(ParamBinder gatt, RecordHeader environment) {
+	public ItemCollection(ParamBinder definition, RecordHeader environment) {
 		this.entries = new ArrayList<>();
-		this.definition = gatt;
+		this.definition = definition;
 		this.environment = environment;
 	}
 
