@@ -439,7 +439,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
         if(flags==0){
             binding.warningLayout.setVisibility(View.INVISIBLE);
             // Waiting while a command is queued or no active value is known yet
-            boolean isWating=true;
+            boolean isWaiting=true;
             short objectType=objectState.getObject().status;
             if(objectType == 6 ){
 
@@ -466,7 +466,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                     }
 
                     if(fromCache)
-                        isWating=null == objectState.findActive((short)6, (short)0);
+                        isWaiting=null == objectState.findActive((short)6, (short)0);
 
                     if(objectState.isSupported((short)2820)){
                         AttributeValue avVoltage=objectState.findActive((short)2820, (short)1285);
@@ -541,7 +541,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                     }
 
                     if(fromCache)
-                        isWating = null == objectState.findActive((short)8,(short)0);
+                        isWaiting = null == objectState.findActive((short)8,(short)0);
 
                 }
                 else{
@@ -553,7 +553,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
 
 
 
-            binding.waitBar.setVisibility(isWating?View.VISIBLE:View.INVISIBLE);
+            binding.waitBar.setVisibility(isWaiting?View.VISIBLE:View.INVISIBLE);
 
         }
         else{
