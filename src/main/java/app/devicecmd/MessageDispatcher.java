@@ -365,10 +365,10 @@ public class MessageDispatcher implements ReaderCallback {
 
         } else if (type == 10505) {
 
-            Holder beacon = (Holder) result;
+            Holder descriptor = (Holder) result;
             // Both this branch and the next wrap the received header in a new Scene before
             // broadcasting.
-            EventBroadcaster.broadcastSceneUpdated(new Scene(beacon.holder));
+            EventBroadcaster.broadcastSceneUpdated(new Scene(descriptor.holder));
 
         } else if (type == 10503) {
 
