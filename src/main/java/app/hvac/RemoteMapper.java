@@ -357,16 +357,16 @@ public final class RemoteMapper {
             if (association.address >= 0) {
                 // Labels are matched on association id. An empty stored icon is replaced with the
                 // device's icon, and positions and style reset to 0.
-                DeviceLabelEntry external = findTemplate(current, association.flags);
+                DeviceLabelEntry template = findTemplate(current, association.flags);
                 DeviceLabelEntry label;
-                if ((external != null)) {
-                    String icon = external.icon;
+                if ((template != null)) {
+                    String icon = template.icon;
                     if ((icon == null) || (icon.length() == 0)) {
                         icon = HubState.getEntityIcon(HubState.getEndpointById(association.address));
                     }
-                    label = new DeviceLabelEntry(external.iconType,
+                    label = new DeviceLabelEntry(template.iconType,
                             (short) 0, (short) 0, (short) 0,
-                            icon, external.text);
+                            icon, template.text);
                 } else {
                     label = new DeviceLabelEntry(association.flags,
                             (short) 0, (short) 0, (short) 0,
