@@ -541,9 +541,9 @@ public class AttributeEditor {
 		public String formatValue(AccessEntry attribute, AttributeDef attributeDef) {
 			try {
 				int typeEndpoint = AttributeUtils.getInt(attribute);
-				NamedChannel method = HubState.getProfile(typeEndpoint);
-				if(method != null) {
-					return method.name;
+				NamedChannel profile = HubState.getProfile(typeEndpoint);
+				if(profile != null) {
+					return profile.name;
 				}
 				// An id with no matching profile shows the not-available text.
 				return AppManager.getStringById(R.string.HVAC_TYPE_NA);
