@@ -15,13 +15,10 @@ public final class TypeRegistry {
     private int version;
     private HashMap<String, HashMap<Integer, TypeInfo>> typeMap;
     
-    /**
-     * The xml argument is parsed as JSON text.
-     */
-    public TypeRegistry(int version, String xml) {
+    public TypeRegistry(int version, String json) {
         this.version = version;
         typeMap = new HashMap<>();
-        parse(xml);
+        parse(json);
     }
 
     /**
@@ -30,14 +27,14 @@ public final class TypeRegistry {
      */
     private void parse(final String json) {
         try {
-            JSONObject discoveryReport = new JSONObject(json);
+            JSONObject root = new JSONObject(json);
             int k;
-            JSONArray arr = discoveryReport.getJSONArray("List");
+            JSONArray arr = root.getJSONArray("List");
             for (k = 0; k < arr.length(); k++) {
                 parseType((JSONObject) arr.get(k));
             }
-            if (discoveryReport.has("Types")) {
-                arr = discoveryReport.getJSONArray("Types");
+            if (root.has("Types")) {
+                arr = root.getJSONArray("Types");
                 for (k = 0; k < arr.length(); k++) {
                     parseType((JSONObject) arr.get(k));
                 }
