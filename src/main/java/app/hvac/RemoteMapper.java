@@ -337,17 +337,17 @@ public final class RemoteMapper {
             EndpointEntry existing = findByRemoteId(current, remoteId);
             if (existing == null) {
                 // Newly added nodes need a new slot.
-                int toolsHandle = 0;
-                for (; toolsHandle < NUMBER_OF_SLOTS; toolsHandle++) {
+                int slot = 0;
+                for (; slot < NUMBER_OF_SLOTS; slot++) {
                     // bindSlot sets a non-negative address, so the next new node skips this slot.
-                    if (out.endpoints[toolsHandle].address == NO_NODE) {
+                    if (out.endpoints[slot].address == NO_NODE) {
                         break;
                     }
                 }
-                if (toolsHandle >= NUMBER_OF_SLOTS) {
+                if (slot >= NUMBER_OF_SLOTS) {
                     throw new RuntimeException("Remote max association reached!");
                 }
-                bindSlot(out.endpoints[toolsHandle], remoteId);
+                bindSlot(out.endpoints[slot], remoteId);
             }
         }
 
