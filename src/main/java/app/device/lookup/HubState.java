@@ -1098,12 +1098,12 @@ public final class HubState {
 		HubState.permissions = newPermissions;
 	}
 
-	public static void setGroupMembers(int category, int[] members) {
+	public static void setGroupMembers(int groupId, int[] members) {
 		ArrayList<Integer> childs = new ArrayList<Integer>();
 		for (int i : members) {
 			childs.add(i);
 		}
-		groupMembers.put(category, childs);
+		groupMembers.put(groupId, childs);
 	}
 
 	public static void removeUserGroup(int userGroup) {
@@ -1841,9 +1841,9 @@ public final class HubState {
 	}
 
 	public static void setUserGroupFlags(int userId, int flags) {
-		UserRecord list = getUserGroup(userId);
-		if (list != null) {
-			list.accessLevel = flags;
+		UserRecord group = getUserGroup(userId);
+		if (group != null) {
+			group.accessLevel = flags;
 		}
 	}
 
