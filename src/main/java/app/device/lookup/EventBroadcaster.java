@@ -137,9 +137,9 @@ public final class EventBroadcaster {
     /**
      * Both values go to HubState, but listeners get only code.
      */
-    public static void broadcastPair(int code, int id) {
-        HubState.setUserGroupFlags(code, id);
-        for (RecordListener listener : AppManager.getJobItems()) listener.onUserGroupFlags(code);
+    public static void broadcastPair(int userId, int flags) {
+        HubState.setUserGroupFlags(userId, flags);
+        for (RecordListener listener : AppManager.getJobItems()) listener.onUserGroupFlags(userId);
     }
     public static void broadcastUserGroupAdded(UserGroupList user) {
         HubState.addUserGroup(user);
@@ -182,8 +182,8 @@ public final class EventBroadcaster {
      * Listeners get whatever registerNode returned for this message.
      */
     public static void broadcastNodeRegistration(EndPointList msg) {
-        RemoteConfig ub = HubState.registerNode(msg);
-        for (DataListener listener : AppManager.getKeyItems()) listener.onNodeRegistered(ub);
+        RemoteConfig node = HubState.registerNode(msg);
+        for (DataListener listener : AppManager.getKeyItems()) listener.onNodeRegistered(node);
     }
 
     /**
@@ -205,17 +205,17 @@ public final class EventBroadcaster {
         HubState.removeNodeFromLists(nodeId);
         for (SystemListener listener : AppManager.getEventItems()) listener.onCounter(nodeId);
     }
-    public static void broadcastLabel(int flag, String code) {
-        HubState.setDeviceName(flag, code);
-        for (SystemListener listener : AppManager.getEventItems()) listener.onNamedEvent(flag, code);
+    public static void broadcastLabel(int deviceId, String name) {
+        HubState.setDeviceName(deviceId, name);
+        for (SystemListener listener : AppManager.getEventItems()) listener.onNamedEvent(deviceId, name);
     }
-    public static void broadcastText(int type, String code) {
-        HubState.setDeviceLabel(type, code);
-        for (SystemListener listener : AppManager.getEventItems()) listener.onTextEvent(type, code);
+    public static void broadcastText(int deviceId, String label) {
+        HubState.setDeviceLabel(deviceId, label);
+        for (SystemListener listener : AppManager.getEventItems()) listener.onTextEvent(deviceId, label);
     }
-    public static void broadcastIds(int code, int[] values) {
-        HubState.setGroupMembers(code, values);
-        for (RecordListener listener : AppManager.getJobItems()) listener.onRecordIds(code, values);
+    public static void broadcastIds(int groupId, int[] values) {
+        HubState.setGroupMembers(groupId, values);
+        for (RecordListener listener : AppManager.getJobItems()) listener.onRecordIds(groupId, values);
     }
 
     /**
@@ -253,10 +253,10 @@ public final class EventBroadcaster {
         for (SystemListener listener : AppManager.getEventItems())
             listener.onRecordsWritten(id, attrs);
     }
-    public static void broadcastRemoved(int status) {
-        HubState.removeDeviceCompletely(status);
+    public static void broadcastRemoved(int deviceId) {
+        HubState.removeDeviceCompletely(deviceId);
         for (SystemListener listener : AppManager.getEventItems())
-            listener.onCodeReceived(status);
+            listener.onCodeReceived(deviceId);
     }
     public static void broadcastNamed(int code, String name) {
         HubState.setZoneName(code, name);
