@@ -887,10 +887,10 @@ public class AppManager
         }
         for( int n = activityStack.size() - 1; n >= 0; --n )
         {
-            BaseHubActivity scene = activityStack.get( n );
-            if( c.isAssignableFrom( scene.getClass() ) )
+            BaseHubActivity activity = activityStack.get( n );
+            if( c.isAssignableFrom( activity.getClass() ) )
             {
-                result.add( (T) scene );
+                result.add( (T) activity );
             }
         }
         return result;
