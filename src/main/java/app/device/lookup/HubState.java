@@ -1796,8 +1796,8 @@ public final class HubState {
 
 	public static RemoteConfig getZigbeeNodeOf(BaseDevice endpoint) {
 		if (endpoint.getDeviceType() == DeviceType.Zigbee) {
-			ZigbeeDevice grp = (ZigbeeDevice)endpoint;
-			return getZigbeeNode(grp.getNodeId());
+			ZigbeeDevice zb = (ZigbeeDevice)endpoint;
+			return getZigbeeNode(zb.getNodeId());
 		}
 		return null;
 	}
