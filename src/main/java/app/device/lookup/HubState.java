@@ -1648,22 +1648,22 @@ public final class HubState {
 
 	// Replaces or adds the Zigbee endpoint described by the message.
 	public static ZigbeeDevice getOrCreateEndpoint(LogicalDeviceMessage desc) {
-		ZigbeeDevice tmo = null;
+		ZigbeeDevice endpoint = null;
 		boolean added = false;
 		for (int i = 0; i < HubState.zigbeeEndpoints.size(); ++i) {
-			tmo = HubState.zigbeeEndpoints.get(i);
-			if (tmo.getLogicalId() == desc.logicalDevice.seed) {
-				tmo = new ZigbeeDevice(desc.logicalDevice, getBinding(desc.logicalDevice.weight, desc.logicalDevice.priority));
-				HubState.zigbeeEndpoints.set(i, tmo);
+			endpoint = HubState.zigbeeEndpoints.get(i);
+			if (endpoint.getLogicalId() == desc.logicalDevice.seed) {
+				endpoint = new ZigbeeDevice(desc.logicalDevice, getBinding(desc.logicalDevice.weight, desc.logicalDevice.priority));
+				HubState.zigbeeEndpoints.set(i, endpoint);
 				added = true;
 				break;
 			}
 		}
 		if (!added) {
-			tmo = new ZigbeeDevice(desc.logicalDevice, getBinding(desc.logicalDevice.weight, desc.logicalDevice.priority));
-			HubState.zigbeeEndpoints.add(tmo);
+			endpoint = new ZigbeeDevice(desc.logicalDevice, getBinding(desc.logicalDevice.weight, desc.logicalDevice.priority));
+			HubState.zigbeeEndpoints.add(endpoint);
 		}
-		return tmo;
+		return endpoint;
 	}
 
 	/**
@@ -1675,10 +1675,10 @@ public final class HubState {
 	/**
 	 * @return The input devices with the given source id.
 	 */
-	public static ArrayList<ConfigDevice> getInputDevicesByType(int flag) {
+	public static ArrayList<ConfigDevice> getInputDevicesByType(int sourceId) {
 		ArrayList<ConfigDevice> result = new ArrayList<ConfigDevice>();
 		for (ConfigDevice device : inputDevices) {
-			if (device.getSourceId() == flag) {
+			if (device.getSourceId() == sourceId) {
 				result.add(device);
 			}
 		}
@@ -1699,9 +1699,9 @@ public final class HubState {
 
 	public static ZigbeeDevice getZigbeeEndpoint(short id, byte endpointId) {
 		for (int i = 0; i < HubState.zigbeeEndpoints.size(); ++i) {
-			ZigbeeDevice tmo = HubState.zigbeeEndpoints.get(i);
-			if (tmo.getNodeId() == id && tmo.getEndpointId2() == endpointId) {
-				return tmo;
+			ZigbeeDevice endpoint = HubState.zigbeeEndpoints.get(i);
+			if (endpoint.getNodeId() == id && endpoint.getEndpointId2() == endpointId) {
+				return endpoint;
 			}
 		}
 		return null;
@@ -1709,9 +1709,9 @@ public final class HubState {
 
 	public static ZigbeeDevice getZigbeeEndpointWithAttr(short id, short attrId) {
 		for (int i = 0; i < HubState.zigbeeEndpoints.size(); ++i) {
-			ZigbeeDevice tmo = HubState.zigbeeEndpoints.get(i);
-			if (tmo.getNodeId() == id && tmo.hasCluster(attrId)) {
-				return tmo;
+			ZigbeeDevice endpoint = HubState.zigbeeEndpoints.get(i);
+			if (endpoint.getNodeId() == id && endpoint.hasCluster(attrId)) {
+				return endpoint;
 			}
 		}
 		return null;
