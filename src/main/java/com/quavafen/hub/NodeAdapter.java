@@ -1322,12 +1322,12 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                                                             adjustSetpoints(node,(short)0);
 
                                                             // Show the stored value when it differs from the selection
-                                                            final short ent=ThermostatHelper.roundTemperature((short)(findValue((short)513,(short)18).asInt()));
+                                                            final short stored=ThermostatHelper.roundTemperature((short)(findValue((short)513,(short)18).asInt()));
                                                             // The comparison is against the unrounded selection
                                                             // v0, so a value that only rounding changed is also
                                                             // pushed back into the dialog.
-                                                            if (ent != v0) {
-                                                                setter.onValue(ent/100.0);
+                                                            if (stored != v0) {
+                                                                setter.onValue(stored/100.0);
                                                             }
                                                         }
                                                         catch(Exception e){
@@ -1422,9 +1422,9 @@ public final class NodeAdapter extends RecyclerView.Adapter<ObjectViewHolder> {
                                                             adjustSetpoints(node,(short)0);
 
                                                             // Show the stored value when it differs from the selection
-                                                            final short ent=ThermostatHelper.roundTemperature((short)(findValue((short)513,(short)17).asInt()));
-                                                            if (ent != v0) {
-                                                                setter.onValue(ent/100.0);
+                                                            final short stored=ThermostatHelper.roundTemperature((short)(findValue((short)513,(short)17).asInt()));
+                                                            if (stored != v0) {
+                                                                setter.onValue(stored/100.0);
                                                             }
                                                         }
                                                         catch(Exception e){
