@@ -405,14 +405,14 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
 
         HubConnectionManager session = new HubConnectionManager(new ConnectionListener() {
             @Override
-            public void onStateChanged(HubConnectionManager group, app.hub.session.ConnectionState state) {
+            public void onStateChanged(HubConnectionManager connection, app.hub.session.ConnectionState state) {
                 if (state == app.hub.session.ConnectionState.CONNECTED) {
-                    group.setState(app.hub.session.ConnectionState.NORMAL);
+                    connection.setState(app.hub.session.ConnectionState.NORMAL);
                 }
             }
 
             @Override
-            public void onError(HubConnectionManager group, ErrorReason reason, String message) {
+            public void onError(HubConnectionManager connection, ErrorReason reason, String message) {
                 // Any link error closes the activation dialog if it is showing, and drops the
                 // session state.
                 dismissConnectingDialog();
