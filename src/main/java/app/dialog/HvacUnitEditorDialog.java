@@ -278,7 +278,7 @@ public final class HvacUnitEditorDialog {
 		        R.layout.activity_admin_hvac_unit_spinner_item_list);
 		final StyledSpinnerAdapter<String> coolAdapter = new StyledSpinnerAdapter<>(context, R.layout.activity_admin_hvac_unit_spinner_item, cool,
 		        R.layout.activity_admin_hvac_unit_spinner_item_list);
-		final StyledSpinnerAdapter<String> auxHeadAdapter = new StyledSpinnerAdapter<>(context, R.layout.activity_admin_hvac_unit_spinner_item, auxHeat,
+		final StyledSpinnerAdapter<String> auxHeatAdapter = new StyledSpinnerAdapter<>(context, R.layout.activity_admin_hvac_unit_spinner_item, auxHeat,
 		        R.layout.activity_admin_hvac_unit_spinner_item_list);
 		final StyledSpinnerAdapter<String> accAdapter = new StyledSpinnerAdapter<>(context, R.layout.activity_admin_hvac_unit_spinner_item, acc,
 		        R.layout.activity_admin_hvac_unit_spinner_item_list);
@@ -289,7 +289,7 @@ public final class HvacUnitEditorDialog {
 		views.heatTypeSpinner.setAdapter(heatAdapter);
 		views.heatTypeSpinner.setPromptId(R.string.HVAC_HEAT_TYPE);
 		
-		views.auxHeatTypeSpinner.setAdapter(auxHeadAdapter);
+		views.auxHeatTypeSpinner.setAdapter(auxHeatAdapter);
 		views.auxHeatTypeSpinner.setPromptId(R.string.HVAC_AUX_HEAT_TYPE);
 		
 		views.accTypeSpinner.setAdapter(accAdapter);
