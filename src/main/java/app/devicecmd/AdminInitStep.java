@@ -80,29 +80,29 @@ public class AdminInitStep implements ReaderCallback {
      */
     private FileEntry[] scripts = new FileEntry[0];
     private RecordHeader[] luaScripts = new RecordHeader[0];
-    private LocaleDescriptor[] scriptFolders = new LocaleDescriptor[0];
+    private LocaleDescriptor[] scriptDescriptions = new LocaleDescriptor[0];
 
 
     private RemoteConfig[] devices;
-    private DeviceAdvertisement[] groups;
-    private NamedItem[] zones;
-    private NamedItem[] profiles;
-    private EndpointDescriptor[] ioPorts;
-    private NamedItem[] rules;
-    private NamedItem[] schedules;
-    private DeviceGroup[] tags;
-    private UserRecord[] presets;
-    private IntPair[] linkages;
-    private Permission[] zoneGroups;
+    private DeviceAdvertisement[] lanDevices;
+    private NamedItem[] deviceNames;
+    private NamedItem[] deviceIcons;
+    private EndpointDescriptor[] endpoints;
+    private NamedItem[] logicalDeviceNames;
+    private NamedItem[] logicalDeviceIcons;
+    private DeviceGroup[] deviceGroups;
+    private UserRecord[] users;
+    private IntPair[] memberships;
+    private Permission[] permissions;
 
-    private NamedChannel[] deviceTypes;
-    private ActionGroup[] typeMap;
+    private NamedChannel[] hvacUnits;
+    private ActionGroup[] scenes;
     /**
      * Filled only during GET_DEVICES. It holds one entry per logical device that found a matching
      * endpoint.
      */
     private ArrayList<ZigbeeDevice> devicePairs = new ArrayList<>();
-    private ObjectInfo[] links;
+    private ObjectInfo[] virtualDevices;
 
     /**
      * Stays null when GET_ONVIF is skipped, and is passed to HubState.initialize as null.
@@ -169,25 +169,25 @@ public class AdminInitStep implements ReaderCallback {
             }
             else if (state == Stage.GET_DEVICES) {
                 // 10018 and 10024 share SystemSnapshot handling. Only 10024 also carries device
-                // icons, so after a 10018 reply profiles stays null.
+                // icons, so after a 10018 reply deviceIcons stays null.
                 if (msgId == 10018 || msgId == 10024) {
                     SystemSnapshot systemConfig = (SystemSnapshot) message;
 
-                    deviceTypes = systemConfig.hvacUnits;
+                    hvacUnits = systemConfig.hvacUnits;
                     devices = new RemoteConfig[systemConfig.zigbeeDevices.length];
                     for (int i = 0; i < systemConfig.zigbeeDevices.length; i++)
                         devices[i] = new RemoteConfig(systemConfig.zigbeeDevices[i]);
-                    groups = systemConfig.lanDevices;
-                    ioPorts = systemConfig.zigbeeEndPoints;
-                    zones = systemConfig.deviceNames;
-                    rules = systemConfig.logicalDeviceNames;
-                    schedules = systemConfig.logicalDeviceIcons;
-                    tags = systemConfig.deviceGroups;
+                    lanDevices = systemConfig.lanDevices;
+                    endpoints = systemConfig.zigbeeEndPoints;
+                    deviceNames = systemConfig.deviceNames;
+                    logicalDeviceNames = systemConfig.logicalDeviceNames;
+                    logicalDeviceIcons = systemConfig.logicalDeviceIcons;
+                    deviceGroups = systemConfig.deviceGroups;
 
                     // Pair each logical device with its matching endpoint
                     for (AttributeSet2 zigbeeDevice : systemConfig.zigbeeLogicalDevices) {
                         EndpointDescriptor endpoint = null;
-                        for (EndpointDescriptor e : ioPorts) {
+                        for (EndpointDescriptor e : endpoints) {
                             // The first endpoint whose profileId equals weight and whose deviceId
                             // equals priority wins. Later endpoints with the same pair are
                             // ignored.
@@ -202,15 +202,15 @@ public class AdminInitStep implements ReaderCallback {
                             devicePairs.add(new ZigbeeDevice(zigbeeDevice, endpoint));
                     }
 
-                    links = systemConfig.virtualDevices;
-                    typeMap = systemConfig.scenes;
-                    presets = systemConfig.users;
-                    linkages = systemConfig.groups;
-                    zoneGroups = systemConfig.permissions;
+                    virtualDevices = systemConfig.virtualDevices;
+                    scenes = systemConfig.scenes;
+                    users = systemConfig.users;
+                    memberships = systemConfig.groups;
+                    permissions = systemConfig.permissions;
 
                     if (msgId == 10024) {
                         DeviceIconList deviceProfileMessage = (DeviceIconList) message;
-                        profiles = deviceProfileMessage.deviceIcons;
+                        deviceIcons = deviceProfileMessage.deviceIcons;
                     }
 
                     // At or above this id, ONVIF devices are fetched before zigbee info. Below it,
@@ -230,20 +230,20 @@ public class AdminInitStep implements ReaderCallback {
                     // icons. Any field change must be made in both branches.
                     HubConfig systemConfig = (HubConfig) message;
 
-                    deviceTypes = systemConfig.hvacUnits;
+                    hvacUnits = systemConfig.hvacUnits;
                     devices = new RemoteConfig[systemConfig.zigbeeDevices.length];
                     for (int i = 0; i < systemConfig.zigbeeDevices.length; i++)
                         devices[i] = new RemoteConfig(systemConfig.zigbeeDevices[i]);
-                    groups = systemConfig.lanDevices;
-                    ioPorts = systemConfig.zigbeeEndPoints;
-                    zones = systemConfig.deviceNames;
-                    rules = systemConfig.logicalDeviceNames;
-                    schedules = systemConfig.logicalDeviceIcons;
-                    tags = systemConfig.deviceGroups;
+                    lanDevices = systemConfig.lanDevices;
+                    endpoints = systemConfig.zigbeeEndPoints;
+                    deviceNames = systemConfig.deviceNames;
+                    logicalDeviceNames = systemConfig.logicalDeviceNames;
+                    logicalDeviceIcons = systemConfig.logicalDeviceIcons;
+                    deviceGroups = systemConfig.deviceGroups;
 
                     for (AttributeSet2 zigbeeDevice : systemConfig.zigbeeLogicalDevices) {
                         EndpointDescriptor endpoint = null;
-                        for (EndpointDescriptor e : ioPorts) {
+                        for (EndpointDescriptor e : endpoints) {
                             if (e.profileId == zigbeeDevice.weight && e.deviceId == zigbeeDevice.priority) {
                                 endpoint = e;
                                 break;
@@ -253,13 +253,13 @@ public class AdminInitStep implements ReaderCallback {
                             devicePairs.add(new ZigbeeDevice(zigbeeDevice, endpoint));
                     }
 
-                    links = systemConfig.virtualDevices;
-                    typeMap = systemConfig.scenes;
-                    presets = systemConfig.users;
-                    linkages = systemConfig.groups;
-                    zoneGroups = systemConfig.permissions;
+                    virtualDevices = systemConfig.virtualDevices;
+                    scenes = systemConfig.scenes;
+                    users = systemConfig.users;
+                    memberships = systemConfig.groups;
+                    permissions = systemConfig.permissions;
 
-                    profiles = systemConfig.deviceIcons;
+                    deviceIcons = systemConfig.deviceIcons;
 
                     if (connection.getId() >= 20200515000000L) {
                         state = Stage.GET_ONVIF;
@@ -299,7 +299,7 @@ public class AdminInitStep implements ReaderCallback {
                     ScriptBundle scriptMessage = (ScriptBundle) message;
                     scripts = scriptMessage.scripts;
                     luaScripts = scriptMessage.scriptVersions;
-                    scriptFolders = scriptMessage.scriptDescriptions;
+                    scriptDescriptions = scriptMessage.scriptDescriptions;
                     state = Stage.GET_SCRIPT_TASKS;
                     connection.send(new EmptyMessage5());
                     return true;
@@ -317,7 +317,7 @@ public class AdminInitStep implements ReaderCallback {
                         // Every converted version record is tagged DeveloperType.LangLua.
                         luaScripts[i] = new RecordHeader(e.startTime, DeveloperType.LangLua, e.endTime, e.header, e.kind);
                     }
-                    scriptFolders = scriptMessage.scriptDescriptionList;
+                    scriptDescriptions = scriptMessage.scriptDescriptionList;
                     state = Stage.GET_SCRIPT_TASKS;
                     connection.send(new EmptyMessage5());
                     return true;
@@ -332,8 +332,8 @@ public class AdminInitStep implements ReaderCallback {
 
                     // This is the only hand-off of everything collected, and the argument order
                     // must match HubState.initialize. Fields from skipped stages arrive as null.
-                    HubState.initialize(serverStatus, settings, deviceTypes, scripts, luaScripts, scriptFolders,
-                        taskMessage.tasks, devices, groups, ioPorts, devicePairs, links, typeMap, zones, profiles, rules, schedules,tags, presets, linkages, zoneGroups, onvifConfigs);
+                    HubState.initialize(serverStatus, settings, hvacUnits, scripts, luaScripts, scriptDescriptions,
+                        taskMessage.tasks, devices, lanDevices, endpoints, devicePairs, virtualDevices, scenes, deviceNames, deviceIcons, logicalDeviceNames, logicalDeviceIcons,deviceGroups, users, memberships, permissions, onvifConfigs);
                     HubState.sendDirtyEndpoints(connection);
                     return true;
                 }
