@@ -49,13 +49,13 @@ public final class TypeRegistry {
      * A category in which no type has enum names is not stored. A repeated category name replaces
      * the earlier table, and a repeated type number keeps the last entry.
      */
-    private void parseType(JSONObject deviceList) {
-        String list;
+    private void parseType(JSONObject category) {
+        String name;
         JSONArray arr;
         HashMap<Integer, TypeInfo> map = new HashMap<>();
         try {
-            list = deviceList.getString("Name");
-            arr = deviceList.getJSONArray("List");
+            name = category.getString("Name");
+            arr = category.getJSONArray("List");
             for (int i = 0; i < arr.length(); i++) {
                 TypeInfo info = new TypeInfo(arr.getJSONObject(i));
                 if (info.getValues().length > 0) {
@@ -63,7 +63,7 @@ public final class TypeRegistry {
                 }
             }
             if (map.size() > 0) {
-                typeMap.put(list, map);
+                typeMap.put(name, map);
             }
         } catch (JSONException e) {
             e.printStackTrace();
