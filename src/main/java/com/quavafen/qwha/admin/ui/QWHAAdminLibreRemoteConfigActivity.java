@@ -279,8 +279,8 @@ public class QWHAAdminLibreRemoteConfigActivity extends BaseHubActivity implemen
         if (!createMode) {
             HashSet<Integer> devset = new HashSet<>();
 
-            for (ButtonState state1 : state.linkedDevices) {
-                devset.add(state1.device.getLogicalId());
+            for (ButtonState linked : state.linkedDevices) {
+                devset.add(linked.device.getLogicalId());
             }
 
             filt = new DeviceFilter.IncludeIdFilter(devset);
