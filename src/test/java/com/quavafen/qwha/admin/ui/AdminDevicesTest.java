@@ -568,6 +568,9 @@ public class AdminDevicesTest {
         touch(list, android.view.MotionEvent.ACTION_MOVE, x, y + first.getHeight());
         touch(list, android.view.MotionEvent.ACTION_UP, x, y + first.getHeight());
         assertEquals(logical("SDW", 19), ((QWHAAdminLibreRemoteConfigActivity.ButtonState) list.getAdapter().getItem(0)).device.getLogicalId());
+        touch(list, android.view.MotionEvent.ACTION_DOWN, x, y); // taken by its handle again, then the gesture is cancelled
+        touch(list, android.view.MotionEvent.ACTION_MOVE, x, y + 1);
+        touch(list, android.view.MotionEvent.ACTION_CANCEL, x, y + 1);
         touch(list, android.view.MotionEvent.ACTION_DOWN, x / 2, y + first.getHeight()); // a finger held on the last row, off its handle
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         touch(list, android.view.MotionEvent.ACTION_UP, x / 2, y + first.getHeight());
@@ -580,26 +583,6 @@ public class AdminDevicesTest {
         DeviceEntry table = hub.remoteTables.get(hubNode("RMT").info.status);
         assertEquals(logical("SDW", 20), app.hvac.RemoteMapper.findByAssociation(table, table.displayOrder[0]).address);
         assertEquals(logical("SDW", 19), app.hvac.RemoteMapper.findByAssociation(table, table.displayOrder[1]).address);
-    }
-
-    @Test
-    public void a22aACancelledDragLeavesTheEntryToALongPress() {
-        QWHAAdminLibreDeviceConfigActivity config = open(QWHAAdminLibreDeviceConfigActivity.class, node("RMT"));
-        config.findViewById(R.id.btnProperties).performClick();
-        idle();
-        QWHAAdminLibreRemoteConfigActivity remote = follow(config, QWHAAdminLibreRemoteConfigActivity.class);
-        shadowOf(remote).clickMenuItem(R.id.miRemoteDeviceList);
-        QWHAAdminLibreRemoteDisplayOrderActivity order = follow(remote, QWHAAdminLibreRemoteDisplayOrderActivity.class);
-        ListView list = order.findViewById(R.id.other_drag_list);
-        View first = list.getChildAt(0), handle = first.findViewById(R.id.drag_list_item_image);
-        float x = handle.getLeft() + handle.getWidth() / 2f, y = first.getHeight() / 2f;
-        touch(list, android.view.MotionEvent.ACTION_DOWN, x, y); // taken by its handle, then the gesture is cancelled
-        touch(list, android.view.MotionEvent.ACTION_MOVE, x, y + 1);
-        touch(list, android.view.MotionEvent.ACTION_CANCEL, x, y + 1);
-        touch(list, android.view.MotionEvent.ACTION_DOWN, x / 2, y); // a finger held on the entry, off its handle
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        touch(list, android.view.MotionEvent.ACTION_UP, x / 2, y);
-        assertEquals(3, ((androidx.appcompat.app.AlertDialog) dialog()).getListView().getAdapter().getCount()); // remove, edit, config
     }
 
     @Test
