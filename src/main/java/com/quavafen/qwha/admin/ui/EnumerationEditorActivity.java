@@ -104,18 +104,18 @@ public class EnumerationEditorActivity extends BaseHubActivity {
                 holder.nameView = (TextView) view.findViewById(R.id.txtName);
                 holder.checkView = (ImageView) view.findViewById(R.id.iconCheck);
                 view.setTag(holder);
-
-                holder.checkView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        item.selected = !item.selected;
-                        adapter.notifyDataSetChanged();
-                    }
-                });
             } else {
                 view = convertView;
                 holder = (ItemHolder) view.getTag();
             }
+            // Set on every bind, so a recycled row's tick toggles this row's item.
+            holder.checkView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    item.selected = !item.selected;
+                    adapter.notifyDataSetChanged();
+                }
+            });
             holder.nameView.setText(item.name);
 
             // Every branch sets the icon, including the clearing branch, so a recycled row never
