@@ -45,10 +45,7 @@ public class DeviceDescriptor2 extends HubMessage {
     int arrayLength = byteReader.readInt();
     if (arrayLength < 0)
       throw(new RuntimeException("Array cannot be null."));
-    if (arrayLength > byteReader.getLength() - byteReader.getPosition())
-      throw(new RuntimeException("Array code length over data."));
-    this.code = new byte[arrayLength];
-    byteReader.readBytes(this.code, 0,arrayLength);
+    this.code = FirmwareImage.readByteArray(byteReader, arrayLength);
     this.signature = byteReader.readString();
     arrayLength = byteReader.readInt();
     if (arrayLength < 0)

@@ -53,7 +53,7 @@ public class FirmwareImage extends HubMessage {
 	 * so a large declared length is allocated in steps rather than up front. For example, 10000
 	 * gives 4096, then 8192, then 10000. A length of 0 returns an empty array.
 	 */
-	private static byte[] readByteArray(ByteReader reader, int length) {
+	static byte[] readByteArray(ByteReader reader, int length) {
 		byte[] data = new byte[Math.min(length, 4096)];
 		int filled = 0;
 		while (filled < length) {

@@ -5,7 +5,6 @@ import app.protocol.DeveloperType;
 import app.protocol.RangeEntry;
 import app.protocol.StatState;
 import app.time.Version;
-import java.util.Arrays;
 import codec.ByteReader;
 import codec.HubMessage;
 
@@ -47,15 +46,7 @@ public class FirmwareImage2 extends HubMessage {
     descriptorInfo.readFrom(stream);
     int codeLength = stream.readVarInt();
     if (codeLength >= 0) {
-      code = new byte[Math.min(codeLength, 65536)];
-      int codeRead = 0;
-      while (codeRead < codeLength) {
-        if (codeRead == code.length) {
-          code = Arrays.copyOf(code, (int) Math.min(codeLength, code.length * 2L));
-        }
-        stream.readBytes(code, codeRead, code.length - codeRead);
-        codeRead = code.length;
-      }
+      code = FirmwareImage.readByteArray(stream, codeLength);
     } else {
       throw new RuntimeException("Array cannot be null.");
     }
