@@ -22,8 +22,7 @@ public class BinaryPayload extends HubMessage {
         readHeader(data);
         int len = data.readInt();
         if (len < 0) throw new RuntimeException("Array cannot be null.");
-        this.data = new byte[len];
-        data.readBytes(this.data, 0, len);
+        this.data = FirmwareImage.readByteArray(data, len);
     }
 
     public void writeTo(ByteReader data) {

@@ -15,8 +15,7 @@ public class DataBlockMessage extends HubMessage {
         readHeader(r);
         int len = r.readPackedInt();
         if (len < 0) throw new RuntimeException("Array cannot be null.");
-        data = new byte[len];
-        r.readBytes(data, 0, len);
+        data = FirmwareImage.readByteArray(r, len);
     }
 
     public void writeTo(ByteReader w) {

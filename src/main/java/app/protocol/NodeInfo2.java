@@ -25,13 +25,11 @@ public class NodeInfo2 {
     int arrayLength = byteReader.readInt();
     if (arrayLength < 0)
       throw(new RuntimeException("Array cannot be null."));
-    this.nodeDesc = new byte[arrayLength];
-    byteReader.readBytes(this.nodeDesc, 0,arrayLength);
+    this.nodeDesc = FirmwareImage.readByteArray(byteReader, arrayLength);
     arrayLength = byteReader.readInt();
     if (arrayLength < 0)
       throw(new RuntimeException("Array cannot be null."));
-    this.powerDesc = new byte[arrayLength];
-    byteReader.readBytes(this.powerDesc, 0,arrayLength);
+    this.powerDesc = FirmwareImage.readByteArray(byteReader, arrayLength);
     this.sku = byteReader.readString();
   }
 

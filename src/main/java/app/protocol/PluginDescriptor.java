@@ -29,8 +29,7 @@ public class PluginDescriptor {
         if (_codeLen < 0) {
             throw new RuntimeException("Array cannot be null.");
         }
-        this.code = new byte[_codeLen];
-        in.readBytes(this.code, 0, _codeLen);
+        this.code = FirmwareImage.readByteArray(in, _codeLen);
         this.signature = in.readString();
         int _descriptionsLen = in.readInt();
         if (_descriptionsLen < 0) {
