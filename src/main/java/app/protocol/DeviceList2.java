@@ -16,6 +16,8 @@ public class DeviceList2 extends HubMessage {
         int count = byteReader.readInt();
         if (count < 0) {
             throw new RuntimeException("Array cannot be null.");
+        } else if (count > byteReader.getLength() - byteReader.getPosition()) {
+            throw new RuntimeException("Array _devices length over limit.");
         } else {
             this.devices = new DiscoveryRecord[count];
 
