@@ -1272,7 +1272,7 @@ public class QWHACentreActivity extends BaseHubActivity implements ResultListene
                     AppManager.sendRequest(new EmptyAckMessage2());
 
                     // Show settings dialog to rename hub
-                    DialogUtils.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_UNFINISH_RESTART, new DialogInterface.OnClickListener() {
+                    DialogUtils.showOptionDialog(QWHACentreActivity.this, false, R.string.TITLE_SETUP_HUB, R.string.SETUP_STATE_FINISH, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showHubSettingsDialog(settings, new Runnable() {

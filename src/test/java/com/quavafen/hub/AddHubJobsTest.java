@@ -189,7 +189,7 @@ public class AddHubJobsTest {
         step("type password secret-pw1");
         step("type password2 secret-pw1");
         step("tap " + text(R.string.T_OK));
-        until("the end of setup", () -> shows(R.string.SETUP_STATE_UNFINISH_RESTART));
+        until("the end of setup", () -> shows(R.string.SETUP_STATE_FINISH));
         step("tap " + text(R.string.TXT_CONTINUE));
         step("type Home");
         step("tap " + text(R.string.BTN_RENAME));
