@@ -65,6 +65,8 @@ public class SwitchChooserUsView extends View {
             // unchanged and sends no callback.
             if (rects[i].contains(imageX, imageY)) {
                 selectedIndex = i;
+                loadBitmap();
+                invalidate();
                 notifySelect(i);
                 return;
             }
